@@ -68,7 +68,7 @@ public class StorageUtils {
     
     public static long getFreeBytes(String path) {
         // Walk up to the nearest existing ancestor of the path
-        File file = new File(path);
+        File file = new File(path).getAbsoluteFile();
         while (!file.exists()) {
             File parentFile = file.getParentFile();
             if (parentFile != null) {
@@ -93,7 +93,7 @@ public class StorageUtils {
     public static long getTotalBytes(String path) {
         long file = 0;
         // Walk up to the nearest existing ancestor of the path
-        File f = new File(path);
+        File f = new File(path).getAbsoluteFile();
         while (!f.exists()) {
 			File parentFile = f.getParentFile();
 			if (parentFile != null) {
@@ -115,7 +115,7 @@ public class StorageUtils {
     public static long getAvailableBytes(String path) {
         long freeBytes = 0;
         // Walk up to the nearest existing ancestor of the path
-        File f = new File(path);
+        File f = new File(path).getAbsoluteFile();
         while (!f.exists()) {
 			File p = f.getParentFile();
 			if (p != null) {
@@ -189,6 +189,9 @@ public class StorageUtils {
 			if (file.exists()) {
 				if (file.isDirectory()) {
 					File[] arr = file.listFiles();
+					if (arr == null) {
+						arr = new File[0];
+					}
 					for (File f : arr) {
 						// The &= keeps deleting after a failure, but any single failure makes the
 						// overall result false.
@@ -220,14 +223,16 @@ public class StorageUtils {
 	        	paths.add(externalStorageDir.getAbsolutePath());
 	        }
 
+	        Process mountCommandProcess = null;
+	        BufferedReader bufferedReader = null;
 	        try {
 	            // Parses the output of "mount" and takes the second space-separated field as the
 	            // mount point. Lines must mention fat, fuse or storage and none of the excluded
 	            // words. The primary external directory comes first and is not added twice.
-	            Process mountCommandProcess = Runtime.getRuntime().exec("mount");
+	            mountCommandProcess = Runtime.getRuntime().exec("mount");
 	            InputStream in = mountCommandProcess.getInputStream();
 	            InputStreamReader inputStreamReader = new InputStreamReader(in);
-	            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+	            bufferedReader = new BufferedReader(inputStreamReader);
 				
 				String line = null;
 				while ((line = bufferedReader.readLine()) != null) {
@@ -256,6 +261,17 @@ public class StorageUtils {
 	            }
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            if (bufferedReader != null) {
+	                try {
+	                    bufferedReader.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
+	            }
+	            if (mountCommandProcess != null) {
+	                mountCommandProcess.destroy();
+	            }
 	        }
 	        return paths;
 		}
