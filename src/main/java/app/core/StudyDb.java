@@ -101,6 +101,8 @@ public class StudyDb implements StudyStore {
             do {
                 studyVo = readStudy(cursor);
             } while (false);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return studyVo;
