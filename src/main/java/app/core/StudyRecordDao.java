@@ -79,9 +79,14 @@ public class StudyRecordDao implements StudyRecordStore {
     @Override
     public boolean isEmpty() {
         boolean ret = false;
-        if(writableDb!=null){
-            if((writableDb.delete("TB_STUDY_RECORD", null, null))>0){
-                ret = true;
+        if(readableDb!=null){
+            Cursor cursor = readableDb.rawQuery("SELECT COUNT(*) FROM TB_STUDY_RECORD", null);
+            if(cursor!=null){
+                try {
+                    ret = cursor.moveToFirst() && cursor.getLong(0)==0;
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return ret;
