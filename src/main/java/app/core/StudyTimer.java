@@ -82,6 +82,8 @@ public class StudyTimer {
 
 
     public void stop() {
+        handler.removeCallbacks(tickRunnable);
+        handler.removeMessages(0);
         Message message = handler.obtainMessage();
         message.what = 1;
         handler.sendMessage(message);
