@@ -64,7 +64,7 @@ public class ProgrammeSubscribeAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cc_content_item_my_subscribe, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cc_content_item_my_subscribe, parent, false);
         return new ProgrammeViewHolder(v);
     }
 

@@ -25,6 +25,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private DisplayImageOptions displayOptions;
     private OnSubscribeClickListener itemClickListener = null;
+    private RecyclerItemClickListener touchListener = null;
 
     public SubscribeAdapter(Context context, List<CourseInfo> programmeVos) {
         this.context = context;
@@ -35,7 +36,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context) {
+        touchListener = new RecyclerItemClickListener(context) {
             @Override
             protected void onItemClick(View view, int position) {
                 if (itemClickListener != null) {
@@ -44,12 +45,22 @@ public class SubscribeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     itemClickListener.onItemClick(view);
                 }
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(touchListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (touchListener != null) {
+            recyclerView.removeOnItemTouchListener(touchListener);
+            touchListener = null;
+        }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cc_content_item_my_subscribe, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cc_content_item_my_subscribe, parent, false);
         return new SubscribeViewHolder(v);
     }
 

@@ -166,6 +166,8 @@ public class ProgrammesTest extends MainScreenForTests {
         assertEquals("Everyday English", ((TextView) row.findViewById(R.id.programme_name)).getText().toString());
         assertEquals("Greetings", ((TextView) row.findViewById(R.id.content_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.red_dot).getVisibility());
+        // the row spans the list, as its layout asks, so a tap anywhere on its line finds it
+        assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), row.getWidth());
 
         // a tap on the row, as the list's touch listener reads it
         float x = row.getLeft() + row.getWidth() / 2f;
