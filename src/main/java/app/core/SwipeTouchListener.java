@@ -62,7 +62,7 @@ public class SwipeTouchListener {
                         }
                     }
                 } else {
-                    if (Math.abs(diffY) > SWIPE_DISTANCE_DP && Math.abs(velocityY) > SWIPE_VELOCITY_DP) {
+                    if (Math.abs(diffY) > swipeDistanceThreshold && Math.abs(velocityY) > swipeVelocityThreshold) {
                         if (diffY > 5) {
                             onSwipeDown();
                         } else {
