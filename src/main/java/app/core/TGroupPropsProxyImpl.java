@@ -208,11 +208,11 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
 
             public void handleProps(String resp) {
                 BaseResponseVo result = VoConverter.parseBaseResponse(resp);
-                // If the body cannot be parsed into a BaseResponseVo, the listener gets neither
-                // onSuccess nor onFailure, so a caller waiting on it is never released. The same
-                // holds for every JSON query in this class.
+                // If the body cannot be parsed into a BaseResponseVo, the listener gets -3. The
+                // same holds for every JSON query in this class.
                 if (result == null) {
                     Logger.logInfo(tag, "result == null");
+                    listener.onFailure(-3, "json convert error");
                     return;
                 }
                 if (result.isSuccess()) {
@@ -258,6 +258,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                 BaseResponseVo result = VoConverter.parseBaseResponse(resp);
                 if (result == null) {
                     Logger.logInfo(tag, "result == null");
+                    listener.onFailure(-3, "json convert error");
                     return;
                 }
                 if (result.isSuccess()) {
@@ -299,6 +300,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                 BaseResponseVo result = VoConverter.parseBaseResponse(resp);
                 if (result == null) {
                     Logger.logInfo(tag, "result == null");
+                    listener.onFailure(-3, "json convert error");
                     return;
                 }
                 if (result.isSuccess()) {
@@ -340,6 +342,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                 BaseResponseVo result = VoConverter.parseBaseResponse(resp);
                 if (result == null) {
                     Logger.logInfo(tag, "result == null");
+                    listener.onFailure(-3, "json convert error");
                     return;
                 }
                 if (result.isSuccess()) {
@@ -429,6 +432,7 @@ public class TGroupPropsProxyImpl implements RewardRequestCallbacks {
                 BaseResponseVo result = VoConverter.parseBaseResponse(resp);
                 if (result == null) {
                     Logger.logInfo(tag, "result == null");
+                    listener.onFailure(-3, "json convert error");
                     return;
                 }
                 if (result.isSuccess()) {
