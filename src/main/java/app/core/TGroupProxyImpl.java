@@ -171,7 +171,24 @@ public class TGroupProxyImpl implements GroupRequestCallbacks {
             }
             return;
         }
-        request(action, 0, args("patches", stale), new TypeToken<List<GroupVo>>() {}.getType(), storing(callback));
+        request(action, 0, args("patches", stale), new TypeToken<List<GroupVo>>() {}.getType(), storing(new ResultCallback<List<GroupVo>>() {
+            @Override
+            public void onSuccess(List<GroupVo> groups) {
+                if (groups != null) {
+                    current.addAll(groups);
+                }
+                if (callback != null) {
+                    callback.onSuccess(current);
+                }
+            }
+
+            @Override
+            public void onFailure(Integer code, String message) {
+                if (callback != null) {
+                    callback.onFailure(code, message);
+                }
+            }
+        }));
     }
 
     @Override
