@@ -69,6 +69,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
 
             @Override
             public void onFailure(Integer errorCode, String errorMessage) {
+                resultCallback.onFailure(errorCode, errorMessage);
             }
 
             /** 状态返回解析 */
@@ -129,6 +130,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
 
             @Override
             public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         };
 
