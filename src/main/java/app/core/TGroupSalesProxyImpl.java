@@ -61,14 +61,15 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
                 BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result == null) {
                     Logger.d(logTag, "result == null");
+                    callback.onFailure(-3, "json convert error");
                     return;
                 }
 
                 String jsonData;
 
                 // Failure codes: a non-success status forwards the server's own status and
-                // message. -400 means success with empty data. -3 means the data did not convert
-                // to SalesDetailVo.
+                // message. -400 means success with empty data. -3 means the response or data did
+                // not convert to SalesDetailVo.
                 if (result.isSuccess()) {
 
                     jsonData = result.getData();
@@ -114,6 +115,9 @@ public class TGroupSalesProxyImpl implements SalesRequestCallbacks{
                 BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result == null) {
                     Logger.d(logTag, "result == null");
+                    if (callback != null) {
+                        callback.onFailure(-3, "json convert error");
+                    }
                     return;
                 }
 
