@@ -30,8 +30,9 @@ public class TagLikeSubmitter implements UserLikeTagsListener {
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             UserPreferences.getInstance().setShowedLoginIntro(true);
         }
-        if (listenerRef.get() != null) {
-            listenerRef.get().onTagsUpdated();
+        TagLikeListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onTagsUpdated();
         }
     }
 
@@ -54,9 +55,12 @@ public class TagLikeSubmitter implements UserLikeTagsListener {
             AppDataCache.getInstance().setUserLikeTags(vo);
             AppDataCache.getInstance().setSelectedLikeTags(vo);
             UserPreferences.getInstance().setShowedLoginIntro(true);
-            callback.onToggle(true);
-            if (listenerRef.get() != null) {
-                listenerRef.get().onTagsUpdated();
+            if (callback != null) {
+                callback.onToggle(true);
+            }
+            TagLikeListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onTagsUpdated();
             }
         } else if (vo != null && !vo.getTags().isEmpty()) {
             int type = vo.getLikeType();
@@ -77,8 +81,9 @@ public class TagLikeSubmitter implements UserLikeTagsListener {
                             callback.onToggle(bool);
                             // Selected tags are cached whatever the server returned, but the
                             // listener is notified only on true.
-                            if (bool && listenerRef.get() != null) {
-                                listenerRef.get().onTagsUpdated();
+                            TagLikeListener listener = listenerRef.get();
+                            if (bool && listener != null) {
+                                listener.onTagsUpdated();
                             }
 
                         }
