@@ -67,15 +67,19 @@ public class TaskTrackingExecutor extends ThreadPoolExecutor {
 		super.beforeExecute(t, r);
 		// Runs on the worker thread just before the task starts; the entry stays until
 		// afterExecute removes it.
-		executingTasks.add((PrioritizedTask) r);
+		synchronized (executingTasks) {
+			executingTasks.add((PrioritizedTask) r);
+		}
 	}
 
 	@Override
 	protected void afterExecute(Runnable r, Throwable t) {
 		super.afterExecute(r, t);
 		// Removes the task however it ended: completed, thrown or cancelled.
-		if (executingTasks.indexOf(r) >= 0) {
-			executingTasks.remove(r);
+		synchronized (executingTasks) {
+			if (executingTasks.indexOf(r) >= 0) {
+				executingTasks.remove(r);
+			}
 		}
 	}
 
@@ -86,10 +90,12 @@ public class TaskTrackingExecutor extends ThreadPoolExecutor {
 	public void cancelAll() {
 		Iterator<Runnable> queue = getQueue().iterator();
 
-		for (PrioritizedTask task : executingTasks) {
-			if (task != null) {
-				Logger.log("The executing task: "+task.getClass()+" will be canceled!");
-				task.cancel(true);
+		synchronized (executingTasks) {
+			for (PrioritizedTask task : executingTasks) {
+				if (task != null) {
+					Logger.log("The executing task: "+task.getClass()+" will be canceled!");
+					task.cancel(true);
+				}
 			}
 		}
 
