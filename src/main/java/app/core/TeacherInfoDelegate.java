@@ -24,8 +24,8 @@ import java.util.List;
 //显示老师信息
 public class TeacherInfoDelegate extends ContentBaseItemDelegate {
     /**
-     * One adapter per delegate, shared by every row this delegate binds. Cleared only by
-     * resetVideoAdapter.
+     * The adapter built most recently. Each row keeps its own adapter on its nested list. Cleared
+     * only by resetVideoAdapter, which makes the next strip bind build a new adapter.
      */
     private TeacherVideoAdapter videoAdapter;
     private DisplayImageOptions imageOptions = null;
@@ -161,10 +161,9 @@ public class TeacherInfoDelegate extends ContentBaseItemDelegate {
                 tiViewHolder.videoList.setVisibility(View.GONE);
             } else {
                 tiViewHolder.videoList.setVisibility(View.VISIBLE);
-                // The adapter is built once with the teacherHolder bound at that moment. Later
-                // binds only notify it, so a different holder is picked up only after
-                // resetVideoAdapter.
-                if (videoAdapter == null) {
+                // The adapter is built for the teacherHolder bound to this row. Later binds of the
+                // same holder to this row only notify it; a different holder builds a new one.
+                if (videoAdapter == null || tiViewHolder.videoList.getAdapter() == null || tiViewHolder.videoList.getTag() != teacherHolder) {
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                     mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     tiViewHolder.videoList.setLayoutManager(mLayoutManager);
@@ -205,8 +204,9 @@ public class TeacherInfoDelegate extends ContentBaseItemDelegate {
                         }
                     });
                     tiViewHolder.videoList.setAdapter(videoAdapter);
+                    tiViewHolder.videoList.setTag(teacherHolder);
                 } else {
-                    videoAdapter.notifyDataSetChanged();
+                    tiViewHolder.videoList.getAdapter().notifyDataSetChanged();
                 }
             }
         }else {
