@@ -118,6 +118,8 @@ public class TeacherVideoAdapter extends RecyclerView.Adapter<TeacherVideoAdapte
             if (!TextUtils.isEmpty(countText)) {
                 holder.playCountText.setVisibility(View.VISIBLE);
                 holder.playCountText.setText(countText);
+            } else {
+                holder.playCountText.setVisibility(View.GONE);
             }
 
 
