@@ -76,12 +76,13 @@ public class TemplateParser2 {
      * 绑定子元素数据
      */
     private static void bindItems(Context context, TemplateData template, DSPEntity.DataBean.AD ad, TemplateView.OnDSPClickListener adListener, boolean isCache, EventBus2.Callback clickListener, String iv, DSPContainer viewContainer, LayoutNode node) {
-        // Builds one child per data item from the same layout node. i advances only for non-null
-        // entries and becomes the child's data index. Children take the container's show tracker
+        // Builds one child per non-null data item from the same layout node. i follows the item's
+        // position in the list and becomes the child's data index. Children take the container's show tracker
         // and report clicks as bound items.
         int i = 0;
         for (LinkedTreeMap<String, Object> item : (ArrayList<LinkedTreeMap<String, Object>>) template.get("items")) {
             if (item == null) {
+                i++;
                 continue;
             }
             DSPAdView itemView = createNode(context, viewContainer.createView(), viewContainer.getShowTracker(), node, template, ad, adListener, i, isCache, clickListener, iv);
@@ -119,12 +120,14 @@ public class TemplateParser2 {
                 ArrayList dataItems = (ArrayList) template.get("items");
                 // Attached containers are weighted by the number of data items, not layout
                 // children, and are rendered again with that weight.
-                container.setWeight(dataItems.size());
-                container.render();
+                if (dataItems != null) {
+                    container.setWeight(dataItems.size());
+                    container.render();
+                }
                 attachClickAt(context, container, template, ad, index, adListener, isCache);
 
                 ArrayList items1 = (ArrayList) node.get("items");
-                if (items1 != null && !items1.isEmpty()) {
+                if (dataItems != null && items1 != null && !items1.isEmpty()) {
                     LayoutNode child = new LayoutNode((Map<String, Object>) items1.get(0));
 
                     bindItems(context, template, ad, adListener, isCache, clickListener, iv, container, child);
@@ -245,7 +248,7 @@ public class TemplateParser2 {
             g0Data = (LinkedTreeMap) (((LinkedTreeMap<String, Object>) dataItems.get(index)).get(G0_KEY));
         }
         // The click value comes from the item's element map first, then the template's top level.
-        String itemdt = AdClickHandler.toTrimmedString(element.get(clickKey));
+        String itemdt = element != null ? AdClickHandler.toTrimmedString(element.get(clickKey)) : null;
         if (TextUtils.isEmpty(itemdt)) {
             itemdt = (String) template.get(clickKey);
         }
