@@ -146,6 +146,8 @@ public class BigEmoticonAdapter extends EmoticonPageAdapter<Emoticon> {
                 holder.imageView.setBackgroundResource(R.drawable.bg_emoticon);
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.contentView.setText(emoticon.getHint());
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
         }
         // Returning false leaves long presses unconsumed.

@@ -68,6 +68,7 @@ public class TextEmoticonAdapter extends EmoticonPageAdapter<Emoticon> {
                 holder.textView.setText(emoticon.getCode());
             } else {
                 // A null item leaves the cell with a transparent background.
+                holder.textView.setText(null);
                 holder.rootView.setBackground(new ColorDrawable(0));
             }
         }
