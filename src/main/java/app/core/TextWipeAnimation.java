@@ -59,7 +59,7 @@ public class TextWipeAnimation extends BaseAnimation implements EffectAnimation2
             // ms steps, and delay 300 starts at progress 0.3. A duration below 100 gives 0 ms
             // steps.
             frameDelay = duration / 100;
-            progress = (float) delay / duration;
+            progress = duration > 0 ? (float) delay / duration : 1f;
             advanceWipe();
         }
     }
@@ -75,7 +75,7 @@ public class TextWipeAnimation extends BaseAnimation implements EffectAnimation2
                 textView.setPercent(1f);
             if(wipeDrawable != null)
                 wipeDrawable.setProgress(1f);
-            handler.removeCallbacksAndMessages(this);
+            handler.removeMessages(0);
             animating = false;
             return;
         }
@@ -109,7 +109,7 @@ public class TextWipeAnimation extends BaseAnimation implements EffectAnimation2
         paused2 = false;
         // Stepping restarts from the stored progress. Once the wipe is complete, resume does
         // nothing.
-        if(progress < 1f)
+        if(progress < 1f && !animating)
             advanceWipe();
     }
 
