@@ -26,15 +26,15 @@ public final class ThreadPoolManager {
     }
 
     /**
-     * With an unbounded LinkedBlockingQueue the executor never grows past its core size. At most 8
-     * threads run and further tasks wait in the queue.
+     * With an unbounded LinkedBlockingQueue the executor never grows past its core size. At most
+     * corePoolSize threads run and further tasks wait in the queue.
      */
     public ThreadPoolManager(String name, int corePoolSize, int maxPoolSize) {
         this.name = name;
-        // The given pool sizes are not used; the default sizes always apply.
+        // The given pool sizes apply.
         this.executor = new ThreadPoolExecutor(
-                ThreadPoolManager.corePoolSize,
-                ThreadPoolManager.maxPoolSize,
+                corePoolSize,
+                maxPoolSize,
                 initialSize,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
