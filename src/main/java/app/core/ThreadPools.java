@@ -12,7 +12,7 @@ public class ThreadPools {
 			new LinkedBlockingQueue<Runnable>());
 	// 2-3个线程的线程池
 	public static final ThreadPoolExecutor burstPool = new ThreadPoolExecutor(
-			2, 3, 10, TimeUnit.SECONDS,
+			3, 3, 10, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 
 	// 单个线程的线程池
