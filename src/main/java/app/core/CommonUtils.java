@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static helpers. Each decode or format call returns its input unchanged when it throws, instead
@@ -64,7 +65,7 @@ public class CommonUtils {
         // The value is three seconds behind the device clock. The Z pattern writes a numeric zone
         // offset such as +0800.
         long estimateServerTime = System.currentTimeMillis() - 3000;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         Date date = new Date(estimateServerTime);
         return sdf.format(date);
     }

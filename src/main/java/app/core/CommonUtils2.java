@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class CommonUtils2 {
     // 判断是否是数字
@@ -66,6 +67,6 @@ public class CommonUtils2 {
         // The stamp is 3 seconds before now, in the local zone. Z writes the offset without a
         // colon, e.g. +0800.
         Date d = new Date(LocalsystemTime - 3000);
-        return (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")).format(d);
+        return (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)).format(d);
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class GroupTextUtils {
 
@@ -69,7 +70,7 @@ public class GroupTextUtils {
 	public static String getIsoTimestamp() {
 		// Z prints an offset without a colon, so a local clock of 10:00:03 at UTC+8 yields
 		// T10:00:00+0800.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 		long milis = System.currentTimeMillis() - 3000L;
 		Date date = new Date(milis);
 		return sdf.format(date);

@@ -29,7 +29,7 @@ public class TimeFormatter {
     };
 
     private static SimpleDateFormat formatter(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault());
+        return new SimpleDateFormat(pattern, Locale.US);
     }
 
     // ---------------------------------------------------------------- parsing
