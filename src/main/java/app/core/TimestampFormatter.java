@@ -22,7 +22,11 @@ public final class TimestampFormatter {
 
     /** The text as an int; 0 when it is empty or no number ("3.0" counts as 3). */
     public static int parseInt(String value) {
-        return (int) parseFloat(value);
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return (int) parseFloat(value);
+        }
     }
 
     public static long parseLong(String value) {
