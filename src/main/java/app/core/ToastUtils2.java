@@ -29,15 +29,15 @@ public class ToastUtils2 {
         // Toasts are shown on the main thread. Calls from other threads are posted to a
         // main-looper Handler.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            if (sHandlerRef == null) {
-                sHandlerRef = new WeakReference<Handler>(new Handler(Looper.getMainLooper()));
-            }
+            WeakReference<Handler> ref = sHandlerRef;
+            Handler handler = ref != null ? ref.get() : null;
             // The Handler is only weakly held, so it is recreated if it has been collected.
-            if (sHandlerRef.get() == null) {
-                sHandlerRef = new WeakReference<Handler>(new Handler(Looper.getMainLooper()));
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+                sHandlerRef = new WeakReference<Handler>(handler);
             }
 
-            sHandlerRef.get().post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     showToastInternal(context, text);
