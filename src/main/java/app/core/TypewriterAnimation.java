@@ -39,7 +39,7 @@ public class TypewriterAnimation extends BaseAnimation implements EffectAnimatio
             callback.onStart(this);
         }
 
-        if (delay >= duration) {
+        if (delay >= duration || textLength == 0) {
             showFullText();
         } else if (delay > 0) {
             // Example: delay 250, duration 1000, 40 characters gives startOffset 10. The remaining
@@ -88,6 +88,7 @@ public class TypewriterAnimation extends BaseAnimation implements EffectAnimatio
     @Override
     public void pause() {
         paused = true;
+        handler.removeMessages(0);
     }
 
     @Override
