@@ -67,11 +67,11 @@ public class UnderlineAnimation2 extends BaseAnimation implements EffectAnimatio
             startIndex = 0;
             endIndex = textLength;
         }
-        if (startIndex > endIndex) {
-            return;
-        }
         if (endIndex > textLength) {
             endIndex = textLength;
+        }
+        if (startIndex >= endIndex) {
+            return;
         }
         // A delay at or past the duration draws the full underline at once, with no ticks and no
         // onEnd.
@@ -111,7 +111,7 @@ public class UnderlineAnimation2 extends BaseAnimation implements EffectAnimatio
         //是否已经结束了
         if (currentIndex < end && !paused) {
             handler.sendEmptyMessageDelayed(0, delayMillis);
-        } else {
+        } else if (currentIndex >= end) {
             handler.removeCallbacksAndMessages(UnderlineAnimation2.this);
             underlining = false;
             if (callback != null) {
@@ -139,7 +139,8 @@ public class UnderlineAnimation2 extends BaseAnimation implements EffectAnimatio
     public void resume() {
         paused = false;
         // Continues from currentIndex. revealText adds one more step before drawing.
-        if (currentIndex <= endIndex) {
+        if (currentIndex < endIndex) {
+            handler.removeMessages(0);
             revealText(startIndex, endIndex);
         }
     }
