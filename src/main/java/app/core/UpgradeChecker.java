@@ -219,7 +219,7 @@ public class UpgradeChecker {
 				}
 				try {
 					int versionCode = UpgradeUtils.getVersionCode(context);
-					if (versionCode == info.data.ver) {
+					if (versionCode >= info.data.ver) {
 						callback.onCheckResult(true, info);
 					} else {
 						callback.onCheckResult(false, info);
