@@ -35,6 +35,7 @@ public class UpgradeDownloader {
 
                     @Override
                     public void onDownloadStart(String taskId) {
+                        lastProgress = -1;
                         sendState(stateDownloading, 0, handler);
                     }
 
