@@ -60,7 +60,9 @@ public class UrlSchemeMapper {
             String placeholder = "";
             try {
                 placeholder = scheme_m.group(GROUP_NAME_KEY);
-                placeholderList.add(placeholder);
+                if (!placeholderList.contains(placeholder)) {
+                    placeholderList.add(placeholder);
+                }
             } catch (IndexOutOfBoundsException e) {
                 LogUtils.warn(TAG, "has no 'name' tag ");
             }
