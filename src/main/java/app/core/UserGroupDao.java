@@ -65,7 +65,7 @@ public class UserGroupDao implements UserGroupStore2 {
             writableDb.endTransaction();
         }
 
-        return false;
+        return true;
     }
 
     @Override
@@ -98,10 +98,13 @@ public class UserGroupDao implements UserGroupStore2 {
         String whereClause = "USER_ID = ? AND GROUP_ID = ?";
         String[] whereArgs = new String[]{"" + vo.getUserId(), "" + vo.getGroupId()};
         int id = writableDb.update("TB_USER_GROUP", values, whereClause, whereArgs);
-        if(id < 0){
+        // A pair not yet stored is inserted.
+        boolean saved = id > 0 || writableDb.insert("TB_USER_GROUP", null, values) >= 0;
+        UserGroupVo stored = saved ? getUserGroup(vo.getUserId(), vo.getGroupId()) : null;
+        if(stored == null){
             vo = null;
         } else {
-            vo.setId(id);
+            vo.setId(stored.getId());
         }
         return vo;
     }
@@ -113,7 +116,9 @@ public class UserGroupDao implements UserGroupStore2 {
         }
         String whereClause = "USER_ID = ? and GROUP_ID = ?";
 
-        int res = writableDb.delete("TB_USER_GROUP", whereClause, new String[]{Long.toString(userId), Long.toString(groupId)});
+        Cursor cursor = writableDb.query("TB_USER_GROUP", new String[]{"ID"}, whereClause, new String[]{Long.toString(userId), Long.toString(groupId)}, null, null, null);
+        int res = cursor.getCount();
+        cursor.close();
         if (res > 0) {
             return true;
         } else {
@@ -157,8 +162,8 @@ public class UserGroupDao implements UserGroupStore2 {
         if (readableDb == null) {
             return null;
         }
-        String sql = "SELECT * FROM TB_USER_GROUP";
-        Cursor cursor = readableDb.rawQuery(sql, null);
+        String sql = "SELECT * FROM TB_USER_GROUP WHERE USER_ID = ?";
+        Cursor cursor = readableDb.rawQuery(sql, new String[]{String.valueOf(id)});
         List<UserGroupVo> rs = readUserGroups(cursor);
         return rs;
     }
@@ -168,8 +173,8 @@ public class UserGroupDao implements UserGroupStore2 {
         if (readableDb == null) {
             return null;
         }
-        String sql = "SELECT GROUP_ID FROM TB_USER_GROUP";
-        Cursor cursor = readableDb.rawQuery(sql, null);
+        String sql = "SELECT GROUP_ID FROM TB_USER_GROUP WHERE USER_ID = ?";
+        Cursor cursor = readableDb.rawQuery(sql, new String[]{String.valueOf(id)});
         // On any read error this returns null, while readUserGroups returns an empty list instead.
         List<Long> rs = null;
         try {
@@ -212,6 +217,7 @@ public class UserGroupDao implements UserGroupStore2 {
      */
     private UserGroupVo readUserGroup(Cursor cursor) {
         UserGroupVo rs = null;
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             rs = new UserGroupVo();
             int indexId = cursor.getColumnIndexOrThrow("ID");
@@ -235,7 +241,11 @@ public class UserGroupDao implements UserGroupStore2 {
             // The IDENTITY column is stored through setIndentity, matching the write in
             // toContentValues.
             rs.setIndentity(cursor.getInt(cursor.getColumnIndexOrThrow("IDENTITY")));
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return rs;
     }
