@@ -87,10 +87,18 @@ public class UserInviteAdapter extends BaseAdapter {
             return convertView;
         }
 
-        // If the message or sender is missing, the row is returned without rebinding and keeps
-        // what it last showed.
+        // If the message is missing, the row is returned without rebinding and keeps what it last
+        // showed. If the sender is missing, the row is cleared and its button disabled.
         UserInfoVo userInfo = StoreProvider.getContactStore().getUserInfo(message.getFromId());
         if (userInfo == null) {
+            holder.avatarView.setTag(null);
+            holder.avatarView.setImageResource(R.drawable.cc_core_default_icon);
+            holder.userNameView.setText("");
+            holder.inviteAttachInfoView.setVisibility(View.GONE);
+            holder.handleInviteResultView.setVisibility(View.GONE);
+            holder.handleInviteButton.setVisibility(View.GONE);
+            holder.handleInviteButton.setOnClickListener(null);
+            holder.handleInviteButton.setTag(Integer.valueOf(-1));
             return convertView;
         }
 
@@ -102,12 +110,15 @@ public class UserInviteAdapter extends BaseAdapter {
         holder.inviteAttachInfoView.setVisibility(View.GONE);
         final UserInviteHolder finalHolder = holder;
 
-        // The avatar arrives through a callback into the captured holder. Failure leaves the image
-        // unchanged.
+        // The avatar arrives through a callback into the captured holder. Failure leaves the default
+        // image.
+        final Object avatarToken = new Object();
+        holder.avatarView.setTag(avatarToken);
+        holder.avatarView.setImageResource(R.drawable.cc_core_default_icon);
         ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userInfo.getUserId(), false, new DataCallback
                 () {
             public void showAvatar(UserHeadInfoVo user) {
-                if (user != null) {
+                if (user != null && finalHolder.avatarView.getTag() == avatarToken) {
                     ImageLoaderHelper.getInstance().displayImage(
                             user.getAvatarUrl(), finalHolder.avatarView, imageOptions);
                 }
