@@ -1075,16 +1075,20 @@ public class UserProxyImpl implements UserInfoManager {
                     return;
                 }
 
-                // The callback is called only for a successful response. An unsuccessful response
-                // or a transport failure leaves it unanswered.
+                // A successful response passes its value to the callback. An unsuccessful response
+                // is reported as failure code -1 with no message, and a transport failure is
+                // passed on.
                 if (response.getSuccess()) {
                     callback.onSuccess(response.getValue());
+                } else {
+                    callback.onFailure(-1, null);
                 }
             }
 
             @Override
             public void onFailure(Integer errorCode, String msg) {
                 Logger.debug(logTag, "set message strange fail");
+                callback.onFailure(errorCode, msg);
             }
         };
 
@@ -1338,8 +1342,8 @@ public class UserProxyImpl implements UserInfoManager {
                 });
             }
         } else {
-            // When not logged in, the network list is loaded directly. A failure is ignored and
-            // the callback is never invoked.
+            // When not logged in, the network list is loaded directly. A failure is passed on to
+            // the callback.
             fetchRecentList(isFoce, new ResultCallback<UserRecentListVo>() {
                 @Override
                 public void onSuccess(UserRecentListVo items) {
@@ -1352,6 +1356,9 @@ public class UserProxyImpl implements UserInfoManager {
 
                 @Override
                 public void onFailure(Integer errorCode, String msg) {
+                    if (null != callback) {
+                        callback.onFailure(errorCode, msg);
+                    }
                 }
             });
         }

@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.FlowerCountPacket;
+import appserver.ChatWire;
 
 /** Who may send the user messages, chosen on MessageSettingActivity from the settings' row. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,19 @@ public class MessageSettingTest extends AccountSettingsForTests {
         MySettingActivity again = openSettingsScreen();
         until(10000, () -> app.getString(R.string.message_setting_my_focus).equals(shown(again)));
         assertEquals(app.getString(R.string.message_setting_my_focus), shown(again));
+    }
+
+    @Test
+    public void aChoiceTheServerRefusesStaysUnchosenWithTheFailureShown() throws Exception {
+        server.chat().on(5, 137, (from, packet) -> from.send(new ChatWire.Packet(0, 5, 138, 0,
+                FlowerCountPacket.MessageStrangeResponse.newBuilder().setSuccess(false).build().toByteArray())));
+        settings.findViewById(R.id.item_receive_message).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivityForResult().intent;
+        MessageSettingActivity messages = Robolectric.buildActivity(MessageSettingActivity.class, opened).setup().get();
+
+        messages.findViewById(R.id.rl_setting_my_focus).performClick();
+        until(10000, () -> ShadowToast.showedToast(app.getString(R.string.set_message_fail)));
+        assertEquals(View.GONE, messages.findViewById(R.id.iv_my_focus_select).getVisibility());
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.iv_all_person_select).getVisibility());
     }
 }
