@@ -149,7 +149,7 @@ public class VariableManager {
     }
 
     private ContractHolder.TriggerContract findElement(LinkedHashMap<String, ContractHolder.TriggerContract> elements, String id) {
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(id) || elements == null) {
             return null;
         }
 
