@@ -46,7 +46,7 @@ public class VideoFullScreenDialog extends OCSFullScreenDialog implements SeekBa
         });
         progressBar = (SeekBar) view.findViewById(R.id.ele_progress);
         // The thumb is 14 dp square.
-        progressBar.setThumb(new ColorThumbDrawable(R.color.ocs_background_white, DensityUtils.dpToPx(getContext(), 14.0F))
+        progressBar.setThumb(new ColorThumbDrawable(ContextCompat.getColor(context, R.color.ocs_background_white), DensityUtils.dpToPx(getContext(), 14.0F))
                 .buildLayerDrawable(ContextCompat.getColor(context, R.color.ocs_background_black_20)));
 
         progressBar.setOnSeekBarChangeListener(this);
@@ -134,6 +134,9 @@ public class VideoFullScreenDialog extends OCSFullScreenDialog implements SeekBa
         // Seeks to the dropped position in ms. The icon is then set from the saved state, not from
         // the proxy.
         proxy.seekTo(progress);
+        if (resumeAfterSeek) {
+            proxy.start();
+        }
         updatePlayIcon(resumeAfterSeek);
     }
 

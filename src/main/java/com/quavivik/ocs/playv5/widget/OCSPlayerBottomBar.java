@@ -441,7 +441,7 @@ public class OCSPlayerBottomBar extends LinearLayout implements View.OnClickList
         }
 
         int size = getResources().getDimensionPixelSize(R.dimen.ocs_control_seekbar_thumb_size);
-        seekBar.setThumb(new ColorThumbDrawable(R.color.ocs_background_white, size));
+        seekBar.setThumb(new ColorThumbDrawable(ContextCompat.getColor(getContext(), R.color.ocs_background_white), size));
         if (isLandscape)
         {
             playButton.setImageResource(isPlaying ? R.drawable.ocs_btn_landscape_stop_selector : R.drawable.ocs_btn_landscape_play_selector);

@@ -281,7 +281,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
             // by DensityUtils, so the thumb is not clipped at either end.
             int margin = Math.round(dimension / 2) + DensityUtils.dipToPx(getContext(), 3.0F);
             seekBar.setPadding(margin, 0, margin, 0);
-            seekBar.setThumb(new ColorThumbDrawable(R.color.ocs_exe_option_text, PlayerUtils.scaleDimension(dimension)));
+            seekBar.setThumb(new ColorThumbDrawable(ContextCompat.getColor(getContext(), R.color.ocs_exe_option_text), PlayerUtils.scaleDimension(dimension)));
 
             ((ViewGroup.MarginLayoutParams) seekBar.getLayoutParams()).leftMargin = PlayerUtils.scaleDimension(getResources().getDimension(R.dimen.ocs_exe_small_audio_seekbar_left_margin));
             ((ViewGroup.MarginLayoutParams) timeText.getLayoutParams()).leftMargin = PlayerUtils.scaleDimension(getResources().getDimension(R.dimen.ocs_exe_small_audio_timer_left_margin));
