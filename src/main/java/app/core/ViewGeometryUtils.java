@@ -73,7 +73,7 @@ public class ViewGeometryUtils {
         rect.set(location[0], location[1] - statusBarHeight, location[0] + view.getWidth(), location[1] - statusBarHeight + view.getHeight());
 
         if (subPadding) {
-            rect.set(rect.left - view.getPaddingLeft(), rect.top - view.getPaddingTop(), rect.right - view.getPaddingRight(), rect.bottom - view.getPaddingBottom());
+            rect.set(rect.left + view.getPaddingLeft(), rect.top + view.getPaddingTop(), rect.right - view.getPaddingRight(), rect.bottom - view.getPaddingBottom());
         }
 
         return rect;
@@ -98,8 +98,9 @@ public class ViewGeometryUtils {
         int visibles = 0;
 
         int count = list.getFooterViewsCount();
+        int firstFooter = list.getChildCount() - count;
         for (int i = 0; i != count; ++i) {
-            if (list.getChildAt(i).getVisibility() == View.VISIBLE) {
+            if (list.getChildAt(firstFooter + i).getVisibility() == View.VISIBLE) {
                 ++visibles;
             }
         }
