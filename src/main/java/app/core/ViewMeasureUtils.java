@@ -177,7 +177,7 @@ public class ViewMeasureUtils {
 
         // maxHeight of 0 or less means no cap. Example: 10 items of 30px with 1px dividers give
         // 300 + 9 = 309, cut to 250 when maxHeight is 250.
-        int ht = totalHeight + (me.getDividerHeight() * (adapter.getCount() - 1));
+        int ht = totalHeight + (me.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         if (maxHeight > 0 && ht > maxHeight) {
             ht = maxHeight;
         }
