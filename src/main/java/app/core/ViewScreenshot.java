@@ -111,6 +111,9 @@ public class ViewScreenshot {
             @Override
             public Object doInBackground() {
                 Bitmap bmp = captureView(view);
+                if (bmp == null) {
+                    return null;
+                }
 
                 File file = new File(path);
                 FileOutputStream out = null;
@@ -189,9 +192,16 @@ public class ViewScreenshot {
         Canvas c = new Canvas(bmp);
         // view.draw paints the ordinary hierarchy. drawChildren then adds TextureView and
         // GLSurfaceView content, which view.draw does not capture.
-        c.translate(view.getLeft(), view.getTop());
+        int saveCount = c.save();
+        c.translate(-view.getScrollX(), -view.getScrollY());
         view.postInvalidate();
         view.draw(c);
+        c.restoreToCount(saveCount);
+        // Surface views are placed by their screen location, so the canvas is shifted by the
+        // captured view's own screen location.
+        int[] origin = new int[2];
+        view.getLocationOnScreen(origin);
+        c.translate(-origin[0], -origin[1]);
         drawChildren(view, c);
     }
 
