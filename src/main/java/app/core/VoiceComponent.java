@@ -54,6 +54,7 @@ public class VoiceComponent implements ViewCallbacks {
     private AudioManager audioManager;
     protected MessageService messageService = ServiceLocator.getInstance().getFeedRepository();
     private byte[] lock = new byte[0];
+    private boolean downloadDone;
 
     private SensorManager sensorManager;
     private Sensor proximitySensor;
@@ -554,10 +555,13 @@ public class VoiceComponent implements ViewCallbacks {
     protected void waitForDownload() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!downloadDone) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            downloadDone = false;
         }
     }
 
@@ -566,6 +570,7 @@ public class VoiceComponent implements ViewCallbacks {
      */
     protected void notifyDownloadDone() {
         synchronized (lock) {
+            downloadDone = true;
             lock.notify();
         }
     }
@@ -590,6 +595,9 @@ public class VoiceComponent implements ViewCallbacks {
                 FileOutputStream outputStream = null;
                 try {
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("http " + response.code());
+                    }
                     outputStream = new FileOutputStream(new File(resource.cachePath));
                     while ((length = inputStream.read(buf)) != -1) {
                         outputStream.write(buf, 0, length);
@@ -600,6 +608,7 @@ public class VoiceComponent implements ViewCallbacks {
                     notifyDownloadDone();
                     host.register(new VoiceEvent(65552, resource));
                 } catch (Exception e) {
+                    new File(resource.cachePath).delete();
                     notifyDownloadDone();
                     host.register(new VoiceEvent(65553, resource));
                     Log.d(LOG_TAG, "download failed :[" + resource.toString() + "]" + e.getMessage());
@@ -680,6 +689,7 @@ public class VoiceComponent implements ViewCallbacks {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.body().close();
                 // Only an exact 200 counts as success. Otherwise the failure event is posted and
                 // the file stays at its timestamp path.
                 if (200 == response.code()) {
