@@ -23,8 +23,8 @@ import java.util.concurrent.Executor;
 public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
     public static final String NAME = "WebpTranscodeProducer";
     /**
-     * This JPEG quality applies only to simple and lossless WebP. The extended variants use the
-     * transcoder's default quality.
+     * This JPEG quality applies only to simple and extended WebP without alpha. The lossless and
+     * alpha variants are transcoded to PNG.
      */
     private static final int QUALITY = 80;
 
@@ -160,12 +160,12 @@ public class WebpTranscodeProducer implements ApiCallback<EncodedImage> {
         ImageFormat imageFormat = ImageFormatChecker.getImageFormat(inputStream);
 
         if (imageFormat == DefaultImageFormats.WEBP_SIMPLE
-                || imageFormat == DefaultImageFormats.WEBP_LOSSLESS) {
+                || imageFormat == DefaultImageFormats.WEBP_EXTENDED) {
             // getInstance() is not null-checked here. This path relies on YES from
             // getWebpTriState, which requires a non-null transcoder.
             WebpTranscoderFactory.getWebpTranscoder().transcodeWebpToJpeg(inputStream,
                     pooledByteBufferOutputStream, QUALITY);
-        } else if (imageFormat == DefaultImageFormats.WEBP_EXTENDED
+        } else if (imageFormat == DefaultImageFormats.WEBP_LOSSLESS
                 || imageFormat == DefaultImageFormats.WEBP_EXTENDED_WITH_ALPHA) {
             WebpTranscoderFactory.getWebpTranscoder().transcodeWebpToPng(inputStream,
                     pooledByteBufferOutputStream);
