@@ -121,7 +121,7 @@ public class WhiteboardShapeCodec
                 FloatPoint p2 = scalePoint(srcWidth, srcHeight, destWidth, desitHeight, fp);
                 points.add(p2);
             }
-            // A two-point stroke that spans less than one whole unit on either axis gets its end
+            // A two-point stroke that spans less than one whole unit on both axes gets its end
             // moved by the stroke width. For example, start (10,10) with stroke 3 gives end
             // (13,13), so the pair stays distinct after int truncation.
             if (points.size() == 2)
@@ -198,12 +198,12 @@ public class WhiteboardShapeCodec
     }
 
     /**
-     * True only when both axes differ by at least one whole unit, so a purely horizontal or
-     * vertical pair counts as close.
+     * True when either axis differs by at least one whole unit, so a purely horizontal or
+     * vertical pair counts as far apart.
      */
     private static boolean isFarApart(FloatPoint p1, FloatPoint p2)
     {
-        return Math.abs(((int) p2.getPointX() - (int) p1.getPointX())) >= 1 && (int) Math.abs(p2
+        return Math.abs(((int) p2.getPointX() - (int) p1.getPointX())) >= 1 || (int) Math.abs(p2
                 .getPointY() - (int) p1.getPointY()) >= 1;
     }
 

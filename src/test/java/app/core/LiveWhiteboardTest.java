@@ -15,6 +15,7 @@ import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.WBGroupView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
+import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBPaintMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +84,17 @@ public class LiveWhiteboardTest extends LiveRoomForTests {
         JsonObject drawn = await(() -> server.records().find("whiteboardElements", "userId", TEACHER));
         assertNotNull(await(() -> stroke.equals(pages.getCacheVo().getContentMap(PAGE)
                 .get(pages.getCacheVo().getLocalId(PAGE, drawn.get("id").getAsInt()))) ? true : null));
+    }
+
+    @Test
+    public void aStraightPenStrokeOfTwoPointsIsSentToItsEnd() {
+        DrawShape stroke = new DrawShape();
+        stroke.setMode(WBPaintMode.PEN);
+        stroke.setStrokeWidth(3);
+        stroke.addPoint(new FloatPoint(100, 100));
+        stroke.addPoint(new FloatPoint(500, 100));
+        // as the board sends it (WhiteBoardFragment), from a board twice the size that the server's points use
+        String sent = WhiteboardShapeCodec.toJson(1260, 990, stroke);
+        assertEquals("50,50|250,50", com.google.gson.JsonParser.parseString(sent).getAsJsonObject().get("points").getAsString());
     }
 }
