@@ -253,7 +253,7 @@ public class WidgetManager implements WidgetRequestCallbacks {
         WidgetCommonInfo widgetCommonInfo = toCommonInfo(response.getWidgetHeader());
         // Start events are dispatched only when the header carries a widget key. toCommonInfo
         // never returns null, so the header object itself needs no check.
-        if(result != null && widgetCommonInfo.getWidgetKey() != null) {
+        if(result != null && !TextUtils.isEmpty(widgetCommonInfo.getWidgetKey())) {
             Logger.debug(TAG, "notifyWidgetStart: operator:" + result.getOperatorId() + "; widget id:" + widgetCommonInfo.getSceneId());
             WidgetInfoVo infoVo = new WidgetInfoVo();
             infoVo.setOwnerId(result.getOperatorId());
