@@ -111,8 +111,12 @@ public class WidgetManager2 extends DefaultViewBridge
                                 Logger.d(TAG, "post widget start event.");
                                 WidgetFullObject widgetObj = new WidgetFullObject();
                                 widgetObj.setWidgetInfoVo(vo);
-                                commonInfo.setWidgetKey(vo.getWidgetKey());
-                                widgetObj.setWidgetCommonInfo(commonInfo);
+                                WidgetCommonInfo widgetInfo = new WidgetCommonInfo();
+                                widgetInfo.setBusinessType(BUSINESS_TYPE);
+                                widgetInfo.setSceneType(SCENE_TYPE);
+                                widgetInfo.setSceneId(sceneId);
+                                widgetInfo.setWidgetKey(vo.getWidgetKey());
+                                widgetObj.setWidgetCommonInfo(widgetInfo);
                                 WidgetEvent event = new WidgetEvent(1, widgetObj);
                                 event.setType(WidgetEvent.TYPE.OPEN_REQUEST);
                                 // One code 1 OPEN_REQUEST event per fetched widget. A null list
