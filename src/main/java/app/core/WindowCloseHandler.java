@@ -18,4 +18,9 @@ final class WindowCloseHandler extends WindowAdapter {
         owner.destroy();
         System.exit(0);
     }
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        handleWindowClose(event);
+    }
 }
