@@ -197,6 +197,7 @@ public class WipeDrawable extends Drawable implements Drawable.Callback, Runnabl
 	}
 
 	public void scheduleDrawable(Drawable who, Runnable what, long when) {
+		scheduleSelf(what, when);
 		invalidateDrawable(who);
 	}
 
@@ -234,6 +235,8 @@ public class WipeDrawable extends Drawable implements Drawable.Callback, Runnabl
             this.progress += speed * FRAME_DELAY_MS / duration;
             invalidateSelf();
             scheduleTick();
+        } else {
+            running = false;
         }
     }
 }
