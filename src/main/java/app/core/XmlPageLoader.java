@@ -128,7 +128,7 @@ public class XmlPageLoader extends DanmakuParser {
                 // color.
                 String[] basics = basic.split(",");
 
-                if (basics.length > 0) {
+                if (basics.length >= 10) {
                     int type = parseIntSafe(basics[7]);
 
                     currentElement = (BarrageItem) (((DanmakuSettings) context).factory.createDanmaku(type, (DanmakuSettings) context));

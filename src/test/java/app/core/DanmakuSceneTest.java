@@ -59,4 +59,29 @@ public class DanmakuSceneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertTrue(finished[0]);
     }
+
+    @Test
+    public void aRecordWithoutItsSizeAndColorIsLeftOutAndTheOthersShow() throws Exception {
+        String xml = "<i><record basic=\"900,0,3,7,0,0,0,1\">short</record>"
+                + "<record basic=\"1000,0,1,5,0,0,0,1,18,16777215\">hello</record></i>";
+        DanmakuLoader dataLoader = LoaderFactory.create(LoaderFactory.DEFAULT_TAG);
+        dataLoader.load(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        XmlPageLoader parser = new XmlPageLoader(5);
+        parser.load(dataLoader.getDataSource());
+
+        final List<DanmakuItem> shown = new ArrayList<>();
+        DrawingHandler handler = new DrawingHandler(Looper.getMainLooper(), null);
+        handler.setCallback(new DrawingHandler.Callback() {
+            public void prepared() { }
+            public void updateTimer(PlaybackTimer timer) { }
+            public void danmakuShown(DanmakuItem danmaku) { shown.add(danmaku); }
+            public void drawingFinished() { }
+        });
+        handler.prepare(parser, DanmakuSettings.create(), 1280, 720, 1f);
+        handler.resume();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(1, shown.size());
+        assertEquals("hello", shown.get(0).text.toString());
+    }
 }
