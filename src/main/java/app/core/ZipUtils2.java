@@ -53,6 +53,7 @@ public class ZipUtils2 {
 						file.createNewFile();
 						// FileOutputStream truncates, so an existing file is overwritten.
 						FileOutputStream fileOutputStream = new FileOutputStream(file);
+						try {
 						int length = 0;
 						byte[] data = new byte[BUFFER_SIZE];
 						// read returns only the current entry's data and reaches -1 at that
@@ -61,7 +62,9 @@ public class ZipUtils2 {
 							fileOutputStream.write(data, 0, length);
 							fileOutputStream.flush();
 						}
+						} finally {
 						fileOutputStream.close();
+						}
 					}
 				}
 				if (!validZip) {
