@@ -36,7 +36,9 @@ public class ImagePickerWrapperActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_image_picker_wrapper);
 
-        startImageGrid(getIntent().getStringExtra(titleKey), getIntent().getStringExtra(actionTextKey));
+        if (savedInstanceState == null) {
+            startImageGrid(getIntent().getStringExtra(titleKey), getIntent().getStringExtra(actionTextKey));
+        }
     }
 
     @Override

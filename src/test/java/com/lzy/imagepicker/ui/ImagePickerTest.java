@@ -1,6 +1,7 @@
 package com.lzy.imagepicker.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,6 +93,20 @@ public class ImagePickerTest {
         shadowOf(wrapper).receiveResult(gridIntent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         assertEquals("start;/sdcard/DCIM/a.jpg;/sdcard/Download/b.jpg;", result.toString());
         assertTrue(wrapper.isFinishing());
+    }
+
+    @Test
+    public void aWrapperRecreatedBehindThePickerOpensNoSecondPicker() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickerWrapperActivity.start(host, "Pick", "Send");
+        ActivityController<ImagePickerWrapperActivity> wrapper =
+                Robolectric.buildActivity(ImagePickerWrapperActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals(ImageGridActivity.class.getName(), shadowOf(wrapper.get()).getNextStartedActivity().getComponent().getClassName());
+        // rotated while the grid is in front: the grid still open answers the recreated wrapper
+        wrapper.recreate();
+        for (Intent started; (started = shadowOf(wrapper.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ImageGridActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     /** The device's media store: three pictures in two folders, newest first. */
