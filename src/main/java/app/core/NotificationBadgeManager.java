@@ -157,6 +157,7 @@ public class NotificationBadgeManager {
 					record.setBadgeCount(getCurrentCount());
 					record.setNotification(notification);
 					postNotification(context, notification, id, record.getBadgeCount());
+					notifications.put(id, record);
 				} else {
 					NotificationRecord record = new NotificationRecord();
 					record.setTotalCount(1);
@@ -167,9 +168,10 @@ public class NotificationBadgeManager {
 					if (iter.hasNext()) {
 						Entry<Integer, NotificationRecord> entry = iter.next();
 						int count2 = entry.getValue().getBadgeCount() - 1;
-						record.setBadgeCount(count2);
-						postNotification(context, record.getNotification(), entry.getKey(), count2);
+						entry.getValue().setBadgeCount(count2);
+						postNotification(context, entry.getValue().getNotification(), entry.getKey(), count2);
 					}
+					notifications.put(id, record);
 				}
 			}
 		}
