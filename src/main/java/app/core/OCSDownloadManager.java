@@ -146,11 +146,12 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (downloadInfo.getErrorCode() == 3
+                    int errorCode = downloadInfo.getErrorCode();
+                    if (errorCode == 3
                             && StorageUtils.getExternalAvailableSize() <= MIN_FREE_SPACE_BYTES
                             && isNetworkAvailable()) {
                         logEvent("ioexception, sdcard full");
-                        downloadInfo.setStatus(9);
+                        errorCode = 9;
                     }
                     String groupId = downloadInfo.getDownloadId();
                     QueryOptions query = new QueryOptions()
@@ -160,7 +161,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     if (!CollectionUtils.isEmpty(dbInfoArray)) {
                         for (OCSDownloadInfo info : dbInfoArray) {
                             info.setDownloadStatus(downloadInfo.getStatus());
-                            info.setErrorCode(downloadInfo.getErrorCode());
+                            info.setErrorCode(errorCode);
                             info.setHttpStatus(downloadInfo.getHttpStatus());
                             info.setDownloadedSize(downloadInfo.getDownloadedSize());
                             info.setFileSize(downloadInfo.getTotalSize());
@@ -1397,7 +1398,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         if (TextUtils.isEmpty(info.getFilePath())) {
             sb = new StringBuilder(storeDir);
             if (dirLayoutMode == DIR_MODE_USER_COURSE_LESSON) {
-                sb.append(userId).append("/");
+                sb.append("/").append(userId);
             }
             sb.append("/").append(info.getClassId()).append("/").append(info.getLessonId()).append("/");
         } else {
@@ -1533,6 +1534,8 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                                 info.setDownloadStatus(306);
                                 updateStatus(info, 306, errorCode);
                             }
+                        } else {
+                            updateStatus(info, 306, 12);
                         }
                     }
                 }
@@ -1625,6 +1628,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lessonCode = RESULT_FAIL;
                 }
             }
             return lessonCode;
