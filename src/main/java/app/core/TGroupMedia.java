@@ -184,6 +184,7 @@ public class TGroupMedia implements MediaService2
             setVideoEnabled(true);
             result =engine.canSeek();
             Logger.d("c.h.c.TGroupMedia", "startPreview: result = " + result);
+            return result;
         } else {
             Logger.d("c.h.c.TGroupMedia", "stopPreview: mMedia = null");
         }
@@ -197,6 +198,7 @@ public class TGroupMedia implements MediaService2
             result =engine.isFinished();
             setLocalPreview(true);
             Logger.d("c.h.c.TGroupMedia", "stopPreview: result = " + result);
+            return result;
         } else {
             Logger.d("c.h.c.TGroupMedia", "stopPreview: mMedia = null");
         }
