@@ -615,9 +615,9 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     /**
-     * Fires every keyed callback whose key contains the group id's decimal text, passing the id
-     * itself as the value. Keys are built as name_id, but the test is a substring one: for groupId
-     * 12, both "mic_12" and "mic_123" match. The ConcurrentHashMap iterator is weakly consistent,
+     * Fires every keyed callback whose key ends with "_" and the group id's decimal text, passing
+     * the id itself as the value. Keys are built as name_id, so for groupId 12 "mic_12" matches
+     * and "mic_123" does not. The ConcurrentHashMap iterator is weakly consistent,
      * so a callback may add or remove entries during this loop without a
      * ConcurrentModificationException.
      */
@@ -635,7 +635,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
             }
             key = entry.getKey();
             callback = entry.getValue();
-            if (key != null && key.contains(String.valueOf(groupId)) && callback != null) {
+            if (key != null && key.endsWith("_" + groupId) && callback != null) {
                 callback.onSuccess(groupId);
             }
         }
