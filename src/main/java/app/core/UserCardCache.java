@@ -119,7 +119,7 @@ public class UserCardCache implements UserCardStore {
         // one. In both cases the repository is written before the cache.
         if (userCards.containsKey(key)) {
             String oldCard = userCards.get(key);
-            if (!oldCard.equals(userCard)) {
+            if (!TextUtils.equals(oldCard, userCard)) {
                 saveUserCard(groupId, userInfo, userCard);
                 putCache(key, userCard);
                 return true;
@@ -170,7 +170,7 @@ public class UserCardCache implements UserCardStore {
             // 已有缓存
             String oldCard = userCards.get(key);
             // Only a changed card is rewritten in the cache.
-            if (!oldCard.equals(userCard)) {
+            if (!TextUtils.equals(oldCard, userCard)) {
                 putCache(key, userCard);
             }
         } else {
