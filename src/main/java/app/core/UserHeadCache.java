@@ -130,26 +130,27 @@ public class UserHeadCache implements UserHeadInfoProvider {
     private void fetchUserHeadFromServer(final int userId, final int size, final ResultCallback<UserHeadInfoVo> callback) {
         // Requests for a user already in flight only add their callback. They receive the first
         // request's result at the first request's size, whatever size they asked for.
-        if(pendingRequests.containsKey(userId)) {
-            CopyOnWriteArrayList<ResultCallback<UserHeadInfoVo>> list = pendingRequests.get(userId);
-            list.add(callback);
-            return;
-        }
+        synchronized (pendingRequests) {
+            if(pendingRequests.containsKey(userId)) {
+                CopyOnWriteArrayList<ResultCallback<UserHeadInfoVo>> list = pendingRequests.get(userId);
+                list.add(callback);
+                return;
+            }
 
-        CopyOnWriteArrayList<ResultCallback<UserHeadInfoVo>> list = pendingRequests.get(userId);
-        if(list == null) {
-            list = new CopyOnWriteArrayList<>();
+            CopyOnWriteArrayList<ResultCallback<UserHeadInfoVo>> list = pendingRequests.get(userId);
+            if(list == null) {
+                list = new CopyOnWriteArrayList<>();
+            }
+            list.add(callback);
+            pendingRequests.put(userId, list);
         }
-        list.add(callback);
-        pendingRequests.put(userId, list);
 
         ServiceLocator.getInstance().getFavoriteRepository().getUserHead(userId, size, new ResultCallback<UserHeadInfoVo>() {
             @Override
             public void onSuccess(UserHeadInfoVo response) {
-                if(response == null) {
-                    return;
+                if(response != null) {
+                    putInCache(response.getUserId(), size, response);
                 }
-                putInCache(response.getUserId(), size, response);
 
                 CopyOnWriteArrayList<ResultCallback<UserHeadInfoVo>> list = pendingRequests.get(userId);
                 // The entry is removed before callbacks run, so a callback that fetches the same
@@ -308,6 +309,7 @@ public class UserHeadCache implements UserHeadInfoProvider {
     }
 
     private void putInCache(int userId, int size, UserHeadInfoVo headInfoVo) {
+        trimCache();
         String key = cacheKey(userId, size);
         headCache.put(key, headInfoVo);
         // A large avatar also fills the default-size slot. putInCache(7, 200, v) writes both
