@@ -218,30 +218,30 @@ public class UserGroupDao implements UserGroupStore2 {
     private UserGroupVo readUserGroup(Cursor cursor) {
         UserGroupVo rs = null;
         try {
-        if (cursor != null && cursor.moveToFirst()) {
-            rs = new UserGroupVo();
-            int indexId = cursor.getColumnIndexOrThrow("ID");
-            int indexUserId = cursor.getColumnIndexOrThrow("USER_ID");
-            int indexGroupId = cursor.getColumnIndexOrThrow("GROUP_ID");
-            int indexStatusChatMsgInLive = cursor.getColumnIndexOrThrow("STATUS_CHAT_MSG_IN_LIVE");
-            int indexStatusLiveMsgInChat = cursor.getColumnIndexOrThrow("STATUS_LIVE_MSG_IN_CHAT");
-            int indexStatusOnlyOwnerManagerMsg = cursor.getColumnIndexOrThrow("STATUS_ONLY_OWNER_MANAGER_MSG");
-            int indexStatusGroupAnnouncementMsg = cursor.getColumnIndexOrThrow("STATUS_GROUP_ANNOUNCEMENT_MSG");
-            int indexGROUPCARDANNMSG = cursor.getColumnIndexOrThrow("STATUS_GROUP_CARD_ANNOUNCEMENT_MSG");
-            int indexStatusGroupIsNotify = cursor.getColumnIndexOrThrow("STATUS_GROUP_IS_NOTIFY");
-            rs.setId(cursor.getLong(indexId));
-            rs.setUserId(cursor.getLong(indexUserId));
-            rs.setGroupId(cursor.getLong(indexGroupId));
-            rs.setStatusShowChatMsgInLive(cursor.getInt(indexStatusChatMsgInLive));
-            rs.setStatusShowLiveMsgInChat(cursor.getInt(indexStatusLiveMsgInChat));
-            rs.setStatusShowOnlyOwnerManager(cursor.getInt(indexStatusOnlyOwnerManagerMsg));
-            rs.setStatusGroupAnnouncementMsg(cursor.getInt(indexStatusGroupAnnouncementMsg));
-            rs.setStatusGroupCardAnnouncementMsg(cursor.getInt(indexGROUPCARDANNMSG));
-            rs.setStatusGroupIsNotify(cursor.getInt(indexStatusGroupIsNotify));
-            // The IDENTITY column is stored through setIndentity, matching the write in
-            // toContentValues.
-            rs.setIndentity(cursor.getInt(cursor.getColumnIndexOrThrow("IDENTITY")));
-        }
+            if (cursor != null && cursor.moveToFirst()) {
+                rs = new UserGroupVo();
+                int indexId = cursor.getColumnIndexOrThrow("ID");
+                int indexUserId = cursor.getColumnIndexOrThrow("USER_ID");
+                int indexGroupId = cursor.getColumnIndexOrThrow("GROUP_ID");
+                int indexStatusChatMsgInLive = cursor.getColumnIndexOrThrow("STATUS_CHAT_MSG_IN_LIVE");
+                int indexStatusLiveMsgInChat = cursor.getColumnIndexOrThrow("STATUS_LIVE_MSG_IN_CHAT");
+                int indexStatusOnlyOwnerManagerMsg = cursor.getColumnIndexOrThrow("STATUS_ONLY_OWNER_MANAGER_MSG");
+                int indexStatusGroupAnnouncementMsg = cursor.getColumnIndexOrThrow("STATUS_GROUP_ANNOUNCEMENT_MSG");
+                int indexGROUPCARDANNMSG = cursor.getColumnIndexOrThrow("STATUS_GROUP_CARD_ANNOUNCEMENT_MSG");
+                int indexStatusGroupIsNotify = cursor.getColumnIndexOrThrow("STATUS_GROUP_IS_NOTIFY");
+                rs.setId(cursor.getLong(indexId));
+                rs.setUserId(cursor.getLong(indexUserId));
+                rs.setGroupId(cursor.getLong(indexGroupId));
+                rs.setStatusShowChatMsgInLive(cursor.getInt(indexStatusChatMsgInLive));
+                rs.setStatusShowLiveMsgInChat(cursor.getInt(indexStatusLiveMsgInChat));
+                rs.setStatusShowOnlyOwnerManager(cursor.getInt(indexStatusOnlyOwnerManagerMsg));
+                rs.setStatusGroupAnnouncementMsg(cursor.getInt(indexStatusGroupAnnouncementMsg));
+                rs.setStatusGroupCardAnnouncementMsg(cursor.getInt(indexGROUPCARDANNMSG));
+                rs.setStatusGroupIsNotify(cursor.getInt(indexStatusGroupIsNotify));
+                // The IDENTITY column is stored through setIndentity, matching the write in
+                // toContentValues.
+                rs.setIndentity(cursor.getInt(cursor.getColumnIndexOrThrow("IDENTITY")));
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();

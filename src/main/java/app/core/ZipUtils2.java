@@ -54,16 +54,16 @@ public class ZipUtils2 {
 						// FileOutputStream truncates, so an existing file is overwritten.
 						FileOutputStream fileOutputStream = new FileOutputStream(file);
 						try {
-						int length = 0;
-						byte[] data = new byte[BUFFER_SIZE];
-						// read returns only the current entry's data and reaches -1 at that
-						// entry's end.
-						while ((length = inputStream.read(data)) != -1) {
-							fileOutputStream.write(data, 0, length);
-							fileOutputStream.flush();
-						}
+							int length = 0;
+							byte[] data = new byte[BUFFER_SIZE];
+							// read returns only the current entry's data and reaches -1 at that
+							// entry's end.
+							while ((length = inputStream.read(data)) != -1) {
+								fileOutputStream.write(data, 0, length);
+								fileOutputStream.flush();
+							}
 						} finally {
-						fileOutputStream.close();
+							fileOutputStream.close();
 						}
 					}
 				}
