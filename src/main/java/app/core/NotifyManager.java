@@ -231,16 +231,11 @@ public class NotifyManager implements NotifyHub {
     @Override
     public void notifyMessage(int category, int type, long key, MessageVo messageVo) {
         try {
-            // The whole loop sits in one try, so if one callback throws, the remaining matches are
-            // not called for this message.
-            String k = category + "_" + type + "_" + key;
-            for (String mapKey : messageCallbacksByKey.keySet()) {
-                // Dispatch goes to the registered key that equals this three-part key. For
-                // example, category 1, type 2 and key 30 give "1_2_30", which matches only an
-                // exact "1_2_30" entry.
-                if (mapKey.equals(k)) {
-                    messageCallbacksByKey.get(mapKey).onSuccess(messageVo);
-                }
+            // Dispatch goes to the callback registered under this three-part key. For example,
+            // category 1, type 2 and key 30 give "1_2_30", which reaches only the "1_2_30" entry.
+            ResultCallback2<MessageVo> callback = messageCallbacksByKey.get(category + "_" + type + "_" + key);
+            if (callback != null) {
+                callback.onSuccess(messageVo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1833,12 +1828,10 @@ public class NotifyManager implements NotifyHub {
     public void notifyKeyedMessageList(int category, int domain, long id,
                                         List<MessageVo> messages) {
         try {
-            String k = category + "_" + domain + "_" + id;
-            // Keys in this map have three parts, so a match here is the exact key only.
-            for (String mapKey : messageListCallbacksAlt.keySet()) {
-                if (mapKey.equals(k)) {
-                    messageListCallbacksAlt.get(mapKey).onSuccess(messages);
-                }
+            // Keys in this map have three parts, so only the exact key matches.
+            ResultCallback2<List<MessageVo>> callback = messageListCallbacksAlt.get(category + "_" + domain + "_" + id);
+            if (callback != null) {
+                callback.onSuccess(messages);
             }
         } catch (Exception e) {
             e.printStackTrace();

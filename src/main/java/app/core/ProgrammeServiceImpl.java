@@ -2267,7 +2267,6 @@ public class ProgrammeServiceImpl implements ProgramService {
                     }
                 } else {
                     Logger.error(TAG, "result == null");
-                    callback.onFailure(-400, "data is null");
                     // Reuses -400, so the caller cannot tell an unparseable response from empty
                     // data by code alone.
                     callback.onFailure(-400, "data is null");

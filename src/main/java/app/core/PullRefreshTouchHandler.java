@@ -337,9 +337,7 @@ public class PullRefreshTouchHandler
             if (offsetChanged
                     && layout.offset == 0
                     && consumed[1] != 0) {
-                final MotionEvent cancelEvent = obtainWithAction(event, MotionEvent.ACTION_CANCEL);
-                layout.superDispatchTouchEvent(cancelEvent);
-                cancelEvent.recycle();
+                superDispatchWithAction(event, MotionEvent.ACTION_CANCEL);
             }
         }
     }
@@ -358,9 +356,7 @@ public class PullRefreshTouchHandler
         {
 
             dispatchedDown = true;
-            final MotionEvent cancelEvent = obtainWithAction(event, MotionEvent.ACTION_CANCEL);
-            layout.superDispatchTouchEvent(cancelEvent);
-            cancelEvent.recycle();
+            superDispatchWithAction(event, MotionEvent.ACTION_CANCEL);
         }
     }
 
@@ -373,9 +369,7 @@ public class PullRefreshTouchHandler
                 && (dy > 0 && layout.offset > 0
                 || (dy < 0 && layout.offset < 0))) {
             cancelSent = true;
-            final MotionEvent downEvent = obtainWithAction(event, MotionEvent.ACTION_DOWN);
-            layout.superDispatchTouchEvent(downEvent);
-            downEvent.recycle();
+            superDispatchWithAction(event, MotionEvent.ACTION_DOWN);
         }
     }
 
@@ -389,9 +383,7 @@ public class PullRefreshTouchHandler
             // If the child cannot scroll in either direction, one CANCEL goes to the whole layout.
             // Otherwise each direct child of a ViewGroup target gets its own.
             if (!(layout.canChildScrollDown(false)) && !layout.canChildScrollUp()) {
-                final MotionEvent cancelEvent = obtainWithAction(event, MotionEvent.ACTION_CANCEL);
-                layout.superDispatchTouchEvent(cancelEvent);
-                cancelEvent.recycle();
+                superDispatchWithAction(event, MotionEvent.ACTION_CANCEL);
             } else if (layout.target instanceof ViewGroup) {
                 final ViewGroup viewGroup = (ViewGroup) layout.target;
 
@@ -403,6 +395,14 @@ public class PullRefreshTouchHandler
                 }
             }
         }
+    }
+
+    private void superDispatchWithAction(MotionEvent event, int action)
+    {
+        // The copy is recycled once the layout has dispatched it.
+        final MotionEvent copy = obtainWithAction(event, action);
+        layout.superDispatchTouchEvent(copy);
+        copy.recycle();
     }
 
     private MotionEvent obtainWithAction(MotionEvent event, int action)

@@ -3,6 +3,7 @@ package app.core;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quavivik.ralnotor.model.business.StudyRecordVo;
@@ -80,14 +81,7 @@ public class StudyRecordDao implements StudyRecordStore {
     public boolean isEmpty() {
         boolean ret = false;
         if(readableDb!=null){
-            Cursor cursor = readableDb.rawQuery("SELECT COUNT(*) FROM TB_STUDY_RECORD", null);
-            if(cursor!=null){
-                try {
-                    ret = cursor.moveToFirst() && cursor.getLong(0)==0;
-                } finally {
-                    cursor.close();
-                }
-            }
+            ret = DatabaseUtils.queryNumEntries(readableDb, "TB_STUDY_RECORD") == 0;
         }
         return ret;
     }

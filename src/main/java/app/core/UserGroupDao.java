@@ -111,19 +111,7 @@ public class UserGroupDao implements UserGroupStore2 {
 
     @Override
     public boolean isUserInGroup(long userId, long groupId) {
-        if (writableDb == null) {
-            return false;
-        }
-        String whereClause = "USER_ID = ? and GROUP_ID = ?";
-
-        Cursor cursor = writableDb.query("TB_USER_GROUP", new String[]{"ID"}, whereClause, new String[]{Long.toString(userId), Long.toString(groupId)}, null, null, null);
-        int res = cursor.getCount();
-        cursor.close();
-        if (res > 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return getUserGroup(userId, groupId) != null;
     }
 
     @Override
