@@ -284,6 +284,11 @@ public final class AccountOption implements Serializable {
             this.mUserDomain = options.mUserDomain;
             this.mBusinessDomain = options.mBusinessDomain;
             this.mShowSavePwd = options.mShowSavePwd;
+            this.mStatusBarColor = options.mStatusBarColor;
+            this.mIsSetStatusBarDarkMode = options.mIsSetStatusBarDarkMode;
+            this.mNavigationBarColor = options.mNavigationBarColor;
+            this.mIsSetNavigationBarDarkMode = options.mIsSetNavigationBarDarkMode;
+            this.mIsX5Enable = options.mIsX5Enable;
         }
 
         public AccountOptionBuilder setRegisterSkipInterest(boolean isRegisterSkipInterest) {
