@@ -67,7 +67,7 @@ public class AccountUtils {
         String user_deal = "";
         String email_deal = "";
         if (user.length() <= 4) {
-            user_deal = user + generateStars(4);
+            user_deal = generateStars(4);
         } else {
             int user_length = user.length();
             // This keeps the first three characters and the last one and stars the rest, so the
