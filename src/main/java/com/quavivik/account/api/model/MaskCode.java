@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class MaskCode implements Serializable, Parcelable {
@@ -45,6 +47,17 @@ public class MaskCode implements Serializable, Parcelable {
     }
 
     private Bitmap mBitmap;
+
+    /**
+     * The bitmap is written as null, so a serialized copy read back has a null bitmap.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("token", token);
+        fields.put("img", img);
+        fields.put("mBitmap", null);
+        out.writeFields();
+    }
 
     /**
      * Only token and img go into the parcel. The bitmap is left out, so a copy read back has a
