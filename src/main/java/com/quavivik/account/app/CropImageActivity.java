@@ -255,7 +255,7 @@ public class CropImageActivity extends ActionBarActivity {
                     map.put("channel", from);
                 }
                 map.put("return_code", String.valueOf(code));
-                map.put("result", rawString);
+                map.put("raw_response", rawString);
                 if (err != null) {
                     map.put("throwable_info", err.toString());
                 }
