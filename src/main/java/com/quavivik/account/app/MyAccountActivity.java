@@ -729,6 +729,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
             if (item != null)
             {
                 item.setDes(AccountUtils.convertToSecretPhoneNum(AccountManager.instance().getUserInfo().getMobile()));
+                ((BindableAccountItem) item).setIsBound(true);
                 mAdapter.notifyDataSetChanged();
 
             }
@@ -890,9 +891,11 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
                     {
                         super.onSuccess(statusCode, response, headers, fromCache, requestTime, requestUrl);
                         // The info is marked as fetched before the list is parsed. The flags are
-                        // only ever set to true here, so a platform missing from the response
-                        // keeps its previous state. Null entries in the list are skipped.
+                        // cleared first, so a platform missing from the response shows as not
+                        // bound. Null entries in the list are skipped.
                         mIsBindInfoRefreshed = true;
+                        isBindQQ = isBindWeiBo = isBindWeixin = false;
+                        qqName = weiboName = weixinName = null;
                         List<ThirdPartUserInfoResponseData> list = response.getData();
                         if (list != null)
                         {
