@@ -46,8 +46,8 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
     public static void start(@NotNull Context context, boolean payPasswordVisible, boolean realNameVisible)
     {
         Intent intent = new Intent(context, SecureSettingActivity.class)
-                .putExtra("extra_is_pay_password_visible", false)
-                .putExtra("extra_is_real_name_visible", false)
+                .putExtra("extra_is_pay_password_visible", payPasswordVisible)
+                .putExtra("extra_is_real_name_visible", realNameVisible)
                 .putExtra("extra_is_user_deactivate_visible", true)
                 ;
         // Starting for a result lets a successful deactivation be passed back to the calling
