@@ -14,9 +14,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -69,9 +74,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -417,6 +424,39 @@ public class AccountFlowTest {
         String avatar = AccountManager.instance().getUserInfo().getAvatar();
         assertTrue(avatar, avatar.startsWith("https://pass.api.example/v1/avatars/"));
         assertEquals(avatar, server.records().find("users", "user_id", user.getUserId()).get("avatar").getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheChooserWasRecreatedIsTheOneCropped() throws Exception {
+        // the device's camera app
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // the shared pictures folder inside the external storage, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // as the upload sheet opens it, straight to the camera
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectAvatarActivity.startTo(host, SelectAvatarActivity.TAKE_PHOTO, null);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        ActivityController<SelectAvatarActivity> first = Robolectric.buildActivity(SelectAvatarActivity.class, open).setup();
+        Intent capture = shadowOf(first.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the other starts recorded so far (the chooser's own) are not the camera
+        while (shadowOf(first.get()).getNextStartedActivityForResult() != null) {
+        }
+        // while the camera is in front, Android ends the chooser and makes it again from its saved state
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        SelectAvatarActivity select = Robolectric.buildActivity(SelectAvatarActivity.class, open).setup(saved).get();
+        assertNull(shadowOf(select).getNextStartedActivityForResult());
+        shadowOf(select).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(select).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment(),
+                new File(crop.getStringExtra(CropImageActivity.INTENT_EXTRA_CROP_IMAGE_PATH)).getName());
     }
 
     @Test

@@ -45,6 +45,8 @@ public class SelectAvatarActivity extends Activity {
 	public final static int REQUEST_CODE_PHOTO_PICKED_WITH_DATA = 1102;
 	private Uri mTempAvatarUri;
 	private String imagePath;
+	private static final String TEMP_URI_KEY = "temp_avatar_uri";
+	private static final String IMAGE_PATH_KEY = "image_path";
 
 	public static final int GALLERY = 101;
 	public static final int TAKE_PHOTO = 102;
@@ -80,7 +82,11 @@ public class SelectAvatarActivity extends Activity {
 		uid = intent.getStringExtra(USER_ID_KEY);
 		// Defaults to -1, so start() opens only the chooser with no action taken. Any value other
 		// than GALLERY or TAKE_PHOTO does the same.
-		int to = intent.getIntExtra(TO_KEY, -1);
+		int to = savedInstanceState == null ? intent.getIntExtra(TO_KEY, -1) : -1;
+		if (savedInstanceState != null) {
+			mTempAvatarUri = savedInstanceState.getParcelable(TEMP_URI_KEY);
+			imagePath = savedInstanceState.getString(IMAGE_PATH_KEY);
+		}
 		switch (to) {
 			case GALLERY:
 				chooseFromGallery();
@@ -89,6 +95,13 @@ public class SelectAvatarActivity extends Activity {
 				takePhoto();
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(TEMP_URI_KEY, mTempAvatarUri);
+		outState.putString(IMAGE_PATH_KEY, imagePath);
 	}
 
 	public static void start(Context context) {
