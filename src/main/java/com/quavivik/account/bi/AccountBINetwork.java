@@ -56,12 +56,14 @@ public class AccountBINetwork {
             Process p = Runtime.getRuntime().exec("ping -c 1 -w 100 " + BAIDU_URL);
             if (p != null) {
                 int status = p.waitFor();
+                p.destroy();
                 network.setInternetReachable(status == 0);
             }
             // Host网络
             p = Runtime.getRuntime().exec("ping -c 1 -w 100 " + PASS_HJAPI_URL);
             if (p != null) {
                 int status = p.waitFor();
+                p.destroy();
                 network.setHostReachable(status == 0);
             }
             // 客户端 IP
