@@ -573,6 +573,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
             if (mContext != null) {
                 ToastUtil.show(mContext, mContext.getResources().getString(R.string.no_platform, platform));
             }
+            socialBindCallback.onSocialBindFail(platform);
         }
     }
 
@@ -652,7 +653,9 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                 if (!mUrl[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
                     errorCodeModel.setNodeName("cookieFromFrontend");
-                    errorCodeModel.setNetworkTransferData(params);
+                    Map<String, String> transferData = new HashMap<>();
+                    transferData.put(PLATFORM, loginSuccessResult.getPlatform());
+                    errorCodeModel.setNetworkTransferData(new Gson().toJson(transferData));
                     errorCodeModel.setURL(getRequest().getUrl());
                     AccountBIErrorCodeHelper.getInstance().commit(errorCodeModel, getRequest().getCallback());
                 }
@@ -685,7 +688,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
             public boolean onRequestFail(UserInfoResult result, int code) {
                 super.onRequestFail(result, code);
                 Logger.error("requestUserInfoByAuthCookie fail:" + code);
-                String errorMsg = result.getMessage();
+                String errorMsg = result != null ? result.getMessage() : "";
                 uploadBI(code, result, getRequest().getHeaders(), System.currentTimeMillis(), errorMsg);
                 callLoginFail(result != null ? result.getMessage() : "", callback);
                 if (!mUrl[0].contains("pass-cdn")) {
@@ -716,7 +719,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                     map.put("http_message", errorMsg);
                     map.put("request_code", String.valueOf(result != null ? result.getCode() : "-1"));
                     map.put("request_message", result != null ? result.getMessage() : "");
-                    map.put("cookie", loginSuccessResult.getCookie());
+                    map.put("cookie", TextUtils.isEmpty(loginSuccessResult.getCookie()) ? "" : "***");
                     map.put("network_time", String.valueOf(networkTime));
 
                     if (headers != null) {
