@@ -308,6 +308,12 @@ public class AccountFlowTest {
         bridge.account_getSocialInfo("{\"platform\":\"weibo\"}", "onSocial");
         assertEquals(page.getString(R.string.no_weibo), ShadowToast.getTextOfLatestToast());
         LoginLoadingDialog.Instance().dismiss(); // the page's loading dialog, which those leave open, is shared
+        // a platform that the app signs in with no SDK: the page hears that it failed, and its loading dialog closes
+        until(5000, () -> {
+            bridge.account_getSocialInfo("{\"platform\":\"huawei\"}", "onNoSdk");
+            return shadowOf(webView).getLastLoadedUrl().contains("onNoSdk");
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -724,6 +724,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
 
                     if (headers != null) {
                         map.putAll(headers);
+                        map.remove("Access-Token");
                     }
                     StringBuilder sb = new StringBuilder();
                     for (String key : map.keySet()) {

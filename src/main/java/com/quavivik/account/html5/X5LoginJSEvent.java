@@ -586,6 +586,7 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                 String message = mContext.getResources().getString(R.string.no_platform, platform);
                 ToastUtil.show(mContext, message);
             }
+            socialBindCallback.onSocialBindFail(platform);
         }
     }
 
@@ -655,7 +656,9 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                 if (!mUrl[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel model = new AccountBIErrorCodeModel();
                     model.setNodeName("cookieFromFrontend");
-                    model.setNetworkTransferData(loginInfoString);
+                    Map<String, String> transferData = new HashMap<>();
+                    transferData.put(PLATFORM, loginInfo.getPlatform());
+                    model.setNetworkTransferData(gson.toJson(transferData));
                     model.setURL(getRequest().getUrl());
                     AccountBIErrorCodeHelper.getInstance().commit(model, getRequest().getCallback());
                 }
@@ -722,10 +725,11 @@ public class X5LoginJSEvent extends X5WebBrowserJSEvent {
                     params2.put("http_message", errorMessage);
                     params2.put("request_code", String.valueOf(null != result ? result.getCode() : "-1"));
                     params2.put("request_message", null != result ? result.getMessage() : "");
-                    params2.put("cookie", loginInfo.getCookie());
+                    params2.put("cookie", String.valueOf(!TextUtils.isEmpty(loginInfo.getCookie())));
                     params2.put("network_time", String.valueOf(networkTime));
                     if (null != params) {
                         params2.putAll(params);
+                        params2.remove("Access-Token");
                     }
 
                     StringBuilder upLoadMsg = new StringBuilder();
