@@ -200,7 +200,7 @@ public class X5SocialLoginManager {
                         ToastUtil.showToast(mActivity, result.getMessage());
                     }
                 }
-                biUtils.addExtData("result", "success").commit();
+                biUtils.addExtData("result", result.getCode() == 0 ? "success" : "fail").commit();
 
             }
 
