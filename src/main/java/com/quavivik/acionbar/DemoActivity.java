@@ -44,7 +44,7 @@ public class DemoActivity extends ActionBarActivity {
         }).linkClosureAndJoinPoint(0x1010));
         
         // The value is passed straight to setBackgroundColor.
-        activity.setActionBarBackgroundColor(R.color.action_bar_test_color);
+        activity.setActionBarBackgroundColor(activity.getResources().getColor(R.color.action_bar_test_color));
     }
 
     @Override
