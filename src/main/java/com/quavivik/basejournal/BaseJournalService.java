@@ -120,6 +120,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
 
     @Override
     public void onDestroy() {
+        checkHandler.removeMessages(MSG_CHECK);
         // The worker is null if no intent was ever delivered.
         if (worker != null)
             worker.close();
