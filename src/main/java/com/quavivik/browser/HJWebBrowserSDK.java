@@ -341,6 +341,9 @@ public class HJWebBrowserSDK extends BaseHJWebBrowserSDK {
 	 */
 	public WebView loadUrl(final String webBrowserTag, final String url) throws Throwable {
         WebView webView = WebBrowserInstanceManager.getInstance().getWebView(webBrowserTag);
+        if (webView == null) {
+            return null;
+        }
         // WebView.loadUrl 调用经由切面执行
         JoinPoint joinPoint = Factory.makeJP(sLoadUrlStaticPart, this, webView, url);
         AspectManager aspectManager = AspectManager.aspectOf();
