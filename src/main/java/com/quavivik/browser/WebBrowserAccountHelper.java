@@ -129,10 +129,10 @@ public class WebBrowserAccountHelper {
 		long currTimeStamp = System.currentTimeMillis();
 		if (type.equals(CHECK_IN_LIFECYCLE)) {
 			// 生命周期中检查时提前半小时判定过期
-			currTimeStamp -= 30 * 60 * 1000;
+			currTimeStamp += 30 * 60 * 1000;
 		} else if (type.equals(CHECK_IN_LOAD_URL)) {
 			// 加载url时检查提前一分钟判定过期
-			currTimeStamp -= 1 * 60 * 1000;
+			currTimeStamp += 1 * 60 * 1000;
 		}
 
 		Logger.debug("clubAuth -> currTime: " + currTimeStamp + " expiryTime: " + mCookieExpiry);
