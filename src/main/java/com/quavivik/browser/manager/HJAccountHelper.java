@@ -150,8 +150,11 @@ public class HJAccountHelper extends BaseHJAccountHelper {
 
                 @Override
                 public void onFailure() {
-                    // On this path and on the null-context return the callback is never finished.
+                    // The callback is finished on this path and on the null-context return.
                     if (context == null) {
+                        if (callback != null) {
+                            callback.finish();
+                        }
                         return;
                     }
                     /** token 过期 -> 弹toast提示 -> 关闭试读 -> 跳转登录 -> 移除webview的cookie */
@@ -159,6 +162,9 @@ public class HJAccountHelper extends BaseHJAccountHelper {
                     AccountIntruder.getInstance().closeTrial();
                     AccountIntruder.getInstance().startLoginActivity(context);
                     removeAccountCookie(context);
+                    if (callback != null) {
+                        callback.finish();
+                    }
                 }
             });
         } else {
@@ -316,10 +322,22 @@ public class HJAccountHelper extends BaseHJAccountHelper {
                         onRefreshTokenListener.onComplete();
                     }
                     // When logged in, the cookie is written asynchronously; the load below starts
-                    // without waiting for callback.
-                    HJAccountHelper.handleWebAccountInfoCookie(context, callback);
-                    // 加载returnurl，没有则加载原始url
-                    WebViewUtils.loadUrlWithHeaders(context, webView, TextUtils.isEmpty(finalLoadUrl) ? originalUrl : finalLoadUrl);
+                    // once the cookie sync has finished.
+                    HJAccountHelper.handleWebAccountInfoCookie(context, new SimpleCallback() {
+                        @Override
+                        public void finish() {
+                            if (callback != null) {
+                                callback.finish();
+                            }
+                            webView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 加载returnurl，没有则加载原始url
+                                    WebViewUtils.loadUrlWithHeaders(context, webView, TextUtils.isEmpty(finalLoadUrl) ? originalUrl : finalLoadUrl);
+                                }
+                            });
+                        }
+                    });
                 }
 
                 @Override

@@ -256,9 +256,20 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
                         onRefreshTokenListener.onComplete();
                     }
 
-                    handleWebAccountInfoCookie(context, callback);
-
-                    X5WebViewUtils.loadUrlWithHeaders(context, webView, TextUtils.isEmpty(returnUrl) ? originalUrl : returnUrl);
+                    handleWebAccountInfoCookie(context, new SimpleCallback() {
+                        @Override
+                        public void finish() {
+                            if (callback != null) {
+                                callback.finish();
+                            }
+                            webView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    X5WebViewUtils.loadUrlWithHeaders(context, webView, TextUtils.isEmpty(returnUrl) ? originalUrl : returnUrl);
+                                }
+                            });
+                        }
+                    });
 
                 }
 
