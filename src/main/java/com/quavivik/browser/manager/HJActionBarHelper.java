@@ -105,7 +105,7 @@ public class HJActionBarHelper extends BaseHJActionBarHelper {
                         // Walks from the newest history entry toward older ones and stops at the
                         // first URL that differs from the current one. For example, history [A, B,
                         // B] with current B gives count 2.
-                        for (int index = webBackForwardList.getSize() - 1; index < webBackForwardList.getSize(); index--) {
+                        for (int index = webBackForwardList.getSize() - 1; index >= 0; index--) {
                             WebHistoryItem webhistoryItem = webBackForwardList.getItemAtIndex(index);
                             String webUrl = null;
                             if (webhistoryItem != null) {

@@ -519,7 +519,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 int index = backForwardList.getCurrentIndex();
                 if (index > 0) {
                     int moveUpStageCount = 0;
-                    for (int i = backForwardList.getSize() - 1; i < backForwardList.getSize(); i--) {
+                    for (int i = backForwardList.getSize() - 1; i >= 0; i--) {
                         WebHistoryItem item = backForwardList.getItemAtIndex(i);
                         String previousUrl = item == null ? null : item.getUrl();
                         if (TextUtils.equals(previousUrl, url)) {
