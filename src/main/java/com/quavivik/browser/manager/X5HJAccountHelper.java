@@ -127,6 +127,9 @@ public class X5HJAccountHelper extends BaseHJAccountHelper {
 					AccountIntruder.getInstance().closeTrial();
 					AccountIntruder.getInstance().startLoginActivity(context);
 					removeAccountCookie(context);
+					if (callback != null) {
+						callback.finish();
+					}
 				}
 			});
 		} else {
