@@ -93,7 +93,7 @@ public class X5HJActionBarHelper extends BaseHJActionBarHelper {
 
 				// 统计历史末尾与当前页面相同地址的记录数
 				int position = 0;
-				for (int i = webBackList.getSize() - 1; i < webBackList.getSize(); i--) {
+				for (int i = webBackList.getSize() - 1; i >= 0; i--) {
 					WebHistoryItem item = webBackList.getItemAtIndex(i);
 					if (!TextUtils.equals(item != null ? item.getUrl() : null, url)) {
 						break;
