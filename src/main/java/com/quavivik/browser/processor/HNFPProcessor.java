@@ -104,6 +104,8 @@ public final class HNFPProcessor implements BaseDataProcessor {
         } catch (Throwable t) {
             Logger.log("hnfp not catch");
             t.printStackTrace();
+            JSEvent.callJSMethod(jsCallback, callback, JSONUtil.getInstance().addStatus(-1).build());
+            return;
         }
 
         String json = JSONUtil.getInstance()
