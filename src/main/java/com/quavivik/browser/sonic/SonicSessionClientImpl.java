@@ -14,8 +14,8 @@ import com.tencent.sonic.sdk.SonicSessionClient;
 import java.util.HashMap;
 
 /**
- * Sonic session client that routes loads to an HJWebView. Unless account login is skipped, it
- * syncs the account first and loads only from the sync callback.
+ * Sonic session client that routes loads to an HJWebView. Unless account login is skipped or the
+ * URL is local, it syncs the account first and loads only from the sync callback.
  */
 public class SonicSessionClientImpl extends SonicSessionClient {
 
@@ -63,6 +63,8 @@ public class SonicSessionClientImpl extends SonicSessionClient {
             // URLs containing the local prefix are not passed to syncAccountInfo on this path.
             if (!url.contains(mLocalUrlPrefix)) {
                 syncAccountInfo(mContext, url);
+            } else {
+                WebViewUtils.loadUrlWithHeaders(mContext, mWebView, url);
             }
         }
     }
@@ -95,6 +97,8 @@ public class SonicSessionClientImpl extends SonicSessionClient {
             }
             if (!historyUrl.contains(mLocalUrlPrefix)) {
                 syncAccountInfo(mContext, historyUrl);
+            } else {
+                WebViewUtils.loadUrlWithHeaders(mContext, mWebView, historyUrl);
             }
         }
     }
