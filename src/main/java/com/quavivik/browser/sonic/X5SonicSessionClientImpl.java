@@ -63,6 +63,8 @@ public class X5SonicSessionClientImpl extends SonicSessionClient {
             // URLs containing the local prefix are not passed to syncAccountInfo on this path.
             if (!url.contains(mLocalUrlPrefix)) {
                 syncAccountInfo(mContext, url);
+            } else {
+                X5WebViewUtils.loadUrlWithHeaders(mContext, mWebView, url);
             }
         }
     }
@@ -95,6 +97,8 @@ public class X5SonicSessionClientImpl extends SonicSessionClient {
             }
             if (!historyUrl.contains(mLocalUrlPrefix)) {
                 syncAccountInfo(mContext, historyUrl);
+            } else {
+                X5WebViewUtils.loadUrlWithHeaders(mContext, mWebView, historyUrl);
             }
         }
     }
