@@ -163,6 +163,9 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
 
         mFragmentLayout = (RelativeLayout) view.findViewById(R.id.fragment_view);
 
+        if (mHjWebViewLayout != null) {
+            mHjWebViewLayout.clear();
+        }
         // The layout is built with the same key so it can look up the stored options and JS event.
         mHjWebViewLayout = new HJWebViewLayout(getActivity(), mTimeOfJSEventKey);
 
@@ -435,7 +438,7 @@ public class HJWebViewFragment extends Fragment implements WebBrowserManager.Web
         Logger.debug("onDestroy");
 
         // Notified before clear() so the callback still receives an intact web view.
-        if (mLifeCycleCallback != null) {
+        if (mLifeCycleCallback != null && mHjWebViewLayout != null) {
             Logger.debug("KKK onWebDestroy");
             mLifeCycleCallback.onWebDestroy(getActivity(), mHjWebViewLayout.getWebView());
         }

@@ -147,6 +147,10 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
 
         mFragmentLayout = (RelativeLayout) view.findViewById(R.id.fragment_view);
 
+        if (mHjWebViewLayout != null)
+        {
+            mHjWebViewLayout.clear();
+        }
         // The layout gets the same key as this fragment.
         mHjWebViewLayout = new X5HJWebViewLayout(getActivity(),mTimeOfJSEventKey);
         mFragmentLayout.addView(mHjWebViewLayout);
@@ -451,7 +455,7 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
         // with.
         super.onDestroy();
 
-        if (mLifeCycleCallback!=null){
+        if (mLifeCycleCallback!=null && mHjWebViewLayout != null){
             Logger.d("KKK onWebDestroy");
             mLifeCycleCallback.onWebDestroy(getActivity(), mHjWebViewLayout.getWebView());
         }
