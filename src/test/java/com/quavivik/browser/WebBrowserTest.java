@@ -85,6 +85,14 @@ public class WebBrowserTest {
     }
 
     @Test
+    public void offlinePageLoadsAtItsLocalAddress() {
+        HJWebBrowserSDK.getInstance().start(app, "asset://web/faq.html");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class, intent).setup().get();
+        assertEquals("http://offline.app.example/faq.html", lastScript((HJWebView) activity.getWebView()));
+    }
+
+    @Test
     public void bridgeCallsAnswerThePage() throws Exception {
         HJWebViewActivity activity = open();
         HJWebView webView = (HJWebView) activity.getWebView();

@@ -379,6 +379,8 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
                 if (null != mWebView) {
                     if (!url.contains(mLocalUrlPrefix)) {
                         syncAccountInfo(mContext, url);
+                    } else {
+                        WebViewUtils.loadUrlWithHeaders(mContext, mWebView, url);
                     }
                 }
             }
@@ -653,7 +655,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
             }
 
             if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -825,8 +827,10 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
     public void onReceivedErrorProxy(WebView view, WebResourceRequest request, WebResourceError error) {
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("error_code", Integer.toString(error.getErrorCode()));
         WebBIEventUtils.BIEventForWebPage(mContext);
-        mFailingUrl = mUrl;
-        mIsWebViewError = true;
+        if (request.isForMainFrame()) {
+            mFailingUrl = mUrl;
+            mIsWebViewError = true;
+        }
         setDebugInfo(new HJWebViewLog("On Received Error:" + error.getDescription().toString() + ",error code:" + error.getErrorCode() + ",failing url:" + mUrl, HJLogType.DEBUG, 0));
     }
 
