@@ -164,8 +164,26 @@ public class X5HJWebView extends WebView implements JSCallback {
         };
     }
 
-    private static JsPromptResult x5Result() {
+    private static JsPromptResult x5Result(final android.webkit.JsResult result) {
         return new JsPromptResult() {
+            @Override
+            public void cancel() {
+                result.cancel();
+            }
+
+            @Override
+            public void confirm() {
+                result.confirm();
+            }
+
+            @Override
+            public void confirm(String value) {
+                if (result instanceof android.webkit.JsPromptResult) {
+                    ((android.webkit.JsPromptResult) result).confirm(value);
+                } else {
+                    result.confirm();
+                }
+            }
         };
     }
 
@@ -251,17 +269,17 @@ public class X5HJWebView extends WebView implements JSCallback {
 
         @Override
         public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, android.webkit.JsPromptResult result) {
-            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsPrompt(X5HJWebView.this, url, message, defaultValue, x5Result());
+            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsPrompt(X5HJWebView.this, url, message, defaultValue, x5Result(result));
         }
 
         @Override
         public boolean onJsAlert(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsAlert(X5HJWebView.this, url, message, x5Result());
+            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsAlert(X5HJWebView.this, url, message, x5Result(result));
         }
 
         @Override
         public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsConfirm(X5HJWebView.this, url, message, x5Result());
+            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsConfirm(X5HJWebView.this, url, message, x5Result(result));
         }
 
         @Override
@@ -271,7 +289,7 @@ public class X5HJWebView extends WebView implements JSCallback {
 
         @Override
         public boolean onJsBeforeUnload(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
-            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsBeforeUnload(X5HJWebView.this, url, message, x5Result());
+            return mJSWebSettingsCallback != null && mJSWebSettingsCallback.onJsBeforeUnload(X5HJWebView.this, url, message, x5Result(result));
         }
 
         @Override

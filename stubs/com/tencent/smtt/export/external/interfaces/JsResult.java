@@ -2,4 +2,7 @@
 package com.tencent.smtt.export.external.interfaces;
 
 public interface JsResult {
+    void cancel();
+
+    void confirm();
 }
