@@ -66,6 +66,8 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
         sJSWebViewActivityListener;
     protected String mTag;
     protected HJWebViewFragment mFragment;
+    private HJWebViewFragment.HJWebFragmentInitedListener mFragmentInitedListener;
+    private boolean mFragmentInited = false;
     protected WebBrowserLifeCycleCallback mLifeCycleCallback;
     HJWebViewLayout mHJWebViewLayout;
     protected String mUrl;
@@ -134,9 +136,10 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
         activity.getSupportFragmentManager().beginTransaction().add(R.id.root_view, activity.mFragment, "hj_web_view_fragment")
             .commitAllowingStateLoss();
 
-        activity.mFragment.setHJWebFragmentInitedListener(new HJWebViewFragment.HJWebFragmentInitedListener() {
+        activity.mFragment.setHJWebFragmentInitedListener(activity.mFragmentInitedListener = new HJWebViewFragment.HJWebFragmentInitedListener() {
             @Override
             public void onFragmentInited(HJWebViewFragment fragment) {
+            activity.mFragmentInited = true;
             activity.mWebView = activity.mFragment.webView();
             activity.mHJWebViewLayout = activity.mFragment.getWebViewLayout();
             WebBrowserManager.getInstance().registerWebBrowserManagerListener(activity);
@@ -670,12 +673,21 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     public <T extends JSEvent> void registerWebViewActivityJSEvent(final T jsEvent) {
-        mFragment.setHJWebFragmentInitedListener(new HJWebViewFragment.HJWebFragmentInitedListener() {
+        if (mFragmentInited) {
+            JSSDK.getInstance().registerWebViewActivityJSEvent(jsEvent);
+            return;
+        }
+        final HJWebViewFragment.HJWebFragmentInitedListener previous = mFragmentInitedListener;
+        mFragmentInitedListener = new HJWebViewFragment.HJWebFragmentInitedListener() {
             @Override
             public void onFragmentInited(HJWebViewFragment fragment) {
+                if (previous != null) {
+                    previous.onFragmentInited(fragment);
+                }
                 JSSDK.getInstance().registerWebViewActivityJSEvent(jsEvent);
             }
-        });
+        };
+        mFragment.setHJWebFragmentInitedListener(mFragmentInitedListener);
     }
 
     // Rethrows any throwable without declaring it

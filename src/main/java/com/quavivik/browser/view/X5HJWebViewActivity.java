@@ -74,6 +74,8 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	private boolean mIsTransparentBackground = false;
 
 	protected X5HJWebViewFragment mFragment;
+	private X5HJWebViewFragment.HJWebFragmentInitedListener mFragmentInitedListener;
+	private boolean mFragmentInited = false;
 	protected X5HJWebView mWebView;
 	X5HJWebViewLayout mHJWebViewLayout;
 
@@ -165,9 +167,10 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 		mFragment = X5HJWebViewFragment.newInstance(mUrl, mTimeOfJSEventKey);
 		getSupportFragmentManager().beginTransaction().add(R.id.root_view, mFragment, "hj_web_view_fragment").commitAllowingStateLoss();
 
-		mFragment.setHJWebFragmentInitedListener(new X5HJWebViewFragment.HJWebFragmentInitedListener() {
+		mFragment.setHJWebFragmentInitedListener(mFragmentInitedListener = new X5HJWebViewFragment.HJWebFragmentInitedListener() {
 			@Override
 			public void onFragmentInited(X5HJWebViewFragment fragment) {
+				mFragmentInited = true;
 				mWebView = mFragment.webView();
 				mHJWebViewLayout = mFragment.getWebViewLayout();
 				//-----------------------------------
@@ -315,6 +318,9 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 		intent.putExtra("web_view_url", url);
 		options = options == null ? X5HJWebBrowserSDK.getInstance().getWebBrowserOptions() : options;
 		X5WebBrowserInstanceManager.getInstance().putWebBrowserOption(timeForOneWebInstance, options);
+		if (options != null) {
+			X5WebBrowserInstanceManager.getInstance().putLifeCycleCallback(timeForOneWebInstance, options.getWebBrowserLifeCycleCallback());
+		}
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -706,12 +712,21 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	 * @see JSSDK#registerWebViewActivityJSEvent(JSEvent) JSSDK的描述
 	 */
 	public <T extends JSEvent> void registerWebViewActivityJSEvent(final T jsEvent) {
-		mFragment.setHJWebFragmentInitedListener(new X5HJWebViewFragment.HJWebFragmentInitedListener() {
+		if (mFragmentInited) {
+			JSSDK.getInstance().registerWebViewActivityJSEvent(jsEvent);
+			return;
+		}
+		final X5HJWebViewFragment.HJWebFragmentInitedListener previous = mFragmentInitedListener;
+		mFragmentInitedListener = new X5HJWebViewFragment.HJWebFragmentInitedListener() {
 			@Override
 			public void onFragmentInited(X5HJWebViewFragment fragment) {
+				if (previous != null) {
+					previous.onFragmentInited(fragment);
+				}
 				JSSDK.getInstance().registerWebViewActivityJSEvent(jsEvent);
 			}
-		});
+		};
+		mFragment.setHJWebFragmentInitedListener(mFragmentInitedListener);
 
 	}
 
