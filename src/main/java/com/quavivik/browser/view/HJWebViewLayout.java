@@ -599,6 +599,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
     /// web view lifecycle start
     public void onPageStartedProxy(WebView view, String url, Bitmap favicon) {
+        mIsWebViewError = false;
         mPageStartTime = System.currentTimeMillis();
         Logger.v("Onpage start web view life cycle:" + url);
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("webview_core", "Sys");
@@ -639,6 +640,7 @@ public class HJWebViewLayout extends FrameLayout implements WebBrowserAccountHel
 
             // if a view already exists then hide it instead of showing the new one
             if (mCustomView != null) {
+                callback.onCustomViewHidden();
                 onHideCustomViewProxy();
                 return;
             }

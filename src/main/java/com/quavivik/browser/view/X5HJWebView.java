@@ -161,6 +161,11 @@ public class X5HJWebView extends WebView implements JSCallback {
             public Map<String, String> getRequestHeaders() {
                 return request.getRequestHeaders();
             }
+
+            @Override
+            public boolean isForMainFrame() {
+                return request.isForMainFrame();
+            }
         };
     }
 

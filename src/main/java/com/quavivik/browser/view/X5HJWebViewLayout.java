@@ -232,6 +232,7 @@ public class X5HJWebViewLayout extends FrameLayout implements WebBrowserAccountH
     }
 
     public void onPageStartedProxy(WebView view, String url, Bitmap favicon) {
+        mIsWebViewError = false;
         mPageStartTime = System.currentTimeMillis();
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("webview_core", "X5");
         BaseWebBrowserInstanceManager.getInstance().putWebPageBIData("url", url);
@@ -291,6 +292,9 @@ public class X5HJWebViewLayout extends FrameLayout implements WebBrowserAccountH
     }
 
     public void onReceivedErrorProxy(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (request != null && !request.isForMainFrame()) {
+            return;
+        }
         onReceivedErrorProxy(view, error.getErrorCode(), String.valueOf(error.getDescription()), mUrl);
     }
 
@@ -305,6 +309,7 @@ public class X5HJWebViewLayout extends FrameLayout implements WebBrowserAccountH
         }
         Activity activity = (Activity) mContext;
         if (mCustomView != null) {
+            callback.onCustomViewHidden();
             onHideCustomViewProxy();
             return;
         }
