@@ -138,6 +138,7 @@ public class FailPage extends LinearLayout {
             case STATUS_ERROR: {
                 setVisibility(VISIBLE);
                 mFailImageView.setVisibility(VISIBLE);
+                mFailText.setVisibility(VISIBLE);
                 mFailText.setText(R.string.web_browser_loading_fail);
                 mCloseImageView.setVisibility(GONE);
                 mRetryButton.setVisibility(VISIBLE);
@@ -151,6 +152,7 @@ public class FailPage extends LinearLayout {
             case STATUS_FULL_ERROR: {
                 setVisibility(VISIBLE);
                 mFailImageView.setVisibility(VISIBLE);
+                mFailText.setVisibility(VISIBLE);
                 mCloseImageView.setVisibility(VISIBLE);
                 mRetryButton.setText(R.string.web_browser_refresh);
                 mRetryButton.setVisibility(VISIBLE);
