@@ -86,8 +86,10 @@ public class CommonDataProvider extends ContentProvider {
                     if (!TextUtils.isEmpty(path)) {
                         int uriCode = path.hashCode();
                         providers.put(uriCode, resovler);
-                        uriMatcher.addURI(getAuthority(resovler.getContext()), path,
-                                uriCode);
+                        synchronized (uriMatcher) {
+                            uriMatcher.addURI(getAuthority(resovler.getContext()), path,
+                                    uriCode);
+                        }
                     }
                 }
             }
@@ -173,7 +175,10 @@ public class CommonDataProvider extends ContentProvider {
     }
 
     private AbstractDataProvider resolveProvider(Uri uri) {
-        int match = uriMatcher.match(uri);
+        int match;
+        synchronized (uriMatcher) {
+            match = uriMatcher.match(uri);
+        }
         AbstractDataProvider resovler = providers.get(match);
         if(resovler==null){
             resovler=defaultProvider;
