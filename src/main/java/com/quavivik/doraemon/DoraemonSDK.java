@@ -155,7 +155,7 @@ public class DoraemonSDK implements IDoraemon {
             // data目录下存在当前版本
             if (TextUtils.isEmpty(history.get(0).type)) {
                 // 没有asset的历史记录
-                if(assetVersion.compareTo(currentVersion)<=0){
+                if(compareVersion(assetVersion, currentVersion)<=0){
                     return saveCurrentVersion2Preference(resource, currentVersion, TYPE_DATA);
                 } else {
                     return saveCurrentVersion2Preference(resource, assetVersion, TYPE_ASSET);
@@ -170,6 +170,26 @@ public class DoraemonSDK implements IDoraemon {
         }
         // 其余情况使用asset目录的版本
         return saveCurrentVersion2Preference(resource, assetVersion, TYPE_ASSET);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 将asset目录的版本保存到历史记录
