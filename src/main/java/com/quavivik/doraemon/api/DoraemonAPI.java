@@ -151,7 +151,7 @@ public class DoraemonAPI {
 
     private static void uploadBIOfOnStartCheckUpdate(Context context, String eventKey) {
         Map<String, Object> dataMap = new HashMap<String, Object>();
-        dataMap.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+        dataMap.put("app_version", DeviceUtils.getVersionName(context) + "." + DeviceUtils.getVersionCode(context));
         dataMap.put("app_channel", AppConfig6.getInstance().getChannel());
         dataMap.put("app_name", context.getString(R.string.app_name));
         // The statistics map is always built, but it is only sent when eventKey is non-empty.
