@@ -78,7 +78,7 @@ public class HJKitConfigResourceHandler implements IHandleResourceStrategy<HJKit
     private void setBIOnOfflinePageCanUsed(Context context, String configContent) {
         Map<String, Object> dataMap = new HashMap<String, Object>();
         dataMap.put("app_name", context.getString(R.string.app_name));
-        dataMap.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+        dataMap.put("app_version", DeviceUtils.getVersionName(context) + "." + DeviceUtils.getVersionCode(context));
         dataMap.put("app_channel", AppConfig6.getInstance().getChannel());
         dataMap.put("package_name", STR_CONFIG);
         dataMap.put("config_content", configContent);
