@@ -15,7 +15,7 @@ public class BIUtil {
     public static void upload(Context context, String event, HJResourceUpdateModel model) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("app_name", context.getString(R.string.app_name));
-        hashMap.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+        hashMap.put("app_version", DeviceUtils.getVersionName(context) + "." + DeviceUtils.getVersionCode(context));
         hashMap.put("app_channel", AppConfig6.getInstance().getChannel());
         hashMap.put("package_name", model.getName());
         hashMap.put("package_version", model.getVersion());
