@@ -48,13 +48,21 @@ public class ZipHelper {
                     f.createNewFile();
 
                     FileOutputStream fos = new FileOutputStream(f);
-                    int b = 0;
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    while ((b = zais.read(buffer)) != -1) {
-                        fos.write(buffer, 0, b);
-                        fos.flush();
+                    boolean done = false;
+                    try {
+                        int b = 0;
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        while ((b = zais.read(buffer)) != -1) {
+                            fos.write(buffer, 0, b);
+                            fos.flush();
+                        }
+                        done = true;
+                    } finally {
+                        fos.close();
+                        if (!done) {
+                            f.delete();
+                        }
                     }
-                    fos.close();
                 }
             }
         } finally {
