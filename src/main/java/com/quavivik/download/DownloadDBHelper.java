@@ -161,7 +161,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Only the handle saved in onCreate is closed here.
+	 * Closes the handle saved in onCreate, then the helper's own open handle.
 	 */
 	@Override
 	public void close()
@@ -170,6 +170,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 		{
 			this.database.close();
 		}
+		super.close();
 	}
 
 	public DownloadInfo[] queryWithOptions(QueryOptions queryOptions)
