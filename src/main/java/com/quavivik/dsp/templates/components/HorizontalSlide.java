@@ -126,7 +126,7 @@ public class HorizontalSlide extends DSPContainer {
         itemsLayout.setPadding(propPadLeft, propPadTop, propPadRight, propPadBottom);
 
         scrollView.removeAllViews();
-        scrollView.addView(itemsLayout, scrollParams);
+        scrollView.addView(itemsLayout);
 
         dividerWidth = 0;
         // horizontal_divider takes priority over divider. With neither set, items touch.
