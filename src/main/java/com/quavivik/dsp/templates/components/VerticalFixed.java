@@ -47,7 +47,7 @@ public class VerticalFixed extends DSPContainer {
         // Stays 0 when neither divider attribute is set, so dividers then take no height.
         dividerHeight = 0;
         if (!TextUtils.isEmpty(horizontalDivider)) {
-            dividerHeight = LayoutBuilder.dpToPx(context, LayoutBuilder.stripDp(verticalDivider));
+            dividerHeight = LayoutBuilder.dpToPx(context, LayoutBuilder.stripDp(horizontalDivider));
         } else if (!TextUtils.isEmpty(divider)) {
             dividerHeight = LayoutBuilder.dpToPx(context, LayoutBuilder.stripDp(divider));
         }
