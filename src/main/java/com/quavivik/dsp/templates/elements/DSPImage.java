@@ -74,8 +74,8 @@ public class DSPImage extends DSPAdView {
                             String widthStr = getExtras().get("width");
                             String heightStr = getExtras().get("height");
                             // a percentage size on a wrap_content dimension is left to the layout (0)
-                            boolean ratioWidth = widthStr.endsWith("%") && getClickTracker().getWidth() == ViewGroup.LayoutParams.WRAP_CONTENT;
-                            boolean ratioHeight = heightStr.endsWith("%") && getClickTracker().getHeight() == ViewGroup.LayoutParams.WRAP_CONTENT;
+                            boolean ratioWidth = widthStr != null && widthStr.endsWith("%") && getClickTracker().getWidth() == ViewGroup.LayoutParams.WRAP_CONTENT;
+                            boolean ratioHeight = heightStr != null && heightStr.endsWith("%") && getClickTracker().getHeight() == ViewGroup.LayoutParams.WRAP_CONTENT;
                             if (ratioHeight || ratioWidth) {
                                 if (ratioWidth) {
                                     width = 0;
