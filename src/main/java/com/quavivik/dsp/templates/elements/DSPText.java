@@ -140,10 +140,11 @@ public class DSPText extends DSPAdView {
                 // split takes a regular expression, in which "|" means alternation, so it is
                 // escaped to "\\|".
                 String[] value = align.split("\\" + SEPARATOR);
-                if (value.length == 2) {
+                if (value.length == 2 && GRAVITY_MAP.containsKey(value[0])
+                        && GRAVITY_MAP.containsKey(value[1])) {
                     result = GRAVITY_MAP.get(value[0]) | GRAVITY_MAP.get(value[1]);
                 }
-            } else {
+            } else if (GRAVITY_MAP.containsKey(align)) {
                 result = GRAVITY_MAP.get(align);
             }
         }
