@@ -244,9 +244,9 @@ public class LayoutBuilder {
      * @param gradient      渐变
      */
     private static void applyGradient(Context context, View view, String corner, String gradient, boolean gotCornerTag) {
-        // Parts are split on single spaces. Only the first three are read: orientation, start
+        // Parts are split on runs of spaces. Only the first three are read: orientation, start
         // colour and end colour. Any extra parts are ignored.
-        String[] gradientParts = gradient.split(" ");
+        String[] gradientParts = gradient.trim().split(" +");
         if (gradientParts.length >= 3) {
 
             String orientationStr = gradientParts[0];

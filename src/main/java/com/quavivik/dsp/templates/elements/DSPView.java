@@ -40,7 +40,7 @@ public class DSPView extends DSPAdView {
         if (!TextUtils.isEmpty(gradient) && gradient.trim().contains(SEPARATOR)) {// 如果gradient不为空，并且去除首尾空格后包含SEPARATOR字符
             // Only the first two colors are used. For example, "#ff0000 #0000ff" fades from red at
             // the top to blue at the bottom, and any third color is ignored.
-            String[] value = gradient.split(SEPARATOR);// 使用SEPARATOR分割gradient字符串，得到一个数组
+            String[] value = gradient.trim().split(SEPARATOR + "+");// 使用SEPARATOR分割gradient字符串，得到一个数组
 
             if (value.length >= 2) {// 如果数组长度大于等于2
                 int[] colours = new int[]{LayoutBuilder.parseColor(value[0]), LayoutBuilder.parseColor(value[1])};// 使用LayoutBuilder中的parseColor方法逐个转换value数组中的元素为整型颜色值，并存放到int型数组colours中
