@@ -58,8 +58,8 @@ public class RoundedCornerLayout extends RelativeLayout {
         Bitmap offscreenBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
-        // The mask is built on the first draw at that draw's size and reused on every later draw.
-        if (mask == null) {
+        // The mask is built at the draw's size and reused until that size changes.
+        if (mask == null || mask.getWidth() != canvas.getWidth() || mask.getHeight() != canvas.getHeight()) {
             mask = createMask(canvas.getWidth(), canvas.getHeight());
         }
         // With CLEAR, the opaque corner pixels of the mask erase the content beneath them, leaving
