@@ -12,6 +12,7 @@ import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -145,6 +146,7 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
     }
 
     private void createViews(List<String> dspIds) {
+        itemViews.clear();
         DSPSwitch.enable();
         for (String dspId : dspIds) {
             addItem(dspId, false);
@@ -264,6 +266,7 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
         // 1073741823; with 4 views, 1073741823 % 4 = 3, so the index is 1073741820.
         int index = views.size() == 1 ? 0 : (Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % views.size();
         viewPager.setCurrentItem(index);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -413,6 +416,7 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
 
     @Override
     public void onAction() {
+        stopAutoScroll();
         removeAllViews();
         itemViews.clear();
         // The old listener must be removed before init replaces the field, or it could never be
@@ -420,6 +424,9 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
         Dispatcher.getInstance().removeListener(sizeListener);
         invalidate();
         init(getContext());
+        if (ViewCompat.isAttachedToWindow(this)) {
+            Dispatcher.getInstance().addListener(sizeListener);
+        }
         // This rebuilds the banner from the ids kept by the last setDspId call, so setDspId must
         // have run first.
         setDspId(dspIds.toArray(new String[dspIds.size()]));
