@@ -195,8 +195,8 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
             DebugLog2.logDebug("bind install model is null all not show or is not checked.");
             return;
         }
-        if (!TextUtils.isEmpty(bindAppInfo.getType())) {
-            downloadApp(bindAppInfo.getType());
+        if (!TextUtils.isEmpty(bindAppInfo.getUrl())) {
+            downloadApp(bindAppInfo.getUrl());
         } else {
             DebugLog2.logDebug("bind install url is empty.");
         }
