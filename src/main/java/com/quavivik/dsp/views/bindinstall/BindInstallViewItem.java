@@ -49,7 +49,9 @@ public class BindInstallViewItem extends FrameLayout implements Checkable, View.
         LayoutInflater.from(getContext()).inflate(R.layout.dsp_layout_bind_install_checkbox_item, this);
         checkImage = (ImageView) findViewById(R.id.bind_select);
         textView = (TextView) findViewById(R.id.bind_text);
-        textView.setText(bindAppInfo.getTitle());
+        if (bindAppInfo != null) {
+            textView.setText(bindAppInfo.getTitle());
+        }
         textView.setTextSize(textSize);
         refreshState();
         // Only the check icon toggles the state; tapping the text does nothing.
@@ -76,6 +78,7 @@ public class BindInstallViewItem extends FrameLayout implements Checkable, View.
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        refreshState();
     }
 
     @Override
@@ -113,5 +116,6 @@ public class BindInstallViewItem extends FrameLayout implements Checkable, View.
 
     public void setTextSize(int size) {
         textSize = size;
+        textView.setTextSize(textSize);
     }
 }
