@@ -165,6 +165,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
 
 
                         ObjectAnimator goneAnimation2 = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
+                        goneAnimation2.setStartDelay(800);
                         goneAnimation2.start();
 
                         Log.d("kmw", "onSuccess: 策略成功 加载策略成功");
@@ -213,6 +214,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                     ImageLoader6.getInstance(getContext()).displayImage(imgUrl, activityGiftImage);
 
                     ObjectAnimator goneAnimation2 = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
+                    goneAnimation2.setStartDelay(800);
                     goneAnimation2.start();
                     if (options != null && options.getTargetUrlCallback() != null) {
                         options.getTargetUrlCallback().onUrl(templateEntity.getData().getAd().getTargetUrl());
@@ -224,6 +226,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                     Log.d("kmw", "onFail: 策略失败 加载缓存");
                     //点击处理
                     setClickAction(templateEntity, templateEntity.getData().getAd().getImgList().get(0).getUrl(), placement);
+                    DSPSmallBulbView.this.setVisibility(VISIBLE);
                 } else {
                     DSPSmallBulbView.this.setVisibility(GONE);
                 }

@@ -187,6 +187,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
                     {
                         listener.onAdLoaded();
                     }
+                    setVisibility(VISIBLE);
                 } else
                 {
                     if (listener != null)
