@@ -178,11 +178,15 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
                     loadImage(url);
                     valueAnimator = ObjectAnimator.ofInt(imageView, "alpha", 0, 255);
                     valueAnimator.setDuration(800);
+                    valueAnimator.setStartDelay(800);
                     valueAnimator.start();
                     Log.d("jdoe", "onFail: 策略失败 加载缓存");
                     onAdLoaded(template);
                     reportRequest(template.getData(), adSlotId, template.getData().getAd().getImgList().get(0).getResourceID(), true);
-                    bindClick(template, template.getData().getAd().getImgList().get(0).getUrl(), adSlotId);
+                    if (template.getData().getAd().getClick() != -1)
+                    {
+                        bindClick(template, template.getData().getAd().getImgList().get(0).getUrl(), adSlotId);
+                    }
                     if (listener != null)
                     {
                         listener.onAdLoaded();
@@ -261,7 +265,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
         if (inputWidth <= 0 && inputHeight <= 0)
             return;
         // Derive the missing side from the bitmap's aspect ratio
-        if (inputWidth < 0)
+        if (inputWidth <= 0)
         {
             inputWidth = inputHeight * response.getWidth() / response.getHeight();
         } else if (inputHeight < 0)
