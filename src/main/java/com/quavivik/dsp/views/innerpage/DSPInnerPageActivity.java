@@ -194,7 +194,11 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
         DspApi.requestAds(this, AdClickHandler.buildRequest(this, dspId, DSPSdk.getExtra(dspId), DeviceInfoCache.getScreenSize().toString()), new ResponseCallback<DSPEntity>() {
             @Override
             public void onSuccess(int code, final DSPEntity response, Map<String, String> headers, boolean isFromCache, long cacheTime, String message) {
-                showAd(response, true);
+                if (response != null) {
+                    showAd(response, true);
+                } else if (options.getListener() != null) {
+                    options.getListener().onFailure();
+                }
             }
 
             @Override
@@ -256,10 +260,10 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
                         options.getShowCondition().onStart(adData.getAd().getTargetUrl());
                     }
                     //set angle label
-                    boolean isAngleLabel = dspEntity.getData().getAd().getAdInfoList().size() > 0 &&
-                            dspEntity.getData().getAd().getAdInfoList().get(0).isHasAngle();
+                    boolean isAngleLabel = adData.getAd().getAdInfoList().size() > 0 &&
+                            adData.getAd().getAdInfoList().get(0).isHasAngle();
                     if (isAngleLabel) {
-                        Integer angleLocation = dspEntity.getData().getAd().getAdInfoList().get(0).getAngleLocation();
+                        Integer angleLocation = adData.getAd().getAdInfoList().get(0).getAngleLocation();
                         // Without an angle location, 7 is used.
                         AdClickHandler.addAdLabel(getBaseContext(), angleLocation == null ? 7 : angleLocation, 3, R.drawable.dsp_ad_common_background, getResources().getColor(R.color.ad_common_color), adView);
                     }
@@ -417,8 +421,13 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
             // The options go through InnerPageOptionsCache by key; the activity looks them up in
             // onCreate and removes them in onDestroy.
             intent.putExtra(EXTRA_DSP_OPTION_KEY, InnerPageOptionsCache.save(options));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
-            ((Activity) context).overridePendingTransition(R.anim.ad_fade_in, R.anim.ad_fade_out);
+            if (context instanceof Activity) {
+                ((Activity) context).overridePendingTransition(R.anim.ad_fade_in, R.anim.ad_fade_out);
+            }
         }
     }
 
