@@ -130,7 +130,9 @@ public abstract class AbsActionBarActivity extends FragmentActivity{
 		// The right icon and the subtitle share the navigation handler, the end icon calls
 		// onActionClick, and the left icon acts as back.
 		activity.actionBar.getRightIcon().setOnClickListener(mActionsBarListener);
-		activity.actionBar.getEndIcon().setOnClickListener(mActionsBarListener2);
+		if (activity.actionBar.getEndIcon() != null) {
+			activity.actionBar.getEndIcon().setOnClickListener(mActionsBarListener2);
+		}
 		activity.actionBar.getNavigationView().setOnClickListener(mDoubleListenr);
 		activity.actionBar.getSubtitleView().setOnClickListener(mActionsBarListener);
 		activity.actionBar.getLeftIcon().setOnClickListener(mBackListenr);
