@@ -141,13 +141,11 @@ public class HJVideoView extends FrameLayout {
         return player != null && player.isPlaying();
     }
 
-    /** Stops and frees the player core; clearTarget also drops the path, so the view plays nothing until set again. */
+    /** Stops and frees the player core, so the view plays nothing until a path is set again. */
     public void release(boolean clearTarget) {
         if (player != null) {
             player.release();
-            if (clearTarget) {
-                player = null;
-            }
+            player = null;
         }
     }
 }
