@@ -8,5 +8,6 @@ import android.support.annotation.Nullable;
  */
 public final class HJImageLoaderError extends Exception {
     public HJImageLoaderError(@Nullable String exceptionMessage) {
+        super(exceptionMessage);
     }
 }
