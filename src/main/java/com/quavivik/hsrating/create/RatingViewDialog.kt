@@ -317,6 +317,9 @@ class RatingViewDialog @JvmOverloads constructor(
                     }
 
                     isSelected = hasTag != null
+                    if (isSelected && tag !in selectedTags) {
+                        selectedTags.add(tag)
+                    }
                 }
                 setOnClickListener {
                     isSelected = !isSelected
