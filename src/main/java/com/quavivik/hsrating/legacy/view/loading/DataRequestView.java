@@ -130,7 +130,7 @@ public class DataRequestView extends FrameLayout {
         // at most one child.
         if (count > 2) {
             throw new RuntimeException("has more than 2 Children");
-        } else if (count <= 1) {
+        } else if (count <= 1 && emptyView.getParent() == null) {
             addView(emptyView);
         }
         attached = true;
