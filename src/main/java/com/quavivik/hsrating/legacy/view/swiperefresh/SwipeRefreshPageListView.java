@@ -129,7 +129,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
             setCurrentOffset(items.size());
             adapter.setData(items);
             adapter.notifyDataSetChanged();
-            setLoadmoreable(getCurrentOffset() >= getTotalCount());
+            setLoadmoreable(getCurrentOffset() < getTotalCount());
             onRefreshComplete(!isNoMore());
         }
     }
@@ -158,7 +158,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshListView {
         if (item == null) {
             return;
         }
-        pageInfo.setTotalCount(this.pageInfo.getPageSize() + 1);
+        pageInfo.setTotalCount(this.pageInfo.getTotalCount() + 1);
         pageInfo.increaseOffset(1);
         items.add(item);
         adapter.notifyDataSetChanged();
