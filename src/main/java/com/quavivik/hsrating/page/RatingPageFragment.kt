@@ -547,7 +547,7 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
     override fun unstickRatingSuccess(position: Int, rating: Rating) {
         ratings.remove(rating)
         if (ratings.size > 0) {
-            ratings.add(ratings.size - 1, rating)
+            ratings.add(ratings.size, rating)
         } else {
             ratings.add(0, rating)
         }
@@ -576,6 +576,7 @@ open class RatingPageFragment : Fragment(), RatingPageConstract.IView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pageRecyclerAdapter = null
     }
 
 }
