@@ -40,6 +40,10 @@ public class Allocation {
         return type;
     }
 
+    /** The pixels are Java memory: there is nothing to release. */
+    public void destroy() {
+    }
+
     public void copyTo(Bitmap bitmap) {
         int[] out = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++) {

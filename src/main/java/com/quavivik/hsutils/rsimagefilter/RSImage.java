@@ -35,6 +35,8 @@ public class RSImage {
         Allocation out = Allocation.createTyped(renderScript, in.getType());
         blurFilter.apply(in, out);
         out.copyTo(ansBitmap);
+        in.destroy();
+        out.destroy();
         return ansBitmap;
     }
 }
