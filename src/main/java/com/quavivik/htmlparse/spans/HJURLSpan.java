@@ -29,7 +29,7 @@ public class HJURLSpan extends URLSpan{
         // The URL packs fields split on a literal "||": "event:note||x||<b>hi</b>" gives three
         // parts.
         String[] e = href.split("\\|\\|");
-        if (e[0].equals("event:note")) {
+        if (e[0].equals("event:note") && e.length > 2) {
             // The note text is HTML; the dialog shows it as plain text.
             e[2] = Html.fromHtml(e[2]).toString();
             Dialog noteDialog = new AlertDialog.Builder(c).setMessage(e[2]).create();

@@ -118,11 +118,12 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 		@Override
 		public void onClick(View widget) {
 
-			// The link URL is split on "||" and part 0 is the event type. A note needs at least
-			// three parts and an image link at least two; fewer makes the index access throw.
+			// The link URL is split on "||" and part 0 is the event type. A note with fewer than
+			// three parts is ignored; an image link needs at least two, fewer makes the index
+			// access throw.
 			String[] str = url.split("\\|\\|");
 
-			if (str[0].equals("event:note")) {
+			if (str[0].equals("event:note") && str.length > 2) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 				builder.setMessage(Html.fromHtml(str[2]));
 				builder.create().show();

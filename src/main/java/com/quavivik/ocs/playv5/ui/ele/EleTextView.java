@@ -363,7 +363,7 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
             // plain text with code 1020 and {1}. For "event:show" the second part is joined to the
             // current item's media path and sent with {2}.
             String url_arr[] = url.split("\\|\\|");
-            if (url_arr[0].equals("event:note")) {
+            if (url_arr[0].equals("event:note") && url_arr.length > 2) {
                 url_arr[2] = Html.fromHtml(url_arr[2]).toString();
                 eventListener.onData(1020, new int[] {
                         1
