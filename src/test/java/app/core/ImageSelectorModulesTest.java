@@ -79,6 +79,23 @@ public class ImageSelectorModulesTest {
     }
 
     @Test
+    public void theAlbumTurnedKeepsOneGridAndThePick() {
+        SelectImagesActivity.startForResult(host, 1, new ArrayList<ImageItem>(), 9);
+        Robolectric.setupContentProvider(ImagePickerTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+        ActivityController<SelectImagesActivity> album = Robolectric.buildActivity(SelectImagesActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) ((ViewGroup) album.get().findViewById(R.id.container)).getChildAt(0);
+        grid.getChildAt(0).findViewById(R.id.image_view).performClick();
+
+        // turning the screen builds the page again from its saved state
+        album.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) album.get().findViewById(R.id.container)).getChildCount());
+        assertEquals(1, album.get().getPickedImages().size());
+    }
+
+    @Test
     public void cameraWithoutACameraAppFails() {
         new CameraSelectModule().takePhoto(host, false, new CameraModule.PhotoCallback() {
             @Override

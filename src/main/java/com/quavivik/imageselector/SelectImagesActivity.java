@@ -87,10 +87,16 @@ public class SelectImagesActivity extends ActionBarActivity implements ImageGrid
         instance.getHJActionBar().getTitleText().setTextColor(ImageSelectorHelper.getInstance().getFilterColor());
 
         // Must run before the fragment is created, because maxCount is passed to newInstance.
+        ArrayList<ImageItem> currentPicked = pickedImages;
         instance.readIntentExtras();
+        if (savedInstanceState != null && currentPicked != null) {
+            pickedImages = currentPicked;
+        }
 
         // Does not throw if state is already saved; the add may then be lost.
-        instance.getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance(instance.maxCount)).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            instance.getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance(instance.maxCount)).commitAllowingStateLoss();
+        }
     }
 
     private static JoinPoint.StaticPart setContentViewJoinPoint;
