@@ -88,7 +88,7 @@ public class ZoomImageActivity extends ActionBarActivity implements ViewPager.On
         // Called by hand because setCurrentItem fires no page-selected callback when the item does
         // not change. This keeps currentPosition and the counter right on page 0.
         onPageSelected(viewPager.getCurrentItem());
-        numberText.setText(firstNumber + 1 + "/" + images.size());
+        numberText.setText(viewPager.getCurrentItem() + 1 + "/" + images.size());
     }
 
     private String resolveImageUrl(ZoomImage image) {
