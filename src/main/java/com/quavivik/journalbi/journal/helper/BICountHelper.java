@@ -82,10 +82,10 @@ public class BICountHelper{
 	 */
 	public static synchronized long incrementCount(Context context, CountType type){
 		PreferenceHelper helper = PreferenceHelper.getInstance(context);
-		// The value saved and returned is the one from before the increment. For example, memory 5
-		// becomes 6 while 5 is stored and returned.
+		// The value returned is the one from before the increment, while the incremented value is
+		// stored. For example, memory 5 becomes 6, 6 is stored and 5 is returned.
 		long value = type.getCountValue().getAndIncrement();
-		helper.putLong(type.getBIPreferenceKey(), value);
+		helper.putLong(type.getBIPreferenceKey(), value + 1);
 		return value;
 	}	
 }
