@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.HJWebBrowserSDK;
@@ -136,6 +137,17 @@ public class JSBridgeTest {
         services.service_share("{\"title\":\"Lesson\",\"link\":\"https://www.classroom.example/b\"}", "onShare");
         pump();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SharePanelDialog);
+
+        // an upload that the user refuses storage for is answered as refused
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).clearNextStartedActivities();
+        page.network_upload("{}", "onUploadRefused");
+        com.quavivik.permissiondispatcher.ShadowPermissionActivity ask = Robolectric.buildActivity(
+                com.quavivik.permissiondispatcher.ShadowPermissionActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        answered("onUploadRefused", -1);
     }
 
     private void pump() throws InterruptedException {
