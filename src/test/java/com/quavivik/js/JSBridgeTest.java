@@ -17,6 +17,7 @@ import com.quavivik.browser.view.HJWebView;
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.imageselector.zoom.ZoomImageActivity;
 import com.quavivik.js.api.HJUploadResourceMap;
+import com.quavivik.js.util.media.JSMediaPlayHelper;
 import com.quavivik.ralnotor.SignInFromStartForTests.StartSignIn;
 
 import org.junit.After;
@@ -112,8 +113,13 @@ public class JSBridgeTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         page.file_startPlay("{\"localid\":\"" + localId + "\"}", "onPlay");
         answered("onPlay", 0);
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         page.file_pausePlay("{}", "onPause");
         answered("onPause", 0);
+        // played again once paused, it goes on from where it was paused
+        page.file_startPlay("{\"localid\":\"" + localId + "\"}", "onResume");
+        answered("onResume", 0);
+        assertEquals(400, JSMediaPlayHelper.instance(app).getCurrentPosition());
         page.file_stopPlay("{}", "onStop");
         answered("onStop", 0);
         page.file_download("{\"url\":\"" + server.url("https://cdn.example/a.zip") + "\"}", "onDownload");

@@ -76,7 +76,7 @@ public class FileStartPlayProcessor implements BaseDataProcessor {
         };
 
         // A paused source is resumed rather than restarted.
-        if (JSMediaPlayHelper.instance(context).isPause(isLocal ? HJUploadResourceMap.getPath(audioPath) : audioPath)) {
+        if (JSMediaPlayHelper.instance(context).isPause(audioPath)) {
             JSMediaPlayHelper.instance(context).resume();
         } else {
             if (isLocal) {
