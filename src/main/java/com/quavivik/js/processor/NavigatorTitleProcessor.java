@@ -26,9 +26,8 @@ public class NavigatorTitleProcessor implements BaseDataProcessor {
         String title = ((NavigatorTitle) data).getTitle();
         if (mIsChangeCurrentTitle && context instanceof Activity) {
             ((Activity) context).setTitle(title);
-        } else {
-            ActionBarCallbackManager.getInstance().notifyTitleChanged(title);
         }
+        ActionBarCallbackManager.getInstance().notifyTitleChanged(title);
         JSEvent.callJSMethod(jsCallback, callback, JSONUtil.getInstance().addStatus(0).addMessage("success").build());
     }
 }
