@@ -98,6 +98,10 @@ public class JSAudioRecordHelper
         catch (Exception e)
         {
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            mCurrentFilePath = null;
+            return;
         }
 
         // Resets the smoothed level so a new recording does not start from the last one's value.
@@ -151,7 +155,14 @@ public class JSAudioRecordHelper
     {
         if (mMediaRecorder != null)
         {
-            mMediaRecorder.stop();
+            try
+            {
+                mMediaRecorder.stop();
+            }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
             mMediaRecorder.reset();
             mMediaRecorder.release();
             mMediaRecorder = null;
