@@ -140,6 +140,7 @@ public class JSMediaPlayHelper
         else
         {
             f.delete();
+            final String requestPath = path;
             // 网络路径，先下载
             try
             {
@@ -171,6 +172,8 @@ public class JSMediaPlayHelper
                     @Override
                     public void onDownloadSuccess(String absoluteUrl, File file, int requestID, DownloadInfo2 downloadInfo)
                     {
+                        if (!requestPath.equals(mPlayingPath))
+                            return;
                         playLocal(file, onPreparedListener, onCompletionListener, onPlayErrorListener);
                     }
 
@@ -259,6 +262,8 @@ public class JSMediaPlayHelper
                 {
                     mPlayingPath = "";
                     mPlayStatus = MEDIA_STATUS_COMPLETE;
+                    if (mPreivousOnCompletionListener == onCompletionListener)
+                        mPreivousOnCompletionListener = null;
                     if (onCompletionListener != null)
                     {
                         onCompletionListener.onCompletion(mp);
@@ -419,7 +424,14 @@ public class JSMediaPlayHelper
     {
         if (mMediaPlayer != null)
         {
-            mMediaPlayer.stop();
+            try
+            {
+                mMediaPlayer.stop();
+            }
+            catch (IllegalStateException e)
+            {
+                e.printStackTrace();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;

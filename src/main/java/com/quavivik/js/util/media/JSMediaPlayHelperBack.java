@@ -88,7 +88,7 @@ public class JSMediaPlayHelperBack {
 
     /**
      * Completion listener of the last play(String) call. It is invoked when the next play(String)
-     * call replaces it.
+     * call replaces it, unless its playback has completed by then.
      */
     MediaPlayer.OnCompletionListener mPreivousOnCompletionListener;
 
@@ -323,6 +323,9 @@ public class JSMediaPlayHelperBack {
                     // player.
                     mPlayingPath = "";
                     mPlayStatus = 5;
+                    if (mPreivousOnCompletionListener == onCompletionListener) {
+                        mPreivousOnCompletionListener = null;
+                    }
                     if (onCompletionListener != null) {
                         onCompletionListener.onCompletion(mediaPlayer);
                     }
@@ -575,7 +578,11 @@ public class JSMediaPlayHelperBack {
     private void stopPlayInner() {
         if (null != mMediaPlayer) {
             // Order is stop, reset, release. Nulling the field makes later calls skip this block.
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
