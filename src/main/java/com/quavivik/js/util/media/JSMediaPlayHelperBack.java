@@ -219,6 +219,9 @@ public class JSMediaPlayHelperBack {
                             @Override
                             public void onDownloadSuccess(String url, File localFile,
                                     int httpStatusCode, DownloadInfo2 downloadInfo) {
+                                if (!audio.equals(mPlayingPath)) {
+                                    return;
+                                }
                                 playLocal(localFile, onPreparedListener, onCompletionListener,
                                         onPlayErrorListener);
                             }
@@ -384,6 +387,9 @@ public class JSMediaPlayHelperBack {
                 mMediaPlayer.setDataSource(applicationContext, Uri.parse(audio));
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                return;
             }
 
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -429,6 +435,9 @@ public class JSMediaPlayHelperBack {
                     // Checked again because another playback may have started during the download.
                     boolean isPlaying = null == mMediaPlayer ? false : mMediaPlayer.isPlaying();
                     if (!isPlaying) {
+                        if (null != mMediaPlayer) {
+                            stopPlayInner();
+                        }
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             // 添加播放完毕监听
@@ -442,6 +451,9 @@ public class JSMediaPlayHelperBack {
                             mMediaPlayer.setDataSource(file.getAbsolutePath());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mMediaPlayer.release();
+                            mMediaPlayer = null;
+                            return;
                         }
 
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
