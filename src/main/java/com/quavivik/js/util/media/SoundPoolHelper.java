@@ -31,7 +31,7 @@ public class SoundPoolHelper {
      * 
      * @return
      */
-    public SoundPoolHelper instance() {
+    public static SoundPoolHelper instance() {
         if (mInstance == null) {
             synchronized (SoundPoolHelper.class) {
                 if (mInstance == null) {
@@ -49,7 +49,7 @@ public class SoundPoolHelper {
      * @param maxStream
      * @return
      */
-    public SoundPoolHelper instance(int maxStream) {
+    public static SoundPoolHelper instance(int maxStream) {
         if (mInstance == null) {
             synchronized (SoundPoolHelper.class) {
                 if (mInstance == null) {
