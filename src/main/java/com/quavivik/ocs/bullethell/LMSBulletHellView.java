@@ -195,7 +195,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
             barrage.appearanceAt = now;
         }
         if (barrage.createAt == 0) {
-            barrage.appearanceAt = now;
+            barrage.createAt = now;
         }
         // Each item is scheduled 500 ms after its appearance time.
         danmaku.setTime(barrage.appearanceAt + 500);
