@@ -100,7 +100,9 @@ public abstract class BaseTask implements Runnable, Comparable, Handler.Callback
             // Status changes before the future is cancelled, so any result produced afterwards is
             // dropped by the send methods. With no submitted future, nothing changes and false is
             // returned.
-            status = Status.CANCELED;
+            synchronized (this) {
+                status = Status.CANCELED;
+            }
 
             return future.cancel(mayInterruptIfRunning);
         }
@@ -122,7 +124,11 @@ public abstract class BaseTask implements Runnable, Comparable, Handler.Callback
     public final void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         try {
-            status = Status.RUNNING;
+            synchronized (this) {
+                if (status != Status.CANCELED) {
+                    status = Status.RUNNING;
+                }
+            }
             sendWhatWithObject(MSG_SUCCESS, doInBackground());
         } catch (InterruptedException e) {
             Logger.e("Running task " + getClass().getCanonicalName() + " is interrupted");
