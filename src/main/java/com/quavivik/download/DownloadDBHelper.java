@@ -447,6 +447,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			int u = 0;
 			SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
+			try
+			{
 			for (DownloadInfo info : infos)
 			{
 				u += db.update(TABLE_NAME,
@@ -455,7 +457,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 						new String[]{IdFormatter.longToString(info.getId())});
 			}
 			db.setTransactionSuccessful();
+			}
+			finally
+			{
 			db.endTransaction();
+			}
 			return u;
 		}
 	}
@@ -506,6 +512,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 		{
 			SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
+			try
+			{
 			for (ContentValues cv : valuess)
 			{
 				u += db.update(TABLE_NAME,
@@ -514,7 +522,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 						new String[]{IdFormatter.longToString(cv.getAsLong("_id"))});
 			}
 			db.setTransactionSuccessful();
+			}
+			finally
+			{
 			db.endTransaction();
+			}
 		}
 		return u;
 	}

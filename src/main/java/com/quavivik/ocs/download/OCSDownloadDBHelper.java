@@ -215,12 +215,15 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase db = getWritableDatabase();
                 db.beginTransaction();
+                try {
                 for (OCSDownloadInfo mInfo : downloadInfos) {
                     count += db.update(TABLE_NAME, mInfo.toValues(), "_id=?",
                             new String[] { IdFormatter.formatLong(mInfo.getId()) });
                 }
                 db.setTransactionSuccessful();
+                } finally {
                 db.endTransaction();
+                }
             }
         }
         return count;
@@ -260,12 +263,15 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
             synchronized (lock) {
                 SQLiteDatabase db = getWritableDatabase();
                 db.beginTransaction();
+                try {
                 for (ContentValues mValue : values) {
                     count += db.update(TABLE_NAME, mValue, "_id=?",
                             new String[] { IdFormatter.formatLong(mValue.getAsLong("_id")) });
                 }
                 db.setTransactionSuccessful();
+                } finally {
                 db.endTransaction();
+                }
             }
         }
         return count;

@@ -281,6 +281,7 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
         synchronized (LOCK) {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
+            try {
             for (SliceDownloadInfo download : downloads) {
                 // Each object updates the row with its own id. An object whose id has no row adds
                 // 0 to the returned total.
@@ -288,7 +289,9 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
                 rst = rst + result;
             }
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
+            }
         }
         return rst;
     }
