@@ -295,7 +295,7 @@ public class EffectManager {
             BaseEffect current = effects.get(i);
             current.reset();
 
-            effects.remove(need);
+            effects.remove(current);
         }
     }
 
