@@ -24,6 +24,7 @@ public class FlickerEffect extends BaseEffect {
         }
 
         super.reset();
+        mPercent = 0;
         setValue(mOriginalValue);
     }
 

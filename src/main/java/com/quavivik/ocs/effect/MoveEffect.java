@@ -31,6 +31,7 @@ public class MoveEffect extends BaseEffect {
         }
 
         super.reset();
+        mPercent = 0;
         ViewTransformHelper.setTranslationX(mView, 0);
         ViewTransformHelper.setTranslationY(mView, 0);
     }

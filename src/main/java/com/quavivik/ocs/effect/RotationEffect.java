@@ -44,6 +44,7 @@ public class RotationEffect extends BaseEffect {
         }
 
         super.reset();
+        mPercent = 0;
         setValue(mOriginalRotation);
     }
 

@@ -34,6 +34,7 @@ public class UnderlineEffect extends BaseEffect {
             return;
         }
         super.reset();
+        mPercent = 0;
         setValue(false);
     }
 
