@@ -71,7 +71,7 @@ public class MoveEffect extends BaseEffect {
             // With several points the view jumps to point round(size*percent)-1, so four points at
             // 0.5 give index 1. An index below 0, which includes an empty list, leaves the offset
             // at (0,0).
-            int index = Math.round(mPoints.size() * mPercent) - 1;
+            int index = Math.min(Math.round(mPoints.size() * mPercent) - 1, mPoints.size() - 1);
             if (index >= 0) {
                 PointF point = mPoints.get(index);
                 x = point.x - mOriginalPoint.x;
