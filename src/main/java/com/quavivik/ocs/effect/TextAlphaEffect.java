@@ -118,7 +118,7 @@ public class TextAlphaEffect extends BaseEffect {
         } else if (mType == 2) {
             alpha = (int) (mOriginalAlpha * (1 - percent) * 255f);
         } else if (mType == 6) {
-            alpha = (int) (255f * (percent <= 0.5 ? mOriginalAlpha * (1 - 2 * percent) : 1 - (1 - percent) * 2));
+            alpha = (int) (255f * (percent <= 0.5 ? mOriginalAlpha * (1 - 2 * percent) : mOriginalAlpha * (1 - (1 - percent) * 2)));
         }
         return alpha;
     }
