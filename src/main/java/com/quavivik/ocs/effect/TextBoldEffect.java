@@ -18,6 +18,7 @@ public class TextBoldEffect extends BaseEffect {
     private int mEnd;
     private int mOrinStart;
     private int mOrinEnd;
+    private FontStyleSpan mSpan;
 
     public TextBoldEffect(TextView view, int type, int start, int end) {
         super(view);
@@ -84,10 +85,14 @@ public class TextBoldEffect extends BaseEffect {
     private void setFontStyle(boolean bold) {
         CharSequence text = ((TextView) mView).getText();
         SpannableString ss = new SpannableString(text);
+        if (mSpan != null) {
+            ss.removeSpan(mSpan);
+        }
         // A new FontStyleSpan goes over the constructor's range on every call. The text is set
         // only when getText() is non-null.
         FontStyleSpan span = new FontStyleSpan();
         span.setBold(bold);
+        mSpan = span;
         ss.setSpan(span, mStart, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (text != null) {
             ((TextView) mView).setText(ss);
