@@ -36,6 +36,7 @@ public class TextColorEffect extends BaseEffect {
             return;
         }
         super.reset();
+        mPercent = 0;
         setValue(false);
     }
 
