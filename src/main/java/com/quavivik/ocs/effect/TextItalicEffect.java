@@ -17,6 +17,7 @@ public class TextItalicEffect extends BaseEffect {
     private int mOrinEnd;
     private int mStart;
     private int mEnd;
+    private FontStyleSpan mSpan;
 
     public TextItalicEffect(TextView view, int type, int start, int end) {
         super(view);
@@ -72,10 +73,14 @@ public class TextItalicEffect extends BaseEffect {
     private void setFontStyle(boolean italic) {
         CharSequence text = ((TextView) mView).getText();
         SpannableString spannabletext = new SpannableString(text);
+        if (mSpan != null) {
+            spannabletext.removeSpan(mSpan);
+        }
 
         FontStyleSpan span = new FontStyleSpan();
         span.setItalic(italic);
         spannabletext.setSpan(span, mStart, mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpan = span;
 
         if (text != null) {
             ((TextView) mView).setText(spannabletext);
