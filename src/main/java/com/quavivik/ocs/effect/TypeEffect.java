@@ -23,7 +23,7 @@ public class TypeEffect extends BaseEffect {
     public TypeEffect(TextView view) {
         super(view);
         mText = view.getText();
-        // The length is fixed here; later text changes do not update it.
+        // The length is set here and re-read on a mode update.
         mTotalCount = mText.length();
     }
 
@@ -100,11 +100,13 @@ public class TypeEffect extends BaseEffect {
     @Override
     public void update(EffectConfig event) {
         if (event instanceof ModeEvent) {
-            // Only the text is re-read; mTotalCount and the word list keep their construction
-            // values.
+            // The text is re-read, along with mTotalCount and the word list.
             mText = ((TextView) mView).getText();
+            mTotalCount = mText.length();
             int typeCount = (int) (mTotalCount * mPercent);
             if (mMode == 1) {
+                mStr = mText.toString().split(" ");
+                mTotalWord = mStr.length;
                 int count = (int) (mTotalWord * mPercent);
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < count; i++) {
