@@ -66,9 +66,9 @@ public class ZoomEffect extends BaseEffect {
     public void setValue(float scaleX, float scaleY, float alpha) {
         mView.setScaleX(scaleX);
         mView.setScaleY(scaleY);
-        // Alpha goes back to the original only when progress is above zero.
+        // Alpha is applied only when progress is above zero.
         if (mPercent > 0) {
-            mView.setAlpha(mOriginalAlpha);
+            mView.setAlpha(alpha);
         }
     }
 
