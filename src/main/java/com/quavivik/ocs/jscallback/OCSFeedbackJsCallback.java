@@ -95,12 +95,12 @@ public class OCSFeedbackJsCallback extends JSEvent {
         final String callbackId = success;
 
         // The screenshot is expected at a fixed path under the cache root. If it is absent, -9999
-        // goes to the success id, not the failure id.
+        // goes to the failure id.
         String courseware_screenshot = ResourceCache.getCacheRootDir() + File.separatorChar + "courseware_screenshot.jpg";
 
         File file = new File(courseware_screenshot);
         if (!file.exists()) {
-            sendStatusToJs(-9999, "cannot find file !", callbackId);
+            sendStatusToJs(-9999, "cannot find file !", failure);
             return;
         }
 
