@@ -86,6 +86,10 @@ public class ImageViewer extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoomMatrix == null) {
+            // Called from the superclass constructor before fields are set; onSizeChanged fits the image later.
+            return;
+        }
         zoomMatrix.reset();
         fit();
     }
