@@ -250,6 +250,14 @@ public class EleQuestionChoiceView extends RelativeLayout {
 		@Override
 		public void onAnswer(Object answerObj, boolean userAnswer) {
 			int answer = (Integer) answerObj;
+			if(userAnswer){
+				// Earlier selection states are cleared before the new answer is saved.
+				for (int i = 0; i < options.size(); i++) {
+					if (i != answer) {
+						((EleQuestionItemView.AnswerableItem) options.get(i)).reset();
+					}
+				}
+			}
 			// On a wrong answer the correct option is also marked. An answerIndex outside the
 			// option list throws here.
 			if(answerIndex != answer){
@@ -267,8 +275,6 @@ public class EleQuestionChoiceView extends RelativeLayout {
 				PlayStateManager.getInstance().submitScore();
 			}
 			if(userAnswer){
-				// Earlier selection states are cleared before the new answer is saved.
-				clearAnswers();
 				PlayStateManager.getInstance().saveAnswer(questionId, String.valueOf(answer));
 				PlayStateManager.getInstance().saveAnswers();
 				
