@@ -66,10 +66,10 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 		handler = new Handler(this);
 		readLayoutAttributes();
 
-        setBackgroundColor(0xeeeeee);
+        setBackgroundColor(0xffeeeeee);
 		setOverScrollMode(OVER_SCROLL_NEVER);
 		
-		appContext = context;
+		appContext = context.getApplicationContext();
 		textView = new OCSSelectableTextView(context);
 		LinearLayout layout = new LinearLayout(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -92,7 +92,7 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 				tv.setMovementMethod(LinkMovementMethod.getInstance());
 				for (URLSpan urlSpan : urls) {
 					HJURLSpan span = new HJURLSpan(tv, urlSpan.getURL());
-					style.clearSpans();
+					style.removeSpan(urlSpan);
 					style.setSpan(span, sp.getSpanStart(urlSpan),
 							sp.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
@@ -117,6 +117,7 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 
 		@Override
 		public void onClick(View widget) {
+			Context appContext = view.getContext();
 
 			// The link URL is split on "||" and part 0 is the event type. A note with fewer than
 			// three parts is ignored; an image link needs at least two, fewer makes the index
@@ -229,7 +230,6 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 		} else if (align.equalsIgnoreCase("CENTER")) {
 			gravity = Gravity.CENTER;
 		} else if (align.equalsIgnoreCase("RIGHT")) {
-			width = DisplayScaler.getInstance().scaleLength(width);
 			gravity = Gravity.RIGHT;
 		}
 
@@ -290,8 +290,8 @@ public class EleTextAreaView extends ScrollView implements VideoPlaybackEvents.P
 		// Runs on the thread that created the handler. msg.obj is the Spannable built by the parse
 		// thread.
 		Spanned spanned = (Spanned)msg.obj;
-		applyLinks(textView, spanned, TextView.BufferType.SPANNABLE);
         textView.setText(spanned);
+		applyLinks(textView, spanned, TextView.BufferType.SPANNABLE);
 		return true;
 	}
 }
