@@ -55,7 +55,7 @@ public class EleTextView extends OCSSelectableTextView implements
 	private List<EffectInfo> effects;
 	private TxtElementInfo elementInfo;
 	private VideoEffectAnimator effectController;
-	private static Context appContext;
+	private Context appContext;
 	private String contentKey;
 	private Handler handler;
 
@@ -141,12 +141,13 @@ public class EleTextView extends OCSSelectableTextView implements
 			// Part 0 is the event type. A note reads part 2 and an image reads part 1, so shorter
 			// URLs throw on index access.
 			String[] str = url.split("\\|\\|");
+			Context ctx = widget.getContext();
 
 			if (str[0].equals("event:note")) {
 				// The note body is reduced to plain text from its HTML. The dialog closes on an
 				// outside touch.
 				str[2] = Html.fromHtml(str[2]).toString();
-				Dialog dialog = new AlertDialog.Builder(appContext)
+				Dialog dialog = new AlertDialog.Builder(ctx)
 						.setMessage(str[2]).create();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
@@ -163,11 +164,11 @@ public class EleTextView extends OCSSelectableTextView implements
 
 					if (!mediaPath.equals("")) {
 
-						ImageView img = new ImageView(appContext);
+						ImageView img = new ImageView(ctx);
 						img.setImageBitmap(BitmapFactory
 								.decodeFile(mediaPath + "/" + str[1]));
 
-						Dialog dialog = new AlertDialog.Builder(appContext)
+						Dialog dialog = new AlertDialog.Builder(ctx)
 								.setView(img).create();
 						dialog.setCanceledOnTouchOutside(true);
 						dialog.show();
@@ -180,7 +181,7 @@ public class EleTextView extends OCSSelectableTextView implements
 					intent.setAction("android.intent.action.VIEW");
 					// Unlike note and image links, a web link opens the whole URL.
 					intent.setData(Uri.parse(url));
-					appContext.startActivity(intent);
+					ctx.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
