@@ -56,6 +56,7 @@ public class OCSPlayerWrapperView extends OCSPlayerView {
         // -1 matches neither style, so no control view is installed.
         int defaultValue = -1;
         int playerWrapperStyle = a.getInt(R.styleable.Wrapper_PlayerView_wrapperType, defaultValue);
+        a.recycle();
         setPlayerWrapperStyle(playerWrapperStyle);
     }
 
