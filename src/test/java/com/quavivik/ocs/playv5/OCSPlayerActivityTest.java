@@ -142,6 +142,9 @@ public class OCSPlayerActivityTest {
         assertTrue(twice.getHeight() > 0);
         twice.performClick();
         waitFor(() -> PlayerController.getInstance().getSpeed() == 2f);
+        // its 1.2x plays at 1.25, as the bottom bar's speeds do
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_speed_125).performClick();
+        waitFor(() -> PlayerController.getInstance().getSpeed() == 1.25f);
     }
 
     /** Starts the player on a lesson of the app's server, as the course pages hand it in, until it plays. */

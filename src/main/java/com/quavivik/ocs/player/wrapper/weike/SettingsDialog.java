@@ -69,6 +69,11 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 setWordLookupEnabled(isChecked);
+                if (isChecked && !SelectionMenuController.isSelectionSearchEnabled()) {
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
+                }
 
             }
         });
@@ -102,7 +107,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         } else if (id == R.id.rb_speed_1) {
             changeSpeed(1f);
         } else if (id == R.id.rb_speed_125) {
-            changeSpeed(1.2f);
+            changeSpeed(1.25f);
         } else if (id == R.id.rb_speed_15) {
             changeSpeed(1.5f);
         } else if (id == R.id.rb_speed_2) {
