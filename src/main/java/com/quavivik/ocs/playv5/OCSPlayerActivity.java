@@ -38,6 +38,10 @@ public class OCSPlayerActivity extends FragmentActivity {
             finish();
             return;
         }
+        // A fragment restored by the system already sits in the container, so none is added.
+        if (getSupportFragmentManager().findFragmentById(R.id.player_root) != null) {
+            return;
+        }
         OCSPlayerFragment fragment = new OCSPlayerFragment();
         Bundle b = new Bundle();
         b.putSerializable(EventConstants.KEY_CALLBACK, callback);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,8 @@ public class OCSPlayerActivityTest {
 
     /**
      * The lesson plays page by page; the bottom bar pauses and resumes it, seeks to a page and changes the speed;
-     * the feedback page holds it; the lesson opens again in the landscape wrapper screen, whose weike settings change the
- * speed.
+     * the feedback page holds it; the screen made again from its saved state keeps one player; the lesson opens again
+     * in the landscape wrapper screen, whose weike settings change the speed.
      * (One player test: the player's singletons keep the first server's lesson.)
      */
     @Test
@@ -117,6 +118,14 @@ public class OCSPlayerActivityTest {
         waitFor(() -> !PlayerController.getInstance().isPlaying());
         feedback.dismiss();
         waitFor(() -> PlayerController.getInstance().isPlaying());
+
+        // the screen made again by the system from its saved state holds one player, the restored one
+        screen.recreate();
+        int players = 0;
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            players += fragment instanceof OCSPlayerFragment ? 1 : 0;
+        }
+        assertEquals(1, players);
 
         // the same lesson opened again in the landscape wrapper with the weike controls; their settings change the speed
         screen.pause().stop().destroy();
