@@ -66,6 +66,8 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
     private float locationX;
     private float locationY;
 
+    private PhoneCallStateListener phoneStateListener;
+
     static {
         SelectionMenuController.setDefaultLang("en");
         MenuConfig.debugEnabled = false;
@@ -122,7 +124,7 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        PhoneCallStateListener phoneStateListener = new PhoneCallStateListener();
+        phoneStateListener = new PhoneCallStateListener();
         // Register listener for LISTEN_CALL_STATE
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -226,6 +228,24 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDetachedFromWindow();
+    }
+
     abstract public void resizeView(int width, int height);
 
     public void disableOrientationListener() {
@@ -321,7 +341,7 @@ abstract public class BaseOCSPlayerView extends OCSGestureContainer implements P
                             }
                         }
                     } else if (orientationMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        if ((orientation < 30) || (orientation > 330)) {
+                        if (((orientation >= 0) && (orientation < 30)) || (orientation > 330)) {
                             if (DeviceInfo3.isAutoRotateOn()) {
                                 autoRotating = false;
                                 applyOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
