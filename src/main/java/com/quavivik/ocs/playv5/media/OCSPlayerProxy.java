@@ -405,6 +405,7 @@ public class OCSPlayerProxy {
         return;
       }
 
+      releaseCurrentPlayer();
       player = PlayerFactory.createPlayer(context, OCSPlayerManager.getInstance().getConfig());
       if (player == null) {
         playerListener.onError(OCSPlayerErrors.MEDIA_PLAYER_BROKEN_PIPE);
@@ -429,6 +430,7 @@ public class OCSPlayerProxy {
         playerListener.onError(OCSPlayerErrors.PLAYER_ERROR);
       }
     } else if (urlItems != null) {
+      releaseCurrentPlayer();
       player = PlayerFactory.createPlayer(context, OCSPlayerManager.getInstance().getConfig());
       if (player == null) {
         playerListener.onError(OCSPlayerErrors.MEDIA_PLAYER_BROKEN_PIPE);
@@ -450,6 +452,18 @@ public class OCSPlayerProxy {
     // The load start is stamped on every path, including the error paths. reportInitDuration
     // measures from this value.
     initStartTime = System.currentTimeMillis();
+  }
+
+  private void releaseCurrentPlayer() {
+    if (player != null) {
+      try {
+        player.prepare();
+        player.pause();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      player = null;
+    }
   }
 
   private void sendLessonLog() {
@@ -723,12 +737,13 @@ public class OCSPlayerProxy {
   long preparedTime;
 
   private void reportInitDuration() {
+    final boolean errorAtCall = isError();
     new SimpleOCSTask() {
       @Override
       public Object doInBackground() throws Exception {
         // Reports at most once per load, and not after an error. Both timestamps are cleared
         // afterwards.
-        if (initStartTime != 0 && !isError()) {
+        if (initStartTime != 0 && !errorAtCall) {
           String ip = "";
           try {
             URL url = new URL(CourseUrlBuilder.getHostByType(HostType.MEDIA));
