@@ -683,9 +683,9 @@ public class PlayerBoxView extends RelativeLayout implements PlayControlListener
                 }
             }
             if (null != timerElementInfo) {
-                // The cast applies to getCountDown() before the multiply, so fractions of a second
-                // are dropped: 2.7 gives 2000 ms, and 0.5 gives 0, which pauses with no countdown.
-                int timerAt = (int) timerElementInfo.getCountDown() * 1000;
+                // The countdown in seconds is converted to whole milliseconds after the multiply,
+                // so fractions of a second are kept: 2.7 gives 2700 ms, and 0.5 gives 500 ms.
+                int timerAt = (int) (timerElementInfo.getCountDown() * 1000);
                 boolean autoPlay = timerElementInfo.getIsAutoPlay();
                 shownTimerStamps.add(Double.valueOf(timerElementInfo.getStopTimestamp()));
                 PlayerController.getInstance().pause();
