@@ -112,7 +112,7 @@ public class SmallPictureView extends RelativeLayout {
                 if (Math.abs(moveY) < 8) {
                     moveY = 0;
                 }
-                moved = moveX != 0 || moveY != 0;
+                moved = moved || moveX != 0 || moveY != 0;
                 // Offsets are measured from the raw down point and added to the margins saved on
                 // down, so they never accumulate between moves.
                 int x = startLeftMargin + moveX;
