@@ -56,8 +56,8 @@ public class OCSImageDialog extends OCSFullScreenDialog {
     @Override
     public void show() {
         super.show();
-        // Loading is shown after super.show so the dialog already exists. It is hidden only once
-        // the image is ready.
+        // Loading is shown after super.show so the dialog already exists. It is hidden once
+        // the image is ready or fails to load.
         showLoading();
         loadImage();
     }
@@ -68,8 +68,9 @@ public class OCSImageDialog extends OCSFullScreenDialog {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model,
                               Target target, boolean isFirstResource) {
+                hideLoading();
                 // Returning false leaves default failure handling to the loader. The loading
-                // indicator stays visible after a failure.
+                // indicator is hidden after a failure.
                 return false;
             }
 
