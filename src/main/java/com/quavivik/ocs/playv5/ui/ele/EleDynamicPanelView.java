@@ -304,7 +304,7 @@ public class EleDynamicPanelView extends FrameLayout implements ContractHolder.P
     {
         // The search stops at the first recognised child and recurses into the panel or scroll
         // container to resize the page view inside.
-        for (int i = 0; i < getChildCount(); i++)
+        for (int i = 0; i < viewGroup.getChildCount(); i++)
         {
             View childView = viewGroup.getChildAt(i);
             if (childView instanceof OCSDynamicPanel)
