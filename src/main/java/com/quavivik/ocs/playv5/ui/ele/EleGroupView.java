@@ -172,7 +172,7 @@ public class EleGroupView extends RelativeLayout implements ContractHolder.Playb
         if (triggerListener != null) {
             // The group counts as shown only when it is VISIBLE and its alpha is not zero, so a
             // fully transparent group reports false.
-            triggerListener.onTaskFinished(this, getAlpha() != 0.0f && visibility == VISIBLE);
+            triggerListener.onTaskFinished(this, getAlpha() != 0.0f && visibility == VISIBLE && getVisibility() == VISIBLE);
 
         }
     }
