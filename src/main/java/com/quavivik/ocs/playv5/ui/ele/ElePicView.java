@@ -319,7 +319,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
 
                 OcsReporter.reportEventWithParams("ocs_load_resources_error",
                         new String[]{"lessonId", "ip", "link", "other"},
-                        new String[]{String.valueOf(item.mLessonID), ip, imageUrl, "host:" +
+                        new String[]{item != null ? String.valueOf(item.mLessonID) : "", ip, imageUrl, "host:" +
                                 CourseUrlBuilder.getHostByType(HostType.ELEMENT) + ", hostName:" + host});
 
                 return null;
