@@ -621,13 +621,13 @@ public class EleTextView extends EffectSelectableTextView implements ContractHol
                     oldSpan.insert(end - 1, "\n");
                 }
 
-                // Clamped so the measured range stays inside the text as received, which has no
-                // inserted breaks.
-                if (end >= span.length()) {
-                    end = span.length() - 1;
+                // Clamped so the measured range stays inside the text with the inserted breaks,
+                // which the offsets count.
+                if (end > oldSpan.length()) {
+                    end = oldSpan.length();
                 }
 
-                width = Math.max(width, (int) Layout.getDesiredWidth(span, start, end, getPaint()) + getPaddingLeft() + getPaddingRight());
+                width = Math.max(width, (int) Layout.getDesiredWidth(oldSpan, start, end, getPaint()) + getPaddingLeft() + getPaddingRight());
 
             }
             // The width never drops below the scaled assigned width; onMeasure then forces this
