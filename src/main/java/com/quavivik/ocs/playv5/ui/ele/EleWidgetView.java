@@ -369,6 +369,7 @@ public class EleWidgetView extends RelativeLayout implements ContractHolder.Play
     @Override
     public void onLoadSuccess(WebView webView, String url) {
         logDebug("加载html success");
+        showLoading(false);
     }
 
     @Override
