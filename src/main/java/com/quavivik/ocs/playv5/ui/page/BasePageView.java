@@ -412,7 +412,10 @@ public class BasePageView extends OCSGestureContainer {
                 int mediaAction = action.getPlayType();
                 if (target instanceof EleAudioView) {
                     // Audio
-                    boolean playing = (boolean) mediaPlaying.get(action.getTargetId());
+                    Boolean playing = mediaPlaying.get(action.getTargetId());
+                    if (playing == null) {
+                        continue;
+                    }
                     EleAudioView audioView = (EleAudioView) target;
                     if (mediaAction == 1) {
                         // restore state
@@ -428,7 +431,10 @@ public class BasePageView extends OCSGestureContainer {
                 } else if (target instanceof EleVideoView) {
                     // Video
                     EleVideoView videoView = (EleVideoView) target;
-                    boolean playing = mediaPlaying.get(action.getTargetId());
+                    Boolean playing = mediaPlaying.get(action.getTargetId());
+                    if (playing == null) {
+                        continue;
+                    }
                     if (mediaAction == 1) {
                         // restore state
                         if (!playing) {
@@ -1434,8 +1440,8 @@ public class BasePageView extends OCSGestureContainer {
     /**
      * Called when the page leaves. Saved visibilities are restored before the map is cleared; only
      * VISIBLE comes back as VISIBLE, and any other saved value comes back as GONE. Then media is
-     * reset and DISAPPEAR triggers are scheduled. Finally the posted trigger runnables are removed
-     * and extend pages are hidden.
+     * reset, the posted trigger runnables are removed and DISAPPEAR triggers are scheduled.
+     * Finally extend pages are hidden.
      */
     public void resetGesture() {
         active = false;
@@ -1455,6 +1461,12 @@ public class BasePageView extends OCSGestureContainer {
         savedVisibilities.clear();
 
         releaseChildren(this);
+        if (null != pendingTasks) {
+            for (Runnable task : pendingTasks) {
+                removeCallbacks(task);
+            }
+            pendingTasks.clear();
+        }
         if (null != pageTriggers && pageTriggers.size() > 0) {
             for (int i = 0; i < pageTriggers.size(); i++) {
                 Trigger trigger = pageTriggers.get(i);
@@ -1466,13 +1478,6 @@ public class BasePageView extends OCSGestureContainer {
         }
 
         VariableManager.getInstance().clearTriggers();
-
-        if (null != pendingTasks) {
-            for (Runnable task : pendingTasks) {
-                removeCallbacks(task);
-            }
-            pendingTasks.clear();
-        }
 
         hideExtendPages();
     }
@@ -1563,7 +1568,8 @@ public class BasePageView extends OCSGestureContainer {
                 if (tc != null) {
                     if (tc.getType() == TimeConditionType.APPEAR
                             || (tc.getType() == TimeConditionType.DURATION && tc.getTime() == 0)) {
-                        scheduleTriggerActions(null, trigger);
+                        fireTrigger(null, trigger);
+                        continue;
                     }
                 }
                 if (composite != null) {
@@ -1725,8 +1731,7 @@ public class BasePageView extends OCSGestureContainer {
             if (v.getRotation() % 360 != 0) {
                 rect = new RectF();
                 Matrix matrix = new Matrix();
-                matrix.set(v.getMatrix());
-                matrix.postRotate(v.getRotation());
+                matrix.setRotate(v.getRotation(), position[0], position[1]);
                 matrix.mapRect(rect, originRect);
             }
 
