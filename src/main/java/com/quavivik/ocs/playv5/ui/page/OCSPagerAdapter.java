@@ -230,6 +230,7 @@ public class OCSPagerAdapter extends PagerAdapter {
 				elementId = itEelmentIds.next();
 				view = pageViews.get(elementId);
 				view.release();
+				TickNotifier.getInstance().unregister(view);
 			}
 			pageViews.clear();
 		}
