@@ -62,8 +62,8 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(questionView, params);
-        setVisibility(View.VISIBLE);
         currentView = questionView;
+        setVisibility(View.VISIBLE);
         setViewScale();
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -91,8 +91,8 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.ocs_note_margin);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(noteView, params);
-        setVisibility(View.VISIBLE);
         currentView = noteView;
+        setVisibility(View.VISIBLE);
         setViewScale();
         setCanceledOnTouchOutside(true);
         setCancelable(true);
@@ -175,7 +175,7 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
 
     public void refreshView() {
         // The study-complete view resizes its text instead of being scaled.
-        if (null != studyCompleteView && studyCompleteView.getVisibility() == VISIBLE) {
+        if (null != studyCompleteView && currentView == studyCompleteView) {
             studyCompleteView.updateTextSizes();
         } else {
             setViewScale();
