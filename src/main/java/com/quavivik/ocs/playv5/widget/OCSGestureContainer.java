@@ -192,10 +192,12 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
     }
 
     /**
-     * Pixels per millisecond. Float division, so a dt of 0 gives infinite or NaN components
-     * instead of throwing.
+     * Pixels per millisecond. A dt of 0 or less gives zero velocity.
      */
     private PointF computeVelocity(float dx, float dy, long dt){
+        if(dt <= 0){
+            return new PointF(ZERO_FLOAT, ZERO_FLOAT);
+        }
         PointF velocity = new PointF(dx/dt, dy/dt);
         return velocity;
     }
@@ -215,12 +217,12 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
         if(!gestureEnabled){
             return  false;
         }
-        // Zero serves as "not set", so the start point is taken from the down event.
-        if(downX == ZERO_FLOAT){
-            downX = motionEvent1.getX();
+        // The first scroll after a down takes the start point from the down event.
+        if(pressed){
+            downX = motionEvent1.getRawX();
         }
-        if(downY == ZERO_FLOAT){
-            downY = motionEvent1.getY();
+        if(pressed){
+            downY = motionEvent1.getRawY();
         }
         final float xPosition = motionEvent2.getRawX();
         final float yPosition = motionEvent2.getRawY();
@@ -286,10 +288,10 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
                 if(seekPosition < 0){
                     seekPosition = 0;
                 }
-                // Upper bound is applied last, so with a duration under 2000 ms the position ends
-                // negative.
+                // Upper bound is applied last and never goes below 0, so with a duration under
+                // 2000 ms the position ends at 0.
                 if(seekPosition >= duration - 2000){
-                    seekPosition = duration - 2000;
+                    seekPosition = Math.max(duration - 2000, 0);
                 }
                 // onFling reports the live position during the drag; onScroll in resetGesture
                 // reports the final one.
@@ -300,7 +302,7 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
             }
         } else if(gestureMode == GESTURE_MODE_VOLUME){
             //调节音量
-            if(currentVolume < ZERO_FLOAT){
+            if(currentVolume < ZERO_FLOAT || pressed){
                 currentVolume = audioManager.getStreamVolume(STREAM_TYPE);
             }
             if((distanceY > ZERO_FLOAT && velocity.y > 0) || (distanceY < ZERO_FLOAT && velocity.y < 0)) {
@@ -338,10 +340,9 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
             WindowManager.LayoutParams lpa = ((Activity) getContext()).getWindow().getAttributes();
             if((distanceY > ZERO_FLOAT && velocity.y > 0) || (distanceY < ZERO_FLOAT && velocity.y < 0)) {
                 // Example: 5 px/ms upward adds 0.1.
-                currentBrightness = currentBrightness + velocity.y / 50;
+                currentBrightness = Math.max(0.01f, Math.min(1.0f, currentBrightness + velocity.y / 50));
             }
-            // Only the applied value is limited to 0.01–1; currentBrightness keeps the unlimited
-            // sum.
+            // Both currentBrightness and the applied value are limited to 0.01–1.
             lpa.screenBrightness = currentBrightness;
             if(lpa.screenBrightness > 1.0f){
                 lpa.screenBrightness = 1.0f;
@@ -354,7 +355,7 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
         } else {
             // With no mode the overlay is removed without notifying the listener.
             if(gestureViewAttached){
-                seekPosition = 0;
+                seekPosition = -1;
                 gestureMode = 0;
                 if(gestureView != null){
                     removeView(gestureView);
