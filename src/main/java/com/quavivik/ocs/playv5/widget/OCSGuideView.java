@@ -100,8 +100,20 @@ public class OCSGuideView extends RelativeLayout implements View.OnClickListener
         setOnClickListener(this);
 
         applyOrientation(getResources().getConfiguration().orientation);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        applyOrientation(getResources().getConfiguration().orientation);
         // Registers for onTick so that later orientation changes restyle the guide.
         TickNotifier.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        TickNotifier.getInstance().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**
