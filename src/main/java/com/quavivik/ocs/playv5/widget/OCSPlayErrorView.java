@@ -248,9 +248,9 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
             loadingAnimation = null;
         }
 
-        // The image is only cleared and made INVISIBLE while it is shown on screen. Otherwise its
+        // The image is only cleared and made INVISIBLE while it is marked VISIBLE. Otherwise its
         // visibility is left as is.
-        if (loadingImage.isShown()) {
+        if (loadingImage.getVisibility() == VISIBLE) {
             loadingImage.clearAnimation();
             loadingImage.setVisibility(INVISIBLE);
         }
