@@ -475,14 +475,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			return;
 		}
 		controlView.setTitle(entity.mLessonName);
+		if (reload) {
+			reset();
+		}
 		new SimpleOCSTask() {
 
 			@Override
 			public Object doInBackground() throws Exception {
 				int result = 0;
-				if (reload) {
-					reset();
-				}
 				// Version "5" goes through decryption and version "3" through a local permission
 				// check plus index.xml. Any other version runs neither and returns 0, which
 				// onSuccess handles as a loaded lesson.
@@ -1759,9 +1759,6 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		if (courseware != null) {
 			courseware.setupAdapter();
 			courseware.setCurrentItem(pageIndex, false, false);
-		}
-		if (callback != null) {
-			callback.onInitialized(entity);
 		}
 		if (OCSPlayerManager.getInstance().getConfig().isBarrageOn()) {
 			initBarrage();
