@@ -84,8 +84,7 @@ public class OCSWidgetErrorView extends LinearLayout {
      * 界面布局
      */
     public void updateLayout() {
-        // These assignments persist in the fields. Nothing here restores the defaults, so later
-        // portrait calls keep the landscape values.
+        // These assignments persist in the fields. The else branch restores the portrait defaults.
         if (PlayerUtils.isLandscape()){
             errorTextSize = 10;
             errorTextMarginTop = 25;
@@ -94,6 +93,14 @@ public class OCSWidgetErrorView extends LinearLayout {
             retryIconSize = 50;
             retryButtonHeight = 80;
             retryButtonWidth = 200;
+        } else {
+            errorTextSize = 12;
+            errorTextMarginTop = 20;
+            retryMarginTop = 30;
+            retryTextSize = 12;
+            retryIconSize = 50;
+            retryButtonHeight = 90;
+            retryButtonWidth = 210;
         }
 
         //图标布局
