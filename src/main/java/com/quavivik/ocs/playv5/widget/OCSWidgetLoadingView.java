@@ -29,6 +29,8 @@ public class OCSWidgetLoadingView extends RelativeLayout
 
     private int size;
 
+    private ObjectAnimator animator;
+
 
     public OCSWidgetLoadingView(Context context) {
         super(context);
@@ -78,7 +80,7 @@ public class OCSWidgetLoadingView extends RelativeLayout
 
         rotationImage = new ImageView(this.getContext());
         Bitmap srcRotation = BitmapFactory.decodeResource(getResources(), R.drawable.ocs_widget_rotation);
-        rectImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        rotationImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         rotationImage.setImageBitmap(srcRotation);
         addView(rotationImage);
 
@@ -88,12 +90,28 @@ public class OCSWidgetLoadingView extends RelativeLayout
     private void startRotation(){
         // The animation stops at 359 rather than 360. With RESTART, 360 and 0 would show the same
         // pose on two frames in a row at each loop.
-        ObjectAnimator animator = ObjectAnimator.ofObject(rotationImage, "rotation", new StepRotationEvaluator(), 0.0f, 359.0f);
+        animator = ObjectAnimator.ofObject(rotationImage, "rotation", new StepRotationEvaluator(), 0.0f, 359.0f);
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void applyViewSizes(int size){
