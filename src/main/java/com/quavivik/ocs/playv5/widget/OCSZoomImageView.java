@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -88,6 +89,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
             }
         });
         scaleDetector = new ScaleGestureDetector(context, this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOnTouchListener(this);
     }
 
@@ -204,6 +206,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
         }
 
          if (gestureDetector.onTouchEvent(event)) {
+             lastPointerCount = 0;
              return true;
          }
 
@@ -264,7 +267,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
                 } else {
                     Logger.debug("onTouch: false");
                 }
-                // scaleX and scaleY hold the focus movement in pixels since the last event.
+                // scaleX and scaleY hold the focus movement in pixels since the last event of the drag.
                 float scaleX = x - lastFocusX;
                 float scaleY = y - lastFocusY;
                 if (!isDragStarted) {
@@ -288,8 +291,12 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
                     setImageMatrix(drawMatrix);
                 }
 
-                lastFocusX = x;
-                lastFocusY = y;
+                // Until the drag starts, the movement is measured from the reference focus, so a
+                // slow drag still passes the slop.
+                if (isDragStarted) {
+                    lastFocusX = x;
+                    lastFocusY = y;
+                }
                 break;
             }
         }
