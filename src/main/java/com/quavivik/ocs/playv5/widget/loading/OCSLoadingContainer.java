@@ -45,7 +45,7 @@ public class OCSLoadingContainer extends BaseRelativeLayout{
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent event){
 		// With no listener set, a double tap is not reported at all.
-		if (notifyCommand != null){
+		if (notifyCommand != null && event.getActionMasked() == MotionEvent.ACTION_DOWN){
 			notifyCommand.onData(1000, null, null);
 		}
 		return super.onDown(event);
