@@ -236,8 +236,8 @@ public class OCSPlayErrorView extends RelativeLayout implements View.OnClickList
     public void hide() {
         stopLoading();
 
-        // Only hides the view if it is currently shown. stopLoading still runs either way.
-        if (isShown()) {
+        // Only hides the view if it is not GONE already. stopLoading still runs either way.
+        if (getVisibility() != GONE) {
             setVisibility(GONE);
         }
     }

@@ -132,10 +132,10 @@ public class OCSPlayerLoadingView extends LinearLayout implements PlayerErrorDis
 
     @Override
     public void hide() {
-        // Must run before hiding: resetLoading clears the image only while
-        // progressImage.isShown(), which turns false once this view is GONE.
+        // Runs before hiding: resetLoading stops the rotation and clears the image
+        // whenever progressImage is not GONE.
         resetLoading();
-        if (isShown()) {
+        if (getVisibility() != View.GONE) {
             setVisibility(View.GONE);
         }
     }
@@ -148,7 +148,7 @@ public class OCSPlayerLoadingView extends LinearLayout implements PlayerErrorDis
             animation.cancel();
             animation = null;
         }
-        if (progressImage.isShown()) {
+        if (progressImage.getVisibility() != View.GONE) {
             progressImage.clearAnimation();
             progressImage.setVisibility(View.GONE);
         }
