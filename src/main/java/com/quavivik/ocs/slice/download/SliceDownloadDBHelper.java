@@ -521,8 +521,8 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
     public boolean hasTasksInGroup(long gid) {
         QueryOptions options = new QueryOptions();
         options.fromBuilder(new QueryBuilder().whereLong("group_id", Conditions.equal(), gid));
-        // Returns true when the group table holds at least one row with this group_id.
-        return !CollectionUtils.isArrayEmpty(queryGroupInfos(options));
+        // Returns true when the download table holds at least one row with this group_id.
+        return !CollectionUtils.isArrayEmpty(queryDownloadInfos(options));
     }
 
     public int resetTaskByUrl(DownloadInfo downloadInfo) {
