@@ -6,13 +6,16 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
  * 创建订单请求信息实体
  */
 public class PreOrderInfo implements BaseInfo, Serializable, Parcelable {
-    private JsonObject data;
+    private transient JsonObject data;
 
     public JsonObject getData() {
         return data;
@@ -20,6 +23,17 @@ public class PreOrderInfo implements BaseInfo, Serializable, Parcelable {
 
     public void setData(JsonObject data) {
         this.data = data;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data == null ? null : data.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String dataStr = (String) in.readObject();
+        this.data = dataStr == null ? null : new Gson().fromJson(dataStr, JsonObject.class);
     }
 
     @Override
