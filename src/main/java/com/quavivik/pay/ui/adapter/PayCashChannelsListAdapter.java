@@ -158,6 +158,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
                     ));
                 }
 
+                holder.getLogo().setTag(null);
                 holder.getLogo().setImageResource(R.drawable.paysdk_paycash_balance_icon_disable);
             } else {
                 // Binding the balance row at any other position clears the flag, and -1 means no
@@ -258,6 +259,8 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
     public void updateChannels(List<? extends ChannelInfo> channels, int selectedChannelId) {
         this.channels = channels;
         this.selectedChannelId = selectedChannelId;
+        disableLastItem = false;
+        disabledPosition = -1;
 
         notifyDataSetChanged();
     }
@@ -283,6 +286,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
              // and "b" in tip two, and drops "c". split also discards trailing empty parts, so
              // "a#" yields one segment.
              String[] tipValues = tips.split("#");
+            holder.getTipTwo().setVisibility(View.GONE);
             for (int pos = 0; pos < tipValues.length; pos++) {
                 switch (pos ) {
                     case 0:
