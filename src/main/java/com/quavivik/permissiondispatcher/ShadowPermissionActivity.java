@@ -23,12 +23,17 @@ import app.core.PermissionListener;
 public class ShadowPermissionActivity extends Activity {
     private static final String EXTRA_REQUEST_ID = "permission_request_id";
     private static final int REQUEST_CODE = 0x70;
+    private static final String STATE_STAGE = "permission_stage";
+    private static final int STAGE_RATIONALE = 0;
+    private static final int STAGE_REQUESTED = 1;
+    private static final int STAGE_DENIED = 2;
     private static final SparseArray<Object[]> PENDING = new SparseArray<>();
     private static int nextId;
 
     private int requestId;
     private PermissionItem item;
     private PermissionListener listener;
+    private int stage = STAGE_RATIONALE;
 
     public static void start(Context context, PermissionItem item, PermissionListener listener) {
         int id;
@@ -59,7 +64,14 @@ public class ShadowPermissionActivity extends Activity {
         item = (PermissionItem) request[0];
         listener = (PermissionListener) request[1];
         if (savedInstanceState != null) {
-            return;
+            stage = savedInstanceState.getInt(STATE_STAGE, STAGE_RATIONALE);
+            if (stage == STAGE_REQUESTED) {
+                return;
+            }
+            if (stage == STAGE_DENIED) {
+                onRequestPermissionsResult(REQUEST_CODE, item.getPermissions(), new int[0]);
+                return;
+            }
         }
         if (!TextUtils.isEmpty(item.getRationalMessage())) {
             new AlertDialog.Builder(this)
@@ -78,7 +90,14 @@ public class ShadowPermissionActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_STAGE, stage);
+    }
+
     private void askPermissions() {
+        stage = STAGE_REQUESTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(item.getPermissions(), REQUEST_CODE);
         } else {
@@ -122,6 +141,7 @@ public class ShadowPermissionActivity extends Activity {
                         }
                     });
         }
+        stage = STAGE_DENIED;
         builder.show();
     }
 
