@@ -19,6 +19,7 @@ import com.quavivik.pushsdk.receiver.JPushTagAliasCallbackImpl;
 import com.quavivik.pushsdk.utils.AndroidUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Properties;
@@ -201,8 +202,8 @@ public class PushSdkProvider
     public static void setSlienceTime(Context context, int startHour, int startMinute, int endHour,
                                       int endMinute)
     {
-        if ((startHour < 0 && startHour > 23) || (endHour < 0 && endHour > 23)
-                || (startMinute < 0 && startMinute > 59) || (endMinute < 0 && endMinute > 59))
+        if ((startHour < 0 || startHour > 23) || (endHour < 0 || endHour > 23)
+                || (startMinute < 0 || startMinute > 59) || (endMinute < 0 || endMinute > 59))
         {
             throw new IllegalArgumentException();
         }
@@ -227,7 +228,8 @@ public class PushSdkProvider
         }
         // The caller returns at once. After 100 ms a Timer thread checks for a registration ID up
         // to three times, sleeping 5 s after each miss.
-        new Timer().schedule(new TimerTask()
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask()
         {
             int count = 0;
 
@@ -268,6 +270,7 @@ public class PushSdkProvider
                         }
                     }
                 }
+                timer.cancel();
             }
         }, 100);
     }
@@ -604,7 +607,14 @@ public class PushSdkProvider
         try
         {
             properties = new Properties();
-            properties.load(context.getResources().openRawResource(id));
+            InputStream in = context.getResources().openRawResource(id);
+            try
+            {
+                properties.load(in);
+            } finally
+            {
+                in.close();
+            }
             // sPushType is set only on a successful load. Loading from a Properties object leaves
             // it unchanged.
             sPushType = 0;
@@ -686,6 +696,10 @@ public class PushSdkProvider
         public TagsBuilder addAll(String... tags)
         {
             final int length = tags.length;
+            if (length > 0 && this.tags.length() > 0)
+            {
+                this.tags.append(",");
+            }
             for (int i = 0; i < length; i++)
             {
                 this.tags.append(tags[i]);
