@@ -112,7 +112,7 @@ public class PushSdkService extends Service implements IPushSdkService{
 
                 Logger.i("PushSDK", extra.toString());
 
-                if (ENABLE_LIMIT && mStack.size() >= LIMIT_SHOW_NOTIFY_NUM) {
+                if (ENABLE_LIMIT && (extra.getMode() == 1 || extra.getMode() == 2) && mStack.size() >= LIMIT_SHOW_NOTIFY_NUM) {
                     Integer item;
                     synchronized (mStack) {
                         item = mStack.get(0);
@@ -155,6 +155,7 @@ public class PushSdkService extends Service implements IPushSdkService{
                         e.printStackTrace();
                     }
                 } else {
+                    SharedDatabase.instance().put("com.quavivik.pushsdk.SDK_TYPE", sdkType);
                     syncDownloadResNotify(extra, new String[]{extra.getAudio(), extra.getIcon(), extra.getImage()});
                 }
 
@@ -497,7 +498,11 @@ public class PushSdkService extends Service implements IPushSdkService{
             } else {
                 int index = 0;
                 synchronized (mMapSimple) {
-                    long hashCode = mMapSimple.get(attachId);
+                    Long pending = mMapSimple.get(attachId);
+                    if (pending == null) {
+                        return;
+                    }
+                    long hashCode = pending;
                     mMapSimple.remove(attachId);
                     // 同一批次仍有未完成的下载时暂不显示
                     for (String key : mMapSimple.keySet()) {
@@ -531,6 +536,9 @@ public class PushSdkService extends Service implements IPushSdkService{
 
         try {
             int notifictionId = createShowNotify(getApplicationContext(), extra);
+
+            //消息展示事件上报
+            AnalyticsReportHelper.report(getApplicationContext(), AnalyticType.SHOWED, PushSdkProvider.getUserId(), "activity", extra.getTrack(), extra.getMode(), SharedDatabase.instance().getInt("com.quavivik.pushsdk.SDK_TYPE", 0), extra.toString());
 
             if (ENABLE_LIMIT && notifictionId > 0) {
                 synchronized (mStack) {
