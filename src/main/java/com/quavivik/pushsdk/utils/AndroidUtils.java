@@ -305,7 +305,10 @@ public class AndroidUtils {
 				// the result stays "".
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
-						deviceId = telephonyManager.getDeviceId();
+						try {
+							deviceId = telephonyManager.getDeviceId();
+						} catch (SecurityException e) {
+						}
 					}
 				} else {
 					deviceId = telephonyManager.getDeviceId();
@@ -341,16 +344,39 @@ public class AndroidUtils {
 
 			// 获得顶端进程（为桌面进程，系统进程等会存在错判可能，但概率较小)
 			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-			// Looks only at the single top task and compares its package with ours.
+			if (tasks.isEmpty()) {
+				return false;
+			}
+			// Looks at the single top task, compares its package with ours and then checks that
+			// one of our processes is in the foreground.
 			ActivityManager.RunningTaskInfo task = tasks.get(0);
 			String packageName = task.topActivity.getPackageName();
 
 			if (!TextUtils.isEmpty(packageName)
 					&& packageName.equals(context.getPackageName())) {
-				return true;
+				return hasForegroundProcess(activityManager, packageName);
 			} else {
 				return false;
 			}
+		}
+
+		private static boolean hasForegroundProcess(ActivityManager activityManager, String packageName) {
+			List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+			if (processes == null) {
+				return false;
+			}
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						|| process.pkgList == null) {
+					continue;
+				}
+				for (String pkg : process.pkgList) {
+					if (packageName.equals(pkg)) {
+						return true;
+					}
+				}
+			}
+			return false;
 		}
 
 		/**
