@@ -54,9 +54,13 @@ public class MessageLogUtils {
         try {
             fileWriter.write(fileContent);
             fileWriter.flush();
-            fileWriter.close();
         }catch (Exception e){
 
+        } finally {
+            try {
+                fileWriter.close();
+            } catch (Exception e) {
+            }
         }
 
     }
