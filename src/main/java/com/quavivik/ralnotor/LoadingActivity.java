@@ -323,6 +323,7 @@ public class LoadingActivity extends AbstractActivity {
         // JS回调设置，用于清理消息
         JSSDK.getInstance().setOnJSEventAddListener(null);
         JSSDK.getInstance().setOnDebugInfoListener(null);
+        mainHandler.removeCallbacks(checkLikeTagsTask);
     }
 
     CountdownHelper countDownTimer;
@@ -359,8 +360,9 @@ public class LoadingActivity extends AbstractActivity {
      */
     private void showExitDialog(String title, String message, String opButtonText) {
         NoticeDialog.Builder builder = new NoticeDialog.Builder();
-        builder.setTitle(message)
-                .setMessage(opButtonText)
+        builder.setTitle(title)
+                .setMessage(message)
+                .setSureText(opButtonText)
                 .setListener(new NoticeDialog.Listener() {
 
                     @Override
