@@ -176,6 +176,7 @@ class AddressBookActivity : AbstractActivity(), HotWordListener, View.OnTouchLis
             };
             fragmentManager.beginTransaction().add(R.id.search_container, fragment!!,
                     tagSearch).commitAllowingStateLoss();
+            searchFragment = fragment
         } else {
             fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
         }
