@@ -491,6 +491,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
                         }, new ApiErrorConsumer(getApplicationContext(), "") {
                             @Override
                             public boolean onError(int reqCode, @NotNull String errMsg) {
+                                hideRemindLoading();
                                 return false;
                             }
                         }), this);
@@ -498,8 +499,8 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
 
     /**
      * Records the bind state in wechatBound before notifying the callback, so the remind switch
-     * click handler sees the current value. The second callback reports false only when the user
-     * is logged out and otherwise reports nothing.
+     * click handler sees the current value. The second callback reports false whenever the check
+     * fails.
      */
     private void bindLoginState(final ResultCallback<Boolean> callback) {
         ServiceRegistry.getInstance().get(BindChecker.class).checkBindWechat(this, new Function2<Boolean, Boolean, Unit>() {
@@ -516,7 +517,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
 
             @Override
             public Unit invoke() {
-                if (!AccountLoginManager.getInstance().isLoggedIn() && callback != null) {
+                if (callback != null) {
                     callback.onSuccess(false);
                 }
                 return null;
