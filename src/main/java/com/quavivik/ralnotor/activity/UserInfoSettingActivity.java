@@ -232,10 +232,12 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned
                             dest, int dstart, int dend) {
-                        // The check measures the existing text plus the new input. If the total is
-                        // within 10 units as counted by StringLengthUtils, the input is accepted
-                        // as typed.
-                        String comment = dest.toString() + source.toString();
+                        // The check measures the existing text, without the part being replaced,
+                        // plus the new input. If the total is within 10 units as counted by
+                        // StringLengthUtils, the input is accepted as typed.
+                        String head = dest.subSequence(0, dstart).toString();
+                        String tail = dest.subSequence(dend, dest.length()).toString();
+                        String comment = head + source.toString() + tail;
                         if (TextLengthUtils.getDisplayLength(comment) <= 10L) {
                             return source;
                         }
@@ -245,7 +247,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
                         // the input is empty, so it ends even when dest alone is over 10.
                         while (TextLengthUtils.getDisplayLength(comment) > 10L && source.length() > 0) {
                             source = source.subSequence(0, source.length() - 1);
-                            comment = dest.toString() + source.toString();
+                            comment = head + source.toString() + tail;
                         }
                         // Returning "" rejects the whole input, leaving the field unchanged.
                         if (source.length() == 0) {

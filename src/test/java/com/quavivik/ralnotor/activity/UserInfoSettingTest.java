@@ -36,6 +36,10 @@ public class UserInfoSettingTest extends AccountSettingsForTests {
         until(10000, () -> app.getString(R.string.text_has_sensitive_word).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.text_has_sensitive_word), ShadowToast.getTextOfLatestToast());
 
+        // a name as long as the field takes (10 units, two letters each), typed over the whole one there, stays whole
+        field.getText().replace(0, field.length(), "Learner of the class");
+        assertEquals("Learner of the class", field.getText().toString());
+
         field.setText("Learner");
         rename.findViewById(R.id.sureButton).performClick();
         until(10000, () -> "Learner".contentEquals(nickName.getText()));
