@@ -103,6 +103,7 @@ public class ActivityAspect {
         // straight to the original method.
         if (args != null && args.length == 2) {
             Logger.log(TAG, "onKeyDown: execute");
+            boolean proceeded = false;
             try {
                 int keyCode = (Integer) args[0];
                 KeyEvent keyEvent = (KeyEvent) args[1];
@@ -134,10 +135,15 @@ public class ActivityAspect {
                         }
                     }
                     // Volume keys always continue to the original handler after the mute check.
+                    proceeded = true;
                     return advice.proceed();
                 }
             } catch (Exception e) {
-                // A cast failure or any other exception falls back to the original method.
+                // A cast failure or any other exception raised before the original method ran
+                // falls back to the original method.
+                if (proceeded) {
+                    throw e;
+                }
                 return advice.proceed();
             }
         }
