@@ -145,6 +145,9 @@ public class AudioComponent {
 
         // A new HandlerThread is started on each init. Native callbacks are posted here, so
         // listener callbacks run on this thread, not the caller's.
+        if (mThread != null) {
+            mThread.quit();
+        }
         mThread = new HandlerThread(TAG);
         mThread.start();
         mHandler = new Handler(mThread.getLooper()) {
@@ -168,7 +171,7 @@ public class AudioComponent {
         // isDebug is read only here, so setDebug must come before init. A handle of 0 means no
         // native instance, and every other method then does nothing or returns false/0.
         nativeAudioComponent = nativeInit(context.getApplicationContext(), isDebug);
-        return nativeAudioComponent == 0L;
+        return nativeAudioComponent != 0L;
     }
 
     public void setDebug(boolean debug) {
@@ -247,8 +250,11 @@ public class AudioComponent {
         mHandler.removeMessages(WHAT_PLAY);
         mHandler.removeMessages(WHAT_ERROR);
         mThread.quit();
-        if (nativeAudioComponent != 0L) {
-            nativeRelease(nativeAudioComponent);
+        synchronized (lock) {
+            if (nativeAudioComponent != 0L) {
+                nativeRelease(nativeAudioComponent);
+                nativeAudioComponent = 0L;
+            }
         }
         mRecordErrorReported = false;
     }
