@@ -138,19 +138,20 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
             player = AudioPlayerImpl(context)
         }
         val voicePath = VoiceFileUtils.getVoicePath(audioUrl, context)
+        val playKey = mCurrentKey
         player?.play(context, voicePath, object : AudioPlayerListener {
             override fun onCompletion() {
                 log("player listener callback onComplete")
-                sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_COMPLETE)
+                sendKeyedMessage(MESSAGE_WHAT_PLAY_COMPLETE, playKey)
             }
 
             override fun onStateChanged(state: Int) {
                 if (state == AudioPlayerListener.STATE_START) {
                     log("player listener callback onState -- start url:  $audioUrl")
-                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_START)
+                    sendKeyedMessage(MESSAGE_WHAT_PLAY_START, playKey)
                 } else if (state == AudioPlayerListener.STATE_STOP) {
                     log("player listener callback onState -- stop url: $audioUrl")
-                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_STOP)
+                    sendKeyedMessage(MESSAGE_WHAT_PLAY_STOP, playKey)
                 } else {
                     log("player listener callback onState -- unknown state: $state  url:  $audioUrl")
                 }
@@ -158,12 +159,12 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
 
             override fun onError(reason : Int , msg : String?) {
                 log("player listener callback  onError: $reason, $msg ")
-                sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_ERROR)
+                sendKeyedMessage(MESSAGE_WHAT_PLAY_ERROR, playKey)
             }
 
             override fun onProgress(msec: Long) {
                 mCurrentPlayingDuration = msec
-                sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_PLAYING)
+                sendKeyedMessage(MESSAGE_WHAT_PLAY_PLAYING, playKey)
             }
 
         })
@@ -183,26 +184,40 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
         mAudioHandle?.sendMessageDelayed(msg, delayMillisTime.toLong())
     }
 
+    private fun sendKeyedMessage(msgWhat : Int, key : String){
+        if (mAudioHandle == null){
+            mAudioHandle = WeakHandler(Looper.getMainLooper(), mAudioCallBack)
+        }
+        val msg = Message()
+        msg.what = msgWhat
+        msg.obj = key
+        mAudioHandle?.sendMessageDelayed(msg, 0L)
+    }
+
     private var isDownloading = false
+
+    private var downloadingKey = ""
 
     private fun downloadFile() {
         // Repeated taps during a download must not start a second download for the same file.
-        if (isDownloading){
+        if (isDownloading && downloadingKey == mCurrentKey){
             return
         }
         isDownloading = true
+        val key = mCurrentKey
+        downloadingKey = key
         log("player downloadFile: $audioUrl " )
         AudioUploadManager.
                 download(audioUrl, VoiceFileUtils.getVoicePath(audioUrl, context),{
                     // All three callbacks clear the flag, so a later tap can retry, but only
                     // success and failure update the view.
-                    isDownloading = false
-                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_SUCCESS)
+                    if (downloadingKey == key) isDownloading = false
+                    sendKeyedMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_SUCCESS, key)
                 }, {
-                    isDownloading = false
+                    if (downloadingKey == key) isDownloading = false
                 }, {
-                    isDownloading = false
-                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_FAIL)
+                    if (downloadingKey == key) isDownloading = false
+                    sendKeyedMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_FAIL, key)
                 } )
     }
 
