@@ -249,6 +249,8 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
         } else {
             // 上传文件，不做删除
             uploadRecordFile(mTempFilePath, mCurrentRecordDuration)
+            // 文件已交给上传方，本组件不再持有该路径
+            mTempFilePath = ""
             //重置界面
             resetView()
         }
