@@ -43,6 +43,7 @@ public final class AudioEngineManager implements IAudio {
     private static Sensor myProximitySensor = null;
     private static IAudioChannelPermission mIAudioChannelPermission = null;
     private static PhoneStateReceiver mPhoneStateReceiver = null;
+    private static PhoneStateReceiver.OnCallStateChangeListener mCallStateListener = null;
     private static final int ROUTE_BLUETOOTH = 1;
     public static final AudioEngineManager INSTANCE = new AudioEngineManager();
     private static final String TAG = AudioEngineManager.class.getSimpleName();
@@ -142,8 +143,8 @@ public final class AudioEngineManager implements IAudio {
 
     public static final class PhoneStateReceiver extends BroadcastReceiver {
         /**
-         * Held weakly, so the receiver never keeps its listener alive; once the listener is
-         * collected, call-state broadcasts do nothing.
+         * Held weakly, so the receiver never keeps its listener alive; AudioEngineManager keeps
+         * the one it sets in mCallStateListener.
          */
         private WeakReference<OnCallStateChangeListener> listenerReference;
 
@@ -588,7 +589,7 @@ public final class AudioEngineManager implements IAudio {
             }
             PhoneStateReceiver phoneStateReceiver = mPhoneStateReceiver;
             if (phoneStateReceiver != null) {
-                phoneStateReceiver.setOnCallStateChangeListener(new PhoneStateReceiver.OnCallStateChangeListener() {
+                mCallStateListener = new PhoneStateReceiver.OnCallStateChangeListener() {
                     @Override
                     public void onCallStateChange(String action) {
                         // During a call, recording is stopped before playback.
@@ -597,7 +598,8 @@ public final class AudioEngineManager implements IAudio {
                             INSTANCE.finishPlay(context, "OnCallStateChangeListener onCallStateChange");
                         }
                     }
-                });
+                };
+                phoneStateReceiver.setOnCallStateChangeListener(mCallStateListener);
             }
             if (context != null) {
                 context.registerReceiver((BroadcastReceiver) mPhoneStateReceiver, intentFilter);
