@@ -91,9 +91,9 @@ public class CCBrowserSDK {
                         Logger.d(TAG, String.format("tag: key = %s, val = %s", key, value));
                         params.put(key, value);
                         if(TYPE.equals(key)){
-                            // The "type" value must be a JSON integer; any other JSON type fails
-                            // this cast.
-                            type = ((Integer) value).intValue();
+                            // The "type" value must be numeric or a numeric string; anything else
+                            // raises a JSONException.
+                            type = json.getInt(key);
                         }
                     }
                 } catch (JSONException e) {
@@ -395,8 +395,9 @@ public class CCBrowserSDK {
                 // Redirects must not be followed, otherwise the 3xx response and its Location
                 // header would never be seen.
                 conn.setInstanceFollowRedirects(false);
-                // Only the connect timeout is set; reading the headers has no timeout of its own.
+                // Reading the headers uses the same timeout as connecting.
                 conn.setConnectTimeout(1000);
+                conn.setReadTimeout(conn.getConnectTimeout());
                 String location = conn.getHeaderField("Location");
                 if(! TextUtils.isEmpty(location)){
                     if(location.startsWith(File.separator)){
@@ -404,7 +405,7 @@ public class CCBrowserSDK {
                         if(path.endsWith(File.separator)){
                             path = path.substring(0, path.length() - 1);
                         }
-                        location = path + location;
+                        location = new URL(url, location).toString();
 
                     }
                     redirectUrl = location;
