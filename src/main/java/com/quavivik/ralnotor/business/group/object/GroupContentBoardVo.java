@@ -75,7 +75,7 @@ public class GroupContentBoardVo implements Serializable {
 	 * The CONTENT_TYPE_ constants name the contentType codes 1 to 6. Nothing here checks that a
 	 * received value is one of them.
 	 */
-	public static class BoardItem {
+	public static class BoardItem implements Serializable {
 
 		public static final int CONTENT_TYPE_RECORD = 1; // 录播课程
 		public static final int CONTENT_TYPE_SERIES = 2; // H5课系列课
@@ -121,7 +121,7 @@ public class GroupContentBoardVo implements Serializable {
 	/**
 	 * Carries only an id and a name, under the same keys BoardItem uses, without contentType.
 	 */
-	public static class RecordVideo {
+	public static class RecordVideo implements Serializable {
 		@SerializedName("contentId")
 		private long contentId;
 		@SerializedName("contentName")
@@ -144,7 +144,7 @@ public class GroupContentBoardVo implements Serializable {
 		}
 	}
 
-	public static class RecommendVideo {
+	public static class RecommendVideo implements Serializable {
 		/**
 		 * Only 10 makes isLive() true; every other liveStatus reads as not live.
 		 */
@@ -267,7 +267,7 @@ public class GroupContentBoardVo implements Serializable {
 		}
 	}
 
-	public static class BoardCourseItem {
+	public static class BoardCourseItem implements Serializable {
 
 		@Expose
 		private boolean isShowAllSeries;// 是否展示系列课课程栏目中的“更多”按钮
