@@ -25,7 +25,7 @@ public class GroupUserDotStatus implements Serializable {
      * Each item ties a groupId to a showDot flag, a dotType and a num. None of these values is
      * checked here.
      */
-    public static class DotItem {
+    public static class DotItem implements Serializable {
 
         @SerializedName("groupId")
         private int groupId;
