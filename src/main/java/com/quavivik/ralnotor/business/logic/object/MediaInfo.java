@@ -119,13 +119,16 @@ public class MediaInfo implements Serializable
         if (info.getVideoMobileParameter() != null) {
             this.videoMobileParameter = info.getVideoMobileParameter();
         }
+        if (info.getAgoraParameter() != null) {
+            this.agoraParameter = info.getAgoraParameter();
+        }
     }
     
     /**
      * Gson builds this through the implicit no-arg constructor, so a missing log_upload key leaves
      * upload at 0.
      */
-    public static class LogUploadParameter
+    public static class LogUploadParameter implements Serializable
     {
         @Expose
         @SerializedName("log_upload")
@@ -140,7 +143,7 @@ public class MediaInfo implements Serializable
         }
     }
     
-    public static class VoiceParameter
+    public static class VoiceParameter implements Serializable
     {
         @Expose
         @SerializedName("fidelity")
@@ -155,7 +158,7 @@ public class MediaInfo implements Serializable
         }
     }
     
-    public static class VideoParameter
+    public static class VideoParameter implements Serializable
     {
         @Expose
         @SerializedName("bit_rate")
