@@ -81,6 +81,7 @@ public class CloudRtcService {
     private void doDestroy() {
         if(nativeService != 0) {
             nativeRelease(nativeService);
+            nativeService = 0;
         }
     }
 
