@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.audiocomponent.AudioRecordComponent;
 import com.quavivik.ralnotor.bridge.router.model.RichTextEditorContent;
@@ -159,7 +160,10 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
                         picture.setBounds(0, 0, picture.getIntrinsicWidth(), picture.getIntrinsicHeight());
                         editor.insertImage(picture, attributes);
                         return Unit.INSTANCE;
-                    }, (code, message) -> Unit.INSTANCE);
+                    }, (code, message) -> {
+                        Toast.makeText(BaseRichTextEditorActivity.this, message, Toast.LENGTH_SHORT).show();
+                        return Unit.INSTANCE;
+                    });
                 }
             }
 
@@ -185,7 +189,7 @@ public class BaseRichTextEditorActivity extends AbstractActivity implements View
 
     @Override
     public void onBackPressed() {
-        RichTextResultStore.INSTANCE.putContent(uniqueDataId, new RichTextEditorContent(null, editor.getText().toString()));
+        RichTextResultStore.INSTANCE.putContent(uniqueDataId, new RichTextEditorContent(null, editor.getContent(false)));
         setResult(RESULT_CANCELED, resultIntent());
         super.onBackPressed();
     }
