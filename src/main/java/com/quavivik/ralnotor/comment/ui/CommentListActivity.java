@@ -608,7 +608,11 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 					replyEditText.setText("");
 					replyPanelController.clearDraft(replyId);
 					hideKeyboard();
-					addLocalReplyToItem(selectedReplyIndex, result.getData().getId(), (String) draft.getFirst(), (String) draft.getSecond());
+					int index = indexOfReply(replyId);
+					if (index >= 0)
+					{
+						addLocalReplyToItem(index, result.getData().getId(), (String) draft.getFirst(), (String) draft.getSecond());
+					}
 					// A sub-reply also counts toward the main comment's total shown in the header.
 					mainComment.setCommentCount(mainComment.getCommentCount() + 1);
 					headView.setReplyCount(mainComment.getCommentCount());
@@ -1107,9 +1111,12 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 																		return;
 																	}
 																	hideNetworkLoading();
-																	// The index captured when the menu opened is used
+																	// The reply's current index is looked up by its id
 																	// here.
-																	removeReplyAt(position);
+																	int index = indexOfReply(vo.getId());
+																	if (index >= 0) {
+																		removeReplyAt(index);
+																	}
 																}
 
 																@Override
