@@ -730,7 +730,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                                                     public void onSure(DialogInterface dialog)
                                                     {
                                                         dialog.dismiss();
-                                                        deleteReply(pageId, businessType);
+                                                        deleteReply(pageId, String.valueOf(objectId));
                                                     }
 
                                                     @Override
@@ -1303,7 +1303,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
         if (parentUser != null)
         {
             itemVO.setParentCreatedUser(parentUser);
-            itemVO.setParentId(respId);
+            itemVO.setParentId(targetReplyId);
         }
         // Returns the new row's adapter position, counting the header. Descending order puts the
         // reply at the top (list index 0, adapter 1). Ascending order appends it: with 4 items,
