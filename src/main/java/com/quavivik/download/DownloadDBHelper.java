@@ -449,18 +449,18 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			db.beginTransaction();
 			try
 			{
-			for (DownloadInfo info : infos)
-			{
-				u += db.update(TABLE_NAME,
-						info.getContentValues(),
-						"_id=?",
-						new String[]{IdFormatter.longToString(info.getId())});
-			}
-			db.setTransactionSuccessful();
+				for (DownloadInfo info : infos)
+				{
+					u += db.update(TABLE_NAME,
+							info.getContentValues(),
+							"_id=?",
+							new String[]{IdFormatter.longToString(info.getId())});
+				}
+				db.setTransactionSuccessful();
 			}
 			finally
 			{
-			db.endTransaction();
+				db.endTransaction();
 			}
 			return u;
 		}
@@ -514,18 +514,18 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			db.beginTransaction();
 			try
 			{
-			for (ContentValues cv : valuess)
-			{
-				u += db.update(TABLE_NAME,
-						cv,
-						"_id=?",
-						new String[]{IdFormatter.longToString(cv.getAsLong("_id"))});
-			}
-			db.setTransactionSuccessful();
+				for (ContentValues cv : valuess)
+				{
+					u += db.update(TABLE_NAME,
+							cv,
+							"_id=?",
+							new String[]{IdFormatter.longToString(cv.getAsLong("_id"))});
+				}
+				db.setTransactionSuccessful();
 			}
 			finally
 			{
-			db.endTransaction();
+				db.endTransaction();
 			}
 		}
 		return u;

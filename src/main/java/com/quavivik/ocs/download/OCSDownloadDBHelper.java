@@ -216,13 +216,13 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db = getWritableDatabase();
                 db.beginTransaction();
                 try {
-                for (OCSDownloadInfo mInfo : downloadInfos) {
-                    count += db.update(TABLE_NAME, mInfo.toValues(), "_id=?",
-                            new String[] { IdFormatter.formatLong(mInfo.getId()) });
-                }
-                db.setTransactionSuccessful();
+                    for (OCSDownloadInfo mInfo : downloadInfos) {
+                        count += db.update(TABLE_NAME, mInfo.toValues(), "_id=?",
+                                new String[] { IdFormatter.formatLong(mInfo.getId()) });
+                    }
+                    db.setTransactionSuccessful();
                 } finally {
-                db.endTransaction();
+                    db.endTransaction();
                 }
             }
         }
@@ -264,13 +264,13 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db = getWritableDatabase();
                 db.beginTransaction();
                 try {
-                for (ContentValues mValue : values) {
-                    count += db.update(TABLE_NAME, mValue, "_id=?",
-                            new String[] { IdFormatter.formatLong(mValue.getAsLong("_id")) });
-                }
-                db.setTransactionSuccessful();
+                    for (ContentValues mValue : values) {
+                        count += db.update(TABLE_NAME, mValue, "_id=?",
+                                new String[] { IdFormatter.formatLong(mValue.getAsLong("_id")) });
+                    }
+                    db.setTransactionSuccessful();
                 } finally {
-                db.endTransaction();
+                    db.endTransaction();
                 }
             }
         }

@@ -130,22 +130,22 @@ public class DebugActivity extends AbstractActivity {
                 if (temp.isFile()) {
                     FileInputStream input = new FileInputStream(temp);
                     try {
-                    // A file with the same name already in newPath is overwritten.
-                    FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
-                    try {
-                    // Copies in 5 KB chunks (5 × 1024 = 5120 bytes). read returns -1 at end of
-                    // file.
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
-                    }
-                    output.flush();
+                        // A file with the same name already in newPath is overwritten.
+                        FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
+                        try {
+                            // Copies in 5 KB chunks (5 × 1024 = 5120 bytes). read returns -1 at end of
+                            // file.
+                            byte[] b = new byte[1024 * 5];
+                            int len;
+                            while ((len = input.read(b)) != -1) {
+                                output.write(b, 0, len);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
                     } finally {
-                    output.close();
-                    }
-                    } finally {
-                    input.close();
+                        input.close();
                     }
                 }
                 if (temp.isDirectory()) {//如果是子文件夹

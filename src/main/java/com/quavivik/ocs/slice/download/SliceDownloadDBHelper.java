@@ -282,15 +282,15 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             try {
-            for (SliceDownloadInfo download : downloads) {
-                // Each object updates the row with its own id. An object whose id has no row adds
-                // 0 to the returned total.
-                int result = db.update(DOWNLOAD_TABLE_NAME, download.toContentValues(), "_id=?", new String[]{IdFormatter.format(download.getId())});
-                rst = rst + result;
-            }
-            db.setTransactionSuccessful();
+                for (SliceDownloadInfo download : downloads) {
+                    // Each object updates the row with its own id. An object whose id has no row adds
+                    // 0 to the returned total.
+                    int result = db.update(DOWNLOAD_TABLE_NAME, download.toContentValues(), "_id=?", new String[]{IdFormatter.format(download.getId())});
+                    rst = rst + result;
+                }
+                db.setTransactionSuccessful();
             } finally {
-            db.endTransaction();
+                db.endTransaction();
             }
         }
         return rst;
