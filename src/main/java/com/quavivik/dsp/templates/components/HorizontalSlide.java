@@ -51,27 +51,7 @@ public class HorizontalSlide extends DSPContainer {
 
     @Override
     protected void bindViews() {
-        Size size = LayoutBuilder.apply(context, getExtras(), this);
-
-        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
-                size.getWidth(), size.getHeight());
-
-        // Set margin
-        String margin = LayoutBuilder.stripDp(getExtras().get("margin"));
-        String marginTop = LayoutBuilder.stripDp(getExtras().get("margin_top"));
-        String marginBottom = LayoutBuilder.stripDp(getExtras().get("margin_bottom"));
-        String marginLeft = LayoutBuilder.stripDp(getExtras().get("margin_left"));
-        String marginRight = LayoutBuilder.stripDp(getExtras().get("margin_right"));
-
-        // Each side-specific margin wins over the shared "margin" value.
-        scrollParams.setMargins(TextUtils.isEmpty(marginLeft) ? LayoutBuilder.dpToPx(context,
-                margin) : LayoutBuilder.dpToPx(context, marginLeft),
-                TextUtils.isEmpty(marginTop) ? LayoutBuilder.dpToPx(context, margin)
-                        : LayoutBuilder.dpToPx(context, marginTop),
-                TextUtils.isEmpty(marginRight) ? LayoutBuilder.dpToPx(context, margin)
-                        : LayoutBuilder.dpToPx(context, marginRight),
-                TextUtils.isEmpty(marginBottom) ? LayoutBuilder.dpToPx(context, margin)
-                        : LayoutBuilder.dpToPx(context, marginBottom));
+        LayoutBuilder.apply(context, getExtras(), this);
 
         // Visible count
         String visibleCount = this.getExtras().get("visible_count");
