@@ -401,10 +401,6 @@ public class CCBrowserSDK {
                 String location = conn.getHeaderField("Location");
                 if(! TextUtils.isEmpty(location)){
                     if(location.startsWith(File.separator)){
-                        // 防止前面带 "/"，导致补全的URL被串行了
-                        if(path.endsWith(File.separator)){
-                            path = path.substring(0, path.length() - 1);
-                        }
                         location = new URL(url, location).toString();
 
                     }
