@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.quavivik.ralnotor.comment.R
+import java.util.UUID
 
 /**
  * Desc 回复媒体
@@ -32,7 +33,7 @@ class ReplyMediaPanel @JvmOverloads constructor(
         val imageWidth: Int,
         val imageHeight: Int,
         var isUploading: Boolean,
-        var key: String = "${fileType}_${System.currentTimeMillis()}") {
+        var key: String = "${fileType}_${System.currentTimeMillis()}_${UUID.randomUUID()}") {
         // 图片实例
         constructor(filePath: String, imageWidth: Int, imageHeight: Int) : this(
             filePath, MediaType.IMAGE, false, "", 0L, imageWidth, imageHeight, false
