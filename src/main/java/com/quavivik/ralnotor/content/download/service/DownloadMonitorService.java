@@ -53,6 +53,7 @@ public class DownloadMonitorService extends Service {
     @Override
     public void onDestroy() {
         Logger.d(TAG, "---------> destory");
+        OCSDownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroy();
     }
 
