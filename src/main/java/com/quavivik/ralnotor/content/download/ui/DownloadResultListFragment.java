@@ -159,6 +159,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         // 取消订阅
         ServiceLocator.getInstance().getWalletRepository().getRefreshEventSubject().deleteObserver(this);
         ListenerManager.getInstance().removeCleanupListener(refreshListener);
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -734,7 +735,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
             HashMap<String, List<Long>> json = new HashMap<>();
             json.put("courseIdList", courseIds);
             loadingView.setVisibility(View.VISIBLE);
-            courseService.queryUserExpiredTime(json).subscribeOn(ExecutorManager.getFixedPoolScheduler())
+            disposables.add(courseService.queryUserExpiredTime(json).subscribeOn(ExecutorManager.getFixedPoolScheduler())
                     .observeOn(RxSchedulers.mainThread()).map(new RemoteItemListResultFilter())
                     .subscribe(new Consumer<List<CourseExpiredTimeVo>>() {
                         @Override
@@ -756,7 +757,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                                             valid = !group.isShowDesc() || TimeFormatter.isBefore(PreferenceStore.getInstance().getCurrentLocalTime(), group.getExpireTime());
                                         }
                                         group.setValid(valid);
-                                        if (valid) {
+                                        if (valid && groupedDownloads.containsKey(group.getGroupKey())) {
                                             // 保存到数据库
                                             List<DownloadInfoExt> courses = groupedDownloads.get(group.getGroupKey());
                                             for (DownloadInfoExt ext : courses) {
@@ -780,7 +781,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
                             loadingView.setVisibility(View.GONE);
                             Logger.log("checkCourseDateValid", "checkCourseDateValid errorCode :" + errorCode + "; Msg :" + errorMsg);
                         }
-                    });
+                    }));
         }
     }
 
