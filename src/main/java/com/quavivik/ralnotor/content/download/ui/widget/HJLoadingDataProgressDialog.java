@@ -48,7 +48,7 @@ public class HJLoadingDataProgressDialog extends Dialog {
      */
     public static HJLoadingDataProgressDialog createWithCancelable(Context context, boolean cancelable) {
         // With a null context no dialog is built, and whatever instance was created last is
-        // returned, or null if none exists yet.
+        // returned while it is still in use, or null if there is none.
         if (null != context) {
         	sInstance = new HJLoadingDataProgressDialog(context, R.style.CCContentLoadingDataProgressDialog);
             sInstance.setContentView(R.layout.cc_content_reflash_layout);
@@ -66,6 +66,18 @@ public class HJLoadingDataProgressDialog extends Dialog {
 
         if (null == sInstance) {
             return;
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        releaseInstance();
+    }
+
+    private void releaseInstance() {
+        if (sInstance == this) {
+            sInstance = null;
         }
     }
 
@@ -88,6 +100,7 @@ public class HJLoadingDataProgressDialog extends Dialog {
         }catch(Exception e){
             e.printStackTrace();
         }
+        releaseInstance();
 
     }
 }
