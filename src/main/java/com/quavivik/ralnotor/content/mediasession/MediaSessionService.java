@@ -358,11 +358,13 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         mediaSession.release();
         MediaListenerManager.getInstance().removeMetadataListener(this);
         MediaListenerManager.getInstance().removeProgressListener(this);
+        audioFocusHandler.abandonFocus();
     }
 
     final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
         private Context context;
         private final AudioManager audioManager;
+        private boolean resumeOnGain;
 
         public AudioFocusHandler(Context context) {
             this.context = context.getApplicationContext();
@@ -387,7 +389,10 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN: // 重新获得焦点
-                    MediaListenerManager.getInstance().notifyPlaybackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PLAY);
+                    if (resumeOnGain) {
+                        resumeOnGain = false;
+                        MediaListenerManager.getInstance().notifyPlaybackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PLAY);
+                    }
                     break;
                 // After abandoning focus here, no later GAIN reaches this listener until play()
                 // requests focus again.
@@ -396,6 +401,8 @@ public class MediaSessionService extends MediaBrowserServiceCompat implements Me
                     MediaListenerManager.getInstance().notifyPlaybackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PAUSE);
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: // 短暂性丢失焦点，如来电、QQ等播放铃声
+                    resumeOnGain = PlayerController.getInstance().getPlayerProxy() != null
+                            && PlayerController.getInstance().getPlayerProxy().isPlaying();
                     MediaListenerManager.getInstance().notifyPlaybackState(MediaPlayBackState.MEDIA_PLAY_BACK_STATE_PAUSE);
                     break;
                 // Ducking (AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) and any other change are ignored.
