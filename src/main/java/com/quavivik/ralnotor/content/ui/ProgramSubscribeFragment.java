@@ -113,6 +113,7 @@ public class ProgramSubscribeFragment extends AbsRecyclerViewFragment<ProgrammeI
                     }
 
                     private void handleResult(ProgrammeListVo result) {
+                        sendRefreshEventIfEmpty(result);
                         if (result != null) {
                             // Only a remain count of exactly 1 passes true; 0 or any other value
                             // passes false.
