@@ -346,6 +346,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         if (needsRefreshOnResume) {
+            needsRefreshOnResume = false;
             refreshProgramme();
         }
         editButton.setEnabled(true);
@@ -513,8 +514,8 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     public void onGroupExpand(int groupPosition) {
         List<Long> ids = new ArrayList<Long>();
         // At most 20 children are requested per expand. For example, a group of 35 asks for
-        // positions 0 to 19, and the rest is loaded by the idle-scroll handler. Only
-        // contentItemsById is checked here, not pendingContentIds.
+        // positions 0 to 19, and the rest is loaded by the idle-scroll handler. Ids already
+        // loaded or already requested are skipped.
         int childCount = MAX_CHILDREN_PER_EXPAND;
         if(contentAdapter.getChildrenCount(groupPosition) < MAX_CHILDREN_PER_EXPAND) {
             childCount = contentAdapter.getChildrenCount(groupPosition);
@@ -522,7 +523,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
         for (int i = 0; i < childCount; i++) {
             // The adapter's children are content ids boxed as Long.
             long id = (Long) contentAdapter.getChild(groupPosition, i);
-            if(!contentItemsById.containsKey(id)) {
+            if(!contentItemsById.containsKey(id) && !pendingContentIds.contains(id)) {
                 ids.add(id);
             }
         }
@@ -653,8 +654,8 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
                                 contentAdapter.notifyDataSetChanged();
                                 if(contentAdapter.getGroupCount() > 0) {
                                     // Collapsing and expanding group 0 fires onGroupExpand again.
-                                    // That requests any of its first 20 children still missing
-                                    // from contentItemsById.
+                                    // That requests any of its first 20 children neither
+                                    // loaded nor already requested.
                                     contentListView.collapseGroup(0);
                                     contentListView.expandGroup(0);
                                 }
@@ -1209,8 +1210,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
                     // 切换至Dialog
                     dialogService.openLive(this, (long) programme.getGroupId());
                 }
-                // Once set, this flag is never cleared, so every later onResume reloads the whole
-                // page.
+                // The next onResume clears this flag and reloads the whole page once.
                 needsRefreshOnResume = true;
             } else {
                 subscribe();
@@ -1333,7 +1333,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
         // Only notices for this programme are handled, matched on the series id; the notices this
         // screen sends carry programmeId. The count changes only when the state really differs, so
         // a repeated notice cannot shift it twice.
-        if (notify != null && notify.getProgrammeId() == programme.getSeriesId()) {
+        if (notify != null && programme != null && notify.getProgrammeId() == programme.getSeriesId()) {
             if (notify.isSubscribe() != programme.isHasSubscribe()) {
                 programme.setHasSubscribe(notify.isSubscribe());
                 int count = programme.getSubscribeCount();
