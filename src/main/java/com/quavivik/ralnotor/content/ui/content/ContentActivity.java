@@ -192,6 +192,9 @@ public class ContentActivity extends AbstractActivity {
                         showContent(info.getProgramInfoVo(), info.getGroupStatBaseInfo());
                     }
                 }, error -> {
+                    if (!isFinishing() && content == null) {
+                        finish();
+                    }
                 });
     }
 
