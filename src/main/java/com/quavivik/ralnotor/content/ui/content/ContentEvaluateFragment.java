@@ -73,7 +73,7 @@ public class ContentEvaluateFragment extends AbstractFragment {
             boolean visible = getArguments().getBoolean(KEY_VISIBLE, false);
             RatingPageFragment ratingPageFragment = RatingPageFragment.newInstance(businessType, contentID, visible);
             FragmentManager fm = getChildFragmentManager();
-            if (fm != null) {
+            if (fm != null && fm.findFragmentById(R.id.content_evaluate_fragment_container) == null) {
                 fm.beginTransaction()
                         .add(R.id.content_evaluate_fragment_container, ratingPageFragment)
                         .commitAllowingStateLoss();
