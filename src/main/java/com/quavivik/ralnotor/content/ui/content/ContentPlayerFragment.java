@@ -473,7 +473,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             @Override
             public String onRefreshUserSign(OCSItemEntity item) {
                 if (playerCallback != null) {
-                    playerCallback.onRefreshUserSign(item);
+                    return playerCallback.onRefreshUserSign(item);
                 }
                 return super.onRefreshUserSign(item);
             }
@@ -655,6 +655,8 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         hideSecurityWatermark();
 
+        disposables.clear();
+
         maskView.stopChargeLiveAnimation();
 
         if (playerController != null) {
@@ -750,7 +752,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     }
 
     public boolean isPlayingNow() {
-        return !playerController.isPlayerPlaying() && isControllerPlaying();
+        return playerController.isPlayerPlaying() && isControllerPlaying();
     }
 
     public boolean isControllerPlaying() {
@@ -1092,7 +1094,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     }
 
     private void hideSecurityWatermark() {
-        if (AccountLoginManager.getInstance().isLoggedIn()) {
+        if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
 
@@ -1400,7 +1402,9 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     ratingVo.getData().setAllTags(AccountManager4.getInstance().getEvaluateTags());
                 }
 
-                fragmentRouter.createDialog(getActivity(), 0, contentId, ratingVo, 2);
+                if (fragmentRouter != null) {
+                    fragmentRouter.createDialog(getActivity(), 0, contentId, ratingVo, 2);
+                }
             }
 
             HashMap<String, Object> parameters = new HashMap<>();
