@@ -66,7 +66,9 @@ public class ProgramDetailActivity extends AbstractActivity implements Observer,
         errorPage = findViewById(R.id.program_detail_error_page);
         emptyPage = findViewById(R.id.program_detail_empty_page);
         findViewById(R.id.refresh).setOnClickListener(this);
-        contentFragment = ContentDetailFragment.newInstance(contentId, "", true);
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.live_program_container);
+        boolean isRestored = restored instanceof ContentDetailFragment;
+        contentFragment = isRestored ? (ContentDetailFragment) restored : ContentDetailFragment.newInstance(contentId, "", true);
         contentFragment.setOnContentListener(new ContentDetailFragment.OnContentListener() {
             @Override
             public void onRetry() {
@@ -98,7 +100,9 @@ public class ProgramDetailActivity extends AbstractActivity implements Observer,
         });
         // commitAllowingStateLoss does not throw if the state is already saved, but the add can be
         // lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.live_program_container, contentFragment).commitAllowingStateLoss();
+        if (!isRestored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.live_program_container, contentFragment).commitAllowingStateLoss();
+        }
     }
 
     // 2: content shown, 1: loading
