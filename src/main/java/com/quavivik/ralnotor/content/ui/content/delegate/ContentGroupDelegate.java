@@ -19,6 +19,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.core.AccountLoginManager;
 import app.core.ServiceRegistry;
@@ -47,6 +49,7 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
 
     private int collapsedIntroHeight;
     private DisplayImageOptions avatarOptions;
+    private final Map<ImageView, Object> avatarRequests = new WeakHashMap<>();
 
     public ContentGroupDelegate(Context context) {
         super(context);
@@ -155,16 +158,19 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
                         loadMemberAvatar(groupInfo.getTopMemberList().get(i), memberAvatars.get(i));
                     }
                 }
+                int topMemberCount = CollectionUtils.isEmpty(groupInfo.getTopMemberList()) ? 0 : groupInfo.getTopMemberList().size();
+                for (int i = topMemberCount; i < memberAvatars.size(); i++) {
+                    loadMemberAvatar(null, memberAvatars.get(i));
+                }
             } else {
                 viewHolder.memberLayout.setVisibility(View.GONE);
             }
 
-            // While overflow has not been detected, the intro returns to wrap_content so the
-            // layout listener measures its full height.
-            if (!introOverflowing) {
-                ViewGroup.LayoutParams introLayoutParams = viewHolder.introLayout.getLayoutParams();
-                introLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            }
+            // Each bind clears this holder's intro state, so the intro returns to wrap_content
+            // and the layout listener measures its full height.
+            viewHolder.introOverflowing = false;
+            viewHolder.introExpanded = false;
+            viewHolder.introLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The intro and the go button exist only for charge groups; otherwise both are hidden.
             if (groupInfo.isCharge()) {
                 RichTextVo richText = groupInfo.getNewIntro();
@@ -181,9 +187,9 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
                                 // The listener removes itself on its first callback, so it
                                 // measures once per bind.
                                 viewHolder.introText.setOnRichTextLayoutListener(null);
-                                // introOverflowing is shared by the delegate, so once one bind
-                                // detects overflow, later measurements return here.
-                                if (introOverflowing) {
+                                // Once this holder's bind detects overflow, later measurements
+                                // return here.
+                                if (viewHolder.introOverflowing) {
                                     return;
                                 }
                                 // introText 高度
@@ -193,8 +199,8 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
                                 // intro is pinned at 200.
                                 if (currentHeight > collapsedIntroHeight) {
                                     // 超了
-                                    introExpanded = false;
-                                    introOverflowing = true;
+                                    viewHolder.introExpanded = false;
+                                    viewHolder.introOverflowing = true;
 
                                     viewHolder.introExpandLayout.setVisibility(View.VISIBLE);
                                     viewHolder.introMask.setVisibility(View.VISIBLE);
@@ -202,11 +208,11 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
                                     viewHolder.introExpandButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            Logger.d("ContentGroupDelegate", "onClick : mIsGroupIntroExpended >> " + introExpanded);
-                                            if (!introOverflowing) {
+                                            Logger.d("ContentGroupDelegate", "onClick : mIsGroupIntroExpended >> " + viewHolder.introExpanded);
+                                            if (!viewHolder.introOverflowing) {
                                                 return;
                                             }
-                                            if (!introExpanded) {
+                                            if (!viewHolder.introExpanded) {
                                                 // Posted so the height change runs in a later layout
                                                 // pass rather than inside the click handling.
                                                 viewHolder.introLayout.post(new Runnable() {
@@ -237,7 +243,7 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
                                     Logger.d("ContentGroupDelegate", "onViewLayout : expanded false>> ");
                                 } else {
                                     // 刚刚好
-                                    introOverflowing = false;
+                                    viewHolder.introOverflowing = false;
                                     ViewGroup.LayoutParams introLayoutParams = viewHolder.introLayout.getLayoutParams();
                                     introLayoutParams.height = currentHeight;
 
@@ -309,17 +315,10 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
 
 
     /**
-     * These flags belong to the delegate, so every item it binds shares them. resetIntroState
-     * clears both.
-     */
-    private boolean introExpanded;
-    private boolean introOverflowing;
-
-    /**
      * Removes the height limit and the mask. The selected state marks the button as expanded.
      */
     private void expandIntro(GroupViewHolder viewHolder) {
-        introExpanded = true;
+        viewHolder.introExpanded = true;
         ViewGroup.LayoutParams introLayoutParams = viewHolder.introLayout.getLayoutParams();
         introLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -332,7 +331,7 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
      * Fixes the height to collapsedIntroHeight and shows the mask and expand controls again.
      */
     private void collapseIntro(GroupViewHolder viewHolder) {
-        introExpanded = false;
+        viewHolder.introExpanded = false;
         ViewGroup.LayoutParams introLayoutParams = viewHolder.introLayout.getLayoutParams();
         introLayoutParams.height = collapsedIntroHeight;
 
@@ -388,10 +387,15 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
     }
 
     private void loadMemberAvatar(GroupStatBaseInfo.GroupUserInfo userInfo, final ImageView avatar) {
+        final Object request = new Object();
+        avatarRequests.put(avatar, request);
         if (userInfo != null) {
             ServiceLocator.getInstance().getCouponRepository().loadUserHeadInfo((int) userInfo.getUserId(), false, new DataCallback<UserHeadInfoVo>() {
                 @Override
                 public void onSuccess(UserHeadInfoVo data) {
+                    if (avatarRequests.get(avatar) != request) {
+                        return;
+                    }
                     displayAvatar(data);
                 }
 
@@ -403,6 +407,9 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
 
                 @Override
                 public void onFailure(Integer errorCode, String errorMessage) {
+                    if (avatarRequests.get(avatar) != request) {
+                        return;
+                    }
                     // On failure, and when userInfo is null, the slot shows the placeholder
                     // avatar.
                     ImageViewExtKt2.loadResource(avatar, R.drawable.cc_core_user_placeholder_16);
@@ -436,6 +443,8 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
         private View groupLayout;
         private View introExpandLayout;
         private ImageView introExpandButton;
+        private boolean introExpanded;
+        private boolean introOverflowing;
 
         public GroupViewHolder(View itemView) {
             super(itemView);
@@ -459,8 +468,7 @@ public class ContentGroupDelegate extends ContentBaseItemDelegate {
     }
 
     public void resetIntroState() {
-        // Clearing both flags makes the next bind measure the intro again from wrap_content.
-        introOverflowing = false;
-        introExpanded = false;
+        // Each bind clears its holder's intro flags, so the next bind measures the intro again
+        // from wrap_content; the delegate keeps no intro state of its own.
     }
 }
