@@ -369,9 +369,9 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.CHINA);
             long startTime = formater.parse(forecastStartTime).getTime();
             long nowTime = new Date().getTime();
-            // Whole seconds between start and now, positive whichever is earlier. Integer division
+            // Whole seconds from now until start, or 0 when start has already passed. Integer division
             // drops the millisecond remainder.
-            diff = startTime < nowTime ? (nowTime - startTime) / 1000 : (startTime - nowTime) / 1000;
+            diff = startTime < nowTime ? 0 : (startTime - nowTime) / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
