@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -160,10 +161,15 @@ public class ContentPageTest extends MainScreenForTests {
     @Test
     public void theCourseDetailsShowTheVideoAndCloseFromItsIntro() throws Exception {
         logIn(10002, "teacher", "teacher123", "Teacher");
+        // the intro's picture came without its size: it is shown at its own size
+        AppServer.start().records().find("programs", "videoId", 40005).addProperty("intro", "{\"contentList\": ["
+                + "{\"type\": \"txt\", \"textValue\": \"Five ways to say hello\"},"
+                + "{\"type\": \"img\", \"imageSrc\": \"https://cdn.example/hello.png\", \"width\": \"\", \"height\": \"\"}]}");
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceRegistry.getInstance().get(AnalyticsTracker.class).onPageEnter(room, "40005");
         ProgramDetailActivity details = open(ProgramDetailActivity.class, shadowOf(room).getNextStartedActivity());
         assertEquals("Five ways to say hello", introText(details).getText().toString());
+        assertTrue(((ViewGroup) introText(details).getParent()).getChildAt(1) instanceof ImageView);
         assertEquals("Greetings", ((TextView) details.findViewById(R.id.content_detail_name)).getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.program_detail_progress).getVisibility());
         details.findViewById(R.id.content_intro_close).performClick();

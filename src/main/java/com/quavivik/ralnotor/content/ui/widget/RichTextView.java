@@ -83,12 +83,14 @@ public class RichTextView extends LinearLayout{
                         LinearLayout.LayoutParams imageLayoutParams;
                         int showWidth = 0;
                         int showHeight = 0;
-                        // Sizes are strings parsed with Integer.valueOf, so non-numeric text
-                        // throws NumberFormatException.
-                        if (richItemVo.getWidth() != null && richItemVo.getHeight() != null) {
+                        // Sizes are strings parsed with Integer.valueOf; non-numeric text is
+                        // treated as a missing size.
+                        Integer imageWidth = parseSize(richItemVo.getWidth());
+                        Integer imageHeight = parseSize(richItemVo.getHeight());
+                        if (imageWidth != null && imageHeight != null) {
                             Pair<Integer, Integer> pair = scaleImageSize(
-                                    Integer.valueOf(richItemVo.getWidth()),
-                                    Integer.valueOf(richItemVo.getHeight()),
+                                    imageWidth,
+                                    imageHeight,
                                     containerWidth);
                             showWidth = pair.first;
                             showHeight = pair.second;
@@ -166,6 +168,17 @@ public class RichTextView extends LinearLayout{
         Logger.d("CC_RICH_IMAGE", "show width = " + width);
         Logger.d("CC_RICH_IMAGE", "show height = " + height);
         return Pair.create(width, height);
+    }
+
+    private Integer parseSize(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return Integer.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private String buildThumbnailUrl(String imageUrl, int width, int height) {
