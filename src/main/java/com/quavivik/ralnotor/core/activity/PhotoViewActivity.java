@@ -320,7 +320,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         // URLs the counter starts at "1/5".
         int currentPosition = indexOfUrl(currentImageUrl, imageUrls);
 
-        if (currentPosition >= imageUrls.size() || currentPosition < 0) {
+        if (currentPosition >= pagerAdapter.getCount() || currentPosition < 0) {
 
             currentPosition = 0;
 
@@ -479,8 +479,6 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                     } else {
                         ToastUtils.makeText(PhotoViewActivity.this, getString(R.string.cc_core_get_image_fail), Toast.LENGTH_SHORT).show();
                     }
-
-                    saveCurrentImage();
                 }
             }
         };
