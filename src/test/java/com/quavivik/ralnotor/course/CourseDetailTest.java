@@ -163,6 +163,20 @@ public class CourseDetailTest extends MainScreenForTests {
     }
 
     @Test
+    public void aTeacherWithoutACardIsFollowedFromTheTeacherRow() throws Exception {
+        // the course's teacher has no card on the server: the row shows what the course says of them
+        logIn(10001, "student", "student123", "Student");
+        AppServer server = AppServer.start();
+        server.records().find("courses", "id", 30001).addProperty("teacherId", 10009);
+        CourseDetailActivity activity = openCourse30001("\nFollow\n");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.course_detail_recycler_view);
+        Thread.sleep(510); // past the click throttle
+        list.findViewById(R.id.course_teacher_follow_text_view).performClick();
+        SignInFromStartForTests.until(10000, () -> shownTexts(list).contains("\nFollowing\n"));
+        assertEquals(1, server.records().where("follows", "toUserId", 10009).size());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLessonWhoseCoursewareIsMissingShowsTheErrorWithItsRefreshReadable() throws Exception {
         // the course's second lesson has no courseware on the server; a user on Wi-Fi, where the page plays without asking

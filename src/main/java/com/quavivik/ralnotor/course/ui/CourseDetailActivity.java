@@ -214,6 +214,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
      * tracker
      */
     private RatingPermissionChecker courseLearnListener;
+    private long listenerCourseId;
 
     /**
      * UI
@@ -521,6 +522,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         MediaEventListener mediaEventListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaEventListener != null) {
             // The player is registered under the course id as it is at creation time.
+            listenerCourseId = courseId;
             mediaEventListener.addListener(3, String.valueOf(courseId), courseLearnListener);
         }
 
@@ -550,7 +552,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         //学习统计监听
         MediaEventListener mediaEventListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaEventListener != null) {
-            mediaEventListener.removeListener(3, String.valueOf(courseId), courseLearnListener);
+            mediaEventListener.removeListener(3, String.valueOf(listenerCourseId), courseLearnListener);
         }
 
         RatingChangeManager.INSTANCE.unregister(this);
@@ -1132,12 +1134,19 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             }
         });
 
-        this.playerFragment = CoursePlayerFragment.newInstance(this.courseId);
+        boolean playerRestored = getSupportFragmentManager().findFragmentById(R.id.course_detail_player_container) instanceof CoursePlayerFragment;
+        if (playerRestored) {
+            this.playerFragment = (CoursePlayerFragment) getSupportFragmentManager().findFragmentById(R.id.course_detail_player_container);
+        } else {
+            this.playerFragment = CoursePlayerFragment.newInstance(this.courseId);
+        }
         this.playerFragment.setPlayerListener(this);
         this.playerFragment.setStayTypeProvider(this);
         // commitAllowingStateLoss lets the player be added even if the state has already been
         // saved, at the cost of losing this transaction on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.course_detail_player_container, this.playerFragment).commitAllowingStateLoss();
+        if (!playerRestored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.course_detail_player_container, this.playerFragment).commitAllowingStateLoss();
+        }
 
         // 锚点初始化
         anchorView = (CourseDetailAnchorView) findViewById(R.id.course_detail_anchor_view);
@@ -1457,7 +1466,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         // Asks for the appFastPay switch only.
         queryMaps.put("keys", "appFastPay");
 
-        ResponseTransformsKt.transform(this.courseService.getPaySwitch(queryMaps))
+        disposables.add(ResponseTransformsKt.transform(this.courseService.getPaySwitch(queryMaps))
                                 .subscribe(new Consumer<CoursePaySwitchVo>() {
                                     @Override
                                     public void accept(CoursePaySwitchVo coursePaySwitchVo) throws Exception {
@@ -1479,7 +1488,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                         // opened, with pay mode 1.
                                         requestWebPay(1, "");
                                     }
-                                });
+                                }));
     }
 
     /**
@@ -1541,7 +1550,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
             maps.put("trackInfo", JsonUtils.toJson(trackInfo));
         }
 
-        ResponseTransformsKt.transform(this.courseService.gatewayPay(maps))
+        disposables.add(ResponseTransformsKt.transform(this.courseService.gatewayPay(maps))
                                 .subscribe(new Consumer<CoursePayVo>() {
                                     @Override
                                     public void accept(CoursePayVo coursePayVo) throws Exception {
@@ -1566,7 +1575,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                             ToastUtils.showToast(CourseDetailActivity.this, R.string.cc_course_pay_fail_tip);
                                         }
                                     }
-                                });
+                                }));
     }
 
     /**
@@ -1865,6 +1874,9 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         if (teacherInfoVo == null) {
             return;
         }
+        if (teacherInfo == null) {
+            teacherInfo = teacherInfoVo;
+        }
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             AccountLoginManager.getInstance().login(CourseDetailActivity.this, false, null);
             return;
@@ -1915,7 +1927,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                                               @Override
                                                               public void onSuccess(PersonFollowResVo personFollowResVo) {
                                                                   if (personFollowResVo != null) {
-                                                                      // teacherInfo is the card loaded by loadTeacherInfo.
+                                                                      // teacherInfo is the card loaded by loadTeacherInfo, or the shown placeholder.
                                                                       // The follower count is adjusted locally instead of
                                                                       // being fetched again.
                                                                       int followedMeCount = teacherInfo.getFollowedMeCount();
@@ -2150,7 +2162,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
 
         // Page 1 with a page size of 1 fetches only the latest rating.
         io.reactivex.Observable<List<CCRatingItemInfoVo>> latestObservable = fetchRatingItems(entryId, 3, true, true, 1, 1);
-        io.reactivex.Observable.zip(ratingObservable, latestObservable, new BiFunction<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>,
+        disposables.add(io.reactivex.Observable.zip(ratingObservable, latestObservable, new BiFunction<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>,
             Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>>>() {
             @Override
             public Pair<Pair<CCRatingInfoVo, CCUserRatingInfoVo>, List<CCRatingItemInfoVo>> apply(Pair<CCRatingInfoVo, CCUserRatingInfoVo> pair,
@@ -2187,7 +2199,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                     public void onFail(int i, String s) {
                         Logger.e(TAG , "getEvaluateData --> errorCode :: "+ i +" || message :: " + s);
                     }
-                });
+                }));
     }
 
     private io.reactivex.Observable<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> buildEvaluateObservable(long businessId, int businessType, int targetType,

@@ -330,15 +330,23 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         });
 
         // The fragment gets the courseId known at this point. onNewIntent does not recreate it.
-        playerFragment = CoursePlayerFragment.newInstance(courseId);
+        // A player restored with the saved state is kept, so a recreated page holds one player.
+        boolean playerRestored = getSupportFragmentManager().findFragmentById(R.id.course_study_player_container) instanceof CoursePlayerFragment;
+        if (playerRestored) {
+            playerFragment = (CoursePlayerFragment) getSupportFragmentManager().findFragmentById(R.id.course_study_player_container);
+        } else {
+            playerFragment = CoursePlayerFragment.newInstance(courseId);
+        }
         playerFragment.setPlayerListener(this);
         playerFragment.setStayTypeProvider(this);
         // commitAllowingStateLoss avoids the exception a plain commit throws once instance state
         // has been saved.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.course_study_player_container, playerFragment)
-                .commitAllowingStateLoss();
+        if (!playerRestored) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.course_study_player_container, playerFragment)
+                    .commitAllowingStateLoss();
+        }
 
         // recyclerview
         adapter = new StudyLessonAdapter(this, courseDetail, groups);

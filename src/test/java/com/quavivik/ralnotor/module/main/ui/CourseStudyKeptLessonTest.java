@@ -13,6 +13,7 @@ import android.view.View;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ralnotor.R;
+import com.quavivik.ralnotor.course.ui.CoursePlayerFragment;
 import com.quavivik.ralnotor.course.ui.CourseStudyActivity;
 import com.quavivik.ralnotor.discover.DiscoverScreens;
 
@@ -107,6 +108,8 @@ public class CourseStudyKeptLessonTest extends MainScreenForTests {
         // destroyed without finishing, its player reports the stay, and it comes again
         page.recreate();
         assertNotNull(page.get().findViewById(R.id.course_study_recycler_view));
+        // with the one player that it had
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CoursePlayerFragment).count());
     }
 
     private static OCSDownloadInfo kept(OCSDownloadInfo lesson) {
