@@ -40,9 +40,11 @@ import com.quavivik.ocs.playv5.media.OCSPlayerConfig;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -499,7 +501,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 if (stayDuration > 0 && lessonInfo != null) {
                     biReportPlayDuration(courseId, lessonInfo.getLessonId(), stayDuration);
                     long stayTime = stayDuration / 1000;
-                    Logger.debug("StayDuration", stayTypeProvider.getPageName() + ": onReset stayDuration = " + stayTime);
+                    Logger.debug("StayDuration", (stayTypeProvider != null ? stayTypeProvider.getPageName() : null) + ": onReset stayDuration = " + stayTime);
                 }
             }
 
@@ -509,7 +511,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 if (stayDuration > 0 && lessonInfo != null) {
                     biReportPlayDuration(courseId, lessonInfo.getLessonId(), stayDuration);
                     long stayTime = stayDuration / 1000;
-                    Logger.debug("StayDuration", stayTypeProvider.getPageName() + ": onClose stayDuration = " + stayTime);
+                    Logger.debug("StayDuration", (stayTypeProvider != null ? stayTypeProvider.getPageName() : null) + ": onClose stayDuration = " + stayTime);
                 }
             }
 
@@ -547,8 +549,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
     }
 
     /**
-     * Only one listener is ever created. onResume and onPause enable and disable it again once the
-     * player is initialized.
+     * Only one listener is ever created. onResume and onPause enable and disable it again.
      */
     private void enableOrientationListener() {
         if (orientationListener != null) {
@@ -1331,8 +1332,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         }
         // stop the running animation if is normal-security
         if (protectionConfig != null && protectionConfig.isOpenProtection()) {
-            int markType = protectionConfig.getCopyrightProtection().getCopyrightType();
-            if (markType == 0) {
+            ReadingPreferences pref = protectionConfig.getCopyrightProtection();
+            if (pref != null && pref.getCopyrightType() == 0) {
                 securityView.stop();
             }
         }
@@ -1354,7 +1355,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             return;
         }
         try {
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             lessonInfo.setScheduleRate(Double.parseDouble(decimalFormat.format((double)studyTime/duration)));
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
@@ -1398,7 +1399,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
     @Override
     public void onResume() {
         super.onResume();
-        if (playerInitialized && orientationListener != null) {
+        if (orientationListener != null) {
             orientationListener.enable();
         }
         resumed = true;
@@ -1441,7 +1442,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
     public void onPause() {
         super.onPause();
         resumed = false;
-        if (playerInitialized && orientationListener != null) {
+        if (orientationListener != null) {
             orientationListener.disable();
         }
         // When finishing, the player's orientation listener is released here. onDestroy then skips
