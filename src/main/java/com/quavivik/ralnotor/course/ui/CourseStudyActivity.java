@@ -240,6 +240,11 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
         // This local fromDetail only decides whether to reload. The field keeps the value read in
         // onCreate.
         if (courseId != id || fromDetail) {
+            MediaEventListener mediaListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
+            if (mediaListener != null) {
+                mediaListener.removeListener(3, String.valueOf(courseId), cacheCallback);
+                mediaListener.addListener(3, String.valueOf(id), cacheCallback);
+            }
             courseId = id;
 
             // The old player is released before loading, so it does not keep playing the previous
@@ -413,6 +418,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      * 加载课程基础信息和目录的逻辑
      */
     private void loadCourse(long courseId) {
+        disposables.clear();
 
         // When offline, no request is made and the error view with its retry button is shown.
         if (!NetworkUtils3.isConnected(this)) {
@@ -487,7 +493,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
      * or the request fails, the first lesson in the catalogue plays without it.
      */
     private void loadNextLesson() {
-        ResponseTransformsKt.transform(courseService.getNextLesson(courseId))
+        disposables.add(ResponseTransformsKt.transform(courseService.getNextLesson(courseId))
                 .subscribe(new Consumer<LessonSimpleVo>() {
                     @Override
                     public void accept(LessonSimpleVo lessonSimpleVo) throws Exception {
@@ -508,7 +514,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                         playLesson(findFirstPlayableLesson(), false);
                         Logger.debug("CourseStudyActivity", "getNextLesson --> i :: " + i + " || s :: " + s);
                     }
-                });
+                }));
     }
 
     private void playLesson(LessonInfoVo lessonInfoVo, boolean showControlBar) {
@@ -1210,7 +1216,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
     @Override
     protected void onDestroy() {
         disposables.clear();
-        // Unregistration uses the same type 3, id and callback as onCreate.
+        // Unregistration uses the same type 3, id and callback as the latest registration.
         MediaEventListener mediaListener = ServiceRegistry.getInstance().get(MediaEventListener.class);
         if (mediaListener != null) {
             mediaListener.removeListener(3, String.valueOf(courseId), cacheCallback);
