@@ -151,16 +151,25 @@ class ChannelContentOfficeActivity : BaseFragmentActivity(), ChannelContentLoadC
         })
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            private var isDragging = false
+
             override fun onPageScrollStateChanged(state: Int) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    isDragging = true
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    isDragging = false
+                }
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                // Page scrolling is logged as "slide". The tab name is read from
-                // viewPager.currentItem when the event fires.
-                onBIEvent(true)
             }
 
             override fun onPageSelected(position: Int) {
+                // A page change started by a user drag is logged as "slide". The tab name is read
+                // from viewPager.currentItem when the event fires.
+                if (isDragging) {
+                    onBIEvent(true)
+                }
             }
         })
 
