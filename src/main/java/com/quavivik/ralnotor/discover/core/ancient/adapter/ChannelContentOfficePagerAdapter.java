@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.discover.core.ancient.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.quavivik.ralnotor.discover.core.ancient.fragment.ChannelContentOfficeFragment;
 
@@ -19,11 +20,13 @@ import app.core.ChannelContentOfficeTab;
 public final class ChannelContentOfficePagerAdapter extends FragmentPagerAdapter {
     private final List<ChannelContentOfficeTab> tabs;
     private final List<ChannelContentOfficeFragment> fragments = new ArrayList<>();
+    private final ChannelContentLoadCallback callback;
 
     public ChannelContentOfficePagerAdapter(FragmentManager fm, String channelId, String channelTitle,
                                             List<ChannelContentOfficeTab> tabs, ChannelContentLoadCallback callback) {
         super(fm);
         this.tabs = tabs;
+        this.callback = callback;
         for (ChannelContentOfficeTab tab : tabs) {
             ChannelContentOfficeFragment fragment = ChannelContentOfficeFragment.Companion.newInstance(channelId, channelTitle, tab.getType());
             fragment.setLoadCallback(callback);
@@ -34,6 +37,14 @@ public final class ChannelContentOfficePagerAdapter extends FragmentPagerAdapter
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ChannelContentOfficeFragment fragment = (ChannelContentOfficeFragment) super.instantiateItem(container, position);
+        fragment.setLoadCallback(callback);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
