@@ -235,7 +235,7 @@ public final class ConvertHelper {
                             break;
                     }
                     params.put("type", type);
-                    params.put("contentid", java.lang.String.valueOf(floorListEntity.getContentList().get(0).getContentId()));
+                    params.put("contentid", java.lang.String.valueOf(contentListEntity.getContentId()));
                     params.put("channelid", fromChannelId == null ? "" : fromChannelId);
                     params.put("floorid", java.lang.String.valueOf(floorListEntity.getId()));
                     params.put("serial_no", java.lang.String.valueOf(serialNo));
