@@ -208,6 +208,9 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                     @Override
                     public void onFailure(@Nullable Integer code, @Nullable String msg) {
                         setMLoadStatus(LoadStatus.COMPLETE);
+                        if (isFragmentInvalid()) {
+                            return;
+                        }
                         switch (refreshStatus) {
                             case INIT:
                                 getLoadingStatusLayout().showError();
@@ -273,6 +276,9 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
 
                             }
                             finishLoadmore(true);
+                            if (refreshStatus == RefreshStatus.PULL_REFRESH) {
+                                finishRefresh(true);
+                            }
                             if (result.isLoadContentListFinish()) {
                                 finishLoadmoreWithNoMoreData();
                             }
@@ -328,9 +334,13 @@ public class ChannelContentFragment extends BaseAncientChannelFragment implement
                         if (!TextUtils.equals("0", result.getLoadContentListTimeline()) && !TextUtils.isEmpty(result.getLoadContentListTimeline())) {
 
                             List<Card> cardGroup = getEngine().getGroupBasicAdapter().getGroups();
-                            Card baseCard2 = cardGroup.get(cardGroup.size() - 1);
-                            baseCard2.addCells(getEngine().parseComponent(result.getCards()));
-                            baseCard2.notifyDataChange();
+                            if (cardGroup.isEmpty()) {
+                                getEngine().appendData(result.getCards());
+                            } else {
+                                Card baseCard2 = cardGroup.get(cardGroup.size() - 1);
+                                baseCard2.addCells(getEngine().parseComponent(result.getCards()));
+                                baseCard2.notifyDataChange();
+                            }
 
                         } else {
                             getEngine().appendData(result.getCards());
