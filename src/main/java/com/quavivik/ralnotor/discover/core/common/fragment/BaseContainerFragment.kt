@@ -173,7 +173,7 @@ abstract class BaseContainerFragment: BaseFragment(){
 
     fun appendContent(jsonArray: JSONArray, needParser: Boolean) {
         // The first page replaces the content; later pages are added to the last card or appended
-        val canAppendData = engine.groupBasicAdapter.groups.size > 0 || mRefreshStatus == RefreshStatus.LOAD_MORE
+        val canAppendData = engine.groupBasicAdapter.groups.size > 0
         if (canAppendData) {
             if (needParser) {
                 val lastCard = engine.groupBasicAdapter.groups[engine.groupBasicAdapter.groups.size - 1]
