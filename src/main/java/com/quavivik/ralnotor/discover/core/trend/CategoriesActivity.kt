@@ -23,9 +23,11 @@ class CategoriesActivity: BaseFragmentActivity() {
 
         bar?.setBarTitle(getString(R.string.discover_activity_categories_title))
 
-        // This runs on every onCreate, so after recreation the restored fragment is replaced by a
-        // new CategoriesFragment. Allowing state loss avoids the exception a plain commit throws
+        // This runs only on first creation, so after recreation the restored fragment is kept.
+        // Allowing state loss avoids the exception a plain commit throws
         // once state is saved.
-        supportFragmentManager.beginTransaction().replace(R.id.content, CategoriesFragment()).commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.content, CategoriesFragment()).commitAllowingStateLoss()
+        }
     }
 }
