@@ -128,10 +128,10 @@ class LiveOrTrailerFragment : BaseAncientChannelFragment() {
         when (refreshStatus) {
             RefreshStatus.INIT, RefreshStatus.PULL_REFRESH -> {
                 finishRefresh(apiSuccess) //关闭刷新动画
-                // The empty state appears only when the request failed and nothing is shown; a
-                // successful but empty first page still shows content.
-                if (engine.groupBasicAdapter.groups.isEmpty() && !apiSuccess) {
-                    loadingStatusLayout.showEmpty()
+                // With nothing shown once the request finishes, a successful (even empty) first
+                // page shows the empty state and a failed one the error state.
+                if (engine.groupBasicAdapter.groups.isEmpty()) {
+                    if (apiSuccess) loadingStatusLayout.showEmpty() else loadingStatusLayout.showError()
                 } else {
                     //直接展示内容
                     loadingStatusLayout.showContent()
