@@ -174,6 +174,7 @@ class RankListFragment : BaseFragment() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        onError(null, e.message)
                     }
                 }
 
