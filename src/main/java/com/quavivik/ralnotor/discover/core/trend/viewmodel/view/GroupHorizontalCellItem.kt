@@ -108,9 +108,9 @@ class GroupHorizontalCellItem @JvmOverloads constructor(
             if (extend.has("isCharge")) {
                 isCharge = extend.getInt("isCharge")
             }
-            // Unlike the has() checks above, getJSONArray throws JSONException when "memberList"
-            // is absent or not an array. postBindView declares this exception.
-            member = extend.getJSONArray("memberList")
+            // Like the has() checks above, optJSONArray tolerates a missing "memberList": it
+            // returns null when absent or not an array. postBindView declares JSONException.
+            member = extend.optJSONArray("memberList")
         }
         countText.text = countStr
         val cover = cell?.optStringParam("coverUrl")
