@@ -133,7 +133,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 		recyclerView.itemAnimator = null
 		recyclerView.adapter = promoteGoodsManageAdapter
 		recyclerView.addOnScrollListener(scrollListener)
-		startLoadingAnim(false)
+		startLoadingAnim(true)
 	}
 
 	override fun onDestroy() {
@@ -162,7 +162,8 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 			// request is pending, and the server reported another page.
 			if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastCompletelyVisibleItemPosition() == totalItemCount - 1 && !isLoading && nextPage) {
 				// This is set before the footer is added, so later idle events cannot add a second
-				// footer or send a second request. It is cleared only in notifyGoodsLoad.
+				// footer or send a second request. It is cleared when the page's answer or failure drops the
+				// footer (notifyGoodsLoad, removeLoadingFooter).
 				isLoading = true
 				//添加底部加载更多动画
 				promotersList.add(
@@ -212,6 +213,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 				val safeString = getString(R.string.promote_load_net_error)
 				showShortToast(it1, safeString)
 			}
+			if (load) removeLoadingFooter()
 			return
 		}
 		val token = getToken()
@@ -244,7 +246,8 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 							notifyGoodsLoad(offset, it.isNextPage, load, data.items)
 						} else {
 							// The empty view is shown only for the first page. An empty later page
-							// leaves the list as it is.
+							// only drops the loading footer.
+							if (load) removeLoadingFooter()
 							if (offset == 0) {
 								emptyView.visibility = View.VISIBLE
 								setEmptyView(promoteType)
@@ -259,6 +262,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 					}
 					loadingView.visibility = View.GONE
 					startLoadingAnim(false)
+					if (load) removeLoadingFooter()
 					val errorMessage = ErrorMessageResolver.resolveMessage(activity, code)
 					if (!TextUtils.isEmpty(errorMessage)) {
 						activity?.let {
@@ -348,6 +352,15 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 		}
 	}
 
+	private fun removeLoadingFooter() {
+		isLoading = false
+		val lastIndex = promotersList.size - 1
+		if (lastIndex >= 0) {
+			promotersList.removeAt(lastIndex)
+			promoteGoodsManageAdapter.notifyItemRemoved(lastIndex)
+		}
+	}
+
 	private fun setEmptyView(promoteType: Int) {
 		when (promoteType) {
 			DistributionConstant.statusPromoting -> {
@@ -369,6 +382,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 		override fun onValue(t: Unit?) {
 			loadingView.visibility = View.VISIBLE
 			promotersList.clear()
+			promoteGoodsManageAdapter.notifyDataSetChanged()
 			ivLoading.setImageResource(R.drawable.cc_loading_white_anim)
 			startLoadingAnim(true)
 			getPromoteGoodsList(false)
