@@ -294,6 +294,8 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
                     public void handleAgreeSuccess(Integer id) {
                         promoter.setApplyStatus(PromoterApplyStatusEnum.ACCEPTED.getId());
                         adapter.notifyItemChanged(position);
+                        selectedPosition = position;
+                        selectedPromoter = promoter;
                         openDetail(promoter);
                         // The flag is cleared only after the detail screen is opened, so taps are
                         // still blocked until then.
