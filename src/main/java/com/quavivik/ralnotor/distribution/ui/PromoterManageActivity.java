@@ -201,6 +201,8 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                 if (position > 0 && position < adapter.getItemCount() - 1) {
                     openPromoterDetail(position);
                 } else if (position == adapter.getItemCount() - 1 && loadMoreFailed) {
+                    loadMoreFailed = false;
+                    loadingMore = true;
                     loadMore();
                 } else if (position == 0) {
                     onHeaderItemClick();
@@ -266,6 +268,9 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                             }
                         }
                         // Runs after any failure so the loading animation never stays on screen.
+                        if (viewState == STATE_LOADING) {
+                            viewState = STATE_ERROR;
+                        }
                         updateViewState();
                     }
                 }, new Action() {
@@ -489,6 +494,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                 // 清退移除
                 if (promoters.remove(selectedPromoter)) {
                     totalCount--;
+                    loadedCount = promoters.size();
                 }
                 if (CollectionUtils.isEmpty(promoters)) {
                     viewState = STATE_EMPTY;
