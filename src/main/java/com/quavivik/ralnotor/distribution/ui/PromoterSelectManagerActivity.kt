@@ -243,6 +243,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
         // expansion can retry.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showShortToast(this, R.string.promote_load_net_error)
+            mExpandableListView.onRefreshComplete()
             return
         }
 
@@ -253,6 +254,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
             val offset = mPromoterPowerGroupVo.promoterInfoVoList.size
             ServiceLocator.getInstance().playerRepository.getPromotersPower(accessToken, LIMIT, offset, mLevel, ORDER_REVERSE, mProductId, mProductType, ObserverWrappers.adaptResultListener(object : ResultCallback<PromotersPowerListVo> {
                 override fun onSuccess(t: PromotersPowerListVo?) {
+                    mExpandableListView.onRefreshComplete()
                     if (t == null) {
                         return
                     }
@@ -264,12 +266,15 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
                     // Pull-up loading stays disabled until a page reports that more rows exist.
                     if (mHasNextPage) {
                         mExpandableListView.mode = PullToRefreshBase.Mode.PULL_FROM_END
+                    } else {
+                        mExpandableListView.mode = PullToRefreshBase.Mode.DISABLED
                     }
                     showOrHideEmptyView(promoterInfoVoList.isEmpty())
                     mIsFirstRequestData = false
                 }
 
                 override fun onFailure(errorCode: Int?, message: String?) {
+                    mExpandableListView.onRefreshComplete()
                     // The resolver's message is shown if it gives one. Otherwise a generic network
                     // error is shown.
                     val errorMessage = ErrorMessageResolver.getErrorMessage(this@PromoterSelectManagerActivity, errorCode)
