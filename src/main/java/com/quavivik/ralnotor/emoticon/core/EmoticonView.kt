@@ -257,7 +257,7 @@ class EmoticonView @JvmOverloads constructor(
                 notifyEmoticonSelected(emoticon, false)
             } else if (actionType == EmoticonClickActionType.EMOTICON) {
                 val content = this.editText?.editableText ?: return
-                val curIndex = this.editText?.selectionStart ?: 0
+                val curIndex = max(0, this.editText?.selectionStart ?: 0)
                 content.insert(curIndex, EmoticonResourceUtils.addFace(this.context, emoticon))
                 notifyEmoticonSelected(emoticon, false)
             } else {
