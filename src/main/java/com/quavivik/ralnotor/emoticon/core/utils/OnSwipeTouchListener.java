@@ -83,7 +83,7 @@ public class OnSwipeTouchListener {
                     }
                 }
                 else {
-                    if (Math.abs(diffY) > minSwipeDistance && Math.abs(velocityY) > SWIPE_MIN_VELOCITY) {
+                    if (Math.abs(diffY) > minSwipeDistance && Math.abs(velocityY) > minSwipeVelocity) {
                         if (diffY > 5)
                             onSwipeDown();
                         else
