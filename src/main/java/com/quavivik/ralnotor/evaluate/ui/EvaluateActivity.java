@@ -76,6 +76,9 @@ public class EvaluateActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private void addRatingFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_evaluate_content) != null) {
+            return;
+        }
         if(getIntent() != null) {
             ratingPageFragment = RatingPageFragment.newInstance(
                     getIntent().getIntExtra(EXTRA_BUSINESS_TYPE, 0),
