@@ -107,6 +107,7 @@ public class FingerActivityAspect {
             if (FingerSDK.getInstance().isDebug()) {
                 Logger.d(FingerSDK.TAG, "setActivityBeginEnd->unregisterSensorListener");
             }
+            unregisterSensorListener();
         }
 
         @Override
