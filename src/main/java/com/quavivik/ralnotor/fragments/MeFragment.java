@@ -610,6 +610,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 if (ClickThrottle.isTooSoon()) {
                     return;
                 }
+                boolean subscribeRedDot = PreferenceStore.getInstance().isMySubscribe(userId);
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
                     PreferenceStore.getInstance().setMySubscribe(userId, false);
                     RedDotVo redDotVo = new RedDotVo();
@@ -623,7 +624,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 } else {
                     launchLogin();
                 }
-                trackMyEntrance("mysubprograms", userId, PreferenceStore.getInstance().isMySubscribe(userId) ? 1 : 0);
+                trackMyEntrance("mysubprograms", userId, subscribeRedDot ? 1 : 0);
                 break;
             case R.id.rl_teacher_manager:
                 if (ClickThrottle.isTooSoon()) {
@@ -1622,14 +1623,15 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
     }
 
     /**
-     * The SDK listener reaches the callback only through a weak reference; if the callback has
-     * been collected by then, the result is dropped. An exception thrown synchronously by the SDK
-     * is reported as failure code -1.
+     * The SDK listener holds the callback until the result arrives. An exception thrown
+     * synchronously by the SDK is reported as failure code -1.
      */
     private void fetchFeedbackUnread(DataCallback<Integer> callback) {
         WeakReference<DataCallback<Integer>> callbackRef = new WeakReference<>(callback);
         try {
             FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
+                private final DataCallback<Integer> heldCallback = callback;
+
                 @Override
                 public void onSuccess(int i) {
                     if (callbackRef.get() != null) {
