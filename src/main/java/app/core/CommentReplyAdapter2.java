@@ -175,8 +175,7 @@ public class CommentReplyAdapter2 extends HFRecyclerViewAdapter<ReplyItemVO> imp
     }
 
     /**
-     * Content is the fallback only when no brief object exists. With one, its text wins even when
-     * empty.
+     * Content is the fallback when no brief object exists or its text is empty.
      */
     private String getPlainContent(ReplyItemVO replyItemVO) {
         String content = replyItemVO.getContent();
@@ -185,7 +184,7 @@ public class CommentReplyAdapter2 extends HFRecyclerViewAdapter<ReplyItemVO> imp
         }
         String briefText = replyItemVO.getBriefTopicVO().getText();
         if (TextUtils.isEmpty(briefText)) {
-            return "";
+            return content == null ? "" : content;
         }
         // Placeholder tags are removed only when the matching media list is non-empty, together
         // with zero-width spaces (U+200B).

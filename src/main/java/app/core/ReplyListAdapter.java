@@ -128,7 +128,7 @@ public class ReplyListAdapter extends HFRecyclerViewAdapter<ReplyItemVO> impleme
 
                 // Grid columns by image count: 0 or 1 gives 1, 2 gives 2, 3 gives 3, 4 gives 2 (a
                 // 2x2 grid), and 5 or more gives 3.
-                int size = item.getBriefTopicVO().getImages().size();
+                int size = CollectionUtils.isEmpty(item.getBriefTopicVO().getImages()) ? 0 : item.getBriefTopicVO().getImages().size();
                 int spanCount = 3;
                 if (size <= 3) {
                     spanCount = Math.max(1, size);

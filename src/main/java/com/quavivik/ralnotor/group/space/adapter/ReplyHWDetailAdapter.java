@@ -130,10 +130,10 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
             itemView.contentText.setText(textStr);
         }
         int recommendCol = 3;
-        // A null image list or other failure is only printed; position and listener are still set
-        // below.
+        // A null image list counts as no images; any other failure is only printed; position and
+        // listener are still set below.
         try {
-            int imagesSize = vo.getBriefTopicVO().getImages().size();
+            int imagesSize = CollectionUtils.isEmpty(vo.getBriefTopicVO().getImages()) ? 0 : vo.getBriefTopicVO().getImages().size();
             // Columns by image count: 0 or 1 gives 1, 2 gives 2, 3 gives 3, 4 gives 2 (a 2x2
             // grid), 5 or more gives 3.
             recommendCol = imagesSize <= 3 ? Math.max(1, imagesSize) : 3;
@@ -257,9 +257,9 @@ public class ReplyHWDetailAdapter extends HFRecyclerViewAdapter<HMItemVO> implem
 
         String briefText = vo.getBriefTopicVO().getText();
 
-        // Once a brief exists the raw content is never used, even when the brief text is empty.
+        // When the brief text is empty the raw content is used instead.
         if (TextUtils.isEmpty(briefText))
-            return briefText;
+            return originalText;
 
         //去除图片
         if (!CollectionUtils.isEmpty(vo.getBriefTopicVO().getImages())) {
