@@ -175,6 +175,11 @@ class AssignmentLibraryImportFragment : AbstractFragment() {
                 }
 
                 if (it.items?.isEmpty() == true) {
+                    start = 0
+                    dataList.clear()
+                    adapter.selectItemId = null
+                    adapter.searchKeyword = keyword
+                    adapter.notifyDataSetChanged()
                     if (isSearchFragment) {
                         emptyTitleTv?.text = context!!.getString(R.string.cc_group_space_assignment_library_import_empty_search_format, keyword)
                     }
