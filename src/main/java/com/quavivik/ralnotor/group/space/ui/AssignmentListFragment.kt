@@ -391,6 +391,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
                         ToastUtils.show(activity,if(errMsg == null)  getString(R.string.cc_group_space_urge_common_fail) else errMsg)
                     }
                 })
+        disposable.bind(activity)
     }
 
     private fun dismissUrgeDialog() {
@@ -527,6 +528,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
                         ToastUtils.show(activity, R.string.cc_pubres_network_retry_tip)
                     }
                 })
+        disposable.bind(activity)
     }
 
 
