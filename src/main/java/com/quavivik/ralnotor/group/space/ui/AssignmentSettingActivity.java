@@ -828,7 +828,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
                         .addParam("is_replyview", assignmentDraft.getReplyViewMode().equals("0") ? "true" : "false")
                         .addParam("is_synchat", "true")
                         .addParam("related_program", selectedVideoId > 0 ? "yes" : "no")
-                        .addParam("assignment_type", topicType == 3 ? "pager" : "custom")
+                        .addParam("assignment_type", assignmentDraft.getTopicType() == 3 ? "pager" : "custom")
                         .addParam("relater_program_status", selectedVideoId > 0 ? getProgramTypeName(programs.get(indexOfProgram(selectedVideoId)).getLiveStatus()) : "")
                         .addParam("creat_source", TextUtils.isEmpty(source) ? "space" : source)
                         .sendEvent();
