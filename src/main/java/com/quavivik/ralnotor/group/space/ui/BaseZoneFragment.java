@@ -300,12 +300,13 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
                 setCursor(0);
                 handleLoadResult(null, false, 0);
             } else {
-                // Row 0's count is decremented before the removal. When the removed row is not row
-                // 0, this updates the row that stays.
-                items.get(0).setTopicCount(items.get(0).getTopicCount() - 1);
-                notifyItemChangedAt(0);
+                // Row 0's count is read before the removal and the decremented value is set on
+                // whichever row is first after it.
+                int topicCount = items.get(0).getTopicCount() - 1;
                 items.remove(position);
                 notifyItemRemoved(position);
+                items.get(0).setTopicCount(topicCount);
+                notifyItemChangedAt(0);
                 // Rows after the removed one are rebound because row views carry their position as
                 // a tag. For example, removing position 2 from 5 rows leaves 4 and rebinds
                 // positions 2 to 3.
