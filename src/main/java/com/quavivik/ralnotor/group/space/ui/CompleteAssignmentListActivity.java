@@ -69,6 +69,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
     private RequestStatus requestStatus;
     private final int pageSize = 10;
     private long offset = 0;
+    private boolean hasNextPage = false;
     private List<ArticleShareVO.AssignmentVO> assignments;
     private TextView totalText;
 
@@ -394,6 +395,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
 
             ArticleShareVO.AssignmentListVO listVO = result.getData();
             recyclerView.setHasMore(listVO.isNextPage());
+            hasNextPage = listVO.isNextPage();
             // offset counts requested rows in steps of pageSize, not rows received, e.g. after two
             // successful pages it is 20.
             offset += pageSize;
@@ -431,13 +433,13 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
                 if (assignments.size() < 1) {
                     showErrorState(ErrorStatus.CONTENT_EMPTY);
                 } else {
-                    updateFooterState(LoadStatus.NO_MORE);
+                    updateFooterState(hasNextPage ? LoadStatus.LOADING : LoadStatus.NO_MORE);
                 }
                 break;
             case LOAD_MORE:
                 swipeRefresh.setEnabled(true);
                 recyclerView.setLoading(false);
-                updateFooterState(LoadStatus.NO_MORE);
+                updateFooterState(hasNextPage ? LoadStatus.LOADING : LoadStatus.NO_MORE);
                 break;
             case REFRESH:
                 recyclerView.setLoading(false);
@@ -445,7 +447,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
                 if (assignments.size() < 1) {
                     showErrorState(ErrorStatus.CONTENT_EMPTY);
                 } else {
-                    updateFooterState(LoadStatus.NO_MORE);
+                    updateFooterState(hasNextPage ? LoadStatus.LOADING : LoadStatus.NO_MORE);
                 }
                 break;
         }
