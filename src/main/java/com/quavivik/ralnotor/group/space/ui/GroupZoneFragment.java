@@ -326,6 +326,9 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
 
         if (isMuted(getIdentity(groupId))) {
             final GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
+            if (vo == null) {
+                return;
+            }
             JoinGroupDialog.Builder builder = new JoinGroupDialog.Builder();
             // 设置群名称，价格，id
             String groupName = TextUtils.isEmpty(vo.getGroupName()) ? "" : vo.getGroupName();
