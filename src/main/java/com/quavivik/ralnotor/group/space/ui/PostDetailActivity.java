@@ -342,7 +342,9 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 			switch (zoneNotifyVO.getMakeType()) {
 				case 1000:
 					int replyIndex = findCommentIndex(zoneNotifyVO.getCommentId());
-					moveCommentToTop(replyIndex);
+					if (replyIndex >= 0) {
+						moveCommentToTop(replyIndex);
+					}
 					break;
 				case 1001:
 					reloadComments();
@@ -1749,7 +1751,7 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				}
 				adapter.notifyItemChanged(adapter.getHeaderView() == null ? index : index + 1);
 				BIReportBuilder.create().initEvent(this, "comment_like").addParam("commentid", comment.getId())
-						.addParam("action", comment.getViewUserLiked() == 0 ? "like" : "dislike").sendEvent();
+						.addParam("action", comment.getViewUserLiked() == 1 ? "like" : "dislike").sendEvent();
 			} else {
 				loginIfNeeded();
 			}
