@@ -561,7 +561,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
                 this.adapter.notifyDataSetChanged();
                 this.loadReplyList();
                 BIReportBuilder.create().initEvent(this, "thread_comments_order_switch")
-                        .addParam("threadid", this.commentId)
+                        .addParam("threadid", this.threadId)
                         .addParam("action", this.isDesc ? "desc" : "asc").addParam("page", "comment")
                         .sendEvent();
             }
@@ -914,7 +914,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
         // itself.
         if (null != this.parentUser) {
             reply.setParentCreatedUser(this.parentUser);
-            reply.setParentId(id);
+            reply.setParentId(this.replyToId);
         }
         int position;
         if (isDesc) {
@@ -1179,7 +1179,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
     protected boolean onCommentAddResult(boolean success, LongResult data, int errorCode, String errorMessage) {
         this.sendMsgView.setEnabled(true);
         if (success) {
-            Four<String, String, Integer, Integer> four = replyMediaPanel.getDraft(data.getData().getId());
+            Four<String, String, Integer, Integer> four = replyMediaPanel.getDraft(this.replyToId);
             // The sent text is kept in replyContent because the goto panel's delete path later
             // passes it to showDeleteDialog.
             this.replyContent = four.getFirst();
