@@ -1191,7 +1191,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                 contentLoadingView.setVisibility(View.GONE);
                 sendButton.setEnabled(true);
 
-                Four<String, String, Integer, Integer> ret = replyInputController.getDraft(result.getData().getId());
+                Four<String, String, Integer, Integer> ret = replyInputController.getDraft(parentReplyId);
                 replyDraftText = ret.getFirst();
 
                 replyInputController.clearDraft(parentReplyId);
