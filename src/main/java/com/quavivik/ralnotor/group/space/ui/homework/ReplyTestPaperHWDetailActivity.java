@@ -831,6 +831,9 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
             item.setParentId(parentReplyId);
         }
 
+        // The status row is dropped before the insert, so in ascending order the new reply is not
+        // left below a LOADING or EMPTY row.
+        initJoinPoints();
         int position = -1;
         // Descending order puts the new reply first, at adapter position 1 just after the header.
         // Ascending order appends it. Worked: 4 items in ascending order gives position 5.
@@ -845,9 +848,6 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
             replyItems.add(createReplyItem(item));
         }
 
-        // The status row is dropped after the insert, so in ascending order the new reply is not
-        // left below a LOADING or EMPTY row.
-        initJoinPoints();
         adapter.notifyItemInserted(position);
         // An insert at the top shifts every later row, so those rows are rebound as well.
         if (position == 1)
@@ -1835,8 +1835,9 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                 contentLoadingView.setVisibility(View.GONE);
                 sendButton.setEnabled(true);
                 // The shown content and struct content are read back from replyInputController,
-                // keyed by the new reply's id. The media for the current target is then cleared.
-                Four<String, String, Integer, Integer> four = replyInputController.getDraft(data.getData().getId());
+                // keyed by the current parent reply id. The media for the current target is then
+                // cleared.
+                Four<String, String, Integer, Integer> four = replyInputController.getDraft(parentReplyId);
                 replyContent = four.getFirst();
                 replyInputController.clearDraft(parentReplyId);
                 hideKeyboard();
