@@ -515,7 +515,10 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
             // codes.
             switch (zoneNotifyObject.getMakeType()) {
                 case 1000:
-                    moveCommentToTop(findCommentPosition(zoneNotifyObject.getCommentId()));
+                    int position = findCommentPosition(zoneNotifyObject.getCommentId());
+                    if (position >= 0) {
+                        moveCommentToTop(position);
+                    }
                     break;
                 case 1001:
                     clearCommentList();
@@ -766,6 +769,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         // from items while iterating its own view would invalidate the view.
         List<HMItemVO> subItems = items.subList(fromIndex, items.size());
         items.removeAll(new ArrayList<>(subItems));
+        loadStatusItem = null;
         replyOffset = 0L;
         adapter.notifyDataSetChanged();
         // The list is reloaded from offset 0 rather than repositioned locally, so the order comes
@@ -2094,7 +2098,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
 
                         BIReportBuilder.getInstance().initEvent(ShortAnswerHWDetailActivity.this, "comment_like")
                                 .addParam("commentid", Long.valueOf(item.getId()))
-                                .addParam("action", item.getViewUserLiked() == 0 ? "like" : "dislike")
+                                .addParam("action", item.getViewUserLiked() == 1 ? "like" : "dislike")
                                 .sendEvent();
                     } else {
                         ensureLogin();
