@@ -665,10 +665,12 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
         headView.setReplyCount(comment.getReplyCount());
 
         headView.setTsetPaperIsVisibility(true);
-        // Reads the paper work extend without a null check, so comment.getExtend() must be present
-        // on this screen.
-        headView.setTestPaperRightText(comment.getExtend().getPaperWorkExtend().getRightAccuracy());
-        headView.setTestPaperTimeText(comment.getExtend().getPaperWorkExtend().getDealTime());
+        // A submission can come without its paper work extend (see isAccess below).
+        if (comment.getExtend() != null && comment.getExtend().getPaperWorkExtend() != null)
+        {
+            headView.setTestPaperRightText(comment.getExtend().getPaperWorkExtend().getRightAccuracy());
+            headView.setTestPaperTimeText(comment.getExtend().getPaperWorkExtend().getDealTime());
+        }
 
         String title = initBottomViews() ? "" : articleInfo.getTitle();
         headView.setContentTitle(title);

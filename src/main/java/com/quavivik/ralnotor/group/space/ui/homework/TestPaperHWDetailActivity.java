@@ -263,7 +263,9 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     } else {
                         int position = findIndexById(vo.getCommentId());
                         // 本评论是为置顶评论
-                        setCommentTop(position);
+                        if (position >= 0) {
+                            setCommentTop(position);
+                        }
                     }
                     break;
                 //去掉置顶
@@ -923,6 +925,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         // The sub list is a live view of homeWorkItems. It is copied first so that removeAll does
         // not read a view whose backing list it is changing.
         homeWorkItems.removeAll(new ArrayList<HMItemVO>(loadComments));
+        statusItem = null;
         replyOffset = 0;
         adapter.notifyDataSetChanged();
         setLoadStatus(LoadStatus.LOADING, true);
@@ -2440,7 +2443,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                     if (position >= 0) {
                         CommentReplyItemVO comment = (CommentReplyItemVO) homeWorkItems.get(position).getData();
                         //当前已经批改了，不做点击
-                        if (comment.getExtend().getPaperWorkExtend().isCorrectStatus()) {
+                        if (comment.getExtend() != null && comment.getExtend().getPaperWorkExtend() != null && comment.getExtend().getPaperWorkExtend().isCorrectStatus()) {
                             ToastUtils.showToast(TestPaperHWDetailActivity.this, getString(R.string.cc_group_space_test_paper_reply_head_click_text));
                             return;
                         }
@@ -2491,7 +2494,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                             BIReportBuilder.create()
                                     .initEvent(TestPaperHWDetailActivity.this, "comment_like")
                                     .addParam("commentid", comment.getId())
-                                    .addParam("action", comment.getViewUserLiked() == 0 ? "like" : "dislike")
+                                    .addParam("action", comment.getViewUserLiked() == 1 ? "like" : "dislike")
                                     .sendEvent();
                         } else {
                             ensureLogin();
