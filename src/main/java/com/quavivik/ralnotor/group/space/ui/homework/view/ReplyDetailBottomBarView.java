@@ -211,7 +211,6 @@ public class ReplyDetailBottomBarView extends LinearLayout implements View.OnCli
         drawable.stop();
         drawable.start();
         WeakHandler handler = new WeakHandler();
-        handler.post(hideLikeAnimRunnable);
         handler.postDelayed(hideLikeAnimRunnable, 800L);
     }
 

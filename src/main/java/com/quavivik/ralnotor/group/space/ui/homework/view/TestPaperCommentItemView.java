@@ -173,8 +173,7 @@ public class TestPaperCommentItemView extends FrameLayout implements View.OnClic
         anim.stop();
         anim.start();
         WeakHandler weakHandler = new WeakHandler();
-        weakHandler.post(likeAnimRunnable);
-        // Runs the restore again after 800 ms.
+        // Runs the restore after 800 ms.
         weakHandler.postDelayed(likeAnimRunnable, 800L);
     }
 

@@ -452,8 +452,7 @@ public class TestPaperHeadView extends LinearLayout implements View.OnClickListe
         anim.stop();
         anim.start();
         WeakHandler weakHandler = new WeakHandler();
-        weakHandler.post(likeAnimRunnable);
-        // Runs the restore again after 800 ms.
+        // Runs the restore after 800 ms.
         weakHandler.postDelayed(likeAnimRunnable, 800L);
     }
 
