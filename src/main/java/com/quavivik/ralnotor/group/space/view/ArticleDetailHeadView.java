@@ -248,7 +248,7 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
         replyContentEditor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
             public void onImageTapped(AztecAttributes tag, int x, int y) {
-                openImage(tag);
+                openImage(tag, replyContentEditor);
             }
         });
 
@@ -403,13 +403,17 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
 
 
     private void openImage(AztecAttributes tag) {
+        openImage(tag, contentEditor);
+    }
+
+    private void openImage(AztecAttributes tag, RichTextVisualEditor editor) {
         // Image taps are ignored when no ImagePicker is registered.
         ImagePicker picker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (picker != null) {
             //获取当前点击的 图片地址
             String clickImageSrc = tag.getValue("src");
             //获取当前编辑器中的资源地址
-            ArrayList<String> paths = (ArrayList<String>) contentEditor.getImageUrls();
+            ArrayList<String> paths = (ArrayList<String>) editor.getImageUrls();
 
             // The tapped image's src selects which image in the list the preview starts from.
             picker.previewImages(getContext(), clickImageSrc, paths);
