@@ -33,8 +33,8 @@ public final class TextViewSpanEllipsize extends TextView {
             // Only text that reaches maxLines is cut.
             if (getLineCount() >= getMaxLines()) {
                 CharSequence text = getText();
-                int endPos = getLayout().getLineVisibleEnd(getMaxLines());
-                if (text.length() >= endPos) {
+                int endPos = getLayout().getLineVisibleEnd(getMaxLines() - 1);
+                if (text.length() > endPos) {
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     // Keeps the characters before endPos - 4, then adds three dots. For example,
                     // endPos 50 keeps 46 characters.
