@@ -139,7 +139,7 @@ public class CreateGroupActivity extends AbstractActivity implements View.OnClic
             return;
         }
         String price = groupType == TYPE_FEE ? priceEdit.getText().toString().trim() : "0";
-        if (groupType == TYPE_FEE && (TextUtils.isEmpty(price) || Double.parseDouble(price) > maxPrice)) {
+        if (groupType == TYPE_FEE && (TextUtils.isEmpty(price) || parsePrice(price) > maxPrice)) {
             ToastUtils.showToast(this, getString(R.string.cc_group_create_group_price_tip, String.valueOf(maxPrice)));
             return;
         }
@@ -179,6 +179,14 @@ public class CreateGroupActivity extends AbstractActivity implements View.OnClic
             }
         });
         dialog.show();
+    }
+
+    private static double parsePrice(String price) {
+        try {
+            return Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            return Double.POSITIVE_INFINITY;
+        }
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

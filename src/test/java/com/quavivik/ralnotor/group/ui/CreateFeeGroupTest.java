@@ -73,6 +73,11 @@ public class CreateFeeGroupTest {
         ((TextView) create.findViewById(R.id.create_group_price)).setText("600");
         create.findViewById(R.id.create_group_submit).performClick();
         assertEquals(app.getString(R.string.cc_group_create_group_price_tip, "500.0"), ShadowToast.getTextOfLatestToast());
+        // so is a price that is no number, such as a lone decimal point, which the decimal keyboard lets through
+        ShadowToast.reset();
+        ((TextView) create.findViewById(R.id.create_group_price)).setText(".");
+        create.findViewById(R.id.create_group_submit).performClick();
+        assertEquals(app.getString(R.string.cc_group_create_group_price_tip, "500.0"), ShadowToast.getTextOfLatestToast());
         ((TextView) create.findViewById(R.id.create_group_price)).setText("50");
         create.findViewById(R.id.create_group_submit).performClick();
         SpaceScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GroupCreateSuccessDialog);
