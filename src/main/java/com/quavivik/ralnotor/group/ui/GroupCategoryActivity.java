@@ -251,9 +251,9 @@ public class GroupCategoryActivity extends AbstractActivity implements View.OnCl
     }
 
     private void onCategoriesLoaded(List<GroupCategoryDetailVo> data) {
-        // Empty data returns after hideLoading. Content and tip stay hidden, because showLoading
-        // already hid them.
+        // Empty data returns after hideLoading. Only the tip is shown, with its refresh action.
         if (CollectionUtils.isEmpty(data)) {
+            tipView.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -271,6 +271,9 @@ public class GroupCategoryActivity extends AbstractActivity implements View.OnCl
         boolean breakAll = false;
         //设置默认选中态
         for (GroupCategoryDetailVo vo : categories) {
+            if (CollectionUtils.isEmpty(vo.getCategoryDetailVoList())) {
+                continue;
+            }
             for (GroupCategoryDetailVo detailVo : vo.getCategoryDetailVoList()) {
                 if (detailVo.getCategoryId() == categoryId) {
                     selectedCategoryIndex = categories.indexOf(vo);
