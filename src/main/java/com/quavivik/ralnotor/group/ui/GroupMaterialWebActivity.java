@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.group.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -174,9 +175,9 @@ public class GroupMaterialWebActivity extends AbstractActivity implements View.O
                     // Pair order follows the map's iteration order.
                     --mapSize;
                     if (mapSize == 0) {
-                        urlBuilder.append(entry.getKey()).append("=").append(entry.getValue());
+                        urlBuilder.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
                     } else {
-                        urlBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                        urlBuilder.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
                     }
                 }
                 url = urlBuilder.toString();
