@@ -302,8 +302,8 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
      * 添加成员
      */
     private void addMember() {
-        // Fetches the group again before inviting. A null result or a failure does nothing,
-        // without any message.
+        // Fetches the group again before inviting. A null result does nothing, and a failure
+        // shows the error.
         ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, new ResultCallback<GroupVo>() {
             @Override
             public void onSuccess(GroupVo data) {
@@ -323,6 +323,7 @@ public class GroupMemberActivity extends AbstractActivity implements View.OnClic
 
             @Override
             public void onFailure(Integer errCode, String errMsg) {
+                ErrorMessageResolver.showError(GroupMemberActivity.this, errCode, null);
             }
         });
     }
