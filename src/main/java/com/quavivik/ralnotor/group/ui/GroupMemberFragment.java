@@ -125,7 +125,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 
 	private int totalCount;
 
-	private Map<Integer, TGroupMemberChildVo> memberCache = new HashMap<Integer, TGroupMemberChildVo>();
+	private Map<Integer, TGroupMemberChildVo> memberCache = Collections.synchronizedMap(new HashMap<Integer, TGroupMemberChildVo>());
 
 	private boolean filterEnabled = false;
 
@@ -272,6 +272,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 				boolean finishing = isActivityFinishing();
 				if (!finishing) {
 					setLoadingState(false);
+					listView.onRefreshComplete();
 				}
 			}
 
@@ -307,8 +308,10 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		emptyText = (TextView) rootView.findViewById(R.id.tv_empty);
 		listView = (PullToRefreshPinnedHeaderExpandableListView) rootView.findViewById(R.id.lv_group_member_list);
 		listView.getRefreshableView().setGroupIndicator(null);
-		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.cc_group_member_header, null);
-		listView.getRefreshableView().addHeaderView(headerView);
+		if (headerView == null) {
+			headerView = LayoutInflater.from(getActivity()).inflate(R.layout.cc_group_member_header, null);
+			listView.getRefreshableView().addHeaderView(headerView);
+		}
 		protectionView = headerView.findViewById(R.id.showUserNameProtection);
 		searchView = headerView.findViewById(R.id.searchView);
 		searchEdit = (EditText) headerView.findViewById(R.id.search_edit);
@@ -546,8 +549,8 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 * With an activity running this uses compact mode with collapsible groups and pinned headers.
 	 * Otherwise group clicks are swallowed (returning true stops collapsing) and a header listener
 	 * returning null disables the pinned header. Grouping then runs on a worker thread and is
-	 * posted to the handler. When there are no users, nothing is posted and the list keeps its
-	 * current groups.
+	 * posted to the handler. When there are no users, only a refresh in progress is ended and the
+	 * list keeps its current groups.
 	 */
 	private void loadMemberList() {
 		final boolean activityActive = isActivityActive();
@@ -580,6 +583,9 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 					List<TGroupUserListItemVo> users = filterUsers(filterEnabled);
 					ArrayList<TGroupMemberGroupVo> outputUsers = buildGroups(users, activityActive);
 					if (outputUsers == null || outputUsers.size() == 0) {
+						if (listView.isRefreshing()) {
+							handler.sendEmptyMessage(MSG_REFRESH_COMPLETE);
+						}
 						return;
 					}
 
@@ -655,7 +661,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 * Stops at the first matching row and posts a re-sort to the handler.
 	 */
 	public void updateMemberIdentity(final int userId, final int identity) {
-		ExecutorManager.getInstance().executeConcurrent(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (TGroupMemberGroupVo groupVo : groups) {
@@ -675,7 +681,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 * Caches the row so later rebuilds keep the new group name.
 	 */
 	public void updateMemberGroupName(final int userId, final String groupName) {
-		ExecutorManager.getInstance().executeConcurrent(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (TGroupMemberGroupVo groupVo : groups) {
@@ -715,7 +721,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	}
 
 	/**
-	 * Returns null on an empty list, so nothing is posted. Unfiltered, it returns userList itself
+	 * Returns null on an empty list, so no groups are posted. Unfiltered, it returns userList itself
 	 * rather than a copy.
 	 */
 	private List<TGroupUserListItemVo> filterUsers(boolean isFilter) {
@@ -743,7 +749,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 * rest second. Their header counts come from the server, not from the list sizes. For example,
 	 * total 50 and active 12 show 12 and 38 even if filtering removed some rows. Otherwise there
 	 * is a single group with no count set. A null userList returns null, so the caller posts
-	 * nothing.
+	 * no groups.
 	 */
 	private ArrayList<TGroupMemberGroupVo> buildGroups(List<TGroupUserListItemVo> userList, boolean activityActive) {
 		if (userList == null) {
@@ -1107,8 +1113,12 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		}
 
 		ArrayList<TGroupMemberGroupVo> result = buildGroups(groupUsers, false);
-		adapter.setCompactMode(false);
-		listView.getRefreshableView().setOnHeaderUpdateListener(null);
+		handler.post(new Runnable() {
+			@Override public void run() {
+				adapter.setCompactMode(false);
+				listView.getRefreshableView().setOnHeaderUpdateListener(null);
+			}
+		});
 
 		if (result == null || result.size() == 0) {
 			return;
