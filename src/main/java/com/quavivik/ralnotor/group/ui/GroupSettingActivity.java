@@ -57,6 +57,9 @@ public final class GroupSettingActivity extends AbstractActivity {
             intent.putExtra("extra_for_what", 2);
             intent.putExtra("extra_subject_id", groupId);
             intent.setClass(context, GroupSettingActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             // Open transitions need an Activity, so plain contexts start the screen without one.
             if (context instanceof Activity) {
