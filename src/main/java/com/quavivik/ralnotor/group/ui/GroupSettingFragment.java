@@ -50,7 +50,9 @@ public final class GroupSettingFragment extends Fragment {
                     @Override
                     public void onSuccess(String result) {
                         BaseResponseVo response = VoConverter.parseBaseResponse(result);
-                        if (response != null && response.isSuccess() && isAdded()) {
+                        if (response == null || !response.isSuccess()) {
+                            onFailure(response == null ? -1 : response.getStatus(), response == null ? null : response.getMessage());
+                        } else if (isAdded()) {
                             showSettings(VoConverter.parseGroupPropertyVo(response.getData()));
                         }
                     }
