@@ -180,16 +180,16 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 		}));
 	}
 
-	private void updateGroupNickName(String nickName){
+	private void updateGroupNickName(final String nickName){
 		long userId = AccountLoginManager.getInstance().getUserId();
 		ServiceLocator.getInstance().getDeviceRepository().setGroupUserNickName(groupId, userId, nickName, ObserverWrappers.adaptResultListener(new ResultListener<Integer>() {
 			@Override
 			public void onSuccess(Integer data) {
 				Logger.debug("setGroupUserGnick success");
 				Intent intent = new Intent();
-				// The returned "groupNickName" is read again from the edit box, not taken from the
-				// submitted argument.
-				intent.putExtra("groupNickName", cardContentEdit.getText().toString().trim());
+				// The returned "groupNickName" is the submitted argument, not read again from the
+				// edit box.
+				intent.putExtra("groupNickName", nickName);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
