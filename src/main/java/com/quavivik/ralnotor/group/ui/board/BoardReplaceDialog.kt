@@ -32,6 +32,8 @@ class BoardReplaceDialog(context: Context?) :
         this.list.addAll(list)
         // On the first call onCreate has not run yet, so mAdapter is null; the adapter built there
         // reads this same list, so the rows still appear.
+        mAdapter?.selectVo = null
+        mReplaceButton?.isEnabled = false
         mAdapter?.notifyDataSetChanged()
         show()
     }
