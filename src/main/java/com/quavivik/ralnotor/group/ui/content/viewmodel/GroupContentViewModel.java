@@ -535,8 +535,11 @@ public class GroupContentViewModel extends BaseViewModel {
                     // ExpandableProgramGroup.
                     boolean selected = true;
                     for (ContentUnitListVo unit : contents.getUnitList()) {
-                        // Here every unit must have a non-null id list. loadSeriesStructure, by
-                        // contrast, skips units without ids.
+                        // Units without an id list are skipped here. loadSeriesStructure likewise
+                        // skips units without ids.
+                        if (unit.getContentIdList() == null) {
+                            continue;
+                        }
                         videoCount += unit.getContentIdList().size();
 
                         List<Integer> indexList = unit.getContentIndex();
