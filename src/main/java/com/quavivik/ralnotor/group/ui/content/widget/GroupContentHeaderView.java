@@ -283,6 +283,7 @@ public class GroupContentHeaderView extends RelativeLayout implements View.OnCli
         // rebound from live to forecast, or the other way, must not keep the previous state.
         recommendDesc.setText("");
         timeCountLayout.setVisibility(GONE);
+        disposables.clear();
         recommendTagIcon.setSelected(boardVo.getRecommendVideo().isLive());
         liveAnimIcon.setVisibility(boardVo.getRecommendVideo().isLive() ? VISIBLE : GONE);
         stopLiveAnim();
