@@ -71,6 +71,8 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
 
     private Animation.AnimationListener animationListener;
 
+    private Object avatarRequestToken;
+
     /**
      * Cleared when a new message arrives during the dismiss animation, so that animation's end
      * does not hide the banner. It is reset to true at that end.
@@ -208,6 +210,8 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
     private void bindContent(@NonNull GroupContentMessageShowVo messageShowVo) {
         // Every field is reset first because the view is reused for each message.
         layoutContainer.setEnabled(true);
+        final Object avatarToken = new Object();
+        avatarRequestToken = avatarToken;
         coverImage.setImageResource(R.drawable.cc_core_default_holder_square);
         contentText.setText("");
         contentLayer.setVisibility(GONE);
@@ -251,7 +255,7 @@ public class GroupContentMessageNotifyView extends RelativeLayout {
                 }
 
                 private void showAvatar(UserHeadInfoVo userHeadInfoVo){
-                    if(userHeadInfoVo != null){
+                    if(userHeadInfoVo != null && avatarToken == avatarRequestToken){
                         ImageViewExtKt2.displayAvatarImage(coverImage, userHeadInfoVo.getAvatarUrl());
                     }
                 }
