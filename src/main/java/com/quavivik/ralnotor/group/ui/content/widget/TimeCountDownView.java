@@ -25,6 +25,9 @@ public class TimeCountDownView extends RelativeLayout {
      */
     private int remainingSeconds = COUNT_DOWN_SECONDS;
     private CountDownListener listener;
+    private boolean finished;
+    private ObjectAnimator tickAnimator;
+    private ObjectAnimator hideAnimator;
 
     private TimeDownCircleLayout circleLayout;
     private TextView secondText;
@@ -76,6 +79,10 @@ public class TimeCountDownView extends RelativeLayout {
     }
 
     private void notifyFinished() {
+        if (finished) {
+            return;
+        }
+        finished = true;
         if (listener != null) {
             listener.onCountdownFinished();
         }
@@ -95,6 +102,7 @@ public class TimeCountDownView extends RelativeLayout {
         // scale 0.
         showWithAnimation();
         remainingSeconds = COUNT_DOWN_SECONDS;
+        finished = false;
         secondText.setText(String.valueOf(remainingSeconds));
         // Needed because hideWithAnimation sets the layout to GONE.
         countDownLayout.setVisibility(VISIBLE);
@@ -103,6 +111,13 @@ public class TimeCountDownView extends RelativeLayout {
     public void cancelAnimations() {
         circleLayout.clearAnimation();
         secondText.clearAnimation();
+        if (tickAnimator != null) {
+            tickAnimator.cancel();
+        }
+        if (hideAnimator != null) {
+            hideAnimator.removeAllListeners();
+            hideAnimator.cancel();
+        }
     }
 
     private void animateCountTick() {
@@ -137,6 +152,7 @@ public class TimeCountDownView extends RelativeLayout {
                 secondText.setText(String.valueOf(--remainingSeconds));
             }
         });
+        tickAnimator = animator;
         animator.setDuration(1000);
         // The first pass is not a repeat, so a count of 2 gives three one-second passes, 3000 ms
         // in total.
@@ -172,6 +188,7 @@ public class TimeCountDownView extends RelativeLayout {
 
             }
         });
+        hideAnimator = animator;
         animator.setDuration(100);
         animator.start();
     }
