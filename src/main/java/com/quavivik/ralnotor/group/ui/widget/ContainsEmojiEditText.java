@@ -73,10 +73,10 @@ public class ContainsEmojiEditText extends ClearEditText {
                 if (count >= 2) {
                     int units = TextLengthUtils.getDisplayLength(s.toString());
                     if(units <= maxLength){
-                        if (s.toString().length() > (cursorPosition + count)) {
-                            // The inserted range starts at the selection end captured in
-                            // beforeTextChanged, not at the start argument.
-                            CharSequence temp = s.subSequence(cursorPosition, cursorPosition + count);
+                        if (s.toString().length() >= (start + count)) {
+                            // The inserted range starts at the start argument and spans
+                            // count chars.
+                            CharSequence temp = s.subSequence(start, start + count);
                             if (containsEmoji(temp.toString())) {
                                 ignoreChange = true;
                                 // The whole text is rolled back to its state before the edit, and
