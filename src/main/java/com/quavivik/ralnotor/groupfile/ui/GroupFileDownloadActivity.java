@@ -619,6 +619,8 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
             // Replaces the timestamped name from readIntentExtras with the server's plain name.
             // The screen still shows originalFileName.
             fileItem.setFileName(fileInfo.getFileName());
+            if(TextUtils.isEmpty(originalFileName))
+                originalFileName = fileInfo.getFileName();
 
             DownloadVo downloadVo;
             if(fileItem.getDownloadVo() == null)
@@ -954,6 +956,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
     private void loadGroupInfo(int groupId) {
         //load group info
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            hideLoading();
             Toast.makeText(this, getResources().getString(R.string.cc_group_file_network_error_tip), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1170,7 +1173,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         }
         else
         {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(file), FileTypeUtils.getMimeType(FileTypeUtils.getFileTypeId(originalName)));

@@ -32,12 +32,14 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 
 import app.core.GroupTestSession;
+import app.core.ProgressReporter;
+import app.core.ServiceRegistry;
 
 /**
  * A group file's screen as the user reaches it: the teacher sends the group's file into the class group's chat, and
  * the student, in the class group's room entered from the app's start, taps the file message there: the file's
- * information from the server, downloaded once the group confirms the member, then offered to a viewer; a deleted
- * file's message shows the empty page.
+ * information from the server, downloaded once the group confirms the member, then offered to a viewer; opened from
+ * the group's board by its ids alone, it shows the server's name; a deleted file's message shows the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox, so the session it opens is not left to the other tests
@@ -106,6 +108,12 @@ public class GroupFileDownloadScreenTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+
+        // the same file from the group's board, which opens it by its ids alone: the name is the server's
+        ServiceRegistry.getInstance().get(ProgressReporter.class).reportIndexed(room, 70001, 20001);
+        GroupFileDownloadActivity byIds = user.opens(GroupFileDownloadActivity.class);
+        until(10000, () -> byIds.findViewById(R.id.content_loading_view).getVisibility() == View.GONE);
+        assertEquals("speaking-practice.txt", ((TextView) byIds.findViewById(R.id.tv_file_name)).getText().toString());
 
         user.sendFileToTheClass("teacher", "teacher123", "Teacher", file(79999, "old-notes.txt"));
         GroupFileDownloadActivity deleted = tapTheFile(user, room, "old-notes.txt");
