@@ -454,7 +454,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
     // Real data processing
     ///////////////////////////////////////////////////////////////////////////
     private void fetchPage(final long cursor, final int page) {
-        io.reactivex.Observable.create(new ObservableOnSubscribe<GroupFileResult>() {
+        disposables.add(io.reactivex.Observable.create(new ObservableOnSubscribe<GroupFileResult>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<GroupFileResult> emitter)
                     throws Exception {
@@ -562,7 +562,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                                 handleLoadError(cursor, errorCode, errorMessage);
                             }
 
-                        });
+                        }));
     }
 
     @Override
