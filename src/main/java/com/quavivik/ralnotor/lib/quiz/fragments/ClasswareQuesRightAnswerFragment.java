@@ -208,6 +208,15 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 		soundIds = new HashMap<Integer, Integer>();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void showResult(int selected, int expected) {
 
 		// -1 means no answer was recorded, and the late image is shown.
@@ -243,7 +252,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 
 	private void playSound(final int sound, final int number) {
 
-		if (getActivity() == null) {
+		if (getActivity() == null || soundPool == null) {
 			return;
 		}
 
@@ -278,6 +287,9 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if (soundPool == null) {
+					return;
+				}
 				answerState.setVisibility(View.VISIBLE);
 
 				animateView(answerState);
