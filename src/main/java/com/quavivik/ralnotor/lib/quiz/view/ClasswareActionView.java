@@ -248,27 +248,27 @@ public class ClasswareActionView extends View {
 
     /**
      * Splits the text into lines by growing the end one character at a time. Returns the whole
-     * text when it fits or when width is 0.
+     * text when it fits or when width is not positive.
      */
     private String[] wrapText(String sourceString, TextPaint textPaint, float width) {
         int textLength = sourceString.length();
         float measuredWidth = textPaint.measureText(sourceString);
 
-        if (measuredWidth <= width || width == 0) {
+        if (measuredWidth <= width || width <= 0) {
             return new String[] {
                 sourceString
             };
         }
 
         int start = 0, end = 1, i = 0;
-        // Slots are sized from the total width; for example, 250 px over 100 px gives 3. Unused
+        // Slots are sized one per character, since every line holds at least one. Unused
         // slots stay null, and the caller skips them.
-        int lines = (int) Math.ceil(measuredWidth / width);
+        int lines = textLength;
         String[] lineTexts = new String[lines];
         while (start < textLength) {
-            if (textPaint.measureText(sourceString, start, end) > width) {
-                lineTexts[i++] = (String) sourceString.subSequence(start, end);
-                start = end;
+            if (end - start > 1 && textPaint.measureText(sourceString, start, end) > width) {
+                lineTexts[i++] = (String) sourceString.subSequence(start, end - 1);
+                start = end - 1;
             }
             if (end == textLength) {
                 lineTexts[i] = (String) sourceString.subSequence(start, end);
@@ -385,7 +385,7 @@ public class ClasswareActionView extends View {
         }
 
         // 左上-右下
-        if (startX < stopX && startY < stopY) {
+        if (startX <= stopX && startY <= stopY) {
             ovalRect.set(startX, startY, stopX, stopY);
         }
 
