@@ -107,10 +107,10 @@ abstract class FlowLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
                 }
             }
             MotionEvent.ACTION_UP -> {
+                // A touch counts as a click only if the window was not dragged and the finger ends
+                // within mTouchSlop of the down point on both axes.
+                isClick = !isMove && Math.abs(mTouchStartX - event.x) < mTouchSlop && Math.abs(mTouchStartY - event.y) < mTouchSlop
                 isMove = false
-                // A touch counts as a click only if the finger ends within mTouchSlop of the down
-                // point on both axes.
-                isClick = Math.abs(mTouchStartX - event.x) < mTouchSlop && Math.abs(mTouchStartY - event.y) < mTouchSlop
                 if (isClick) {
                     setClickType(mTouchCurrentX, mTouchCurrentY)
                     // A clicked window left of the edge target snaps there before the click is
