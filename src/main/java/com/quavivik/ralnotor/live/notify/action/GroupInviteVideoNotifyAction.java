@@ -140,10 +140,10 @@ public class GroupInviteVideoNotifyAction extends BaseNotifyAction<TGroupInviteV
                                         handleActiveUsers(userVos);
                                     }
 
-                                    // Errors are swallowed, so a failed lookup shows no dialog.
+                                    // Errors are logged; a failed lookup shows no dialog.
                                     @Override
                                     public void onError(@NonNull Throwable e) {
-
+                                        Logger.w(TAG, "GroupInviteVideoNotifyAction observeActiveUsers failed: " + e);
                                     }
 
                                     @Override
