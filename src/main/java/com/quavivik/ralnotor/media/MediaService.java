@@ -24,6 +24,7 @@ public class MediaService {
 
 	private int uid;
 	private Boolean isInit = false;
+	private final Object lock = new Object();
 	private Context mContext;
 	protected AudioManager mAudioManager;
 
@@ -117,7 +118,7 @@ public class MediaService {
    	 * @return true:已初始化
    	 */
     public boolean isInit() {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		return isInit;
     	}
     }
@@ -140,7 +141,7 @@ public class MediaService {
      * @throws IllegalStateException 当service已经初始化的时候抛出异常"media is init already !!!"
      */
     public boolean init(int user_id, String app_id, boolean reuse, Context context) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
 	    	if (isInit) {
 	    		throw new IllegalStateException("media is init already !!!");
 	    	}
@@ -164,7 +165,7 @@ public class MediaService {
     public boolean enterChannel(long cid, String addrs, short port, boolean is_first) throws IllegalStateException {
     	// A null or empty address returns false without calling native code. The audio mode and
     	// headset receiver are set up only after a successful native enter.
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		if (TextUtils.isEmpty(addrs)) {
     			Log.d(TAG, "ip is null");
@@ -185,7 +186,7 @@ public class MediaService {
      */
     public boolean leaveChannel() throws IllegalStateException {
     	// Audio is reset before the native leave and regardless of its result.
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		resetAudioMode();
     		return nativeLeaveChannel() >= 0;
@@ -199,7 +200,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean muteLocalAudioStream(boolean mute) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		return nativeMuteLocalAudioStream(mute) >= 0;
     	}
@@ -213,7 +214,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean muteLocalVideoStream(boolean mute, MediaType type) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		// The enum ordinal is what native code receives, so reordering MediaType constants
     		// changes which stream is meant. A null type throws NullPointerException.
@@ -231,7 +232,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean muteRemoteAudioStream(int uid, boolean mute) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		return nativeMuteRemoteAudioStream(uid, mute) >= 0;
     	}
@@ -246,7 +247,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean muteRemoteVideoStream(int uid, boolean mute, MediaType type) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		return nativeMuteRemoteVideoStream(uid, mute, type.ordinal()) >= 0;
     	}
@@ -268,7 +269,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean bindRenderView(View view, int uid, MediaType type) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		// The native signature takes uid before the view.
     		return nativeBindRenderView(uid, view, type.ordinal()) >= 0;
@@ -283,7 +284,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean unbindRenderView(int uid, MediaType type) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		return nativeUnbindRenderView(uid, type.ordinal()) >= 0;
     	}
@@ -296,7 +297,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean switchCamera() throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		return nativeSwitchCamera() >= 0;
     	}
@@ -310,11 +311,11 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public int getRemoteAudioIndication(int uid) throws IllegalStateException {
-    	// Only the init check is held under the lock; the native value is read after it.
-    	synchronized (isInit) {
+    	// The init check and the native read are both held under the lock.
+    	synchronized (lock) {
     		checkIsInit();
+    		return nativeGetRemoteAudioIndication(uid);
     	}
-    	return nativeGetRemoteAudioIndication(uid);
     }
 
     /**
@@ -324,10 +325,10 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public int getLocalAudioIndication() throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
+    		return nativeGetLocalAudioIndication();
     	}
-    	return nativeGetLocalAudioIndication();
     }
 
     /**
@@ -339,7 +340,7 @@ public class MediaService {
      * @throws IllegalStateException 当service还没有初始化的时候抛出异常"media is not init!!!"
      */
     public boolean muteMicroPhone(boolean mute) throws IllegalStateException {
-    	synchronized (isInit) {
+    	synchronized (lock) {
     		checkIsInit();
     		return nativeMuteMicroPhone(mute) >= 0;
     	}
@@ -349,8 +350,9 @@ public class MediaService {
      * Does nothing unless initialized. Afterwards init may be called again.
      */
     public void release() {
-    	synchronized (isInit) {
+    	synchronized (lock) {
 	    	if (isInit) {
+	    		resetAudioMode();
 	    		nativeRelease();
 	    		isInit = false;
 	    	}
