@@ -1,10 +1,12 @@
 package com.quavivik.ralnotor.model;
 
+import java.io.Serializable;
+
 /**
  * What a group is shared with: title, text, picture, share address, detail line, share type and whether
  * it has a poster.
  */
-public class ShareGroupDetailVo {
+public class ShareGroupDetailVo implements Serializable {
     private String title;
     private String content;
     private String imgUrl;
