@@ -241,10 +241,10 @@ public class GroupVo{
 	private boolean isNeedLivelimited=false;
 	
 	/**
-	 * Has no -1 initializer, so it starts at 0.
+	 * Starts at -1 until set.
 	 */
 	@SerializedName("is_charge")
-	private int isCharge;
+	private int isCharge = -1;
 	
 	private double price;
 	
@@ -269,9 +269,13 @@ public class GroupVo{
 	public void updateGroup(GroupVo groupVo){
 		
 		
-		// Copied without a check, so a source with -1 ids overwrites known ids.
-		setGroupId(groupVo.getGroupId());
-		setGroupShowId(groupVo.getGroupShowId());
+		// Copied only when set, so a source with -1 ids keeps the known ids.
+		if (groupVo.getGroupId()!=-1) {
+			setGroupId(groupVo.getGroupId());
+		}
+		if (groupVo.getGroupShowId()!=-1) {
+			setGroupShowId(groupVo.getGroupShowId());
+		}
 		if(!TextUtils.isEmpty(groupVo.getGroupAvatar())){
 			setGroupAvatar(groupVo.getGroupAvatar());
 		}
@@ -392,8 +396,7 @@ public class GroupVo{
 			setLocalLiteVersion(groupVo.getLocalLiteVersion());
 		}
 		
-		// isCharge starts at 0, so only an explicit -1 is skipped. A source that never received it
-		// writes 0.
+		// isCharge starts at -1, so a source that never received it is skipped.
 		if (groupVo.isCharge() != -1) {
 			setCharge(groupVo.isCharge);
 		}
