@@ -140,7 +140,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
     public void onDestroyView() {
         super.onDestroyView();
         ServiceLocator.getInstance().getWalletRepository().clearPageListener();
-        ListenerManager.getInstance().addCleanupListener(cleanupListener);
+        ListenerManager.getInstance().removeCleanupListener(cleanupListener);
     }
 
     @Override
@@ -495,10 +495,10 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
                 }
                 break;
             case R.id.local_search_cancel_text:
-                exitSearchMode();
                 // trackSearchCancel reads the stored request id, so the id may only be cleared
                 // after it.
                 trackSearchCancel();
+                exitSearchMode();
                 //清空search搜索请求id
                 SearchState.getInstance().setRequestIdVo(null);
                 break;
