@@ -101,8 +101,6 @@ public class CourseCategoryPopupView extends LinearLayout {
 			// 父级条目适配器
 			groupAdapter = new GroupConditionAdapter(context, groups);
 		}
-		// 父级条目适配器
-		groupAdapter = new GroupConditionAdapter(context, groups);
 		// 子级适配器赋值并且填充布局信息
 		childAdapter.setSelectedCategory(selectedGroupIndex, selectedChildIndex);
 		childListView.setAdapter(childAdapter);
