@@ -21,6 +21,7 @@ public class ArcView extends View {
     private Path path; // 路径的
     private float radius; // 弧形高度
     private int width, height, color = -1;
+    private boolean colorSet;
 
     public ArcView(Context context) {
         super(context);
@@ -51,14 +52,15 @@ public class ArcView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // color -1 means no colour has been set yet, so nothing is drawn until setColor.
-        if (color == -1) {
+        // Nothing is drawn until a colour has been set through setColor.
+        if (!colorSet) {
             return;
         }
         // The 180° sweep from -180° traces the upper half of an ellipse radius tall. At density 2,
         // radius is 32px and the cap rises 16px.
         arcRect = new RectF(0, 0, width, radius);
         //画弧
+        path.reset();
         path.arcTo(arcRect, -180f, 180f);
         canvas.drawPath(path, paint);
 
@@ -75,6 +77,7 @@ public class ArcView extends View {
      */
     public void setColor(int col) {
         this.color = col;
+        this.colorSet = true;
         paint.setColor(color);
         postInvalidate();
     }
