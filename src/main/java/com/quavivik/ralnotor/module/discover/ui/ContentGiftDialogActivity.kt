@@ -129,6 +129,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
         if (TextUtils.isEmpty(mThemeUniqueId)) {
             finish()
             ActivityTransitions.exitToBottomAnim(this)
+            return
         }
 
         setContentView(R.layout.activity_content_gift)
@@ -676,6 +677,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
                             finish()
                             ActivityTransitions.exitToBottomAnim(this@ContentGiftDialogActivity)
                         }
+                        else -> hideReuqestLoadingView()
                     }
                 }
             }

@@ -67,6 +67,17 @@ public class ContentGiftDialogTest extends MainScreenForTests {
     }
 
     @Test
+    public void aGiftListThatCantBeLoadedLeavesTheDialogToBeClosed() throws Exception {
+        // the server out of reach: the load fails with no code of its own
+        AppServer.stop();
+        ContentGiftDialogActivity dialog = open("summer-gifts");
+        View close = dialog.findViewById(R.id.btnClose);
+        until(3000, close::isShown);
+        close.performClick();
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
     public void aThemeThatIsOverClosesTheDialogWithItsResult() throws Exception {
         ContentGiftDialogActivity dialog = open("spring-gifts");
         until(3000, dialog::isFinishing);
