@@ -16,6 +16,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 限时秒杀进度
@@ -219,7 +221,7 @@ public class SaleProgressView extends View {
         final int countGtTotal = countNew > totalCount ? totalCount : countNew;
         this.currentCount = countGtTotal < 0 ? 0 : countGtTotal;
         // Rounded to two decimals, e.g. 1 of 3 gives 0.33.
-        float progress_new = Float.parseFloat(new DecimalFormat("0.00").format((float) currentCount / totalCount));
+        float progress_new = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format((float) currentCount / totalCount));
         // The bar shrinks from full to the target, capped at maxRatio: 0.95 animates 1 → 0.8.
         ValueAnimator animator = ValueAnimator.ofFloat(1f, progress_new > maxRatio ? maxRatio : progress_new);
         animator.setDuration(500);
@@ -230,7 +232,7 @@ public class SaleProgressView extends View {
                 if (countGtTotal > 0) {
                     Float value = (Float) animation.getAnimatedValue();
                     // Two-decimal rounding lets exact comparisons such as progress == 1f match.
-                    progress = Float.parseFloat(new DecimalFormat("0.00").format(value));
+                    progress = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(value));
                     postInvalidate();
                 }
             }
@@ -252,7 +254,7 @@ public class SaleProgressView extends View {
         overStatus = true;
 
         if (isAnim) {
-            float progress_new = Float.parseFloat(new DecimalFormat("0.00").format((float) currentCount / totalCount));
+            float progress_new = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format((float) currentCount / totalCount));
             // The sold-out animation fills from the capped share up to full, then pops the text
             // from 5 to 9 dp.
             ValueAnimator animator = ValueAnimator.ofFloat(progress_new > maxRatio ? maxRatio : progress_new, 1f);
@@ -264,7 +266,7 @@ public class SaleProgressView extends View {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (countGtTotal > 0) {
                         Float value = (Float) animation.getAnimatedValue();
-                        progress = Float.parseFloat(new DecimalFormat("0.00").format(value));
+                        progress = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(value));
                         postInvalidate();
                         // Any frame that rounds to 1.00 (value ≥ 0.995) starts the text animation,
                         // so it can be started on more than one frame.

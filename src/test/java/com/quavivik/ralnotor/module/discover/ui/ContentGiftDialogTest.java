@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.quavivik.ralnotor.R;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,22 @@ public class ContentGiftDialogTest extends MainScreenForTests {
         LiveRoomForTests.touch(window, dialog.findViewById(R.id.btnClose));
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void showsTheGiftsOnADeviceThatWritesDecimalsWithAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ContentGiftDialogActivity dialog = open("summer-gifts");
+            RecyclerView list = dialog.findViewById(R.id.recyclerView);
+            until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+            // the rows' sold shares (half of the first gift's) drawn as their bars
+            ShadowLooper.idleMainLooper();
+            assertEquals("Everyday Grammar", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_title)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
