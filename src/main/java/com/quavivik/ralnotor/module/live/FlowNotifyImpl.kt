@@ -319,8 +319,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
 
     /**
      * If mics is null or empty, this always clears flag M and pauses video. Otherwise inMic starts
-     * from the current flag M, so the loop can only turn it on. Example: flag M true and the user
-     * is absent from the list, so it stays true.
+     * false and is set only when the user is in the list, so flag M follows the list.
      */
     private fun handleMicListChanged(vo: TGroupMicListVo, fromInviteMic: Boolean) {
         if (vo.mics == null || vo.mics.size == 0) {
@@ -333,7 +332,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
         // Ids are compared as strings, so the user id Int and getUserid() only need to print the
         // same.
-        var inMic = AppState.getInstance().isFlagM()
+        var inMic = false
         val userId: String = AccountLoginManager.getInstance().getUserId().toString()
         for (micUpVo in vo.getMics()) {
 

@@ -379,9 +379,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
 
     /**
-     * An empty or missing list always takes the user off mic. Otherwise the on-mic flag starts
-     * from its current value and becomes true if this user's id appears. A user already on mic
-     * stays on even when absent from the list. Ids are compared as decimal strings.
+     * An empty or missing list always takes the user off mic. Otherwise the on-mic flag is true
+     * exactly when this user's id appears in the list. Ids are compared as decimal strings.
      */
     private void handleMicList(TGroupMicListVo result, boolean addToast) {
         if (result.getMics() == null || result.getMics().size() == 0) {
@@ -391,7 +390,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                     .addParam("mic_data", "type_null").sendEvent();
             return;
         }
-        boolean allow = AppState.getInstance().isFlagM();
+        boolean allow = false;
         String event = String.valueOf(AccountLoginManager.getInstance().getUserId());
         for (TGroupMicUpVo micUpVo : result.getMics()) {
             if (micUpVo != null && TextUtils.equals(event, String.valueOf(micUpVo.getUserid()))) {
