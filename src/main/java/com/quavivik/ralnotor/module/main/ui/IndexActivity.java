@@ -60,6 +60,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
 
     private static JoinPoint.StaticPart setContentViewJoinPoint;
     private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static IndexActivity current;
 
     static {
         initStaticParts();
@@ -71,6 +72,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
     private View meDot;
     private int selectedTab = -1;
     private String searchKey;
+    private TextWatcher searchWatcher;
 
     /**
      * Body of onCreate, run through the aspect's around advice: lays out the tab bar, selects the
@@ -102,6 +104,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
                 ToastUtils.showToast(activity, info.getInvitationErrorMsg());
             }
         });
+        current = activity;
         AppState.getInstance().setLaunched(true);
     }
 
@@ -125,7 +128,11 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
 
     @Override
     protected void onDestroy() {
-        AppState.getInstance().setLaunched(false);
+        if (current == this) {
+            current = null;
+            ServiceLocator.getInstance().getWalletRepository().setInvitationCallback(null);
+            AppState.getInstance().setLaunched(false);
+        }
         super.onDestroy();
     }
 
@@ -263,13 +270,15 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
             getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         findViewById(R.id.index_search_container).setVisibility(View.VISIBLE);
-        input.addTextChangedListener(new TextWatcher() {
+        input.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
             public void afterTextChanged(Editable s) {
                 search.setSearchText(searchKey, s);
             }
-        });
+        };
+        input.addTextChangedListener(searchWatcher);
         input.setOnEditorActionListener((view, actionId, event) -> {
             search.performSearch(searchKey);
             return true;
