@@ -601,6 +601,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
                 buddy.setBuddyType(BuddyVo.BuddyType.UnSelect);
             }
         }
+        searchThread.quit();
         super.onDestroy();
     }
 
