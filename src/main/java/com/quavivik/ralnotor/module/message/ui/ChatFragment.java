@@ -540,6 +540,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
 
             // 观察用户权限变更
+            lastState = GroupServiceImpl.instance.hasPower(subjectId, 10);
             ServiceLocator.getInstance().getTaskRepository().getHandState().addObserver(groupObserver);
             //打赏礼物通知（道具）
             ServiceLocator.getInstance().getTaskRepository().fetchGifts(subjectId, ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupGiftNtfVo>() {
@@ -866,6 +867,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private void trimOldMessages() {
         if (atBottom && messages.size() >= MAX_CACHED_MESSAGES) {
             messages.subList(0, TRIM_TRIGGER_SIZE).clear();
+            adapter.notifyItemRangeRemoved(0, TRIM_TRIGGER_SIZE);
         }
     }
 
@@ -873,7 +875,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     public void onDestroy() {
         super.onDestroy();
 
-        clearUnreadMessages(chatSource, subjectId);
+        clearUnreadMessages(subjectDomain, subjectId);
 
         if (messages.size() > 0) {
             //标记最后一条已读位置（updateReadPosition）
@@ -1230,10 +1232,14 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
         }
     }
 
+    /**
+     * Power 10 state for this subject, taken when groupObserver is registered.
+     */
+    private boolean lastState;
+
     private Observer groupObserver = new Observer() {
-        // Evaluated when the fragment is constructed. The list is redrawn only when power 10 for
+        // The list is redrawn only when power 10 for
         // this subject actually changes, not on every signal.
-        private boolean lastState = GroupServiceImpl.instance.hasPower(subjectId, 10);
 
         @Override
         public void update(Observable o, final Object arg) {
@@ -1911,6 +1917,15 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             return;
         }
 
+        if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
+            if (fromLive) {
+                // 发言功能权限检查
+                if (!checkSendPermission(message)) {
+                    return;
+                }
+            }
+        }
+
         if (!ServiceLocator.getInstance().getLiveRepository().deleteMessage(message)) {
             return;
         }
@@ -1937,15 +1952,6 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 fromObject.setUserName(AccountManager2.getInstance().getUserName());
             }
             message.setFromObject(fromObject);
-        }
-
-        if (subjectDomain == MessageVo.DOMAIN.Group.getValue()) {
-            if (fromLive) {
-                // 发言功能权限检查
-                if (!checkSendPermission(message)) {
-                    return;
-                }
-            }
         }
 
         MessageVo messageVo = getLastMessage();
@@ -2131,6 +2137,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
         if (fromHistory) {
             messages.addAll(0, newMessages);
+            adapter.notifyItemRangeInserted(0, size);
         } else {
             // Index 0 holds the null loading row while history loads. Inserting at 1 and then
             // removing 0 puts the new page at the top and drops the placeholder, with only one
@@ -2284,6 +2291,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             //清理缓存
             sentMessageIds.clear();
             messages.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         io.reactivex.Observable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
