@@ -155,8 +155,8 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         chatPresenter = new ChatPresenter(this);
         chatPresenter.put(this);
         bindViews();
-        initSendView();
         initChatFragment();
+        initSendView();
         // This must come after initChatFragment, because startTracking uses subjectId, which is
         // read from the intent there.
         registerObservers();
@@ -1005,7 +1005,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         params.put("source", "private_chat");
         params.put("tip_off_userid", tip_off_userid);
         params.put("tiped_off_userid", tiped_off_userid);
-        params.put("tip_off_userid", tip_off_type);
+        params.put("tip_off_type", tip_off_type);
         BIReportHelper.reportEvent(this, "Tip_Off_Type_Click", params);
     }
 
