@@ -10,6 +10,7 @@ import com.quavivik.ralnotor.account.notify.ListenerPriority;
 import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import core.AccountManager;
@@ -152,7 +153,7 @@ public class NewFriendActivity extends AbstractActivity implements View.OnClickL
      * invite status parses as 0. A null list counts as 0.
      */
     private int countPendingInvites() {
-    	groupFragment.setRequests(messages);
+    	groupFragment.setRequests(messages != null ? messages : new ArrayList<MessageVo>());
         int num = 0;
         if (messages != null) {
             for (MessageVo messageVo : messages) {
