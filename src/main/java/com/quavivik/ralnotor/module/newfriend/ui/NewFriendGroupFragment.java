@@ -163,10 +163,13 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
 
                                         @Override
                                         public void onFailure(Integer code, String message) {
-                                            ToastUtils.makeText(HJContextHolder.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
+                                            ToastUtils.makeText(HJContextHolder.getInstance().getContext(), R.string.message_network_warning, Toast.LENGTH_SHORT).show();
                                         }
                                     }));
                         } else if (ServiceLocator.getInstance().getDeviceRepository().isJoinLimitReached(subjectId)) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             DialogHelper.showDialog(getActivity(),
                                     getActivity().getString(R.string.invite_group_num_limit3),
                                     getActivity().getString(R.string.common_known),
@@ -185,7 +188,7 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
 
                     @Override
                     public void onFailure(Integer code, String message) {
-                        ToastUtils.makeText(HJContextHolder.getInstance().getContext(), getActivity().getString(R.string.message_network_warning), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(HJContextHolder.getInstance().getContext(), R.string.message_network_warning, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
