@@ -198,6 +198,7 @@ class PosterShareActivity : AbstractActivity(), View.OnClickListener{
                 mLoading.visibility = View.GONE
                 mPosterImage.visibility = View.GONE
                 mRetryView.visibility = View.VISIBLE
+                mLoadStatus = LoadStatus.LOAD_FAIL
                 return true
             }
         })
