@@ -238,14 +238,18 @@ public class CoursewarePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages here are 1-based. getOrCreateView builds the view if it is absent. A change on an
-     * uncached page therefore creates that page's view and recycles views outside PRELOAD_RANGE of
-     * it.
+     * Pages here are 1-based. An element added on an uncached page is left to instantiateItem,
+     * which replays the cache. For other changes getOrCreateView builds the view if it is absent,
+     * so such a change on an uncached page creates that page's view and recycles views outside
+     * PRELOAD_RANGE of it.
      */
     private WBCacheVo.CacheChangedListener cacheChangedListener = new WBCacheVo.CacheChangedListener() {
         @Override
         public void onElementAdded(int page, int id, String ele) {
-            CoursewareView coursewareView = getOrCreateView(page-1);
+            CoursewareView coursewareView = viewCache.get(page-1);
+            if (coursewareView == null) {
+                return;
+            }
             coursewareView.getWhiteBoardView().addElement(id, ele);
         }
 
