@@ -1263,6 +1263,9 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                     public void accept(@NonNull2 Throwable throwable) throws Exception {
                         if (throwable instanceof RxException) {
                             handleLoadError((RxException) throwable);
+                        } else {
+                            hideLoading();
+                            showRefresh();
                         }
                         // With dataLoaded false, handleExit closes the page without asking.
                         dataLoaded = false;
@@ -1602,6 +1605,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                             public void accept(@NonNull2 Throwable throwable) throws Exception {
                                 if (throwable instanceof RxException) {
                                     handleCreateError((RxException) throwable);
+                                } else {
+                                    ToastUtils.showToast(FissionInvitationCardActivity.this, getString(R.string.fission_create_card_fail));
                                 }
                                 throwable.printStackTrace();
                                 saveLoadingView.setVisibility(View.GONE);
