@@ -174,6 +174,7 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 				// The retry button lives in the footer and only appears after a later page failed.
 				// It repeats the request for the same offset.
 				updateFooter(LoadStatus.LOADING);
+				recyclerView.setLoading(true);
 				loadGroups();
 				break;
 			}
@@ -368,13 +369,12 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 						}
 						adapter.notifyItemRangeInserted(0, items.size());
 					}else{
-						// Refresh from the last item before the footer onwards
-						int position = adapter.getItemCount() - 2;
+						// Insert the new items after the existing ones, before the footer
+						int position = groups.size() - items.size();
 						if(position < 0){
 							position = 0;
 						}
-						adapter.notifyItemChanged(position);
-						adapter.notifyItemRangeChanged(position, items.size());
+						adapter.notifyItemRangeInserted(position, items.size());
 					}
 				}else if(offset == 0){
 					emptyView.setVisibility(View.VISIBLE);
