@@ -110,6 +110,8 @@ public class TemplateEditStepView extends RelativeLayout {
         // The container is emptied either way.
         elementIds = requestedIds;
         elementsContainer.removeAllViews();
+        itemViewHolders.clear();
+        lastFilledIndex = -1;
 
         if (requestedIds == null) {
             return;
