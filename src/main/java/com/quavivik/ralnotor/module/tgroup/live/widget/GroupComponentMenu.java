@@ -118,7 +118,7 @@ public class GroupComponentMenu extends FrameLayout implements ControlListener, 
         this.studyCount = studyCount;
         // The subtitle replaces the title only in dark mode with showSubTitle set and a non-empty
         // subtitle.
-        String mTitle = (showSubTitle && isDarkMode && !TextUtils.isEmpty(subTitle)) ? subTitle : title;
+        String mTitle = (showSubTitle && isDarkMode && !TextUtils.isEmpty(subTitle)) ? subTitle : this.title;
         titleView.setText(mTitle);
         if (isDarkMode)
         {
