@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 public class LandScapeLockChildFrameLayout extends FrameLayout
 {
-    private boolean isLandscape = false;
+    private boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     
     public LandScapeLockChildFrameLayout(@NonNull Context context)
     {
@@ -39,8 +39,8 @@ public class LandScapeLockChildFrameLayout extends FrameLayout
     @Override
     protected void onConfigurationChanged(Configuration newConfig)
     {
-        // This starts as false and is updated only here. A layout created in landscape lets
-        // touches through until the first configuration change.
+        // This starts from the orientation at creation and is updated here on each
+        // configuration change.
         isLandscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         super.onConfigurationChanged(newConfig);
     }
