@@ -98,7 +98,7 @@ class CourseSalePopView @JvmOverloads constructor(
         if (!animationRunning) {
             // Shows after 500 ms. While a show/hold/dismiss cycle is running nothing is restarted,
             // so a repeated call only refreshes the content already on screen.
-            postDelayed({
+            handler?.postDelayed({
                 visibility = View.VISIBLE
                 startAnimation(showAnimation)
             }, 500)
