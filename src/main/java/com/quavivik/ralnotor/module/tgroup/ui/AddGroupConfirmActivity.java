@@ -127,6 +127,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
         super.onDestroy();
     }
 
