@@ -104,6 +104,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
     private int lastVisibleItem;
     private LinearLayoutManager layoutManager;
     private boolean sortAscending = false;
+    private int requestGeneration;
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -402,6 +403,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
     }
 
     private void requestProgramList() {
+        requestGeneration++;
         setLoading(true);
         ResultCallback<GroupProgramListVo> listener = new ResultCallback<GroupProgramListVo>() {
 
@@ -469,9 +471,13 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
             // The next page starts at the number of rows already loaded. After one page of 20 the
             // request uses offset 20, and after two pages it uses 40.
             int start = programItems.size();
+            final int generation = requestGeneration;
             ResultCallback<GroupProgramListVo> listener = new ResultCallback<GroupProgramListVo>() {
                 @Override
                 public void onSuccess(GroupProgramListVo result) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     isLoadingMore = false;
                     if (result != null) {
                         // Replacing programListVo with each page makes the next isNextPage check
@@ -486,6 +492,9 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
                 @Override
                 public void onFailure(Integer resId, String message) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     isLoadingMore = false;
                     // Leaves the footer in RETRY. Tapping it reaches onLoadRetry, which only
                     // requests again while this flag is set.
