@@ -177,6 +177,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
         soundIds.clear();
         // Drops any pending reset so onFinish is not called after the view is gone.
         handler.removeMessages(MSG_RESET_ANSWER);
+        isPending = false;
     }
 
     /**
@@ -460,7 +461,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
         {
             return;
         }
-        if (answer == QuizState.getInstance().getListener().getRightAnswer())
+        if (quizListener != null && answer == QuizState.getInstance().getListener().getRightAnswer())
         {
             quizListener.onSelected((int) groupId);
         }
