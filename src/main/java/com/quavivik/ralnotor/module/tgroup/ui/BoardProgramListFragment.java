@@ -122,6 +122,8 @@ public class BoardProgramListFragment extends AbstractFragment implements
             // entries while the item count stays 20. With 19 items no placeholder is added.
             programs.add(null);
             programPager.setInterceptLastItemScroll(true);
+        } else {
+            programPager.setInterceptLastItemScroll(false);
         }
         // Computed from the source list, which has no placeholder, so get(focusIndex) below never
         // returns the null slot.
