@@ -340,9 +340,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         ServiceLocator.getInstance().getWalletRepository().removeRatingCallback("live");
         ListenerManager.getInstance().removeNetworkListener(networkListener);
         ServiceLocator.getInstance().getWalletRepository().clearBadgeCallback();
-        // The reused callback object is released. After this, countdown updates reach the
-        // repository only if a new callback is set.
-        countdownCallback = null;
+        // The reused callback object is kept, so onCreateView can register it again.
     }
 
     /**
@@ -674,7 +672,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 controllerLive.onStop2();
             }
         }else if (id == R.id.btn_reward) {
-            if (controllerReward != null && !ClickThrottle.isTooSoon()) {
+            if (controllerReward != null) {
                 Logger.debug(TAG, "onRewardAction");
                 hideBars();
                 controllerReward.refresh();
