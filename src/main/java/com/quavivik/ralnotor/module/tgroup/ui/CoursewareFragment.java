@@ -190,6 +190,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         if (disposables != null) {
             disposables.dispose();
             disposables.clear();
+            disposables = new CompositeDisposable();
         }
         // The super call stays last because the steps above still use this fragment's views.
         super.onDestroyView();
@@ -940,11 +941,10 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                                 drawView.cancelDrawing();
                                 elementEditor.clearPage(page);
                             }
-                            // In H5 mode clear() takes no page, while the image branch clears only
-                            // the given page.
+                            // Both the H5 branch and the image branch clear only the given page.
                             if (isH5PPT) {
                                 mTmpDb.deleteElement(page, tGroupWhiteBoardNotify.getElementId());
-                                mTmpDb.clear();
+                                mTmpDb.clearElements(page);
                             } else {
                                 adapter.clearCacheElements(page);
                             }
