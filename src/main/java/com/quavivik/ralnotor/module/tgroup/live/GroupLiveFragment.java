@@ -5291,7 +5291,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                     // Leaves the room only when the open type becomes 1 and the caller's identity
                     // is 5 or 6. A missing self info leaves user null and keeps the screen open.
-                    if (groupVo.getOpenType() == 1) {
+                    if (groupVo != null && groupVo.getOpenType() == 1) {
                         if (user != null && (user.getIdentity() == 5 || user.getIdentity() == 6)) {
                             getActivity().finish();
                         }

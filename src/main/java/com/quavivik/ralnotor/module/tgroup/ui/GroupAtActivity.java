@@ -960,7 +960,7 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 					final GroupVo vo = ServiceLocator.getInstance().getLogRepository().getGroupVo(groupNotifyInfo.getGroupId());
 					GroupSelfInfo groupSelfInfo = GroupServiceImpl.instance.getGroupSelfInfo((long)groupId);
 					UserInfo user = groupSelfInfo == null ? null : groupSelfInfo.getUser();
-					if (vo.getOpenType() == 1) {
+					if (vo != null && vo.getOpenType() == 1) {
 						if (user != null && (user.getIdentity() == 5 || user.getIdentity() == 6)) {
 							finish();
 						}
