@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.TimeZone;
 
 import app.core.AccountLoginManager;
 import app.core.AccountManager2;
@@ -1507,6 +1508,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
         public MicCountdownTimer(MicAndHandUpFragment fragment, TextView view, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             this.fragmentRef = new WeakReference<>(fragment);
             this.textRef = new WeakReference<>(view);
         }
