@@ -231,7 +231,8 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 		// This swaps the two rows rather than shifting the rows between them.
 		if (firstPos < presenter.getItems().size() && secondPos < presenter.getItems().size()) {
             Collections.swap(presenter.getItems(), firstPos, secondPos);
-            adapter.notifyItemMoved(firstPos, secondPos);
+            adapter.notifyItemChanged(firstPos);
+            adapter.notifyItemChanged(secondPos);
         }
 	}
 
@@ -470,10 +471,11 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 			TGroupMicListVo micList = presenter.getMicList();
 			if (micList != null && micList.getUsers() != null) {
 				for (TGroupUserVo user : micList.getUsers()) {
-					// A mic user who already has a content row is skipped. The self item is then
-					// flagged as holding the mic.
+					// A mic user who already has a content row is skipped. When that user is the
+					// self item's user, the self item is flagged as holding the mic.
 					if (onMicUsers.get(user.getUid()) != null) {
-						if (selfItem != null) {
+						if (selfItem != null && selfItem.getUserVo() != null
+								&& selfItem.getUserVo().getUid() == user.getUid()) {
 							selfItem.setHasMic(true);
 						}
 						continue;
