@@ -784,7 +784,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
 
         tracks.put("tip_off_userid", userId);
         tracks.put("tiped_off_userid", otherUserId);
-        tracks.put("tip_off_userid", type);
+        tracks.put("tip_off_type", type);
 
         BIReportHelper.reportEvent(this, "Tip_Off_Type_Click", tracks);
     }
