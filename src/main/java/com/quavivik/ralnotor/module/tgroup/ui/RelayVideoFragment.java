@@ -396,6 +396,8 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
                 // The stored state is reset only after the close has been reported with the old
                 // mediaUserVo.
                 destroyVideoContext();
+                handler.removeMessages(MSG_RECONNECT);
+                handler.removeMessages(MSG_REPLAY);
                 dispatchOperation(MSG_CLOSE, mediaUserVo);
                 mediaUserVo = null;
                 relayType = TYPE_NONE;
@@ -411,7 +413,11 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
                 break;
             case MSG_REPLAY:
                 //重播视频，会从头开始
-                playVideo();
+                if (relayType == TYPE_VR) {
+                    playVrVideo();
+                } else {
+                    playVideo();
+                }
                 break;
         }
     }
@@ -617,7 +623,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
             @Override
             public boolean onError(IMediaPlayer player, int errorType, int extra) {
                 Logger.d(logTag, "onError...... >> :" + errorType);
-                // VR errors always schedule a replay, which rebuilds through playVideo, and only
+                // VR errors always schedule a replay, which rebuilds through playVrVideo, and only
                 // one replay is queued at a time.
                 if (!handler.hasMessages(MSG_REPLAY)) {
                     handler.sendEmptyMessageDelayed(MSG_REPLAY, 2000);
