@@ -117,7 +117,7 @@ public abstract class VideoFragment extends WareFragment implements PosterDataCa
         LinearLayout.LayoutParams stp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         stp.topMargin = DensityUtils.dip2px(getContext(), 4.0F);
         // The status text sits under the loading text inside the same full-size overlay.
-        loadingLayout.addView(statusText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        loadingLayout.addView(statusText, stp);
         loadingLayout.setVisibility(View.VISIBLE);
 
         rootLayout.addView(videoContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
