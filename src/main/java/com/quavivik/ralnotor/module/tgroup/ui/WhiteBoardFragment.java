@@ -100,7 +100,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 		unregisterNotifyListener();
 		unbindPresenters();
 
-		showPageIndicator();
+		cancelHideTimer();
 
 		if (null != this.laserHolderView) {
 			this.laserHolderView.destroyPainter();
