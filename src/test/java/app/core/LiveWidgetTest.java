@@ -12,6 +12,7 @@ import com.quavivik.pb.PacketBase;
 import com.quavivik.pb.widget.PacketWidget;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
+import com.quavivik.widget.WidgetJSInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A widget the teacher starts in the class, as the IM push brings it (ReportManager's widget notify), opens in the
- * room's widget layer (WidgetFragment) once the widget service hands over its manifest.
+ * room's widget layer (WidgetFragment) once the widget service hands over its manifest, and the room answers the
+ * widget's questions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livewidgettest")
@@ -41,6 +43,11 @@ public class LiveWidgetTest extends LiveRoomForTests {
         WebView page = webView(widgets.getView());
         assertNotNull(await(() -> widgets.getView().getVisibility() == View.VISIBLE
                 && "https://widget.classroom.example/quiz/index.html".equals(shadowOf(page).getLastLoadedUrl()) ? page : null));
+
+        // the widget asks for the users on the mic: the room answers it, with no one on the mic too
+        WidgetJSInterface bridge = (WidgetJSInterface) shadowOf(page).getJavascriptInterface(WidgetJSInterface.NAME);
+        bridge.invoke("ralnotor", "getUsersOnMic", "{}", "cb1", "ralnotor.answer");
+        assertNotNull(await(() -> shadowOf(page).getLastLoadedUrl().contains("cb1") ? true : null));
     }
 
     private static WebView webView(View view) {

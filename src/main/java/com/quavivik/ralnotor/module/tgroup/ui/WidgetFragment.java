@@ -658,7 +658,12 @@ public class WidgetFragment extends BaseLiveFragment
 
     @Override
     public void sendMessage(WidgetView wv, String data, final BaseModule.OnWidgetCallback<String> callback) {
-        ServiceLocator.getInstance().getInviteRepository().queryWidgetText(widgetObject.getWidgetCommonInfo(), data, new ResultCallback<String>() {
+        WidgetFullObject object = widgetObject;
+        if (object == null) {
+            callback.onResult(data);
+            return;
+        }
+        ServiceLocator.getInstance().getInviteRepository().queryWidgetText(object.getWidgetCommonInfo(), data, new ResultCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -667,7 +672,7 @@ public class WidgetFragment extends BaseLiveFragment
 
             @Override
             public void onFailure(Integer integer, String s) {
-
+                callback.onResult(data);
             }
         });
     }
@@ -719,6 +724,9 @@ public class WidgetFragment extends BaseLiveFragment
                         callback.onResult(json);
                     }
                 });
+            } else {
+                String json = JsonUtils.toJson(lecturer);
+                callback.onResult(json);
             }
         } else {
             String json = JsonUtils.toJson(lecturer);
@@ -735,7 +743,7 @@ public class WidgetFragment extends BaseLiveFragment
             GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
 
             ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId);
-            if (groupVo != null && activityInfo != null) {
+            if (groupVo != null && activityInfo != null && !groupVo.getMicUsers().isEmpty()) {
                 final List<TGroupUserVo> users = groupVo.getMicUsers();
                 // Each mic user gets its own avatar lookup. The single callback fires when the
                 // number of finished lookups equals the number of mic users, and a failure counts
@@ -776,6 +784,9 @@ public class WidgetFragment extends BaseLiveFragment
                     });
 
                 }
+            } else {
+                String json = JsonUtils.toJson(userInfoList);
+                callback.onResult(json);
             }
         } else {
             String json = JsonUtils.toJson(userInfoList);
