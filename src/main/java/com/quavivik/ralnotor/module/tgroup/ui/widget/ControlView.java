@@ -83,6 +83,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
 
         switchCameraButton = rootView.findViewById(R.id.view_control_switch_camera);
         switchCameraButton.setOnClickListener(this);
+        rootView.findViewById(R.id.view_control_back).setOnClickListener(this);
 
         addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
