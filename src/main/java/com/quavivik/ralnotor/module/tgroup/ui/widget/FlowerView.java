@@ -114,6 +114,23 @@ public class FlowerView extends LinearLayout implements View.OnClickListener, Fl
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (soundPool == null) {
+            initSoundPool();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bg_flower){
 
@@ -184,6 +201,9 @@ public class FlowerView extends LinearLayout implements View.OnClickListener, Fl
 
     private void playSound2()
     {
+        if (soundPool == null) {
+            return;
+        }
         AudioManager audioManager=( AudioManager)(context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
         float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
