@@ -138,10 +138,14 @@ public class MicVoiceProgressView extends LinearLayout implements Observer {
 	 * On failure the current image is left as it is. A null result also leaves it unchanged.
 	 */
 	private void loadAvatar() {
+		final int requestedUserId = userId;
 		ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, false,
 				new DataCallback() {
 					@Override
 					public void onSuccess(Object obj) {
+						if (requestedUserId != userId) {
+							return;
+						}
 						UserHeadInfoVo userHeadVo = (UserHeadInfoVo) obj;
 						showAvatar(userHeadVo);
 					}
@@ -160,6 +164,18 @@ public class MicVoiceProgressView extends LinearLayout implements Observer {
 				});
 	}
 
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ServiceLocator.getInstance().getTaskRepository().getStreamState().addObserver(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		ServiceLocator.getInstance().getTaskRepository().getStreamState().deleteObserver(this);
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	protected void onConfigurationChanged(Configuration newConfig) {
