@@ -188,7 +188,7 @@ public class VideoView extends FrameLayout {
         nameText = createTextView();
         LinearLayout.LayoutParams nameTextLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameTextLayoutParams.topMargin = DensityUtils.dpToPx(getContext(), 4);
-        loadingContainer.addView(nameText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        loadingContainer.addView(nameText, nameTextLayoutParams);
 
         // Same thresholds as VideoPauseTipView: right > screenWidth gives 32, right == screenWidth
         // gives 20, otherwise 10. right is in this view's coordinates.
