@@ -19,7 +19,7 @@ import appserver.LiveclassWhiteboard;
 
 /**
  * The whiteboard's pages in the live room: a page the teacher adds shows on the student's board with the page indicator,
- * the teacher turns back to the first page, and a page the teacher removes leaves the board.
+ * the teacher turns back to the first page, and a page the teacher removes, the first one too, leaves the board.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "livewhiteboardpagestest")
@@ -45,5 +45,11 @@ public class LiveWhiteboardPagesTest extends LiveRoomForTests {
         LiveclassWhiteboard.deletePage(server, GROUP, 2, 1);
         assertNotNull(await(() -> pages.getPageCount() == 1 ? true : null));
         assertEquals(1, pages.getCurrentWbId());
+
+        LiveclassWhiteboard.addPage(server, GROUP, 3, 1);
+        assertNotNull(await(() -> pages.getPageCount() == 2 ? true : null));
+        LiveclassWhiteboard.deletePage(server, GROUP, 1, 3);
+        assertNotNull(await(() -> pages.getPageCount() == 1 ? true : null));
+        assertEquals(3, pages.getCurrentWbId());
     }
 }

@@ -249,7 +249,7 @@ public class WBGroupView extends RelativeLayout {
 
         Logger.log(tag, "add white board   " + wbId + " after  " + index);
         Logger.log(tag, "child count : " + getChildCount());
-        if (index > 0) {
+        if (index >= 0) {
             wbIds.remove(index);
         }
 
@@ -263,6 +263,7 @@ public class WBGroupView extends RelativeLayout {
         wbIds.clear();
         cacheVo.clear();
         pagerAdapter.releaseAll();
+        pagerAdapter.notifyDataSetChanged();
     }
 
 
@@ -441,8 +442,7 @@ public class WBGroupView extends RelativeLayout {
 
         public void releaseAll() {
             if (holderCache != null) {
-                for (int i = 0; i < getCount(); i++) {
-                    WBHolderView wbHolderView = holderCache.get(i);
+                for (WBHolderView wbHolderView : holderCache.snapshot().values()) {
                     if (wbHolderView != null) {
                         wbHolderView.clearPainter();
                         wbHolderView.destroyPainter();
