@@ -61,7 +61,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
     }
 
     @Override
-    public void onBindViewHolder(CourseViewHolder holder, final int position) {
+    public void onBindViewHolder(final CourseViewHolder holder, final int position) {
         final CourseInfoVO.CourseItem item = items.get(position);
         String dateTime = item.getDisplay_date_time();
         holder.dateText.setVisibility(dateTime == null || dateTime.isEmpty() ? View.GONE : View.VISIBLE);
@@ -75,8 +75,9 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(item, position);
+                int current = holder.getAdapterPosition();
+                if (onItemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(item, current);
                 }
             }
         });
