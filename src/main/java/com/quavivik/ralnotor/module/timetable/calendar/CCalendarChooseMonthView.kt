@@ -127,6 +127,9 @@ class CCalendarChooseMonthView @JvmOverloads constructor(context: Context, attrs
 
     private fun performAnimation(isShow: Boolean) {
         //创建动画
+        valueAnimator?.removeAllListeners()
+        valueAnimator?.removeAllUpdateListeners()
+        valueAnimator?.cancel()
         valueAnimator = if (isShow) ValueAnimator.ofInt(0, viewHeight) else ValueAnimator.ofInt(viewHeight, 0)
         valueAnimator?.addUpdateListener(animatorUpdateListener)
         valueAnimator?.addListener(animationListener)
@@ -139,6 +142,9 @@ class CCalendarChooseMonthView @JvmOverloads constructor(context: Context, attrs
      * 结束动画
      */
     fun onDestroy() {
+        valueAnimator?.removeAllListeners()
+        valueAnimator?.removeAllUpdateListeners()
+        valueAnimator?.cancel()
         clearAnimation()
     }
 
