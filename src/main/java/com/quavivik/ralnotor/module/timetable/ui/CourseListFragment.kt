@@ -149,7 +149,7 @@ class CourseListFragment : AbstractFragment() {
                         }
                     }
                 }
-                biForCurriculumEnterCourse(position)
+                biForCurriculumEnterCourse(OnTimeTableListener.listMode)
             }
         })
         mRecyclerView.adapter = mAdapter
