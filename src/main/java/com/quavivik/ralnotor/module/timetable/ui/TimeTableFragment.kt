@@ -180,7 +180,7 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
                         }
                     }
                 }
-                biForCurriculumEnterCourse(position)
+                biForCurriculumEnterCourse(OnTimeTableListener.getDefaultMode())
             }
 
         })
