@@ -141,6 +141,8 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
     private var selfId: Long = AccountLoginManager.getInstance().userId.toLong()
     private var targetId: Long = 0L
     private var lastTimeline: Long = 0L
+    /** True while a message list request is awaiting its reply. */
+    private var isListLoading = false
     private val pageSize = 5
     /**
      * Holds the items gathered during a PATCH chain and is compared against pageSize to decide
@@ -887,7 +889,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                     // footer still reads LOADING. LOAD_NO_MORE and LOAD_FAIL both stop automatic
                     // paging.
                     if (linearLayoutManager.findLastVisibleItemPosition() == manager.itemCount - 1 &&
-                        adapter.getFootStatus() == LoadStatus.LOADING
+                        adapter.getFootStatus() == LoadStatus.LOADING && !isListLoading
                     ) {
                         getMessageList(RefreshStatus.LOAD_MORE)
                     }
@@ -931,12 +933,14 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
             put(KEY_LAST_TIMELINE, lastTimeline)
         }
 
+        isListLoading = true
         val disposable = homePageApi.getMessageList(targetId, params)
             .subscribeOn(ExecutorManager.getFixedPoolScheduler())
             .map(SingleDataFilter<HomePageItemVO>())
             .map { itemVo: HomePageItemVO -> itemVo }
             .observeOn(RxSchedulers.mainThread())
             .subscribe({ vo: HomePageItemVO? ->
+                isListLoading = false
                 vo?.let { homePageItemVo ->
                     lastTimeline = homePageItemVo.lastTimeline ?: 0L
 
@@ -1037,6 +1041,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
                     }
                 }
             }, { throwable: Throwable? ->
+                isListLoading = false
                 when (refreshStatus) {
                     RefreshStatus.INIT, RefreshStatus.PULL_REFRESH -> {
                         adapter.setHeadStatus(LoadStatus.LOAD_FAIL)
