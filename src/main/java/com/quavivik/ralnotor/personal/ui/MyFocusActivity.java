@@ -122,6 +122,10 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
             InputCallback input = ServiceRegistry.getInstance().get(InputCallback.class);
             if (input != null)
             {
+                if (searchId != null)
+                {
+                    input.removeFragment(searchId);
+                }
                 searchId = input.buildKey(false);
                 searchFragment = input.getFragment(searchId);
                 // the search's source is 7, the follows ("fans"), and its mode 2, the contacts alone
@@ -219,6 +223,7 @@ public class MyFocusActivity extends AbstractActivity implements MyFocusFragment
         // until the watcher sees non-empty text.
         fragmentManager.beginTransaction().replace(R.id.search_container, searchFragment, searchFragmentTag).commitAllowingStateLoss();
         fragmentManager.beginTransaction().hide(searchFragment).commitAllowingStateLoss();
+        editText.removeTextChangedListener(textWatcher);
         editText.addTextChangedListener(textWatcher);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
