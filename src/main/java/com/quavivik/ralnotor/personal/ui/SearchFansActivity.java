@@ -425,6 +425,7 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
         // Returns early only when nothing remains and a pull is still in progress. In every other
         // case a request is made.
         if (remainingCount <= 0 && fansListView.isRefreshing()) {
+            fansListView.onRefreshComplete();
             return;
         }
 
