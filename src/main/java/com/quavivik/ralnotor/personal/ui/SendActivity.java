@@ -128,6 +128,7 @@ public class SendActivity extends AbstractActivity
 	private FragmentManager fragmentManager;
 	private SendFragment sendFragment;
 	private SendSearchFragment searchFragment;
+	private TextWatcher searchTextWatcher;
 	private String sendMode = "single";
 	private SendVO singleTarget;
 	private MessageVo messageVo;
@@ -512,7 +513,10 @@ public class SendActivity extends AbstractActivity
 		fragmentManager.beginTransaction().replace(R.id.fl_search, searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
 		fragmentManager.beginTransaction().hide(searchFragment).commitAllowingStateLoss();
 
-		searchEdit.addTextChangedListener(new TextWatcher() {
+		if (searchTextWatcher != null) {
+			searchEdit.removeTextChangedListener(searchTextWatcher);
+		}
+		searchEdit.addTextChangedListener(searchTextWatcher = new TextWatcher() {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
