@@ -173,6 +173,9 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
         View view = inflater.inflate(R.layout.cc_personal_fragment_send_search, container, false);
         initViews(view);
         // Both loads start again each time the view is created.
+        allGroups.clear();
+        contactsLoaded = false;
+        groupsLoaded = false;
         loadData();
         return view;
     }
@@ -248,6 +251,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
                     loadGroups();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_GROUPS_LOADED);
                 }
             }
         });
@@ -336,7 +340,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
             }
 
             public List<ContactVo> merge(List<FollowUserInfo> followUsers, List<ConversationVo> conversationVos) throws Exception {
-                // Both lists may be null, because the conversation load emits null when it fails.
+                // The follow list may be null; the conversation load emits an empty list when it fails.
                 if(followUsers == null){
                     followUsers = new ArrayList<FollowUserInfo>();
                 }
@@ -429,7 +433,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
 
                     @Override
                     public void onFailure(Integer integer, String s) {
-                        emitter.onNext(null);
+                        emitter.onNext(new ArrayList<ConversationVo>());
                         emitter.onComplete();
                     }
                 }));
