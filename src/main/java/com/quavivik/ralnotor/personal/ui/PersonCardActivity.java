@@ -1332,7 +1332,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 .addParam("source", channel)
                 .addParam("tip_off_userid", String.valueOf(tipOffUser))
                 .addParam("tiped_off_userid", String.valueOf(tipedOffUser))
-                .addParam("tip_off_userid", String.valueOf(type))
+                .addParam("tip_off_type", String.valueOf(type))
                 .sendEvent();
     }
 

@@ -172,6 +172,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         unregisterCleanupListener();
+        ServiceLocator.getInstance().getWalletRepository().getSignalSubject().deleteObserver(this);
     }
 
     private void loadPersonCard(){
@@ -495,7 +496,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     }
 
     private void unregisterCleanupListener() {
-        ListenerManager.getInstance().addCleanupListener(cleanupListener);
+        ListenerManager.getInstance().removeCleanupListener(cleanupListener);
     }
 
     private void closeActivity(){
@@ -637,7 +638,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
                 .addParam("source", source)
                 .addParam("tip_off_userid", String.valueOf(tipOffUserId))
                 .addParam("tiped_off_userid", String.valueOf(tipedOffUserId))
-                .addParam("tip_off_userid", String.valueOf(tipOffType))
+                .addParam("tip_off_type", String.valueOf(tipOffType))
                 .sendEvent();
     }
 
