@@ -10,8 +10,8 @@ import io.reactivex.functions.Function
 object ValidMessageFilter : Function<HomePageItemVO, HomePageItemVO> {
 
     override fun apply(vo: HomePageItemVO): HomePageItemVO {
-        // 筛选出有效状态的消息，结果不写回 vo，原对象直接返回
-        vo.userMessageList?.filter { item ->
+        // 筛选出有效状态的消息，结果写回 vo，原对象直接返回
+        vo.userMessageList = vo.userMessageList?.filter { item ->
             item.contentInfo?.validStatus == 1
         }
         return vo
