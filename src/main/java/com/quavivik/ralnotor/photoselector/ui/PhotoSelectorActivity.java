@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import app.core.ActivityCreateAspect;
 import app.core.PhotoPicker;
@@ -104,7 +105,23 @@ public class PhotoSelectorActivity extends FragmentActivity {
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewPart, _this, _this, Conversions.intObject(layoutId));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new PhotoSelectorContentViewTask(new Object[]{_this, _this, Conversions.intObject(layoutId), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         _this.handler = new Handler();
-        _this.handleIntent(_this.getIntent());
+        if (savedInstanceState == null) {
+            _this.handleIntent(_this.getIntent());
+        } else {
+            _this.tempFilePath = savedInstanceState.getString("temp_file_path");
+            _this.needCrop = savedInstanceState.getBoolean(EXTRA_NEED_CROP, true);
+            _this.cropRatioX = savedInstanceState.getInt(EXTRA_CROP_RATIO_X, 1);
+            _this.cropRatioY = savedInstanceState.getInt(EXTRA_CROP_RATIO_Y, 1);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_file_path", tempFilePath);
+        outState.putBoolean(EXTRA_NEED_CROP, needCrop);
+        outState.putInt(EXTRA_CROP_RATIO_X, cropRatioX);
+        outState.putInt(EXTRA_CROP_RATIO_Y, cropRatioY);
     }
 
     private void handleIntent(Intent intent) {
@@ -253,8 +270,8 @@ public class PhotoSelectorActivity extends FragmentActivity {
             if (data != null) {
                 File file = PhotoIntentUtils.getFileFromUri(this, data.getData());
                 if (file != null && file.exists()) {
-                    // The extension check is case-sensitive, so ".GIF" is not rejected.
-                    if (file.getPath().endsWith(".gif")) {
+                    // The extension check ignores case, so ".GIF" is rejected too.
+                    if (file.getPath().toLowerCase(Locale.ROOT).endsWith(".gif")) {
                         PhotoPicker.getInstance().notifyError("FILE_FORMAT");
                     } else {
                         PhotoPicker.getInstance().notifySuccess(file.getPath());

@@ -104,6 +104,12 @@ public class PhotoPickerTest {
         pick = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
         shadowOf(selector.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("b.gif"))));
         assertEquals("error:FILE_FORMAT", results.toString());
+
+        results.setLength(0);
+        selector = chooseFromAlbum(false);
+        pick = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
+        shadowOf(selector.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("C.GIF"))));
+        assertEquals("error:FILE_FORMAT", results.toString());
     }
 
     /** The album's pick of the photo, on to the crop screen, which is started. */
@@ -153,6 +159,10 @@ public class PhotoPickerTest {
         ActivityController<PhotoSelectorActivity> selector = choose(R.id.take_photo, true);
         Intent capture = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the screen turned while the camera is open: the selector is made again and waits for the same photo
+        shadowOf(selector.get()).clearNextStartedActivities();
+        selector.recreate();
+        assertNull(shadowOf(selector.get()).getNextStartedActivityForResult());
         shadowOf(selector.get()).receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = shadowOf(selector.get()).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
