@@ -677,7 +677,7 @@ class RichTextEditorToolbar @JvmOverloads constructor(
 			KeyEvent.KEYCODE_B -> {
 				if (event.isCtrlPressed) {
 					toolbarListener?.onFormatSelected(AztecTextFormat.FORMAT_BOLD)
-					(findViewById<View>(ToolbarAction.BOLD.buttonId) as ToggleButton).performClick()
+					editor?.applyFormat(AztecTextFormat.FORMAT_BOLD)
 				} else {
 					processed = false
 				}
@@ -698,7 +698,7 @@ class RichTextEditorToolbar @JvmOverloads constructor(
 			KeyEvent.KEYCODE_I -> {
 				if (event.isCtrlPressed) {
 					toolbarListener?.onFormatSelected(AztecTextFormat.FORMAT_ITALIC)
-					(findViewById<View>(ToolbarAction.ITALIC.buttonId) as ToggleButton).performClick()
+					editor?.applyFormat(AztecTextFormat.FORMAT_ITALIC)
 				} else {
 					processed = false
 				}

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class CommentListTest extends MainScreenForTests {
         assertTrue(comments.get(comments.size() - 1).get("content").getAsString().contains("See you in class<img src="));
     }
 
-    /** The editor's toolbar: bold from its text popover formats the selected words, and its undo takes that back. */
+    /** The editor's toolbar: bold from its text popover formats the selected words, its undo takes that back, and Ctrl+B bolds them too. */
     @Test
     public void theEditorsToolbarBoldsTheSelectionAndUndoesIt() throws Exception {
         CommentListActivity list = openComments();
@@ -133,6 +134,10 @@ public class CommentListTest extends MainScreenForTests {
         toolbarButton(toolbar, RichTextToolbarButton.UNDO).performClick();
         assertEquals("See you in class", content.getText().toString());
         assertTrue(content.getAppliedStyles(0, 3).isEmpty());
+        // Ctrl+B on the toolbar bolds the selected words too
+        content.setSelection(4, 7);
+        toolbar.onKeyUp(KeyEvent.KEYCODE_B, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_B, 0, KeyEvent.META_CTRL_ON));
+        assertEquals(Arrays.asList(AztecTextFormat.FORMAT_BOLD), content.getAppliedStyles(4, 7));
     }
 
     @Test
