@@ -5,6 +5,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
@@ -257,22 +258,22 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
      * baseUrl is followed directly by "m/search", so it must end with a path separator. For
      * example, with fromType 0, searchType "user" and keyword " abc ", the result is baseUrl +
      * "m/search/user?keyword=abc&type=find&position=find". Types 3 and 5 send type=contact, and
-     * every other fromType sends no type parameter. The keyword is trimmed here, but it is not
-     * encoded.
+     * every other fromType sends no type parameter. The keyword is trimmed and URL-encoded
+     * here.
      */
     private void buildSearchUrl() {
         String position = getPositionName();
         if (this.fromType == 3 || this.fromType == 5 || this.fromType == 0) {
             String type = this.fromType == 0 ? "find" : "contact";
             if (TextUtils.isEmpty(this.searchType)) {
-                this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(QUERY_START).append("keyword").append("=").append(this.keyword.trim()).append("&").append("type").append("=").append(type).append("&").append("position").append("=").append(position).toString();
+                this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(QUERY_START).append("keyword").append("=").append(Uri.encode(this.keyword.trim())).append("&").append("type").append("=").append(type).append("&").append("position").append("=").append(position).toString();
             } else {
-                this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(PATH_SEPARATOR).append(this.searchType).append(QUERY_START).append("keyword").append("=").append(this.keyword.trim()).append("&").append("type").append("=").append(type).append("&").append("position").append("=").append(position).toString();
+                this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(PATH_SEPARATOR).append(this.searchType).append(QUERY_START).append("keyword").append("=").append(Uri.encode(this.keyword.trim())).append("&").append("type").append("=").append(type).append("&").append("position").append("=").append(position).toString();
             }
         } else if (TextUtils.isEmpty(this.searchType)) {
-            this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(QUERY_START).append("keyword").append("=").append(this.keyword.trim()).append("&").append("position").append("=").append(position).toString();
+            this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(QUERY_START).append("keyword").append("=").append(Uri.encode(this.keyword.trim())).append("&").append("position").append("=").append(position).toString();
         } else {
-            this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(PATH_SEPARATOR).append(this.searchType).append(QUERY_START).append("keyword").append("=").append(this.keyword.trim()).append("&").append("position").append("=").append(position).toString();
+            this.browserUrl = new StringBuilder(this.baseUrl).append(SEARCH_PATH).append(PATH_SEPARATOR).append(this.searchType).append(QUERY_START).append("keyword").append("=").append(Uri.encode(this.keyword.trim())).append("&").append("position").append("=").append(position).toString();
         }
     }
 

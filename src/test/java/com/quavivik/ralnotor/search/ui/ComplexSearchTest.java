@@ -82,6 +82,9 @@ public class ComplexSearchTest {
         ComplexSearchActivity search = open(" Speaking ", "group", 3);
         String web = ConfigManager.getInstance().getString("ct_web_browser_url_v6");
         assertEquals(web + "m/search/group?keyword=Speaking&type=contact&position=add_cc", resultsUrl(search));
+        // a keyword with signs of a link's own reaches the page whole
+        ComplexSearchActivity signs = open("C++ & Java", "group", 3);
+        assertEquals(web + "m/search/group?keyword=C%2B%2B%20%26%20Java&type=contact&position=add_cc", resultsUrl(signs));
 
         ComplexSearchActivity blank = open("  ", null, 0);
         assertEquals(blank.getString(R.string.cc_search_please_input_keyword), ShadowToast.getTextOfLatestToast());
