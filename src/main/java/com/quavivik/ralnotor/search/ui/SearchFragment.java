@@ -57,6 +57,7 @@ import app.core.NonNull2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -632,10 +633,10 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
 
     /**
      * Zips the remote suggestions with matching local history and refreshes the header and list
-     * once both finish. Errors are ignored, so the progress bar stays until the next completion.
+     * once both finish. On an error the suggestions are cleared and the progress bar is hidden.
      */
     private void loadSuggestions(String s) {
-        Observable.merge(fetchAutoComplete(s),
+        Observable.mergeDelayError(fetchAutoComplete(s),
                 fetchHistory(s))
                 .subscribeOn(RxSchedulers.mainThread())
                 .observeOn(RxSchedulers.mainThread())
@@ -660,6 +661,10 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
 
                     @Override
                     public void onError(@NonNull2 Throwable e) {
+                        autoCompleteData = null;
+                        suggestList.clear();
+                        progressBar.setVisibility(View.GONE);
+                        refreshViews();
                     }
 
                     @Override
@@ -878,7 +883,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
         try {
             JSONObject json = new JSONObject();
 
-            json.put("results", (String[]) array.toArray(new String[array.size()]));
+            json.put("results", new JSONArray(array));
 
             BIReportBuilder builder = BIReportBuilder.create()
                     .initEvent(getActivity(), "search_recommend_relatedkw_show")
@@ -914,7 +919,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
      */
     private void trackDefaultKeywordClick() {
         BIReportBuilder.create().initEvent(getActivity(), "search_default_kwd__click")
-                .addParam("keyword", searchKeyword)
+                .addParam("keyword", hotWordInfo.getHotWord())
                 .addParam("userid", AccountLoginManager.getInstance().getUserId())
                 .sendEvent();
     }
