@@ -225,9 +225,10 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action 3 is IME_ACTION_SEARCH and key code 66 is KEYCODE_ENTER. The listener
-                // returns true for every action, so the editor never handles any action itself.
-                if (actionId == 3 || (event != null && event.getKeyCode() == 66)) {
+                // Action 3 is IME_ACTION_SEARCH and key code 66 is KEYCODE_ENTER, taken on its key
+                // down only. The listener returns true for every action, so the editor never
+                // handles any action itself.
+                if (actionId == 3 || (event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     ComplexSearchActivity.this.submitSearch();
                     // This checks the raw keyword, not the trimmed one.
                     if (!TextUtils.isEmpty(ComplexSearchActivity.this.keyword)) {

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.search.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -108,6 +109,9 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cc_search_activity_web_search);
         initViews();
+        if (savedInstanceState != null) {
+            sessionId = savedInstanceState.getString("session_id");
+        }
         initFragment();
         // Both registrations are undone in onDestroy, so update() is never called after the
         // activity is destroyed.
@@ -123,6 +127,12 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
         ServiceLocator.getInstance().getWalletRepository().getSearchKeywordSubject().deleteObserver(this);
         searchEdit.removeTextChangedListener(this);
         searchViewListener = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("session_id", sessionId);
     }
 
     private void initViews() {
@@ -184,7 +194,7 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both the IME search action and a hardware Enter key start a search.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     performSearch();
                     saveSearchHistory(searchEdit.getText().toString());
                     trackSearchButtonClick();
@@ -198,12 +208,16 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
 
     private  void initFragment(){
         fragmentManager = getSupportFragmentManager();
-        // After a recreation the fragment manager may already hold the panel under this tag, and
-        // it is reused instead of opening a new session.
+        // After a recreation the fragment manager holds the panel restored under this tag, while
+        // the provider holds the earlier session's panel: that session is released and a new
+        // one's panel replaces the restored one, so the text reaches the panel shown.
         searchFragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
-        if (searchFragment == null) {
+        if (searchFragment == null || sessionId != null) {
             InputCallback searchCallback = ServiceRegistry.getInstance().get(InputCallback.class);
             if (searchCallback != null) {
+                if (sessionId != null) {
+                    searchCallback.removeFragment(sessionId);
+                }
                 sessionId = searchCallback.buildKey(true);
                 searchFragment = searchCallback.getFragment(sessionId);
                 searchCallback.setOffset(sessionId, from);
@@ -222,12 +236,12 @@ public class WebSearchActivity extends AbstractActivity implements View.OnClickL
 
     /**
      * With from 0 and keyword " abc ", the suffix appended to baseUrl is
-     * "m/search?keyword=abc&version=2&position=find". Only the keyword is trimmed.
+     * "m/search?keyword=abc&version=2&position=find". Only the keyword is trimmed, and it is URL-encoded.
      */
     private void buildSearchUrl() {
         String position = getFromName();
         searchUrl = new StringBuilder(baseUrl).append(SEARCH_PATH)
-                .append(QUERY_START).append("keyword").append(PARAM_EQUALS).append(keyword.trim())
+                .append(QUERY_START).append("keyword").append(PARAM_EQUALS).append(Uri.encode(keyword.trim()))
                 .append(PARAM_SEPARATOR).append("version").append(PARAM_EQUALS).append(2)
                 .append(PARAM_SEPARATOR).append("position").append(PARAM_EQUALS).append(position).toString();
     }
