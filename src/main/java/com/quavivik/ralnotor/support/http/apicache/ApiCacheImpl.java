@@ -129,6 +129,21 @@ public class ApiCacheImpl implements HttpCache {
                 // is older than that are removed.
                 String[] selectionArgs = new String[]{String.valueOf(Long
                         .valueOf(nowTime) - MAX_AGE_SECONDS)};
+                Cursor cursor = contentProvider.query2("ApiCache",
+                        null, deleteSelection, selectionArgs, null);
+                if (null != cursor) {
+                    try {
+                        int index = cursor.getColumnIndex("filepath");
+                        while (index >= 0 && cursor.moveToNext()) {
+                            String path = cursor.getString(index);
+                            if (!TextUtils.isEmpty(path)) {
+                                new File(getCacheFilePath() + File.separator + path).delete();
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
                 contentProvider.delete2("ApiCache",
                         deleteSelection, selectionArgs);
             }
