@@ -142,16 +142,16 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
         player?.play(context, voicePath, object : AudioPlayerListener {
             override fun onCompletion() {
                 log("player listener callback onComplete")
-                sendKeyedMessage(MESSAGE_WHAT_PLAY_COMPLETE, playKey)
+                sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_COMPLETE, key = playKey)
             }
 
             override fun onStateChanged(state: Int) {
                 if (state == AudioPlayerListener.STATE_START) {
                     log("player listener callback onState -- start url:  $audioUrl")
-                    sendKeyedMessage(MESSAGE_WHAT_PLAY_START, playKey)
+                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_START, key = playKey)
                 } else if (state == AudioPlayerListener.STATE_STOP) {
                     log("player listener callback onState -- stop url: $audioUrl")
-                    sendKeyedMessage(MESSAGE_WHAT_PLAY_STOP, playKey)
+                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_STOP, key = playKey)
                 } else {
                     log("player listener callback onState -- unknown state: $state  url:  $audioUrl")
                 }
@@ -159,18 +159,18 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
 
             override fun onError(reason : Int , msg : String?) {
                 log("player listener callback  onError: $reason, $msg ")
-                sendKeyedMessage(MESSAGE_WHAT_PLAY_ERROR, playKey)
+                sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_ERROR, key = playKey)
             }
 
             override fun onProgress(msec: Long) {
                 mCurrentPlayingDuration = msec
-                sendKeyedMessage(MESSAGE_WHAT_PLAY_PLAYING, playKey)
+                sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_PLAYING, key = playKey)
             }
 
         })
     }
 
-    private fun sendDelayedHandleMessage(msgWhat : Int,delayMillisTime : Int = 0){
+    private fun sendDelayedHandleMessage(msgWhat : Int,delayMillisTime : Int = 0, key : String = mCurrentKey){
         if (mAudioHandle == null){
             // Everything is routed through the main looper, so all view updates and the start of a
             // download run on the main thread.
@@ -180,18 +180,8 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
         msg.what = msgWhat
         // The key is read when the message is sent, not when it is handled, so the filter in
         // mAudioCallBack can tell old messages from new ones.
-        msg.obj = mCurrentKey
-        mAudioHandle?.sendMessageDelayed(msg, delayMillisTime.toLong())
-    }
-
-    private fun sendKeyedMessage(msgWhat : Int, key : String){
-        if (mAudioHandle == null){
-            mAudioHandle = WeakHandler(Looper.getMainLooper(), mAudioCallBack)
-        }
-        val msg = Message()
-        msg.what = msgWhat
         msg.obj = key
-        mAudioHandle?.sendMessageDelayed(msg, 0L)
+        mAudioHandle?.sendMessageDelayed(msg, delayMillisTime.toLong())
     }
 
     private var isDownloading = false
@@ -212,12 +202,12 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context, attrs: At
                     // All three callbacks clear the flag, so a later tap can retry, but only
                     // success and failure update the view.
                     if (downloadingKey == key) isDownloading = false
-                    sendKeyedMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_SUCCESS, key)
+                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_SUCCESS, key = key)
                 }, {
                     if (downloadingKey == key) isDownloading = false
                 }, {
                     if (downloadingKey == key) isDownloading = false
-                    sendKeyedMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_FAIL, key)
+                    sendDelayedHandleMessage(MESSAGE_WHAT_PLAY_DOWNLOAD_FAIL, key = key)
                 } )
     }
 

@@ -220,8 +220,6 @@ public class OCSGestureContainer extends RelativeLayout implements TickListener,
         // The first scroll after a down takes the start point from the down event.
         if(pressed){
             downX = motionEvent1.getRawX();
-        }
-        if(pressed){
             downY = motionEvent1.getRawY();
         }
         final float xPosition = motionEvent2.getRawX();

@@ -320,13 +320,10 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 		goods: List<PromotersItemVo>
 	) {
 		if (isLoading) {
-			this.isLoading = false
 			// 删除加载更多按钮
-			val lastIndex = promotersList.size - 1
 			// This assumes the tag-3 footer is still the last row. It is removed before the new
 			// page is appended, so its index equals the offset.
-			promotersList.removeAt(lastIndex)
-			promoteGoodsManageAdapter.notifyItemRangeRemoved(lastIndex, 1)
+			removeLoadingFooter()
 			var addGoods = goods.size
 			promotersList.addAll(goods)
 			if (!isNextPage) {

@@ -513,9 +513,7 @@ public class SendActivity extends AbstractActivity
 		fragmentManager.beginTransaction().replace(R.id.fl_search, searchFragment, SEARCH_FRAGMENT_TAG).commitAllowingStateLoss();
 		fragmentManager.beginTransaction().hide(searchFragment).commitAllowingStateLoss();
 
-		if (searchTextWatcher != null) {
-			searchEdit.removeTextChangedListener(searchTextWatcher);
-		}
+		searchEdit.removeTextChangedListener(searchTextWatcher);
 		searchEdit.addTextChangedListener(searchTextWatcher = new TextWatcher() {
 
 			@Override

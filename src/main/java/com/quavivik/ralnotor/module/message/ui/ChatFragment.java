@@ -1238,8 +1238,8 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     private boolean lastState;
 
     private Observer groupObserver = new Observer() {
-        // The list is redrawn only when power 10 for
-        // this subject actually changes, not on every signal.
+        // The list is redrawn only when power 10 for this subject actually changes, not on every
+        // signal.
 
         @Override
         public void update(Observable o, final Object arg) {
