@@ -70,6 +70,8 @@ public class PullRefreshLayout extends ViewGroup {
     private boolean loading;
     private boolean pastTrigger;
     private ValueAnimator animator;
+    private RecyclerView autoLoadingTarget;
+    private RecyclerView.OnScrollListener autoLoadingListener;
 
     public PullRefreshLayout(Context context) {
         this(context, null);
@@ -137,15 +139,21 @@ public class PullRefreshLayout extends ViewGroup {
     }
 
     private void attachAutoLoading() {
+        if (autoLoadingTarget != null) {
+            autoLoadingTarget.removeOnScrollListener(autoLoadingListener);
+            autoLoadingTarget = null;
+        }
         if (autoLoadingEnable && target instanceof RecyclerView) {
-            ((RecyclerView) target).addOnScrollListener(new RecyclerView.OnScrollListener() {
+            autoLoadingTarget = (RecyclerView) target;
+            autoLoadingListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (autoLoadingEnable && dy > 0 && !canChildScrollDown(false)) {
                         startLoadMore();
                     }
                 }
-            });
+            };
+            autoLoadingTarget.addOnScrollListener(autoLoadingListener);
         }
     }
 
@@ -344,7 +352,7 @@ public class PullRefreshLayout extends ViewGroup {
             return;
         }
         listener.onPullChange((float) now / height);
-        if (!refreshing && !loading) {
+        if (!refreshing && !loading && (animator == null || !animator.isRunning())) {
             if (now >= height && !pastTrigger) {
                 pastTrigger = true;
                 listener.onPullHoldTrigger();

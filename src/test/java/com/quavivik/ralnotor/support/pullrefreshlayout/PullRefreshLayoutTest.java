@@ -1,9 +1,11 @@
 package com.quavivik.ralnotor.support.pullrefreshlayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +34,8 @@ public class PullRefreshLayoutTest {
         View list = new View(RuntimeEnvironment.getApplication());
         layout.addView(list, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setTargetView(list);
-        View header = new View(RuntimeEnvironment.getApplication());
+        final List<String> pulls = new ArrayList<>();
+        View header = new RecordingHeader(RuntimeEnvironment.getApplication(), pulls);
         header.setMinimumHeight(100);
         layout.setHeaderView(header);
         final List<String> calls = new ArrayList<>();
@@ -70,5 +73,43 @@ public class PullRefreshLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, layout.offset);
         assertEquals(0f, list.getTranslationY(), 0f);
+        // The header keeps the result it was given until it is back at rest.
+        assertFalse(pulls.subList(pulls.indexOf("finish SUCCESS"), pulls.size()).contains("untrigger"));
+    }
+
+    /** A header that notes when it is finished and when it falls back below the trigger. */
+    private static class RecordingHeader extends View implements PullRefreshLayout.OnPullListener {
+        private final List<String> pulls;
+
+        RecordingHeader(Context context, List<String> pulls) {
+            super(context);
+            this.pulls = pulls;
+        }
+
+        @Override
+        public void onPullChange(float percent) {
+        }
+
+        @Override
+        public void onPullHoldTrigger() {
+        }
+
+        @Override
+        public void onPullHoldUnTrigger() {
+            pulls.add("untrigger");
+        }
+
+        @Override
+        public void onPullHolding() {
+        }
+
+        @Override
+        public void onPullFinish(PullRefreshLayout pullRefreshLayout, PullRefreshLayout.LoadActionResult actionResult) {
+            pulls.add("finish " + actionResult);
+        }
+
+        @Override
+        public void onPullReset() {
+        }
     }
 }
