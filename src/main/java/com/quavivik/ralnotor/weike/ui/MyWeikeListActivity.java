@@ -616,8 +616,9 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
 
                         if (vo != null && vo.getItems() != null && vo.getItems().size() > 0) {
                             totalCount = vo.getTotal();
+                            int insertStart = courses.size();
                             courses.addAll(vo.getItems());
-                            adapter.notifyItemChanged(adapter.getItemCount(), vo.getItems().size());
+                            adapter.notifyItemRangeInserted(insertStart, vo.getItems().size());
                             // loadedCount grows only on success. A failed page is retried from the
                             // same offset.
                             loadedCount += vo.getItems().size();
