@@ -304,6 +304,16 @@ public class MyWeikeTest extends SignInFromStartForTests {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("Saying Hello https://www.classroom.example/weike_card?lessonId=30201&channel=copy&platform=android",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // a lesson with no cards yet, whose share button stays: it is shared the same way
+        assertTrue(SchemeRouter2.getInstance().openLink(host, "exampleapp://app.example/weike_card?lessonId=30101"));
+        Activity empty = Robolectric.buildActivity(WeiKeStudyCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> empty.findViewById(R.id.weike_fail_tip).getVisibility() == View.VISIBLE);
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click(empty.findViewById(R.id.iv_share));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.item_extra_view).performClick();
+        assertEquals("Greetings https://www.classroom.example/weike_card?lessonId=30101&channel=copy&platform=android",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -307,8 +307,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
             if (saveTargets != null && saveTargets.size() > 0) {
                 for (String target : saveTargets) {
                     ReportTargetVo.Record record = JsonUtils.fromJson(target, ReportTargetVo.Record.class);
-                    // If several saved records match this lesson, the last one iterated wins, and
-                    // HashSet order is not defined.
+                    // saveLocalTarget keeps one entry per lesson, so at most one record matches.
                     if (lessonId == record.getLessonId() && useful == 0) {
                         useful = record.getUsefulness();
                     }
@@ -373,9 +372,12 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         params.put("type", "weike");
         params.put("subtype", "lesson");
         params.put("url", courseShare.getShareUrl());
-        params.put("weikeid", lessonDetail.getCourseId());
         params.put("lessonid", lessonId);
-        params.put("LessonTitle", lessonDetail.getLessonName());
+        // A lesson loaded with no cards has no detail, but its share data still comes by id.
+        if (lessonDetail != null) {
+            params.put("weikeid", lessonDetail.getCourseId());
+            params.put("LessonTitle", lessonDetail.getLessonName());
+        }
         shareListener.setExtraParams(params);
 
         SharePopupDialog shareDialog = new SharePopupDialog.Builder()
@@ -592,8 +594,15 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         record.setLessonId(lessonDetail.getLessonId());
         record.setUsefulness(option);
 
-        // Entries are whole JSON strings. A second choice for the same lesson with a different
-        // option is a different string, so both entries stay in the set.
+        // Entries are whole JSON strings. Earlier entries for this lesson are dropped first, so
+        // only the latest choice stays in the set.
+        Iterator<String> iterator = saveTargets.iterator();
+        while (iterator.hasNext()) {
+            ReportTargetVo.Record old = JsonUtils.fromJson(iterator.next(), ReportTargetVo.Record.class);
+            if (old != null && lessonId == old.getLessonId()) {
+                iterator.remove();
+            }
+        }
         saveTargets.add(JsonUtils.toJson(record));
         WeikePreferences.setLessonTarget(this, JsonUtils.toJson(saveTargets));
     }
