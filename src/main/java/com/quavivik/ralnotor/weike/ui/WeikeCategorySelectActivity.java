@@ -230,6 +230,9 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             public void accept(List<CategoryVo> list) throws Exception {
                 loadingView.setVisibility(8);
                 categories = list;
+                if (list.isEmpty()) {
+                    return;
+                }
                 // The selection must be read before setupLists. setupEntryList takes its children
                 // from the category at selectedCategoryIndex, and both lists scroll to the
                 // selected indices.
