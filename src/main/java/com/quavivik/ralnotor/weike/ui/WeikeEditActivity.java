@@ -728,10 +728,10 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
                     return;
                 }
                 boolean success = false;
+                loadingBar.setVisibility(View.GONE);
+                coverContainer.setEnabled(true);
                 if(resVo != null && resVo.getInfo() != null && resVo.getInfo().size() > 0)
                 {
-                    loadingBar.setVisibility(View.GONE);
-                    coverContainer.setEnabled(true);
                     // The first uploaded item's URL becomes the cover. coverChanged marks the
                     // screen dirty.
                     String coverPath = ((UploadFileItemInfoVo) resVo.getInfo().get(0)).getUrl();
@@ -760,6 +760,10 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
      */
     private void openRecommendSetting(GroupRecommendVo group)
     {
+        if(courseDetail == null)
+        {
+            return;
+        }
         Intent intent = new Intent(this, WeikeRecommendSettingActivity.class);
         if(group != null)
         {
@@ -803,7 +807,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
      */
     private void showStatusDialog()
     {
-        if(!statusDialog.isShowing())
+        if(courseDetail != null && !statusDialog.isShowing())
         {
             statusDialog.show();
         }
@@ -1106,7 +1110,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         List<TagVo> tags = (List<TagVo>) tagNameText.getTag();
         if(tags == null)
         {
-            return courseDetail.getTags() != null;
+            return courseDetail.getTags() != null && courseDetail.getTags().size() > 0;
         }
         else
         {
