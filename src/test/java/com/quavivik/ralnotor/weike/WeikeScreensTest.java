@@ -143,6 +143,17 @@ public class WeikeScreensTest extends SignInFromStartForTests {
     }
 
     @Test
+    public void aMicroLessonWithNoLessonsYetShowsItsPage() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        AppServer.start().records().find("courses", "id", 30002).add("lessons", new com.google.gson.JsonArray());
+        Activity page = Robolectric.buildActivity(WeikeInfoForStudentActivity.class,
+                user.linked("exampleapp://app.example/weike?courseId=30002", WeikeInfoForStudentActivity.class)).setup().visible().get();
+        TextView name = page.findViewById(R.id.weike_name);
+        until(() -> "Daily Phrases".equals(name.getText().toString()));
+        assertFalse(page.findViewById(R.id.network_fail_tip).isShown());
+    }
+
+    @Test
     public void aSelectedPartOfAFullNameIsTypedOver() throws Exception {
         // the name at its limit, 30 characters of two units each; two of them selected and typed over with two others
         WeikeEditActivity editor = openEditor();

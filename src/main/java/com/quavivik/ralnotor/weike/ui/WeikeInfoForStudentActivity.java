@@ -381,6 +381,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         // follow the first page. Example: with 25 lessons the expand row is at 13 (3 header rows
         // plus 10 lessons), and 15 rows are inserted at 13.
         items.remove(location);
+        adapter.notifyItemRemoved(location);
         appendRemainingLessons(location);
         itemsRemoved = true;
     }
@@ -634,6 +635,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
         requestedPages.clear();
         lessonMap.clear();
         completedLessonIds.clear();
+        itemsRemoved = false;
     }
 
     /**
@@ -673,7 +675,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                 // Only the first unit is used, and both id lists come from it.
                 if (lessonUnitListVo.getUnitList() != null && lessonUnitListVo.getUnitList().size() > 0) {
                     LessonUnitItemVo lessonUnit = lessonUnitListVo.getUnitList().get(0);
-                    if (lessonUnit.getLessonIdList() != null) {
+                    if (lessonUnit.getLessonIdList() != null && !lessonUnit.getLessonIdList().isEmpty()) {
                         unitLessonIds.clear();
                         unitLessonIds.addAll(lessonUnit.getLessonIdList());
                         allLessonIds.addAll(lessonUnit.getLessonIdList());
@@ -700,10 +702,13 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
      */
     private void loadResumeLesson(final long courseId){
 
-        // A locally saved lesson takes priority. Its page is loaded, and loadLessonPage makes it
-        // current. The server's resume lesson is asked for only when there is no saved lesson and
-        // the user is logged in.
+        // A locally saved lesson of the first unit takes priority. Its page is loaded, and
+        // loadLessonPage makes it current. The server's resume lesson is asked for only when there
+        // is no such saved lesson and the user is logged in.
         localRecordLessonId = WeikePreferences.getNextLesson(this,courseId);
+        if(!allLessonIds.contains(localRecordLessonId)){
+            localRecordLessonId = 0l;
+        }
         Logger.log("mLocalRecordNextLessonId","mLocalRecordNextLessonId : "+localRecordLessonId);
         if(localRecordLessonId > 0){
             int index = allLessonIds.indexOf(localRecordLessonId);
@@ -887,7 +892,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                 remainingTypedValues.add(new TypedValue2(4, unitLessonIds.get(i)));
             }
             items.addAll(index, remainingTypedValues);
-            adapter.notifyItemRangeChanged(index, remainingTypedValues.size());
+            adapter.notifyItemRangeInserted(index, remainingTypedValues.size());
 
             if (!NetworkUtils3.isNetworkAvailable(this)) {
                 ToastUtils.show(this, R.string.cc_pubres_network_error_tip);
@@ -1131,6 +1136,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showNetworkRetryTip();
                     }
                 }));
     }
