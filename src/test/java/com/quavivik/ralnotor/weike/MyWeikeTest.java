@@ -243,12 +243,18 @@ public class MyWeikeTest extends SignInFromStartForTests {
         // the teacher's groups: the way to them shows once they are in
         View chooseGroup = recommend.findViewById(R.id.choose_my_group);
         waitFor(() -> chooseGroup.getVisibility() == View.VISIBLE);
+        // a group id typed first, then another group picked from the list: the picked one is kept
+        EditText typedId = recommend.findViewById(R.id.group_id_edit);
+        typedId.requestFocus();
+        typedId.setText("20001");
         chooseGroup.performClick();
         RecyclerView groups = ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.group_list);
         layOut(groups.getRootView());
         assertEquals(2, groups.getAdapter().getItemCount());
         assertEquals("Grammar Club", ((TextView) groups.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
         groups.getChildAt(1).performClick();
+        Thread.sleep(500); // time enough for a lookup of the typed id, which would replace the picked group
+        ShadowLooper.idleMainLooper();
         ((EditText) recommend.findViewById(R.id.group_recommendation_edit)).setText("Practise with us");
         recommend.findViewById(R.id.btn_done).performClick();
         assertEquals(4, shadowOf(recommend).getResultCode());

@@ -169,8 +169,9 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Leaving the id field counts as confirming it and starts a lookup that does not
-                // finish the screen.
-                if (!hasFocus){
+                // finish the screen. A group picked from the list hides the field, which takes its
+                // focus too; its stale id is not looked up then.
+                if (!hasFocus && groupInput.getVisibility() == View.VISIBLE){
                     searchGroup(false);
                 }
             }
@@ -417,7 +418,7 @@ public class WeikeRecommendSettingActivity extends WeikeBaseActivity
         }else {
             // A typed but unconfirmed group id is looked up first, so the result carries that
             // group instead of the earlier selection.
-            if (groupIdEdit.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(groupIdEdit.getText().toString().trim())){
+            if (groupInput.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(groupIdEdit.getText().toString().trim())){
                 searchGroup(true);
             }else {
                 finishWithResult();
