@@ -28,8 +28,8 @@ public class AudioTipsView extends RelativeLayout implements View.OnClickListene
      * setTimeText compares whole seconds against these fields. The setters store seconds, e.g.
      * setMaxTimeNumber(60000) stores 60.
      */
-    private long maxTimeNumber = 60000L;
-    private long countDownTimeNumber = 10000L;
+    private long maxTimeNumber = 60L;
+    private long countDownTimeNumber = 10L;
 
     public AudioTipsView(Context context) {
         super(context);
