@@ -42,7 +42,8 @@ public class CircleProgressBar extends View {
         // Defaults apply when the attribute is absent: radius 80 px, stroke 10 px.
         radius = typedArray.getDimension(R.styleable.CircleProgressbar_radius, 80);
         strokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_strokeWidth, 10);
-        ringColor = typedArray.getColor(R.styleable.CircleProgressbar_ringColor, 0xFF0000);
+        ringColor = typedArray.getColor(R.styleable.CircleProgressbar_ringColor, 0xFFFF0000);
+        typedArray.recycle();
     }
 
     /**
