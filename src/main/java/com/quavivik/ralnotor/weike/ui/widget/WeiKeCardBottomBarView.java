@@ -132,10 +132,11 @@ public class WeiKeCardBottomBarView extends RelativeLayout implements View.OnCli
             moreButton.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
             templateButton.setVisibility(View.GONE);
-            pageNumber.setVisibility(View.INVISIBLE);
             // A true tag tells hideListener to bring the page number back once the menu is closed.
-            // setPageNumber with empty input sets it to false, so the page number stays hidden.
-            pageNumber.setTag(true);
+            // It is true only if the page number was shown before the menu opened. setPageNumber
+            // with empty input sets it to false, so the page number stays hidden.
+            pageNumber.setTag(pageNumber.getVisibility() == View.VISIBLE);
+            pageNumber.setVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -229,6 +230,7 @@ public class WeiKeCardBottomBarView extends RelativeLayout implements View.OnCli
         }
         // While the menu is open the page number stays hidden. hideListener shows it again when
         // the menu closes.
+        pageNumber.setTag(true);
         if (moreLayout.getVisibility() == View.INVISIBLE) {
             pageNumber.setVisibility(View.VISIBLE);
         }
