@@ -90,7 +90,7 @@ public class GraphicContextPoolImpl extends AbstractGraphicContext {
     @Override
     public void draw(Canvas canvas) {
         if (mCanvas != null) {
-            canvas.drawBitmap(mBitmapWarp.bitmap, 0.0f, 0.0f, mPaint);
+            canvas.drawBitmap(mBitmapWarp.bitmap, 0.0f, 0.0f, null);
         }
     }
 
