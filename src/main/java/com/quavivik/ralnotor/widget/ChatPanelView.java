@@ -40,10 +40,10 @@ public class ChatPanelView extends LinearLayout{
 	private OnChatPanelListener mOnPanelListener;
 	private ChatPanelViewPagerAdapter mVpAdapter = new ChatPanelViewPagerAdapter();
 	/**
-	 * This field is static. createPanel writes it, and the page-change listener reads it when
+	 * This field is per instance. createPanel writes it, and the page-change listener reads it when
 	 * drawing the dots.
 	 */
-	private static int numOfPage = 0;
+	private int numOfPage = 0;
 	
 	private boolean mIsMute;
 	private boolean mIsGroupMute;
@@ -89,7 +89,7 @@ public class ChatPanelView extends LinearLayout{
 
 	public ChatPanelView(Context context, AttributeSet attrs, List<Integer> dataList,
 			List<Integer> thumList) {
-		this(context, attrs, 0, dataList, thumList);
+		super(context, attrs);
 		this.mContext = context;
 		this.mNameList = dataList;
 		this.mThumPicList = thumList;
@@ -195,7 +195,7 @@ public class ChatPanelView extends LinearLayout{
 			GridView gridView = (GridView) view.findViewById(R.id.gv_chat_panel);
 			// A transparent selector, so pressing a cell shows no highlight.
 			gridView.setSelector(new ColorDrawable(0));
-			gridView.setAdapter(new ImageAdapter(mContext));
+			gridView.setAdapter(new ImageAdapter(mContext, i));
 			views.add(view);
 		}
 
@@ -294,17 +294,23 @@ public class ChatPanelView extends LinearLayout{
 	class ImageAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private Context mContext;
+		private int mPage;
 			public ImageAdapter(Context c) {
 				mContext = c;
 				inflater=LayoutInflater.from(mContext);
 			}
 
+			ImageAdapter(Context c, int page) {
+				this(c);
+				mPage = page;
+			}
+
 			public int getCount() {
-				return mNameList.size();
+				return Math.min(NUMBER_PANEL_ONEPAGE, mNameList.size() - mPage * NUMBER_PANEL_ONEPAGE);
 			}
 
 			public Object getItem(int position) {
-				return mNameList.get(position);
+				return mNameList.get(mPage * NUMBER_PANEL_ONEPAGE + position);
 			}
 
 			public long getItemId(int position) {
@@ -314,6 +320,7 @@ public class ChatPanelView extends LinearLayout{
 			public View getView(int position, View convertView,
 					ViewGroup parent) {
 				ViewHolder holder = null;
+				position += mPage * NUMBER_PANEL_ONEPAGE;
 				// Inflates a row only when there is no recycled view, and caches its children in a
 				// holder.
 				if (convertView == null) {
@@ -329,6 +336,10 @@ public class ChatPanelView extends LinearLayout{
 				// long as the name list.
 				holder.tvName.setText(mContext.getResources().getString(mNameList.get(position)));
 				holder.ivPic.setBackgroundResource(mThumPicList.get(position));
+				holder.ivPic.setVisibility(View.VISIBLE);
+				holder.tvName.setVisibility(View.VISIBLE);
+				holder.ivPic.setEnabled(true);
+				holder.tvName.setEnabled(true);
 				if (mNameList.get(position) == R.string.live_panel_picture) {
 					// Logged-out users always see this item enabled. Logged-in users also need the
 					// support flag and neither personal nor group mute.
@@ -416,10 +427,12 @@ public class ChatPanelView extends LinearLayout{
 	 
 	 private void refreshGridView(){
 		if (mVpAdapter != null && mVpAdapter.views != null) {
-			// Notifies only the grid adapter of the first page.
-			GridView gridView = (GridView) mVpAdapter.views.get(0).findViewById(R.id.gv_chat_panel);
-			if (gridView != null && gridView.getAdapter() != null) {
-				((ImageAdapter) gridView.getAdapter()).notifyDataSetChanged();
+			// Notifies the grid adapter of every page.
+			for (int i = 0; i < mVpAdapter.views.size(); i++) {
+				GridView gridView = (GridView) mVpAdapter.views.get(i).findViewById(R.id.gv_chat_panel);
+				if (gridView != null && gridView.getAdapter() != null) {
+					((ImageAdapter) gridView.getAdapter()).notifyDataSetChanged();
+				}
 			}
 		}
 	 }
