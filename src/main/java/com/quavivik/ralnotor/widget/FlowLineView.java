@@ -113,6 +113,7 @@ public class FlowLineView extends View {
         // stays open.
         path.moveTo(mCenterX, mCenterY - mHeight / 2);
         path.lineTo(mCenterX + mWidth / 2 - mRoundRadius, mCenterY - mHeight / 2);
+        mPath.reset();
         mPath.addPath(path);
         RectF rect = new RectF(mCenterX + mWidth / 2  - mRoundRadius * 2, mCenterY - mHeight / 2, mCenterX + mWidth / 2 , mCenterY + mHeight / 2);
         mPath.arcTo(rect, -90, 180);
@@ -151,7 +152,7 @@ public class FlowLineView extends View {
         mPathMeasure.getPosTan(endDistance, pos, tan);
         //绘制点
         if (mFraction != 0 && mFraction != 1) {
-            canvas.drawCircle(pos[0], pos[1], mPointRadius, mPaint);
+            canvas.drawCircle(pos[0], pos[1], mPointRadius, mPointPaint);
         }
         canvas.restore();
     }
