@@ -135,6 +135,7 @@ public class HJDrawerLayout extends LinearLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mInitialTouchX = (int) e.getX();
+                mScrollPointerId = MotionEventCompat.getPointerId(e, 0);
                 // mMovedDistance is seeded with the down x only here, not in onTouchEvent.
                 mMovedDistance = mInitialTouchX;
                 if (!mScroller.isFinished()) {
@@ -148,7 +149,7 @@ public class HJDrawerLayout extends LinearLayout {
             }
             break;
             case MotionEvent.ACTION_MOVE: {
-                mCurrentTouchX = (int) e.getX();
+                mCurrentTouchX = (int) MotionEventCompat.getX(e, MotionEventCompat.findPointerIndex(e, mScrollPointerId));
                 // Interception starts only after the touch slop is passed in a direction that can
                 // move the drawer. From then on it returns true until up or cancel.
                 if (Math.abs(mCurrentTouchX - mInitialTouchX) > mTouchSlop && isIntercept() ) {
@@ -195,6 +196,7 @@ public class HJDrawerLayout extends LinearLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mInitialTouchX = (int) e.getX();
+                mScrollPointerId = MotionEventCompat.getPointerId(e, 0);
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
                 }
@@ -207,7 +209,14 @@ public class HJDrawerLayout extends LinearLayout {
             break;
             case MotionEvent.ACTION_MOVE: {
                 // Scroll to follow the motion event
-                mCurrentTouchX = (int) e.getX();
+                mCurrentTouchX = (int) MotionEventCompat.getX(e, MotionEventCompat.findPointerIndex(e, mScrollPointerId));
+                if (mScrollState != SCROLL_STATE_DRAGGING) {
+                    if (Math.abs(mCurrentTouchX - mInitialTouchX) > mTouchSlop && isIntercept()) {
+                        mScrollState = SCROLL_STATE_DRAGGING;
+                    } else {
+                        break;
+                    }
+                }
                 // diffX is positive when the finger moves left, which raises scrollX toward open.
                 int diffX = mInitialTouchX - mCurrentTouchX;
                 int xDistance = mCurrentTouchX - mMovedDistance;
