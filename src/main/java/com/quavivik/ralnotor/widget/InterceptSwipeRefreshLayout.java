@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
@@ -49,5 +50,18 @@ public class InterceptSwipeRefreshLayout extends SwipeRefreshLayout {
             }
         }
         return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+        return !intercept && super.onStartNestedScroll(child, target, nestedScrollAxes);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (intercept) {
+            return false;
+        }
+        return super.onTouchEvent(event);
     }
 }
