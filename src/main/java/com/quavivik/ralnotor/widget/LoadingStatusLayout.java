@@ -94,75 +94,79 @@ public class LoadingStatusLayout extends FrameLayout {
      * button) are set up through these; an id that the layout lacks is skipped.
      */
     public void setErrorViewVisible(int viewId, int visibility) {
-        setSubViewVisible(viewId, visibility);
+        setSubViewVisible(errorView, viewId, visibility);
     }
 
     public void setEmptyViewVisible(int viewId, int visibility) {
-        setSubViewVisible(viewId, visibility);
+        setSubViewVisible(emptyView, viewId, visibility);
     }
 
     public void setErrorText(int viewId, String text) {
-        setSubViewText(viewId, text);
+        setSubViewText(errorView, viewId, text);
     }
 
     public void setEmptyText(int viewId, String text) {
-        setSubViewText(viewId, text);
+        setSubViewText(emptyView, viewId, text);
     }
 
     public void setErrorImage(int viewId, int resId) {
-        setSubViewImage(viewId, resId);
+        setSubViewImage(errorView, viewId, resId);
     }
 
     public void setEmptyImage(int viewId, int resId) {
-        setSubViewImage(viewId, resId);
+        setSubViewImage(emptyView, viewId, resId);
     }
 
     public void setErrorViewEnable(int viewId, boolean enable) {
-        setSubViewEnabled(viewId, enable);
+        setSubViewEnabled(errorView, viewId, enable);
     }
 
     public void setEmptyViewEnable(int viewId, boolean enable) {
-        setSubViewEnabled(viewId, enable);
+        setSubViewEnabled(emptyView, viewId, enable);
     }
 
     public void setOnErrorViewClickListener(int viewId, OnClickListener listener) {
-        setSubViewClickListener(viewId, listener);
+        setSubViewClickListener(errorView, viewId, listener);
     }
 
     public void setOnEmptyViewClickListener(int viewId, OnClickListener listener) {
-        setSubViewClickListener(viewId, listener);
+        setSubViewClickListener(emptyView, viewId, listener);
     }
 
-    private void setSubViewVisible(int viewId, int visibility) {
-        View view = findViewById(viewId);
+    private View subView(View root, int viewId) {
+        return root == null ? null : root.findViewById(viewId);
+    }
+
+    private void setSubViewVisible(View root, int viewId, int visibility) {
+        View view = subView(root, viewId);
         if (view != null) {
             view.setVisibility(visibility);
         }
     }
 
-    private void setSubViewText(int viewId, String text) {
-        View view = findViewById(viewId);
+    private void setSubViewText(View root, int viewId, String text) {
+        View view = subView(root, viewId);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
         }
     }
 
-    private void setSubViewImage(int viewId, int resId) {
-        View view = findViewById(viewId);
+    private void setSubViewImage(View root, int viewId, int resId) {
+        View view = subView(root, viewId);
         if (view instanceof android.widget.ImageView) {
             ((android.widget.ImageView) view).setImageResource(resId);
         }
     }
 
-    private void setSubViewEnabled(int viewId, boolean enable) {
-        View view = findViewById(viewId);
+    private void setSubViewEnabled(View root, int viewId, boolean enable) {
+        View view = subView(root, viewId);
         if (view != null) {
             view.setEnabled(enable);
         }
     }
 
-    private void setSubViewClickListener(int viewId, OnClickListener listener) {
-        View view = findViewById(viewId);
+    private void setSubViewClickListener(View root, int viewId, OnClickListener listener) {
+        View view = subView(root, viewId);
         if (view != null) {
             view.setOnClickListener(listener);
         }
