@@ -132,6 +132,9 @@ public class SecurityView extends View {
      * A null config keeps the previous paint settings and timing but still changes the mark type.
      */
     public void setUp(int markType, MarkConfig config) {
+        if (markType != mMarkType) {
+            stop();
+        }
         mMarkType = markType;
         mMarkConfig = config;
         if (mMarkConfig != null) {
