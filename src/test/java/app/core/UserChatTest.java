@@ -80,6 +80,9 @@ public class UserChatTest extends ChatFromStartForTests {
         final View list = activity.findViewById(R.id.lv_msg_detail);
         until(() -> shows(list, "Hello student"));
 
+        // the emoticon panel opened first leaves the add button's hint, which only the chat panel dismisses
+        activity.findViewById(R.id.imageview_chat_emoji).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_add_first_dot).getVisibility());
         // a picture: the chat panel's picture item opens the picker, whose screen answers with the picked file
         activity.findViewById(R.id.iv_add_View).performClick();
         View screen = activity.getWindow().getDecorView();

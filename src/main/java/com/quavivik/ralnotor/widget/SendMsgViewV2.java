@@ -207,7 +207,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME actions can come with a null KeyEvent, so the hardware-enter check tests for
                 // null first.
-                if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (mAtProcessor != null) {
                         //不管有没有@消息，都发送
                         onChatListener.sendMessage(mAtProcessor.buildRichText(), mAtProcessor.getMode());
@@ -300,7 +300,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                             // The add hint is dismissed once and saved as false. updateAddRedHot
                             // defaults to true, so the hint shows until the panel is opened for
                             // the first time.
-                            if (mAddRedHotView.getVisibility() != GONE) {
+                            if (v == mIvAdd && mAddRedHotView.getVisibility() != GONE) {
                                 mAddRedHotView.setVisibility(GONE);
                                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(KEY_CHAT_ADD_REDHOT, false).commit();
                             }
@@ -494,7 +494,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isPanelShow()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isPanelShow()) {
             hidePanelAndKeyboard();
             return true;
         }
