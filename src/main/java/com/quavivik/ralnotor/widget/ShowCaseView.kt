@@ -31,9 +31,9 @@ class ShowCaseView @JvmOverloads constructor(context: Context, attrs: AttributeS
             onTargetView.getLocationInWindow(coordinate)
 
             val lp = generateDefaultLayoutParams() as AbsoluteLayout.LayoutParams
-            lp.x = ((coordinate[0] - onTargetView.width / 2f - dp(CASE_VIEW_WIDTH) / 2f).toInt())
-            // Caps the left edge at screen width minus half the tip width.
-            lp.x = minOf(lp.x * 1f, screenSize().x - dp(CASE_VIEW_WIDTH) / 2f).toInt()
+            lp.x = ((coordinate[0] + onTargetView.width / 2f - dp(CASE_VIEW_WIDTH) / 2f).toInt())
+            // Caps the left edge at screen width minus the tip width.
+            lp.x = minOf(lp.x * 1f, screenSize().x - dp(CASE_VIEW_WIDTH) * 1f).toInt()
             // The y offset is taken from the target's top edge in window coordinates, plus 8dp.
             lp.y = coordinate[1] + dp(8f)
             Log.d("ShowCaseView", "x: ${lp.x} , y: ${lp.y}}")
