@@ -144,7 +144,7 @@ public class SideBar extends View {
             if (heightMode == MeasureSpec.EXACTLY) {
                 heightSize = MeasureSpec.getSize(heightMeasureSpec);
             } else if (heightMode == MeasureSpec.AT_MOST) {
-                heightSize = (int) itemHeight * letterList.size() + getPaddingBottom() + getPaddingTop();
+                heightSize = (int) itemHeight * LETTER_MAX_COUNT + getPaddingBottom() + getPaddingTop();
             }
             setMeasuredDimension(widthSize, heightSize);
         }
@@ -205,7 +205,7 @@ public class SideBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 currentBackgroundColor = backgroundPressColor;
-                if (onSideBarListener != null) {
+                if (onSideBarListener != null && !letterList.isEmpty()) {
                     // getLetterIndex returns -1 above the letters and size() below them. Clamp to
                     // the first or last letter instead.
                     if (letterIndex >= letterList.size()) {
@@ -219,9 +219,10 @@ public class SideBar extends View {
                     }
                 }
                 // Returning true claims the gesture, so MOVE and UP events reach this view.
+                invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (onSideBarListener != null) {
+                if (onSideBarListener != null && !letterList.isEmpty()) {
                     if (letterIndex >= letterList.size()) {
                         letterIndex = letterList.size() - 1;
                     } else if (letterIndex < 0) {
