@@ -69,8 +69,8 @@ public class StarRatingBar extends RatingBar {
 			this.setRating(0);
 			return;
 		}
-		// Rounds the ratio down to a half star. For example, 7 of 10 gives 0.7 * 2 = 1.4, which
-		// floors to 1, for a rating of 0.5.
-		setRate((float) ((Math.floor((score / all) * 2.0)) / 2.0));
+		// Rounds the ratio, scaled by the number of stars, down to a half star. For example, 7 of 10
+		// on five stars gives 0.7 * 5 * 2 = 7, which floors to 7, for a rating of 3.5.
+		setRate((float) ((Math.floor((score / all) * getNumStars() * 2.0)) / 2.0));
 	}
 }
