@@ -172,6 +172,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
         if (listener != null && listener.onInterceptGroupExpandEvent(group, expanding)) {
             return;
         }
+        int position = holder.getAdapterPosition();
         if (expanding) {
             expandGroup(group);
         } else {
@@ -179,7 +180,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<GroupBean extends BaseEx
         }
         holder.onExpandStatusChanged(this, expanding);
         if (listener != null) {
-            listener.onGroupExpandChanged(group, expanding, holder.getAdapterPosition());
+            listener.onGroupExpandChanged(group, expanding, position);
         }
     }
 
