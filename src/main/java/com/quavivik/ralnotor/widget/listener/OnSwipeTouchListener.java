@@ -119,7 +119,7 @@ public class OnSwipeTouchListener {
                         }
                     }
                 } else {
-                    if (Math.abs(diffY) > mSwipeThresHold && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
+                    if (Math.abs(diffY) > mSwipeThresHold && Math.abs(velocityY) > mSwipeVelocityThresHold) {
                         if (diffY > 5) {
                             onSwipeBottom();
                         } else {
