@@ -54,6 +54,11 @@ public abstract class AbsAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        inner.onDetachedFromRecyclerView(recyclerView);
+    }
+
+    @Override
     public int getItemCount() {
         return inner.getItemCount() + (hasFooter() ? 1 : 0);
     }
