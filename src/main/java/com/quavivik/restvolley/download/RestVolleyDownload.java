@@ -193,8 +193,9 @@ public class RestVolleyDownload {
     public static Result downloadNow(Context context, String url, String path) {
         int status = -1;
         File file = new File(path);
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             status = connection.getResponseCode();
@@ -211,6 +212,10 @@ public class RestVolleyDownload {
             }
         } catch (IOException e) {
             status = -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return new Result(status, file);
     }
@@ -230,10 +235,19 @@ public class RestVolleyDownload {
             public void run() {
                 int status = -1;
                 final File file = new File(path);
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(TIMEOUT_MS);
-                    connection.setReadTimeout(TIMEOUT_MS);
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    RestVolleyDownload.this.connection = connection;
+                    if (cancelled) {
+                        throw new IOException("Canceled");
+                    }
+                    connection.setConnectTimeout(connectTimeout);
+                    connection.setReadTimeout(readTimeout);
+                    final long existing = resume ? file.length() : 0;
+                    if (existing > 0) {
+                        connection.setRequestProperty("Range", "bytes=" + existing + "-");
+                    }
                     for (Map.Entry<String, String> header : headers.entrySet()) {
                         if (header.getValue() != null) {
                             connection.setRequestProperty(header.getKey(), header.getValue());
@@ -247,7 +261,8 @@ public class RestVolleyDownload {
                     if (file.getParentFile() != null) {
                         file.getParentFile().mkdirs();
                     }
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file,
+                            existing > 0 && status == HttpURLConnection.HTTP_PARTIAL)) {
                         byte[] buffer = new byte[8192];
                         long done = 0;
                         for (int read; (read = in.read(buffer)) != -1; ) {
@@ -278,6 +293,10 @@ public class RestVolleyDownload {
                             listener.onDownloadFailure(url, e, code, info);
                         }
                     });
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }, "RestVolleyDownload").start();
