@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -241,11 +242,13 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
                 try {
                     data = cls == null || cls == String.class ? (T) body : new Gson().fromJson(body, cls);
                 } catch (JsonParseException e) {
+                    callback.setException(new ParseError(e));
                     callback.onFail(response.statusCode, parse(null, cls), response.headers, response.notModified,
                             response.networkTimeMs, e.getMessage());
                     callback.onFinished((RestVolleyRequest) RestVolleyRequest.this);
                     return;
                 }
+                callback.setException(null);
                 callback.onSuccess(response.statusCode, data, response.headers, response.notModified,
                         response.networkTimeMs, body);
                 callback.onFinished((RestVolleyRequest) RestVolleyRequest.this);
