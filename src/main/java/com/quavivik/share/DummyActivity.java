@@ -317,7 +317,6 @@ public class DummyActivity extends FragmentActivity {
 		Intent intent = new Intent(ctx, DummyActivity.class);
 		intent.putExtra(SHARE_CHANNEL_KEY, channel);
 		intent.putExtra(SHARE_MODEL_KEY, model);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivityForResult(intent, requestCode);
 	}
 
