@@ -145,7 +145,9 @@ public class SharePanelView extends LinearLayout{
     public void setShareTitle(int resId){
         // Ids of zero or below hide the title.
         shareTitleView.setVisibility(resId <= 0 ? View.GONE : View.VISIBLE);
-        shareTitleView.setText(resId);
+        if(resId > 0){
+            shareTitleView.setText(resId);
+        }
     }
 
     public void setShareModel(Activity activity, ShareModel shareModel){

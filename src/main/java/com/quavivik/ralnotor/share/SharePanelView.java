@@ -190,7 +190,10 @@ public class SharePanelView extends LinearLayout
     {
         // Resource ids of zero or below hide the title.
         titleView.setVisibility(shareTitle <=0? GONE : VISIBLE);
-        titleView.setText(shareTitle);
+        if (shareTitle > 0)
+        {
+            titleView.setText(shareTitle);
+        }
     }
 
     public void setShareModel(Activity activity, ShareModel model)
