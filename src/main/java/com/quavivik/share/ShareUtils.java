@@ -165,15 +165,29 @@ public class ShareUtils {
 	public static Bitmap decodeScaledStream(InputStream inputStream, long maxByte) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
+		byte[] data;
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[DECODE_BUFFER_SIZE];
+			int len;
+			while ((len = inputStream.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+			data = bos.toByteArray();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(inputStream, null, options);
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
 		int byteCount = options.outWidth * options.outHeight * 4;
 
 		if (byteCount <= maxByte) {
 			options.inJustDecodeBounds = false;
 
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			return bitmap;
 		} else {
 			options.inJustDecodeBounds = false;
@@ -181,7 +195,7 @@ public class ShareUtils {
 			if (options.inSampleSize <= 0) {
 				options.inSampleSize = 1;
 			}
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			return bitmap;
 		}
 	}
@@ -240,7 +254,7 @@ public class ShareUtils {
 	 * zero or below fall back to 240.
 	 */
 	public static byte[] getShareThumbBytes(final Activity activity, final ShareModel model, int expectHeight, int expectWidth) {
-		Bitmap bitmap = ShareUtils.loadBitmap(activity, model.imageUrl);
+		Bitmap bitmap = ShareUtils.loadBitmap(activity.getApplicationContext(), model.imageUrl);
 		if (bitmap == null) {
 			activity.runOnUiThread(new Runnable() {
 
@@ -254,12 +268,14 @@ public class ShareUtils {
 		String path;
 		if (isNetworkUrl(model.imageUrl)) {
 			path = ShareUtils.getShareImagePath(activity, model.imageUrl);
+		} else if (TextUtils.isEmpty(model.imageUrl)) {
+			path = ShareManager.shareImagePath;
 		} else {
 			path = model.imageUrl;
 		}
 		byte[] bytesThumb = compressFileToBytes(path, expectHeight <= 0 ? ShareUtils.DEFAULT_IMAGE_HEIGHT
 		        : expectHeight, expectWidth <= 0 ? ShareUtils.DEFAULT_IMAGE_WIDTH : expectWidth);
-		if (bytesThumb == null) {
+		if (bytesThumb == null && bitmap != null) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -419,8 +435,10 @@ public class ShareUtils {
                 os.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                imageFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                imageFile.delete();
             } finally {
             	if(os != null){
             		try {
