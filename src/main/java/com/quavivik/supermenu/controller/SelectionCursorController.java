@@ -106,6 +106,9 @@ public class SelectionCursorController implements SelectableView.OnCursorDragLis
 				begin_Last_Offset[0] = begin_Last_Offset[0] + 1;
 			}
 		}
+		if (begin_Last_Offset[0] > begin_Last_Offset[1]) {
+			return "";
+		}
 		return content.substring(begin_Last_Offset[0], begin_Last_Offset[1]);
 
 	}
@@ -337,7 +340,8 @@ public class SelectionCursorController implements SelectableView.OnCursorDragLis
 				.getSelectionInfo().getCursor2();
 
 		getAdjusteXY(begin, XY);
-		if (XY[0] < 4) {
+		if (begin == Math.max(viewProtocol.getSelectionInfo().getCursor1(), viewProtocol
+				.getSelectionInfo().getCursor2()) && begin >= 2 && XY[0] < 4) {
 			// too close to the left edge: extrapolate from the two preceding characters
 			getAdjusteXY(begin - 2, XY);
 			int tmpx2 = XY[0];
