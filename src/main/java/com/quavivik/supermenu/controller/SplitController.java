@@ -76,7 +76,7 @@ public class SplitController {
 			begin_Last_Offset[1] = offset + end;
 		} else {
 			begin_Last_Offset[0] = offset;
-			begin_Last_Offset[1] = offset + 1;
+			begin_Last_Offset[1] = Math.min(offset + 1, str.length());
 		}
 
 		return begin_Last_Offset;
