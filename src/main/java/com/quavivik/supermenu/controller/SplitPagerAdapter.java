@@ -132,7 +132,7 @@ public class SplitPagerAdapter extends PagerAdapter {
     }
 
     protected void pause() {
-        if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
     }
@@ -347,10 +347,13 @@ public class SplitPagerAdapter extends PagerAdapter {
             });
 
             try {
-                // A failure here is only printed; prepareAsync still runs.
+                // A failure here is printed, the player is released and nothing plays.
                 mMediaPlayer.setDataSource(context, Uri.parse(audioUrl));
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                return;
             }
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -394,6 +397,9 @@ public class SplitPagerAdapter extends PagerAdapter {
                     // Checked again because other playback may have started during the download. A
                     // failed download plays nothing.
                     if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
+                        if (mMediaPlayer != null) {
+                            mMediaPlayer.release();
+                        }
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -405,6 +411,9 @@ public class SplitPagerAdapter extends PagerAdapter {
                             mMediaPlayer.setDataSource(file.getAbsolutePath());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mMediaPlayer.release();
+                            mMediaPlayer = null;
+                            return;
                         }
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
