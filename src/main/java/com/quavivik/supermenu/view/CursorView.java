@@ -133,8 +133,8 @@ public class CursorView extends View {
 
     public void updatePosition(int x, int y) {
         if (isShowing()) {
-            posX = x + touchOffsetX - anchorX;
-            posY = y + touchOffsetY - anchorY;
+            posX = x - anchorX;
+            posY = y - anchorY;
             // Width and height of -1 keep the popup's current size.
             popup.update(x - anchorX, y - anchorY, -1, -1);
         }
