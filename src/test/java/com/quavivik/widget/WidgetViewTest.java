@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -84,6 +85,7 @@ public class WidgetViewTest {
         WebView webView = widgetView.findViewById(R.id.widgetWebView);
         assertEquals("https://widget.classroom.example/quiz/index.html", mOpened[0]);
         assertEquals(mOpened[0], shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Color.WHITE, shadowOf(webView).getBackgroundColor());
 
         WidgetJSInterface bridge = (WidgetJSInterface) shadowOf(webView).getJavascriptInterface(WidgetJSInterface.NAME);
         bridge.invoke("widget", "getUser", "{}", "cb7", "widget.answer");

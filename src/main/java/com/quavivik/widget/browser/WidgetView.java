@@ -191,7 +191,7 @@ public class WidgetView extends RelativeLayout implements View.OnClickListener {
                         }
                     } else {
                         if (mWidgetWebView != null) {
-                            mWidgetWebView.setBackgroundColor(255);
+                            mWidgetWebView.setBackgroundColor(Color.WHITE);
                             mWidgetWebView.loadBlank();
                         }
                     }
