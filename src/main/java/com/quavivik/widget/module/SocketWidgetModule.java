@@ -56,7 +56,7 @@ public class SocketWidgetModule extends BaseModule {
 
     @Override
     public void destroy() {
-
+        callbackSparseArray.clear();
     }
 
     /**
@@ -125,6 +125,7 @@ public class SocketWidgetModule extends BaseModule {
 
     private void success(int seqNo, String data) {
         WidgetJSPromise promise = callbackSparseArray.get(seqNo);
+        callbackSparseArray.remove(seqNo);
         if (promise != null) {
             promise.onSuccess(data);
         }
@@ -133,6 +134,7 @@ public class SocketWidgetModule extends BaseModule {
 
     private void error(int seqNo, String data) {
         WidgetJSPromise promise = callbackSparseArray.get(seqNo);
+        callbackSparseArray.remove(seqNo);
         if (promise != null) {
             promise.onFailed("Socket:: message error: " + data);
         }
