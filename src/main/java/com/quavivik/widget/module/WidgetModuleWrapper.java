@@ -19,7 +19,7 @@ public class WidgetModuleWrapper {
 
     private BaseModule module;
 
-    private Map<String, Method> jsMethodMap = new ConcurrentHashMap<>();
+    private volatile Map<String, Method> jsMethodMap = new ConcurrentHashMap<>();
 
     private String name;
 
@@ -81,7 +81,11 @@ public class WidgetModuleWrapper {
      * your module must obey this convention, when you want to provide a method to js:
      * "void methodName(String data, WidgetJSPromise promise)" annotated with WidgetJSMethod
      */
-    private void findMethods() {
+    private synchronized void findMethods() {
+        if (jsMethodMap != null && jsMethodMap.size() > 0) {
+            return;
+        }
+        Map<String, Method> found = new ConcurrentHashMap<>();
         // getDeclaredMethods ignores inherited methods, so annotated methods in superclasses are
         // not registered.
         Method[] methods = module.getClass().getDeclaredMethods();
@@ -101,12 +105,13 @@ public class WidgetModuleWrapper {
             Logger.d("Widget_Log", "methodName = " + methodName + ", signature = " + signature);
 
             // Two methods with the same annotation name and shape cannot both be registered.
-            if (jsMethodMap.containsKey(signature)) {
+            if (found.containsKey(signature)) {
                 throw new IllegalArgumentException("BaseModule: " + getName() + " signature(" + signature + ") method name already registered: " + methodName);
             }
 
-            jsMethodMap.put(signature, method);
+            found.put(signature, method);
         }
+        jsMethodMap = found;
     }
 
 }
