@@ -21,6 +21,7 @@ import app.core.StatisticsManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 public final class ModuleSupport {
@@ -78,7 +79,7 @@ public final class ModuleSupport {
                   // from the latest config, and is dropped while it is null.
                   RawSocket socket = ModuleSupport.rawSocket;
                   if (socket != null) {
-                     socket.sendData(data);
+                     socket.sendData(data != null && length < data.length ? Arrays.copyOf(data, length) : data);
                   }
 
                }
