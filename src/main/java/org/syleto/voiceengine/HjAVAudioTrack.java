@@ -134,7 +134,7 @@ class HjAVAudioTrack {
                 SetMode(AudioManager.MODE_NORMAL);
             }
 
-            if (_audioSource == AudioManager.STREAM_VOICE_CALL) {
+            if (_audioSource == AudioManager.STREAM_VOICE_CALL && _audioManager != null) {
                 int curVoiceVolume = GetStreamVolume(true, bluetoothHeadsetOn);
                 // isVolumeFixed exists only from API 21, so the SDK check has to come first; below
                 // 21 the volume is treated as changeable.
@@ -239,12 +239,12 @@ class HjAVAudioTrack {
             if (_recordSessionID > 0) {
                 DoLog("Need to use AcousticEchoCanceler with recordSessionID:" + _recordSessionID);
                 _aec = AcousticEchoCanceler.create(_recordSessionID);
-                _aec.setEnabled(true);
+                if (_aec != null) _aec.setEnabled(true);
 
-                boolean isAecSupported = _aec.getEnabled();
+                boolean isAecSupported = _aec != null && _aec.getEnabled();
                 if (!isAecSupported) {
                     DoLogErr("Try to enable AcousticEchoCanceler failed");
-                    _aec.release();
+                    if (_aec != null) _aec.release();
                     _aec = null;
                     // Always reset this _recordSessionID here.
                     _recordSessionID = -1;
