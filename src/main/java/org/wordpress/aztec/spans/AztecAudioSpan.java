@@ -549,7 +549,7 @@ public final class AztecAudioSpan extends AztecMediaSpan implements IAztecFullWi
     public final void updatePlayProgress(int progress) {
         if (progress >= 100) {
             this.playStatusDrawable = this.startDrawable;
-            this.audioStatus = MediaPlayStatus.PLAYING;
+            this.audioStatus = MediaPlayStatus.STOP;
         }
         this.progressDrawable.setLevel(progress * 100);
     }
