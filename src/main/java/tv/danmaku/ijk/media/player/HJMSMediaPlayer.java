@@ -408,7 +408,7 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
     public void setVolume(float leftVolume, float rightVolume) {
         mMediaPlayerNeedUpdateVolume = true;
         mMediaPlayerVolumeArray[0] = leftVolume;
-        mMediaPlayerVolumeArray[1] = leftVolume;
+        mMediaPlayerVolumeArray[1] = rightVolume;
         for (int i = 0; i < mMediaPlayerCount; i++) {
             if (mMediaPlayerArray[i] instanceof IjkMediaPlayer) {
                 mMediaPlayerArray[i].setVolume(mMediaPlayerVolumeArray[0],
@@ -813,7 +813,7 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 		@Override
 		public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
 			if (mMediaPlayerPlaying == mPlayer) {
-				double duration = 0;
+				double duration = mMediaPlayerPlaying.getDuration() * (i / 100.0);
 				if (mOnBufferingUpdateListener != null) {
 					int[] startTime = new int[1];
 					int[] endTime = new int[1];
@@ -856,7 +856,9 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 
 				// 如果url切换，还将原有的mMediaPlayerBuffing中是否被prepare过的状态变量值清除
 				updateMediaPlayerOnPrepareState(mMediaPlayerBuffing, false);
-				onInfo(iMediaPlayer, 10003, 0);
+				if (mOnInfoListener != null) {
+					mOnInfoListener.onInfo(HJMSMediaPlayer.this, 10003, 0);
+				}
 				setSurface(mSurface);
 				updateMediaPlayerReadyForPrepareFlag(true);
 				updateMediaPlayerPrepareState(mMediaPlayerBuffing, false);
