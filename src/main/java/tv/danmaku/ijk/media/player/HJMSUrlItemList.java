@@ -54,7 +54,7 @@ public class HJMSUrlItemList {
 	}
 	
 	public HJMSUrlItem getCurUrlItem(){
-		if((null==mHJMSUrlItemList)||(mCurUrlIndex >= mHJMSUrlItemList.size())){
+		if((null==mHJMSUrlItemList)||(mCurUrlIndex<0)||(mCurUrlIndex >= mHJMSUrlItemList.size())){
 			return null;
 		}
 		
@@ -63,7 +63,7 @@ public class HJMSUrlItemList {
 	
 	
 	public String getCurUrlItemUrl(){
-		if((null==mHJMSUrlItemList)||(mCurUrlIndex >= mHJMSUrlItemList.size())){
+		if((null==mHJMSUrlItemList)||(mCurUrlIndex<0)||(mCurUrlIndex >= mHJMSUrlItemList.size())){
 			return null;
 		}
 		
@@ -113,7 +113,7 @@ public class HJMSUrlItemList {
 	}
 	
 	public boolean isSeekToNextInnerURL(long seekToTime){
-		if((null==mHJMSUrlItemList)||(mCurUrlIndex>=mHJMSUrlItemList.size())||(seekToTime<0)){
+		if((null==mHJMSUrlItemList)||(mCurUrlIndex<0)||(mCurUrlIndex>=mHJMSUrlItemList.size())||(seekToTime<0)){
 			return false;
 		}
 		// True when the target lies outside the current item's [start, end) range.
