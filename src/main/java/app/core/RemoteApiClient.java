@@ -573,10 +573,10 @@ public class RemoteApiClient implements ActivityRemoteApi {
                         int len;
                         FileOutputStream fos = null;
                         try {
+                            is = response.body().byteStream();
                             if (!response.isSuccessful()) {
                                 throw new IOException("http status " + response.code());
                             }
-                            is = response.body().byteStream();
                             fos = new FileOutputStream(new File(tempFilePath));
                             // Copies in 2048-byte chunks until read returns -1 at end of stream.
                             while ((len = is.read(buf)) != -1) {

@@ -401,7 +401,6 @@ public class BaseCardActivity extends AbstractActivity {
                     }
 
                     uploadView.setVisibility(View.GONE);
-                    card.audioIsUpload = false;
 
                     String url = null;
                     if ((msg.obj != null)
@@ -414,6 +413,7 @@ public class BaseCardActivity extends AbstractActivity {
 
                         break;
                     }
+                    card.audioIsUpload = false;
 
                     // The recording is renamed to the path derived from the returned url, so
                     // playAudio later finds it locally and skips the download.
@@ -849,6 +849,7 @@ public class BaseCardActivity extends AbstractActivity {
                         // Nothing is written or posted once the activity is finishing.
                         if ((BaseCardActivity.this == null)
                                 || isFinishing()) {
+                            response.body().close();
                             return;
                         }
 
@@ -873,6 +874,7 @@ public class BaseCardActivity extends AbstractActivity {
                                 sendMessage(2);
                             }
                         } catch (Exception e) {
+                            VoiceFileUtils2.deleteFile(toPath);
                             if (requestPosition == selectedPosition) {
                                 sendMessage(1);
                             }
@@ -938,6 +940,7 @@ public class BaseCardActivity extends AbstractActivity {
                     throws IOException {
                 if ((BaseCardActivity.this == null)
                         || isFinishing()) {
+                    response.body().close();
                     return;
                 }
 
@@ -974,8 +977,11 @@ public class BaseCardActivity extends AbstractActivity {
                         }
 
                         sendMessage(20);
+                    } else {
+                        response.body().close();
                     }
                 } else {
+                    response.body().close();
                     if (requestPosition == selectedPosition) {
                         sendMessage(20);
                     }
