@@ -295,13 +295,9 @@ public class ChatPanelView extends LinearLayout{
 		private LayoutInflater inflater;
 		private Context mContext;
 		private int mPage;
-			public ImageAdapter(Context c) {
+			public ImageAdapter(Context c, int page) {
 				mContext = c;
 				inflater=LayoutInflater.from(mContext);
-			}
-
-			ImageAdapter(Context c, int page) {
-				this(c);
 				mPage = page;
 			}
 

@@ -818,7 +818,6 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 					int[] startTime = new int[1];
 					int[] endTime = new int[1];
 					if (mHJMSUrlItemList.getTimeOfCurrentPlayingUrl(startTime, endTime)) {
-						duration = mMediaPlayerPlaying.getDuration() * (i / 100.0);
 						double percent = (startTime[0] + duration) / mHJMSUrlItemList.getDuration() * 100;
 						DebugLog.d(TAG, "percent: " + percent + " " + i);
 						mOnBufferingUpdateListener.onBufferingUpdate(HJMSMediaPlayer.this, (int) percent);
