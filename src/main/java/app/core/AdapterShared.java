@@ -105,7 +105,7 @@ public final class AdapterShared {
      * assume it holds an EmoticonItemClickListener.
      */
     public static final void setWeakEmoticonClickListener( @Nullable WeakReference p) {
-        weakEmoticonClickListener = (WeakReference)p;
+        weakEmoticonClickListener = p;
     }
 
     @Nullable
@@ -114,7 +114,7 @@ public final class AdapterShared {
     }
 
     public static final void setWeakPreviewListener( @Nullable WeakReference p) {
-        weakPreviewListener = (WeakReference)p;
+        weakPreviewListener = p;
     }
 
     // the Companion's createPage as a static, for Kotlin callers (which can't reach the Companion field past its class)
@@ -195,7 +195,7 @@ public final class AdapterShared {
                     EmoticonPageSetEntity emoticonPageEntity = new EmoticonPageSetEntity(set);
                     // Empty text is the group's own text if set, otherwise the shared string
                     // resource from mainApp, otherwise null.
-                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withGroupType(((EmoticonGroup) it).getType()).withUuid(((EmoticonGroup) it).getId()).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createEmoticonTextPageFactory((Class) TextEmoticonAdapter.class, Companion.getEmoticonClickListener())).withDelBtnStatus(EmoticonPageEntity.DelBtnStatus.LAST).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withGroupType(((EmoticonGroup) it).getType()).withUuid(((EmoticonGroup) it).getId()).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createEmoticonTextPageFactory((Class) TextEmoticonAdapter.class, Companion.getEmoticonClickListener())).withDelBtnStatus(EmoticonPageEntity.DelBtnStatus.LAST).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
                     pageSet = builder.buildEmoticonPageSet();
                 } else if (Intrinsics.areEqual(((EmoticonGroup) it).getType(), EmoticonGroupType.EMOTICON)) {
                     EmoticonPageSetEntity.EmoticonPageSetBuilder set = new EmoticonPageSetEntity.EmoticonPageSetBuilder();
@@ -203,7 +203,7 @@ public final class AdapterShared {
                     EmoticonPageSetEntity emoticonPageEntity = new EmoticonPageSetEntity(set);
                     // Image emoji groups use the same 3 by 7 grid but bind each slot through the
                     // custom binder below.
-                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList());
+                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList());
                     EmoticonItemBinder binder = (EmoticonItemBinder)(new EmoticonItemBinder<Object>() {
                         @Override
                         public void onBindItem(int position, @Nullable ViewGroup parent, @NotNull EmoticonPageAdapter.ItemHolder viewHolder, @Nullable Object item, @NotNull EmoticonAdapterItemType type) {
@@ -247,19 +247,19 @@ public final class AdapterShared {
                     if (!Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(),((EmoticonGroup) it).getId()) && !Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdFavorite(), ((EmoticonGroup) it).getId())) {
                         // In this branch the id is never the cc id, so the reserve-first-slot flag
                         // is always false.
-                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
                         pageSet = builder.buildEmoticonPageSet();
                     } else {
                         // The first slot is reserved only for the cc group; for the favorite group
                         // the flag is false.
-                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList((List)emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter2.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter2.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
                         pageSet = builder.buildEmoticonPageSet();
                     }
                 }
 
                 element = pageSet;
 
-                ((Collection)destination).add((EmoticonPageSetEntity)element);
+                destination.add((EmoticonPageSetEntity)element);
             }
 
             // Returns a read-only List view of the built page sets.

@@ -80,7 +80,7 @@ public class BarrageApiClient {
         ApiResponse3<String> response = request.syncExecute();
         HttpResponse httpResponse = new HttpResponse();
         if (response != null) {
-            String responseString = (String) response.data;
+            String responseString = response.data;
             Logger.log("httpResponse:" + responseString);
 
             if ((response.statusCode >= 200 && response.statusCode < 300)

@@ -91,7 +91,7 @@ public class BarrageHttp {
         HttpResponse httpResponse = new HttpResponse();
 
         if (response != null) {
-            String responseString = (String) response.data;
+            String responseString = response.data;
             Logger.log("httpResponse:" + responseString);
 
             if (responseString != null) {

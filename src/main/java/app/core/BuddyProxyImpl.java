@@ -2020,8 +2020,7 @@ public class BuddyProxyImpl implements BuddyService {
                     if (item.getFromId() == AccountLoginManager.getInstance().getUserId()) {
                         id = item.getBuddyId();
                     } else {
-                        // The user id is narrowed to int here, so it must fit in an int.
-                        id = (int) AccountLoginManager.getInstance().getUserId();
+                        id = AccountLoginManager.getInstance().getUserId();
                     }
                     List<MessageVo> itemVos = convertLastMessages(id, item);
                     // A buddy whose message converts to nothing is left out, and when no buddy

@@ -129,7 +129,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 		}
 
 		// Assumes every child entry is a BuddyVo. Any other type throws here.
-		BuddyVo buddyVo = (BuddyVo) contacts.get(groupPosition).getList().get(childPosition);
+		BuddyVo buddyVo = contacts.get(groupPosition).getList().get(childPosition);
 
 
 		// Name fallback is remark, then nickname, then user name. The user name is used even when

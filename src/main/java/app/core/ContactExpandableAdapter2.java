@@ -65,7 +65,7 @@ public class ContactExpandableAdapter2 extends BaseExpandableListAdapter
 	public BuddyVo getBuddyAt(int groupPosition, int childPosition)
 	{
 		// Every child entry must be a BuddyVo, or this cast throws ClassCastException.
-		return (BuddyVo) contacts.get(groupPosition).getList().get(childPosition);
+		return contacts.get(groupPosition).getList().get(childPosition);
 	}
 
 	@Override
@@ -104,9 +104,9 @@ public class ContactExpandableAdapter2 extends BaseExpandableListAdapter
 					.findViewById(R.id.tv_group);
 			holder.memberNumView = (TextView) convertView
 					.findViewById(R.id.tv_group_member_num);
-			holder.lineUp = (View) convertView
+			holder.lineUp = convertView
 					.findViewById(R.id.view_frag_address_groop_line_up);
-			holder.lineDown = (View) convertView
+			holder.lineDown = convertView
 					.findViewById(R.id.view_frag_address_groop_line_down);
 			convertView.setTag(holder);
 		}
@@ -157,7 +157,7 @@ public class ContactExpandableAdapter2 extends BaseExpandableListAdapter
 					.findViewById(R.id.iv_icon_head);
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.tv_member_name);
-			holder.lineView = (View) convertView
+			holder.lineView = convertView
 					.findViewById(R.id.view_frag_address_child_line);
 			holder.checkView = (ImageView) convertView
 					.findViewById(R.id.cb_member_select);
@@ -167,7 +167,7 @@ public class ContactExpandableAdapter2 extends BaseExpandableListAdapter
 		{
 			holder = (ContactChildHolder) convertView.getTag();
 		}
-		BuddyVo buddy = (BuddyVo) contacts.get(groupPosition).getList()
+		BuddyVo buddy = contacts.get(groupPosition).getList()
 				.get(childPosition);
 		// The name comes from the remark first, then the nickname, then the user name.
 		if (!TextUtils.isEmpty(buddy.getRemark()))

@@ -46,7 +46,7 @@ public final class ContextToastsKt {
 	public static final void showToastText(@NotNull Context $receiver, @NotNull String text, int duration) {
 		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
 		Intrinsics.checkParameterIsNotNull(text, "text");
-		Toast.makeText((android.content.Context)$receiver, (java.lang.CharSequence)text, duration).show();
+		Toast.makeText($receiver, (java.lang.CharSequence)text, duration).show();
 	}
 	// Default-argument variant: bit 2 of mask means duration was omitted
 	public static void showToastText(android.content.Context context, java.lang.String text, int duration, int mask, java.lang.Object self) {

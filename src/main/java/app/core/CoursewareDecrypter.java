@@ -303,7 +303,7 @@ public class CoursewareDecrypter {
     }
 
     // data
-    String lastModified = (String) response.headers.get("Last-Modified");
+    String lastModified = response.headers.get("Last-Modified");
     // A missing or empty Last-Modified header counts as unchanged.
     if (!TextUtils.isEmpty(lastModified)) {
       if (!cachedLastModified.equals(lastModified)) {
@@ -430,7 +430,7 @@ public class CoursewareDecrypter {
 
     if (response != null && response.headers != null) {
       // 验证数据的时候不进行缓存
-      lastModified = (String) response.headers.get("Last-Modified");
+      lastModified = response.headers.get("Last-Modified");
     }
     return lastModified;
   }
@@ -491,12 +491,12 @@ public class CoursewareDecrypter {
       }
 
 
-      String cipherKey = (String) response.headers.get("cipherKey");
-      String lastModified = (String) response.headers.get("Last-Modified");
+      String cipherKey = response.headers.get("cipherKey");
+      String lastModified = response.headers.get("Last-Modified");
       // The period is the header ttl divided by 1000 and is used as the cache ttl. For example,
       // "60000" gives 60, and an absent header gives 25920000000 / 1000 = 25920000.
       long ttl = response.headers.get("ttl") != null ? Long.parseLong((String) response.headers.get("ttl")) : 25920000000L;
-      boolean isEncrypt = response.headers.get("encrypted") != null ? Boolean.parseBoolean((String) response.headers.get("encrypted")) : false;
+      boolean isEncrypt = response.headers.get("encrypted") != null ? Boolean.parseBoolean(response.headers.get("encrypted")) : false;
       long period = ttl / 1000;
 
       responseModel.key = cipherKey;
