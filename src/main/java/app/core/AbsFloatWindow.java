@@ -75,7 +75,7 @@ public abstract class AbsFloatWindow implements PopupMenuView {
         if (window != null) {
             // The gravity overload of showAsDropDown exists only from API 19. Older versions drop
             // g.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 window.showAsDropDown(view.getAnchorView(), x, y);
             } else {
                 window.showAsDropDown(view.getAnchorView(), x, y, g);
