@@ -26,25 +26,25 @@ public abstract class AbsApiCallback<Data extends AbsRequestData> {
     public void onRequestFinish() {
     }
 
-    public void onRequestSuccess(@NotNull Data data, int i) {
+    public void onRequestSuccess(@NotNull Data data, int httpStatus) {
         Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
-    public void onRequestSuccess(@NotNull Data data, int i, boolean z) {
+    public void onRequestSuccess(@NotNull Data data, int httpStatus, boolean fromCache) {
         Intrinsics.checkParameterIsNotNull(data, "data");
-        onRequestSuccess(data, i);
+        onRequestSuccess(data, httpStatus);
     }
 
-    public boolean onRequestFail(@NotNull Data data, int i) {
+    public boolean onRequestFail(@NotNull Data data, int httpStatus) {
         Intrinsics.checkParameterIsNotNull(data, "data");
         ApiStatusMonitor apiStatusMonitor = this.apiStatusMonitor;
-        boolean z = (apiStatusMonitor == null || !(data instanceof AbsRequestData)) ? false : true;
-        if (z) {
+        boolean handled = (apiStatusMonitor == null || !(data instanceof AbsRequestData)) ? false : true;
+        if (handled) {
             if (apiStatusMonitor == null) {
                 Intrinsics.throwNpe();
             }
-            z = apiStatusMonitor.onStatusChanged(data, i);
+            handled = apiStatusMonitor.onStatusChanged(data, httpStatus);
         }
-        return z;
+        return handled;
     }
 }

@@ -285,7 +285,6 @@ public class AccountLoginManager {
         AccountManager2.getInstance().setApplication(application);
         ListenerManager.getInstance().addNetworkListener(networkListener);
 
-        final Application application1 = application;
         ModuleSupport.INSTANCE.config(new EventClientContract() {
             @Override
             public void postEvent(String key, String value) {
@@ -298,7 +297,7 @@ public class AccountLoginManager {
                         null);
             }
         }, new AppConfigContract() {
-            String deviceId = DeviceUtils.getDeviceID(application1);
+            String deviceId = DeviceUtils.getDeviceID(application);
 
             // The reported system version is this derived integer, not systemVersion itself.
             int sdkInt = AppInfo.ipToInt(sdkVersion, systemVersion);
@@ -345,7 +344,7 @@ public class AccountLoginManager {
             @Override
             public byte networkType() {
                 // The int is narrowed to a byte, so values outside -128..127 wrap around.
-                return (byte) NetworkUtils3.getNetworkType(application1);
+                return (byte) NetworkUtils3.getNetworkType(application);
             }
         }, new LoginConfigContract() {
             @Override
@@ -434,8 +433,6 @@ public class AccountLoginManager {
         AccountFacade.getInstance().startSession(context, auto, new AccountSession() {
             @Override
             public void onSessionReady(SessionInfo2 session, AccountSession.SessionResultCallback sessionResult) {
-                final SessionInfo2 session1 = session;
-                final AccountSession.SessionResultCallback sessionResult1 = sessionResult;
                 // The session's token and display name fill the access-token and refresh-token
                 // slots, and isAuto is false.
                 ConnectParam param = AccountLoginManager.this.buildSavedLoginRequest(session.token, session.displayName,
@@ -445,8 +442,8 @@ public class AccountLoginManager {
                         param, new LoginCallback() {
                             @Override
                             public void onLoginSuccess(SessionInfo info) {
-                                AccountManager2.getInstance().setAvatar(session1.phone);
-                                sessionResult1.onSuccess(info.userId, info.accessToken, info.refreshToken,
+                                AccountManager2.getInstance().setAvatar(session.phone);
+                                sessionResult.onSuccess(info.userId, info.accessToken, info.refreshToken,
                                         info.sessionId, info.address);
                                 if (callbacks != null) {
                                     callbacks.onSuccess();
@@ -455,7 +452,7 @@ public class AccountLoginManager {
 
                             @Override
                             public void onLoginFailed(boolean fromServer, int errCode, String reason) {
-                                sessionResult1.onError(errCode, reason);
+                                sessionResult.onError(errCode, reason);
                                 if (callbacks != null) {
                                     callbacks.onError(errCode, reason);
                                 }
@@ -654,8 +651,8 @@ public class AccountLoginManager {
             // for a saved-token login. onSuccess leads to an anonymous connect.
             AccountFacade.getInstance().initWithCallback(application, new InitCallback() {
                 @Override
-                public void onFailure(String s, String s1, int i) {
-                    ConnectParam param = buildSavedLoginRequest(s, s1, i, true);
+                public void onFailure(String accessToken, String refreshToken, int type) {
+                    ConnectParam param = buildSavedLoginRequest(accessToken, refreshToken, type, true);
                     connect(application, param, internalCallback);
                 }
 
