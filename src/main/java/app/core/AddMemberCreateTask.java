@@ -12,13 +12,13 @@ public class AddMemberCreateTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		// Slot order must be activity, Bundle, join point. A mismatch throws ClassCastException at
 		// these casts.
-		AddMemberActivity obj = (AddMemberActivity) this.state[0];
-		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
-		AddMemberActivity.onCreateAdvice(obj, p1, p2);
+		AddMemberActivity activity = (AddMemberActivity) this.state[0];
+		android.os.Bundle savedInstanceState = (android.os.Bundle) this.state[1];
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[2];
+		AddMemberActivity.onCreateAdvice(activity, savedInstanceState, joinPoint);
 		return null;
 	}
 }

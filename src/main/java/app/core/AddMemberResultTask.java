@@ -12,14 +12,14 @@ public class AddMemberResultTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) {
-		AddMemberActivity obj = (AddMemberActivity) this.state[0];
-		AddMemberActivity p1 = (AddMemberActivity) this.state[1];
+	public Object run(Object[] args) {
+		AddMemberActivity activity = (AddMemberActivity) this.state[0];
+		AddMemberActivity target = (AddMemberActivity) this.state[1];
 		// Slot 2 is a boxed int unboxed by Conversions. Slots 0 and 1 must both be
 		// AddMemberActivity instances.
-		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
-		AddMemberActivity.setContentViewAdvice(obj, p1, p2, p3);
+		int layoutResID = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[3];
+		AddMemberActivity.setContentViewAdvice(activity, target, layoutResID, joinPoint);
 		return null;
 	}
 }

@@ -12,13 +12,13 @@ public class AppEvaluationCreateTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		// The array passed to run is ignored. Only the constructor's array is read: activity,
 		// Bundle, then join point.
-		AppEvaluationActivity obj = (AppEvaluationActivity) this.state[0];
-		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
-		AppEvaluationActivity.onCreateAspect(obj, p1, p2);
+		AppEvaluationActivity activity = (AppEvaluationActivity) this.state[0];
+		android.os.Bundle savedInstanceState = (android.os.Bundle) this.state[1];
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[2];
+		AppEvaluationActivity.onCreateAspect(activity, savedInstanceState, joinPoint);
 		return null;
 	}
 }

@@ -12,13 +12,13 @@ public class AppMaintainCreateTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		// Slots are fixed: 0 the activity, 1 the Bundle, 2 the join point; another order throws
 		// ClassCastException.
-		AppMaintainActivity obj = (AppMaintainActivity) this.state[0];
-		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
-		AppMaintainActivity.onCreateAspect(obj, p1, p2);
+		AppMaintainActivity activity = (AppMaintainActivity) this.state[0];
+		android.os.Bundle savedInstanceState = (android.os.Bundle) this.state[1];
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[2];
+		AppMaintainActivity.onCreateAspect(activity, savedInstanceState, joinPoint);
 		return null;
 	}
 }

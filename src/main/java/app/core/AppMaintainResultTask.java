@@ -13,13 +13,13 @@ public class AppMaintainResultTask extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		AppMaintainActivity obj = (AppMaintainActivity) this.state[0];
-		AppMaintainActivity p1 = (AppMaintainActivity) this.state[1];
+		AppMaintainActivity activity = (AppMaintainActivity) this.state[0];
+		AppMaintainActivity target = (AppMaintainActivity) this.state[1];
 		// Slot 2 must hold a boxed int, because Conversions unboxes it. Slots 0 and 1 must be
 		// AppMaintainActivity or the casts throw.
-		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
-		AppMaintainActivity.setContentViewAspect(obj, p1, p2, p3);
+		int layoutResID = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[3];
+		AppMaintainActivity.setContentViewAspect(activity, target, layoutResID, joinPoint);
 		return null;
 	}
 }
