@@ -121,9 +121,9 @@ public final class BIHelper {
             data.put(getEVENT_DATA_KEY_page(), String.valueOf(pagePosition));
             data.put(getEVENT_DATA_KEY_TYPE(), getPageSetType(pageSetEntity));
             data.put(getEVENT_DATA_KEY_action(), fromLongPreview ? "longtap" : "tap");
-            String str = getEVENT_DATA_KEY_signification();
+            String significationKey = getEVENT_DATA_KEY_signification();
             String hint = emoticon.getHint();
-            data.put(str, hint == null ? "" : hint);
+            data.put(significationKey, hint == null ? "" : hint);
             data.put(getEVENT_DATA_KEY_groupid(), "0");
             biCallback.onBICallback(getEVENT_KEY_EMOTICON_CHOOSE(), data);
         }

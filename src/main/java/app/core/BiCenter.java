@@ -68,43 +68,43 @@ public final class BiCenter {
       }
 
       public final void onRecmdZoneClick(Context context, BaseCell<?> recommend) {
-         String str;
-         String str2 = null;
+         String link;
+         String linkOrScheme = null;
          if (recommend != null) {
-            str = recommend.optStringParam("link");
+            link = recommend.optStringParam("link");
          } else {
-            str = null;
+            link = null;
          }
-         if (TextUtils.isEmpty(str)) {
+         if (TextUtils.isEmpty(link)) {
             if (recommend != null) {
-               str2 = recommend.optStringParam("schemeUrl");
+               linkOrScheme = recommend.optStringParam("schemeUrl");
             }
          } else {
-            str2 = str;
+            linkOrScheme = link;
          }
-         BIReportBuilder.create().initEvent(context, "ccfind_recmd_zone").addParam("link", str2).addParam("title", recommend != null ? recommend.optStringParam("title") : null).addParam("channelid", recommend != null ? recommend.optStringParam("channelId") : null).addParam("serial_no", recommend != null ? Integer.valueOf(recommend.pos) : null).sendEvent();
+         BIReportBuilder.create().initEvent(context, "ccfind_recmd_zone").addParam("link", linkOrScheme).addParam("title", recommend != null ? recommend.optStringParam("title") : null).addParam("channelid", recommend != null ? recommend.optStringParam("channelId") : null).addParam("serial_no", recommend != null ? Integer.valueOf(recommend.pos) : null).sendEvent();
       }
 
       public final void onOfficeIconClick(Context context, BaseCell<?> cell) {
-         String str;
-         String str2 = null;
+         String link;
+         String linkOrScheme = null;
          if (cell != null) {
-            str = cell.optStringParam("link");
+            link = cell.optStringParam("link");
          } else {
-            str = null;
+            link = null;
          }
-         if (TextUtils.isEmpty(str)) {
+         if (TextUtils.isEmpty(link)) {
             if (cell != null) {
-               str2 = cell.optStringParam("schemeUrl");
+               linkOrScheme = cell.optStringParam("schemeUrl");
             }
          } else {
-            str2 = str;
+            linkOrScheme = link;
          }
-         BIReportBuilder.create().initEvent(context, "ccfind_o_icons").addParam("link", str2).addParam("title", cell != null ? cell.optStringParam("title") : null).addParam("channelid", cell != null ? cell.optStringParam("channelId") : null).addParam("serial_no", cell != null ? Integer.valueOf(cell.pos) : null).sendEvent();
+         BIReportBuilder.create().initEvent(context, "ccfind_o_icons").addParam("link", linkOrScheme).addParam("title", cell != null ? cell.optStringParam("title") : null).addParam("channelid", cell != null ? cell.optStringParam("channelId") : null).addParam("serial_no", cell != null ? Integer.valueOf(cell.pos) : null).sendEvent();
       }
 
-      public final void onFloorMoreClick(Context context, BaseCell<?> cell, boolean z) {
-         BIReportBuilder.create().initEvent(context, "ccfind_morecnt_btn").addParam("category", cell != null ? cell.optStringParam("category") : null).addParam("channelid", cell != null ? cell.optStringParam("channelId") : null).addParam("floorID", cell != null ? cell.optStringParam("floorId") : null).addParam("position", z ? "bottom" : "top").sendEvent();
+      public final void onFloorMoreClick(Context context, BaseCell<?> cell, boolean atBottom) {
+         BIReportBuilder.create().initEvent(context, "ccfind_morecnt_btn").addParam("category", cell != null ? cell.optStringParam("category") : null).addParam("channelid", cell != null ? cell.optStringParam("channelId") : null).addParam("floorID", cell != null ? cell.optStringParam("floorId") : null).addParam("position", atBottom ? "bottom" : "top").sendEvent();
       }
 
       public final void onTabRefresh(Context context, String channelId, String name) {
@@ -124,11 +124,11 @@ public final class BiCenter {
          BIReportBuilder.create().initEvent(context, "ccfind_pages_go2find_btn").addParam("channelid", channelId).addParam("category", category).addParam("isvacancy", Boolean.valueOf(isVacancy)).addParam("pn", Integer.valueOf(pn)).sendEvent();
       }
 
-      public static /* synthetic */ void onContentItemClick$default(Companion companion, Context context, int showType, BaseCell timelineCell, String str, int i, Object obj) {
-         if ((i & 8) != 0) {
-            str = "content";
+      public static /* synthetic */ void onContentItemClick$default(Companion companion, Context context, int showType, BaseCell timelineCell, String target, int mask, Object obj) {
+         if ((mask & 8) != 0) {
+            target = "content";
          }
-         companion.onContentItemClick(context, showType, timelineCell, str);
+         companion.onContentItemClick(context, showType, timelineCell, target);
       }
 
       public final void onContentItemClick(Context context, int showType, BaseCell<?> timelineCell, String target) {

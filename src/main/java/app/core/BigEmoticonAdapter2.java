@@ -67,7 +67,7 @@ public class BigEmoticonAdapter2 extends EmoticonPageAdapter<Emoticon> {
         });
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });

@@ -16,21 +16,21 @@ public class BlurPostprocessor
   private final int iterations;
   private final int radius;
   
-  public BlurPostprocessor(int paramInt)
+  public BlurPostprocessor(int radius)
   {
     // Uses 3 iterations by default.
-    this(3, paramInt);
+    this(3, radius);
   }
   
   /**
    * Both the iteration count and the radius must be positive.
    */
-  public BlurPostprocessor(int paramInt1, int paramInt2)
+  public BlurPostprocessor(int iterations, int radius)
   {
-    Preconditions.checkArgument(paramInt1 > 0);
-    Preconditions.checkArgument(paramInt2 > 0);
-    this.iterations = paramInt1;
-    this.radius = paramInt2;
+    Preconditions.checkArgument(iterations > 0);
+    Preconditions.checkArgument(radius > 0);
+    this.iterations = iterations;
+    this.radius = radius;
   }
   
   @Override
@@ -45,9 +45,9 @@ public class BlurPostprocessor
   }
   
   @Override
-  public void onPostprocessed(Bitmap paramBitmap)
+  public void onPostprocessed(Bitmap bitmap)
   {
     // Blurs the given bitmap in place.
-    NativeBlurFilter.iterativeBoxBlur(paramBitmap, this.iterations, this.radius);
+    NativeBlurFilter.iterativeBoxBlur(bitmap, this.iterations, this.radius);
   }
 }

@@ -106,36 +106,36 @@ public final class CalendarUtil {
 
         @NotNull
         public final TimeQuantum getTimeQuantum() {
-            Object obj;
-            Calendar instance = Calendar.getInstance();
+            TimeQuantum quantum;
+            Calendar calendar = Calendar.getInstance();
 
 
-            int hour = instance.get(11);
-            int minute = instance.get(12);
+            int hour = calendar.get(11);
+            int minute = calendar.get(12);
 
             int currentMinute = hour * 60 + minute;
             int markMorning = morningStart();
             int markMorningEnd = noonStart() - 1;
 
             if (markMorning <= currentMinute && markMorningEnd >= currentMinute) {
-                obj = TimeQuantum.MORNING;
+                quantum = TimeQuantum.MORNING;
             } else {
                 int markNoon = noonStart();
                 int markNoonEnd = afternoonStart() - 1;
                 if (markNoon <= currentMinute && markNoonEnd >= currentMinute) {
-                    obj = TimeQuantum.NOON;
+                    quantum = TimeQuantum.NOON;
                 } else {
                     int markAfternoon = afternoonStart();
                     int markAfternoonEnd = eveningStart() - 1;
                     if (markAfternoon <= currentMinute && markAfternoonEnd >= currentMinute) {
-                        obj = TimeQuantum.AFTERNOON;
+                        quantum = TimeQuantum.AFTERNOON;
                     } else {
-                        obj = TimeQuantum.EVENING;
+                        quantum = TimeQuantum.EVENING;
                     }
                 }
             }
 
-            return (TimeQuantum) obj;
+            return quantum;
         }
     }
 }

@@ -49,10 +49,10 @@ public class ContactGroupDiscussAdapter extends BaseAdapter
 		return contacts;
 	}
     
-	public ContactVo getContactAt(int arg0)
+	public ContactVo getContactAt(int position)
 	{
 		// Throws IndexOutOfBoundsException for positions outside the list.
-		return contacts.get(arg0);
+		return contacts.get(position);
 	}
 	
 	@Override
@@ -63,8 +63,8 @@ public class ContactGroupDiscussAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getContactAt(arg0);
+	public Object getItem(int position) {
+		return getContactAt(position);
 	}
 	
 	@Override
