@@ -19,7 +19,7 @@ public class BlurPostprocessor
   public BlurPostprocessor(int radius)
   {
     // Uses 3 iterations by default.
-    this(3, radius);
+    this(DEFAULT_ITERATIONS, radius);
   }
   
   /**

@@ -110,8 +110,8 @@ public final class CalendarUtil {
             Calendar calendar = Calendar.getInstance();
 
 
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
 
             int currentMinute = hour * 60 + minute;
             int markMorning = morningStart();
