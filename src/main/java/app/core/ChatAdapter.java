@@ -1007,8 +1007,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
 
                             @Override
-                            public Unit invoke(Boolean p1, Long p2) {
-                                return handleResult(p1, p2);
+                            public Unit invoke(Boolean success, Long size) {
+                                return handleResult(success, size);
                             }
                         });
                         return false;
@@ -1943,10 +1943,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         int id = v.getId();
         if (id == R.id.tv_chatcontent) {
             MessageVo message = (MessageVo) v.getTag();
-            Object obj = v.getTag(R.id.live_id_load_pic_status);
+            Object loadStatus = v.getTag(R.id.live_id_load_pic_status);
             // Status 1 means the last load failed, so a tap retries the full upload URL without
             // the thumbnail suffix instead of opening the viewer.
-            if (obj != null && ((Integer) obj).intValue() == 1) {
+            if (loadStatus != null && ((Integer) loadStatus).intValue() == 1) {
                 ImageView view = (ImageView) v;
                 PictureVo pictureInfo = MessageBuilder.getPictureInfo(message);
                 if (pictureInfo != null) {
@@ -2267,8 +2267,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
 
                     @Override
-                    public Unit invoke(Integer p1) {
-                        return handleFavoriteResult(p1);
+                    public Unit invoke(Integer result) {
+                        return handleFavoriteResult(result);
                     }
                 });
     }

@@ -267,20 +267,20 @@ public class ContactListCache implements ContactService {
         List<ContactVo> contactVos = new ArrayList<ContactVo>();
 
         for (ContactVo vo : list) {
-            List<BuddyVo> list2 = vo.getList();
+            List<BuddyVo> buddies = vo.getList();
 
-            if (list2 == null) {
+            if (buddies == null) {
                 contactVos.add(vo);
                 continue;
             }
 
             int result = 0;
             BuddyVo buddyVo;
-            if (list2.size() == 0) {
+            if (buddies.size() == 0) {
                 contactVos.add(vo);
             }
-            else if (list2.size() == 1) {
-                buddyVo = list2.get(0);
+            else if (buddies.size() == 1) {
+                buddyVo = buddies.get(0);
                 // A single buddy is never sorted, so its status is refreshed from the override map
                 // here instead of by the comparator.
                 buddyVo.setOnLineStatus(getContactCount(buddyVo.getBuddyId(), buddyVo.getOnLineStatus()));
@@ -297,24 +297,24 @@ public class ContactListCache implements ContactService {
                     // The comparator writes overridden statuses onto the buddies as it goes. With
                     // two or more buddies, each one takes part in at least one comparison. A
                     // failed sort is only logged, and counting still proceeds.
-                    Collections.sort(list2, new BuddyComparator());
+                    Collections.sort(buddies, new BuddyComparator());
                 }
                 catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                List<BuddyVo> list3 = new ArrayList<BuddyVo>();
-                for (int i = 0, length = list2.size(); i < length; i++) {
-                    buddyVo = list2.get(i);
+                List<BuddyVo> onlineBuddies = new ArrayList<BuddyVo>();
+                for (int i = 0, length = buddies.size(); i < length; i++) {
+                    buddyVo = buddies.get(i);
                     if (isOnlineStatus(buddyVo.getOnLineStatus())) {
-                        list3.add(buddyVo);
+                        onlineBuddies.add(buddyVo);
                     }
                 }
 
                 // With statuses 10, 2 and 5, the online number is 2, since 5 is not an online
                 // status.
-                vo.setOnLineNumber(list3.size());
-                vo.setList(list2);
+                vo.setOnLineNumber(onlineBuddies.size());
+                vo.setList(buddies);
                 contactVos.add(vo);
             }
         }

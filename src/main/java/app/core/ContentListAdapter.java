@@ -84,40 +84,40 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Returns 0 children for a null or empty unit list, a null unit or a unit with no content
         // ids. getChild and getChildId use the same guard and fall back to 0.
-        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(i) != null && !CollectionUtils.isEmpty(contentUnits.get(i).getContentIdList())) {
-            return contentUnits.get(i).getContentIdList().size();
+        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(groupPosition) != null && !CollectionUtils.isEmpty(contentUnits.get(groupPosition).getContentIdList())) {
+            return contentUnits.get(groupPosition).getContentIdList().size();
         }
         return 0;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return contentUnits.get(i);
+    public Object getGroup(int groupPosition) {
+        return contentUnits.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(i) != null && !CollectionUtils.isEmpty(contentUnits.get(i).getContentIdList())) {
-            return contentUnits.get(i).getContentIdList().get(i1).longValue();
+    public Object getChild(int groupPosition, int childPosition) {
+        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(groupPosition) != null && !CollectionUtils.isEmpty(contentUnits.get(groupPosition).getContentIdList())) {
+            return contentUnits.get(groupPosition).getContentIdList().get(childPosition).longValue();
         }
         return 0L;
     }
 
     @Override
-    public long getGroupId(int i) {
-        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(i) != null) {
-            return contentUnits.get(i).getUnitId();
+    public long getGroupId(int groupPosition) {
+        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(groupPosition) != null) {
+            return contentUnits.get(groupPosition).getUnitId();
         }
         return 0L;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(i) != null && !CollectionUtils.isEmpty(contentUnits.get(i).getContentIdList())) {
-            return contentUnits.get(i).getContentIdList().get(i1);
+    public long getChildId(int groupPosition, int childPosition) {
+        if (!CollectionUtils.isEmpty(contentUnits) && contentUnits.get(groupPosition) != null && !CollectionUtils.isEmpty(contentUnits.get(groupPosition).getContentIdList())) {
+            return contentUnits.get(groupPosition).getContentIdList().get(childPosition);
         }
         return 0L;
     }
@@ -128,10 +128,10 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         UnitViewHolder holder = null;
         if (view == null) {
-            view = inflater.inflate(R.layout.cc_content_list_item_unit, viewGroup, false);
+            view = inflater.inflate(R.layout.cc_content_list_item_unit, parent, false);
             holder = new UnitViewHolder();
             holder.cateView = view.findViewById(R.id.unit_cate);
             holder.nameView = (TextView) view.findViewById(R.id.unit_name);
@@ -143,10 +143,10 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
         }
         // Any index at or past the end of contentUnits is drawn as an empty unit instead of being
         // read from the list.
-        if (i > contentUnits.size() - 1) {
-            bindEmptyUnit(i, b, view, holder);
+        if (groupPosition > contentUnits.size() - 1) {
+            bindEmptyUnit(groupPosition, isExpanded, view, holder);
         } else {
-            ContentUnitListVo unit = contentUnits.get(i);
+            ContentUnitListVo unit = contentUnits.get(groupPosition);
             // A unit id of 0 gets a row with no indicator and no category. When showAllUnits is
             // set, or for the first group, that row collapses to height 0 and GONE. Otherwise it
             // shows the no-unit indicator.
@@ -157,12 +157,12 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
                 AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
                 // Height 0 together with GONE makes sure the collapsed row takes no space in the
                 // list.
-                params.height = (showAllUnits || i == 0) ? 0 : AbsListView.LayoutParams.WRAP_CONTENT;
+                params.height = (showAllUnits || groupPosition == 0) ? 0 : AbsListView.LayoutParams.WRAP_CONTENT;
                 view.setLayoutParams(params);
                 holder.indicator.setVisibility(View.GONE);
                 holder.cateView.setVisibility(View.GONE);
-                holder.noUnitIndicator.setVisibility((showAllUnits || i == 0) ? View.GONE : View.VISIBLE);
-                view.setVisibility((showAllUnits || i == 0) ? View.GONE : View.VISIBLE);
+                holder.noUnitIndicator.setVisibility((showAllUnits || groupPosition == 0) ? View.GONE : View.VISIBLE);
+                view.setVisibility((showAllUnits || groupPosition == 0) ? View.GONE : View.VISIBLE);
             } else {
                 AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
                 params.height = AbsListView.LayoutParams.WRAP_CONTENT;
@@ -177,7 +177,7 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
                 unitName = provider.getUnitName(unit.getUnitId());
             }
             holder.nameView.setText(TextUtils.isEmpty(unitName) ? "" : unitName);
-            holder.indicator.setSelected(b);
+            holder.indicator.setSelected(isExpanded);
         }
         return view;
     }
@@ -186,27 +186,27 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
      * Applies the same collapse rule as a unit with id 0, and also clears the name left over from
      * a recycled view.
      */
-    private void bindEmptyUnit(int i, boolean b, View view, UnitViewHolder holder) {
+    private void bindEmptyUnit(int groupPosition, boolean isExpanded, View view, UnitViewHolder holder) {
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
-        params.height = (showAllUnits || i == 0) ? 0 : AbsListView.LayoutParams.WRAP_CONTENT;
+        params.height = (showAllUnits || groupPosition == 0) ? 0 : AbsListView.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(params);
         holder.indicator.setVisibility(View.GONE);
         holder.cateView.setVisibility(View.GONE);
-        holder.noUnitIndicator.setVisibility((showAllUnits || i == 0) ? View.GONE : View.VISIBLE);
-        view.setVisibility((showAllUnits || i == 0) ? View.GONE : View.VISIBLE);
+        holder.noUnitIndicator.setVisibility((showAllUnits || groupPosition == 0) ? View.GONE : View.VISIBLE);
+        view.setVisibility((showAllUnits || groupPosition == 0) ? View.GONE : View.VISIBLE);
         holder.nameView.setText("");
-        holder.indicator.setSelected(b);
+        holder.indicator.setSelected(isExpanded);
     }
 
     @Override
-    public View getChildView(final int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         if (richMode) {
             RichViewHolder holder = null;
             if (view == null) {
                 if (simpleMode) {
-                    view = inflater.inflate(R.layout.cc_content_list_item_content_rich_small, viewGroup, false);
+                    view = inflater.inflate(R.layout.cc_content_list_item_content_rich_small, parent, false);
                 } else {
-                    view = inflater.inflate(R.layout.cc_content_list_item_content_rich, viewGroup, false);
+                    view = inflater.inflate(R.layout.cc_content_list_item_content_rich, parent, false);
                 }
                 holder = new RichViewHolder(view);
                 view.setTag(holder);
@@ -219,19 +219,19 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
             if (provider != null) {
                 // getChild falls back to 0L for a unit with no ids, so the videoId > 0 check below
                 // skips binding. The row then keeps the blank state that reset() just set.
-                long videoId = (long) getChild(i, i1);
+                long videoId = (long) getChild(groupPosition, childPosition);
                 if (videoId > 0) {
                     ContentListItemVo item = provider.getContentItem(videoId);
                     // getContentIndex() is read in step with getContentIdList(), so both lists
                     // must have the same length and order for every unit. A shorter index list
                     // throws here for the missing positions.
-                    int index = contentUnits.get(i).getContentIndex().get(i1);
+                    int index = contentUnits.get(groupPosition).getContentIndex().get(childPosition);
                     bindRichContent(index, holder, item);
                 }
             }
             // The divider is hidden on the last child of each group so that no line is drawn below
             // the final item.
-            if (i1 == (getChildrenCount(i) - 1)) {
+            if (childPosition == (getChildrenCount(groupPosition) - 1)) {
                 holder.dividerLine.setVisibility(View.GONE);
             } else {
                 holder.dividerLine.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
         } else {
             SimpleViewHolder holder = null;
             if (view == null) {
-                view = inflater.inflate(R.layout.cc_content_list_item_content_simple, viewGroup, false);
+                view = inflater.inflate(R.layout.cc_content_list_item_content_simple, parent, false);
                 holder = new SimpleViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -247,10 +247,10 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
             }
             holder.reset();
             if (provider != null) {
-                long videoId = (long) getChild(i, i1);
+                long videoId = (long) getChild(groupPosition, childPosition);
                 if (videoId > 0) {
                     ContentListItemVo item = provider.getContentItem(videoId);
-                    int index = contentUnits.get(i).getContentIndex().get(i1);
+                    int index = contentUnits.get(groupPosition).getContentIndex().get(childPosition);
                     bindSimpleContent(index, holder, item);
                 }
             }
@@ -259,7 +259,7 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -511,8 +511,7 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
         if (item.getPermissionSetting() == 4 && item.getLiveStatus() == 11 && tryLearn) {
             // The leading character is a slot that the image span at 0..1 draws over as the badge.
             // The space keeps the badge apart from the title.
-            String tmp = "c " + indexStr;
-            SpannableString ss = new SpannableString(tmp);
+            SpannableString ss = new SpannableString("c " + indexStr);
             CenteredImageSpan imgSpan = new CenteredImageSpan(context, R.drawable.cc_pubres_content_tag_try_learn);
             ss.setSpan(imgSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.setText(ss);
