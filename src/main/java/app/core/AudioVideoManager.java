@@ -27,16 +27,16 @@ public class AudioVideoManager {
     }
 
     /**
-     * Pauses every tracked view except view2, compared by reference. Passing null pauses all of
+     * Pauses every tracked view except current, compared by reference. Passing null pauses all of
      * them.
      */
-    public void pauseOthers(AudioVideoView view2) {
+    public void pauseOthers(AudioVideoView current) {
         if (views == null) {
             return;
         }
-        for (AudioVideoView view1 : views) {
-            if (view1 != view2 && view1 != null) {
-                view1.pause();
+        for (AudioVideoView view : views) {
+            if (view != current && view != null) {
+                view.pause();
             }
         }
     }

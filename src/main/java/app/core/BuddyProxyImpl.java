@@ -549,7 +549,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setUserId(userId);
         builder.setRemark(newRemark);
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.SetRemarkResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.SetRemarkResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.SetRemarkResponse response) {
                 handleRemarkResponse(response);
@@ -591,7 +591,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendRequest(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendRequest(builder.build(), resultCallback);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class BuddyProxyImpl implements BuddyService {
         CCNativeIMBuddy.CreateGroupRequest.Builder builder = CCNativeIMBuddy.CreateGroupRequest.newBuilder();
         builder.setName(account);
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.CreateGroupResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.CreateGroupResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.CreateGroupResponse response) {
@@ -628,7 +628,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendPacket(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendPacket(builder.build(), resultCallback);
     }
 
     @Override
@@ -636,7 +636,7 @@ public class BuddyProxyImpl implements BuddyService {
         CCNativeIMBuddy.DeleteGroupRequest.Builder builder = CCNativeIMBuddy.DeleteGroupRequest.newBuilder();
         builder.setGroupId(id);
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.DeleteGroupResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.DeleteGroupResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.DeleteGroupResponse response) {
@@ -663,7 +663,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), resultCallback);
     }
 
     @Override
@@ -680,7 +680,7 @@ public class BuddyProxyImpl implements BuddyService {
             builder.addBuddyId(buddies.get(i).intValue());
         }
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.AddToGroupResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.AddToGroupResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.AddToGroupResponse response) {
                 handleAddToGroupResponse(response);
@@ -707,7 +707,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), resultCallback);
     }
 
     @Override
@@ -721,7 +721,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.setGroupId(id);
         builder.setName(note);
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.RenameGroupResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.RenameGroupResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.RenameGroupResponse response) {
@@ -745,7 +745,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendAsync(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendAsync(builder.build(), resultCallback);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         CCNativeIMBuddy.UpdateFieldsRequest.Builder builder = CCNativeIMBuddy.UpdateFieldsRequest.newBuilder();
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.UpdateFieldsResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.UpdateFieldsResponse>() {
             @Override
             public void onSuccess(CCNativeIMBuddy.UpdateFieldsResponse response) {
                 handleUpdateFieldsResponse(response);
@@ -776,7 +776,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), resultCallback);
     }
 
     @Override
@@ -791,7 +791,7 @@ public class BuddyProxyImpl implements BuddyService {
             builder.addBuddyId(list.get(i).intValue());
         }
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.BlockResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.BlockResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.BlockResponse response) {
@@ -806,14 +806,14 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendCommand(builder.build(), resultCallback);
     }
 
     @Override
     public void syncBlockList(final ResultCallback<Void> callback) {
         CCNativeIMBuddy.BlockListRequest.Builder builder = CCNativeIMBuddy.BlockListRequest.newBuilder();
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.BlockListResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.BlockListResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.BlockListResponse response) {
@@ -832,7 +832,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendQuery(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendQuery(builder.build(), resultCallback);
     }
 
     @Override
@@ -845,7 +845,7 @@ public class BuddyProxyImpl implements BuddyService {
         CCNativeIMBuddy.SimpleInfoRequest.Builder builder = CCNativeIMBuddy.SimpleInfoRequest.newBuilder();
         builder.addAllUserIds(list);
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<CCNativeIMBuddy.SimpleInfoResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<CCNativeIMBuddy.SimpleInfoResponse>() {
 
             @Override
             public void onSuccess(CCNativeIMBuddy.SimpleInfoResponse response) {
@@ -882,7 +882,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendRequest(builder.build(), callback1);
+        ApiFactory.getInstance().getShopApi().sendRequest(builder.build(), resultCallback);
     }
 
     private List<UserSimpleInfo> parseUserSimpleInfos(String jsonStr) {
@@ -1169,10 +1169,10 @@ public class BuddyProxyImpl implements BuddyService {
         ServiceLocator.getInstance().getWalletRepository().notifyRefreshEvent();
         ServiceLocator.getInstance().getWalletRepository().notifyRefresh();
 
-        UserNotifyInfo info1 = new UserNotifyInfo();
-        info1.setNotifyType(UserNotifyInfo.NotifyType.Refresh);
-        info1.setUserId(buddyId);
-        ServiceLocator.getInstance().getWalletRepository().notifyUserInfo(info1);
+        UserNotifyInfo notifyInfo = new UserNotifyInfo();
+        notifyInfo.setNotifyType(UserNotifyInfo.NotifyType.Refresh);
+        notifyInfo.setUserId(buddyId);
+        ServiceLocator.getInstance().getWalletRepository().notifyUserInfo(notifyInfo);
 
         ServiceLocator.getInstance().getWalletRepository().notifyPage(0);
     }
@@ -1446,7 +1446,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         PacketBase.UserRequest packet = PacketBuilders.buildRequest(PacketUser.buddyInfoReq, builder.build());
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.UserResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<PacketBase.UserResponse>() {
 
             @Override
             public void onSuccess(final PacketBase.UserResponse response) {
@@ -1480,7 +1480,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendRequest(packet, callback1);
+        ApiFactory.getInstance().getShopApi().sendRequest(packet, resultCallback);
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class BuddyProxyImpl implements BuddyService {
 
         PacketBase.UserRequest packet = PacketBuilders.buildRequest(PacketUser.buddyInfoReq, builder.build());
 
-        ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.UserResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<PacketBase.UserResponse>() {
 
             @Override
             public void onSuccess(PacketBase.UserResponse response) {
@@ -1539,7 +1539,7 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        ApiFactory.getInstance().getShopApi().sendRequest(packet, callback1);
+        ApiFactory.getInstance().getShopApi().sendRequest(packet, resultCallback);
     }
 
     /**
@@ -2103,7 +2103,7 @@ public class BuddyProxyImpl implements BuddyService {
         };
 
         // lastId请求回调
-        ErrorResultCallback callback1 = new ErrorResultCallback<PacketBase.BuddyResponse>() {
+        ErrorResultCallback resultCallback = new ErrorResultCallback<PacketBase.BuddyResponse>() {
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
                 handleLastMsgIdResponse(response);
@@ -2215,7 +2215,7 @@ public class BuddyProxyImpl implements BuddyService {
         builder.addAllBuddyIds(contactList);
         PacketBase.BuddyRequest leftPack = PacketBuilders.buildRequest(PacketBuddy.lastOneMsgIdReq,
                 builder.build());
-        ApiFactory.getInstance().getPaymentApi().sendPaymentQuery(leftPack, callback1);
+        ApiFactory.getInstance().getPaymentApi().sendPaymentQuery(leftPack, resultCallback);
 
     }
 
@@ -2644,9 +2644,9 @@ public class BuddyProxyImpl implements BuddyService {
             }
         };
 
-        PacketBuddy.FollowUserInfoReq.Builder builder1 = PacketBuddy.FollowUserInfoReq.newBuilder();
-        builder1.addAllUserIds(userIds);
-        PacketBase.BuddyRequest packet = PacketBuilders.buildRequest(PacketBuddy.followUserInfoReq, builder1.build());
+        PacketBuddy.FollowUserInfoReq.Builder requestBuilder = PacketBuddy.FollowUserInfoReq.newBuilder();
+        requestBuilder.addAllUserIds(userIds);
+        PacketBase.BuddyRequest packet = PacketBuilders.buildRequest(PacketBuddy.followUserInfoReq, requestBuilder.build());
 
         ApiFactory.getInstance().getShopApi().sendBuddyAsync(packet, tcallback);
     }

@@ -214,18 +214,18 @@ public class CoreInitializer extends AppInitializer2 {
         // and PacketBase packets to reports.
         HJActionSessionManager.getInstance().setPushListener(new PacketListener() {
             @Override
-            public <T extends MessageLite> void onMessage(int cmd, int subCmd, T obj) {
-                ServiceLocator.getInstance().getTopicRepository().dispatch(cmd, subCmd, obj);
+            public <T extends MessageLite> void onMessage(int cmd, int subCmd, T message) {
+                ServiceLocator.getInstance().getTopicRepository().dispatch(cmd, subCmd, message);
             }
 
             @Override
-            public <T extends Packet> void onPayload(T obj) {
-                ServiceLocator.getInstance().getChatRepository().dispatch(obj);
+            public <T extends Packet> void onPayload(T payload) {
+                ServiceLocator.getInstance().getChatRepository().dispatch(payload);
             }
 
             @Override
-            public <T extends PacketBase.Packet> void onPacket(int cmd, int subCmd, T obj) {
-                ServiceLocator.getInstance().getReportRepository().dispatch(cmd, subCmd, obj);
+            public <T extends PacketBase.Packet> void onPacket(int cmd, int subCmd, T packet) {
+                ServiceLocator.getInstance().getReportRepository().dispatch(cmd, subCmd, packet);
             }
         });
         long cost = System.currentTimeMillis() - s;
