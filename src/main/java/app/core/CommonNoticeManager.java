@@ -40,11 +40,11 @@ public class CommonNoticeManager implements NoticeService {
     public void fetchCommonNotice(DataCallback<NoticeInfoVo> callback) {
         DataCallback<List<NoticeInfoVo>> innerCallback = new DataCallback<List<NoticeInfoVo>>() {
             @Override
-            public void onSuccess(List<NoticeInfoVo> obj) {
+            public void onSuccess(List<NoticeInfoVo> notices) {
                 // An empty list and a list with no matching notice both reach the caller as -400
                 // "data is null".
-                if (obj != null && obj.size() != 0) {
-                    NoticeInfoVo noticeInfoVo = pickNotice(obj, lastNoticeId);
+                if (notices != null && notices.size() != 0) {
+                    NoticeInfoVo noticeInfoVo = pickNotice(notices, lastNoticeId);
                     if (noticeInfoVo != null) {
                         // pickNotice only returns type 1 notices, so noticeIdOf gives the real id
                         // here, never -1.
@@ -80,17 +80,17 @@ public class CommonNoticeManager implements NoticeService {
     private void requestNotices(int noticeType, final DataCallback<List<NoticeInfoVo>> callback) {
         ErrorResultCallback resultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // The success object is cast to NoticeResponsePacket; a different type throws
                 // ClassCastException.
-                handleResponse((PacketBase.NoticeResponsePacket) obj);
+                handleResponse((PacketBase.NoticeResponsePacket) response);
             }
 
-            public void handleResponse(PacketBase.NoticeResponsePacket obj) {
+            public void handleResponse(PacketBase.NoticeResponsePacket response) {
                 Logger.d(TAG, "common notice response success");
                 // A missing list extension is reported as -401, separate from the -400 used for an
                 // empty list.
-                if(obj == null || !obj.hasExtension(PacketNotice.noticeListResponse)) {
+                if(response == null || !response.hasExtension(PacketNotice.noticeListResponse)) {
                     Logger.e(TAG, "subCmd = 3, extension error");
                     if (callback != null) {
                         callback.onFailure(-401, "extension error");
@@ -98,7 +98,7 @@ public class CommonNoticeManager implements NoticeService {
                     return;
                 }
 
-                PacketNotice.NoticeListResponse body = obj.getExtension(PacketNotice.noticeListResponse);
+                PacketNotice.NoticeListResponse body = response.getExtension(PacketNotice.noticeListResponse);
                 if(body == null || body.getNoticesList() == null || body.getNoticesList().size() == 0) {
                     Logger.d(TAG, "notice response is null");
                     if (callback != null) {
@@ -163,8 +163,7 @@ public class CommonNoticeManager implements NoticeService {
         List<NoticeInfoVo> result = new ArrayList<NoticeInfoVo>();
         int size = packetNotices.size();
         for (int i = 0; i < size; ++i) {
-            PacketNotice.NoticeItem obj = packetNotices.get(i);
-            result.add(toNoticeVo(obj));
+            result.add(toNoticeVo(packetNotices.get(i)));
         }
         return result;
     }
@@ -186,10 +185,10 @@ public class CommonNoticeManager implements NoticeService {
     /**
      * 类型为1或3的通知返回其ID，否则返回-1
      */
-    private int noticeIdOf(NoticeInfoVo obj) {
+    private int noticeIdOf(NoticeInfoVo notice) {
         // Type 3 also yields an id, although pickNotice never returns that type.
-        if(obj != null && (obj.getType() == NOTICE_TYPE_COMMON || obj.getType() == 3)) {
-            return obj.getId();
+        if(notice != null && (notice.getType() == NOTICE_TYPE_COMMON || notice.getType() == 3)) {
+            return notice.getId();
         } else {
             return -1;
         }

@@ -134,16 +134,14 @@ public class CourseReviewAdapter extends BaseAdapter{
         // class dates. Otherwise the row shows the class begin date and the end time.
         if (!TextUtils.isEmpty(beginTime) && !TextUtils.isEmpty(endTime)
                 && (!endTime.equals(classEndTime) || !beginTime.equals(classBeginTime))) {
-            String format1 = TimeFormatter.formatDate(beginTime);
-            String format2 = TimeFormatter.formatDate(endTime);
-            String temp = format1 + context.getString(R.string.class_arrive) + format2;
-            holder.startTimeText.setText(temp);
+            String beginDate = TimeFormatter.formatDate(beginTime);
+            String endDate = TimeFormatter.formatDate(endTime);
+            holder.startTimeText.setText(beginDate + context.getString(R.string.class_arrive) + endDate);
         } else {
             // endTime must contain a space; the token after the first space becomes the end.
             // Example: "<date> 20:30" yields "20:30".
             String[] tempStartTime = endTime.split(" ");
-            String format2 = classBeginTime + "-" + tempStartTime[1];
-            holder.startTimeText.setText(format2);
+            holder.startTimeText.setText(classBeginTime + "-" + tempStartTime[1]);
         }
 
         // The icon URL is the base plus the path for the chosen size, and the default key is used
