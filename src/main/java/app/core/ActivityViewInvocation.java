@@ -19,7 +19,7 @@ public class ActivityViewInvocation extends AroundClosure {
 
 	// 以保存的参数执行被织入的方法体
 	@Override
-	public Object run(Object[] state2) {
+	public Object run(Object[] args) {
 		AbstractLamarActivity.invokeWithView((AbstractLamarActivity) this.state[0],
 				(AbstractLamarActivity) this.state[1], (View) this.state[2], (JoinPoint) this.state[3]);
 		return null;

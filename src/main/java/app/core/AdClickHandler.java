@@ -111,10 +111,10 @@ public class AdClickHandler {
      */
     public static long millisUntil(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        Date date1 = new Date();
+        Date now = new Date();
         long result;
         try {
-            result = format.parse(date).getTime() - date1.getTime();
+            result = format.parse(date).getTime() - now.getTime();
         } catch (ParseException e) {
             result = -1;
         }

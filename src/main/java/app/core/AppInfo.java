@@ -85,8 +85,8 @@ public class AppInfo {
         }
     }
 
-    public static int ipToInt(String ip1, int ip2) {
-        String ip = ip1 + "." + (ip2 % 256);
+    public static int ipToInt(String prefix, int lastOctet) {
+        String ip = prefix + "." + (lastOctet % 256);
         String[] ipSegments = ip.split("\\.");
         if (ipSegments.length != 4) return 0;
         return (Integer.valueOf(ipSegments[0]) << 24) +

@@ -2526,17 +2526,17 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         } else if (message.getContentType() == 10) {
             RecordCardVo recordCardVo = JsonUtils.fromJson(
                     getMessageAt(position).getContent(), RecordCardVo.class);
-            RecordCardVo recordCardVo2 = JsonUtils.fromJson(
+            RecordCardVo previousCardVo = JsonUtils.fromJson(
                     getMessageAt(position - 1).getContent(), RecordCardVo.class);
             // For a record card the divider stays hidden when either card's JSON does not parse.
-            if (recordCardVo == null || recordCardVo2 == null
-                || recordCardVo.getCreateTime() - recordCardVo2.getCreateTime() <= 300000) {
+            if (recordCardVo == null || previousCardVo == null
+                || recordCardVo.getCreateTime() - previousCardVo.getCreateTime() <= 300000) {
                 holder.sendTimeView.setVisibility(View.GONE);
                 return;
             }
-            RecordCardVo recordCardVo1 = JsonUtils.fromJson(message.getContent(), RecordCardVo.class);
-            if (recordCardVo1 != null) {
-                holder.sendTimeView.setText(TimeFormatter.formatTime(recordCardVo1.getCreateTime()));
+            RecordCardVo messageCardVo = JsonUtils.fromJson(message.getContent(), RecordCardVo.class);
+            if (messageCardVo != null) {
+                holder.sendTimeView.setText(TimeFormatter.formatTime(messageCardVo.getCreateTime()));
             }
             holder.sendTimeView.setVisibility(View.VISIBLE);
         } else {
@@ -2569,13 +2569,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ImageLoaderHelper.getInstance().displayImage(studyAvatarUrl, view, defaultImageOptions);
             return;
         }
-        UserInfoVo userInfoVo2 = (UserInfoVo) message.getFromObject();
-        if (userInfoVo2 != null) {
-            if (!TextUtils.isEmpty(userInfoVo2.getAvatar())) {
-                ImageLoaderHelper.getInstance().displayImage(userInfoVo2.getAvatar(), view, defaultImageOptions);
+        UserInfoVo sender = (UserInfoVo) message.getFromObject();
+        if (sender != null) {
+            if (!TextUtils.isEmpty(sender.getAvatar())) {
+                ImageLoaderHelper.getInstance().displayImage(sender.getAvatar(), view, defaultImageOptions);
                 return;
             }
-            UserHeadInfoVo userHeadInfoVo = ServiceLocator.getInstance().getCouponRepository().getHeadInfo(userInfoVo2.getUserId(), 96);
+            UserHeadInfoVo userHeadInfoVo = ServiceLocator.getInstance().getCouponRepository().getHeadInfo(sender.getUserId(), 96);
             if (userHeadInfoVo != null && !TextUtils.isEmpty(userHeadInfoVo.getAvatarUrl())) {
                 ImageLoaderHelper.getInstance().displayImage(userHeadInfoVo.getAvatarUrl(), view, defaultImageOptions);
                 return;
