@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -23,7 +24,7 @@ public abstract class AbsFloatWindow implements PopupMenuView {
     public void show(final SelectableView anchor) {
         // Each show() creates a new window, passing the previous one to createPopup.
         window = createPopup(anchor.getContext(), window);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
