@@ -657,7 +657,7 @@ public class AccountLoginManager {
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String token) {
                     ConnectParam param = buildAnonymousRequest();
                     connect(application, param, internalCallback);
                 }

@@ -28,8 +28,8 @@ public class CameraSelectModule implements CameraModule.CameraDelegate {
             }
 
             @Override
-            public void onFailure(String s) {
-                callback.onError("error", s);
+            public void onFailure(String message) {
+                callback.onError("error", message);
             }
         });
         // The context must be an Activity, or the cast throws.

@@ -54,5 +54,5 @@ public interface ConversationDao {
 
     int getUnreadCount(int conversationType, long conversationId, int flag);
 
-    List<ConversationModel> getConversationsByType(int i, int convCount);
+    List<ConversationModel> getConversationsByType(int category, int subjectDomain);
 }

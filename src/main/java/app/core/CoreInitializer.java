@@ -285,14 +285,14 @@ public class CoreInitializer extends AppInitializer2 {
                         .getBooleanFrom(String.valueOf(AccountLoginManager.getInstance().getUserId()), "is_first_use_delete_conversation", true);
                 ServiceLocator.getInstance().getVideoRepository().fetchFlagged(isFirstUse, new DataCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object data) {
                         // onSuccess must deliver a non-null Boolean. Another type fails the cast,
                         // and null fails unboxing in handleResult.
-                        handleResult((Boolean) o);
+                        handleResult((Boolean) data);
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
+                    public void onFailure(Integer code, String message) {
 
                     }
 
@@ -373,12 +373,12 @@ public class CoreInitializer extends AppInitializer2 {
                         .getBooleanFrom(String.valueOf(AccountLoginManager.getInstance().getUserId()), "is_first_use_delete_conversation", true);
                 ServiceLocator.getInstance().getVideoRepository().fetchFlagged(isFirstUse, new DataCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResult((Boolean) o);
+                    public void onSuccess(Object data) {
+                        handleResult((Boolean) data);
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
+                    public void onFailure(Integer code, String message) {
 
                     }
 
@@ -445,12 +445,12 @@ public class CoreInitializer extends AppInitializer2 {
     private void migrateInviteGroupMessages() {
         ServiceLocator.getInstance().getLiveRepository().fetchOneJoinMessages(new DataCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleMessages((List<MessageVo>) o);
+            public void onSuccess(Object data) {
+                handleMessages((List<MessageVo>) data);
             }
 
             @Override
-            public void onFailure(Integer integer, String s) {
+            public void onFailure(Integer code, String message) {
             }
 
             public void handleMessages(List<MessageVo> list) {
