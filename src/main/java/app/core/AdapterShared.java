@@ -184,26 +184,26 @@ public final class AdapterShared {
             for(int next = startIndex; next < length; ++next) {
                 Object element;
                 element = array[next];
-                Object it = (EmoticonGroup)element;
+                EmoticonGroup group = (EmoticonGroup)element;
                 // Text emoticon groups get 3 lines by 7 rows, that is 21 slots per page, with the
                 // delete button placed last.
-                if (Intrinsics.areEqual(((EmoticonGroup) it).getType(), EmoticonGroupType.EMOTICON_TEXT)) {
+                if (Intrinsics.areEqual(group.getType(), EmoticonGroupType.EMOTICON_TEXT)) {
                     // The group's emoticons pass through a temporary page set and are read back
                     // from it before they go into the real builder.
                     EmoticonPageSetEntity.EmoticonPageSetBuilder set = new EmoticonPageSetEntity.EmoticonPageSetBuilder();
-                    set.withEmoticonList((List)((EmoticonGroup) it).getEmoticons());
+                    set.withEmoticonList((List)group.getEmoticons());
                     EmoticonPageSetEntity emoticonPageEntity = new EmoticonPageSetEntity(set);
                     // Empty text is the group's own text if set, otherwise the shared string
                     // resource from mainApp, otherwise null.
-                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withGroupType(((EmoticonGroup) it).getType()).withUuid(((EmoticonGroup) it).getId()).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createEmoticonTextPageFactory((Class) TextEmoticonAdapter.class, Companion.getEmoticonClickListener())).withDelBtnStatus(EmoticonPageEntity.DelBtnStatus.LAST).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withGroupType(group.getType()).withUuid(group.getId()).withEmptyText(group.getEmptyText() != null ? group.getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createEmoticonTextPageFactory((Class) TextEmoticonAdapter.class, Companion.getEmoticonClickListener())).withDelBtnStatus(EmoticonPageEntity.DelBtnStatus.LAST).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(group.getIcon()));
                     pageSet = builder.buildEmoticonPageSet();
-                } else if (Intrinsics.areEqual(((EmoticonGroup) it).getType(), EmoticonGroupType.EMOTICON)) {
+                } else if (Intrinsics.areEqual(group.getType(), EmoticonGroupType.EMOTICON)) {
                     EmoticonPageSetEntity.EmoticonPageSetBuilder set = new EmoticonPageSetEntity.EmoticonPageSetBuilder();
-                    set.withEmoticonList((List)((EmoticonGroup) it).getEmoticons());
+                    set.withEmoticonList((List)group.getEmoticons());
                     EmoticonPageSetEntity emoticonPageEntity = new EmoticonPageSetEntity(set);
                     // Image emoji groups use the same 3 by 7 grid but bind each slot through the
                     // custom binder below.
-                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList());
+                    EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(3).withRow(7).withUuid(group.getId()).withGroupType(group.getType()).withEmptyText(group.getEmptyText() != null ? group.getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList());
                     EmoticonItemBinder binder = (EmoticonItemBinder)(new EmoticonItemBinder<Object>() {
                         @Override
                         public void onBindItem(int position, @Nullable ViewGroup parent, @NotNull EmoticonPageAdapter.ItemHolder viewHolder, @Nullable Object item, @NotNull EmoticonAdapterItemType type) {
@@ -234,25 +234,25 @@ public final class AdapterShared {
                             }
                         }
                     });
-                    EmoticonPageSetEntity.EmoticonPageSetBuilder pageBuilder = builder.setPreviewHelper(EmoticonPageUtils.createDefaultPageFactory(binder, Companion.getEmoticonClickListener())).withDelBtnStatus(EmoticonPageEntity.DelBtnStatus.LAST).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                    EmoticonPageSetEntity.EmoticonPageSetBuilder pageBuilder = builder.setPreviewHelper(EmoticonPageUtils.createDefaultPageFactory(binder, Companion.getEmoticonClickListener())).withDelBtnStatus(EmoticonPageEntity.DelBtnStatus.LAST).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(group.getIcon()));
                     pageSet = pageBuilder.buildEmoticonPageSet();
                 } else {
                     // Every other group type is laid out as stickers: 2 lines by 4 rows, 8 per
                     // page, with no delete button status set.
                     EmoticonPageSetEntity.EmoticonPageSetBuilder set = new EmoticonPageSetEntity.EmoticonPageSetBuilder();
-                    set.withEmoticonList((List)((EmoticonGroup) it).getEmoticons());
+                    set.withEmoticonList((List)group.getEmoticons());
                     EmoticonPageSetEntity emoticonPageEntity = new EmoticonPageSetEntity(set);
                     // The cc group and the favorite group use BigEmoticonAdapter2. All other
                     // sticker groups use BigEmoticonAdapter.
-                    if (!Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(),((EmoticonGroup) it).getId()) && !Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdFavorite(), ((EmoticonGroup) it).getId())) {
+                    if (!Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(),group.getId()) && !Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdFavorite(), group.getId())) {
                         // In this branch the id is never the cc id, so the reserve-first-slot flag
                         // is always false.
-                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(group.getId()).withGroupType(group.getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), group.getId())).withEmptyText(group.getEmptyText() != null ? group.getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(group.getIcon()));
                         pageSet = builder.buildEmoticonPageSet();
                     } else {
                         // The first slot is reserved only for the cc group; for the favorite group
                         // the flag is false.
-                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(((EmoticonGroup) it).getId()).withGroupType(((EmoticonGroup) it).getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), ((EmoticonGroup) it).getId())).withEmptyText(((EmoticonGroup) it).getEmptyText() != null ? ((EmoticonGroup) it).getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter2.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(((EmoticonGroup) it).getIcon()));
+                        EmoticonPageSetEntity.EmoticonPageSetBuilder builder = (new EmoticonPageSetEntity.EmoticonPageSetBuilder()).withLine(2).withRow(4).withUuid(group.getId()).withGroupType(group.getType()).withReserveFirstSlot(Intrinsics.areEqual(EmoticonConstants.getEmoticonGroupIdCc(), group.getId())).withEmptyText(group.getEmptyText() != null ? group.getEmptyText() : (Companion.getMainApp() != null ? Companion.getMainApp().getString(R.string.cc_emoticon_tx_empty_data) : null)).withEmoticonList(emoticonPageEntity.getEmoticonList()).setPreviewHelper(EmoticonPageUtils.createStickerPageFactory((Class)BigEmoticonAdapter2.class, Companion.getStickerClickListener())).withIconUri(ImageBase.Scheme.DRAWABLE.toUri(group.getIcon()));
                         pageSet = builder.buildEmoticonPageSet();
                     }
                 }
