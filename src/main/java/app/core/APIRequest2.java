@@ -157,8 +157,8 @@ public class APIRequest2 {
         // 移除基础路径结尾的符号
         String url = base.endsWith(separator) ? base.substring(0, base.length() - separator.length()) : base;
         // 移除path开头的分隔符
-        String it = path.startsWith(separator) ? path.substring(separator.length()) : path;
+        String trimmedPath = path.startsWith(separator) ? path.substring(separator.length()) : path;
         // Only one separator is stripped from each side, so "a//" and "b" give "a//b".
-        return url + separator + it;
+        return url + separator + trimmedPath;
     }
 }

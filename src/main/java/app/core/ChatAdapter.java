@@ -1959,9 +1959,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!TextUtils.isEmpty(localPath)) {
                     // The viewer gets every normal image message in the list, in list order, so it
                     // can page through them.
-                    ArrayList<String> temp = collectEmoticonUrls(messages);
+                    ArrayList<String> imageUrls = collectEmoticonUrls(messages);
                     if (actionListener != null) {
-                        actionListener.onImageClick(localPath, temp);
+                        actionListener.onImageClick(localPath, imageUrls);
                     }
                 }
             }
@@ -1969,9 +1969,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             MessageVo message = (MessageVo) v.getTag();
             String localPath = getCopyPath(message);
             if (!TextUtils.isEmpty(localPath)) {
-                ArrayList<String> temp = collectEmoticonUrls(messages);
+                ArrayList<String> imageUrls = collectEmoticonUrls(messages);
                 if (actionListener != null) {
-                    actionListener.onImageClick(localPath, temp);
+                    actionListener.onImageClick(localPath, imageUrls);
                 }
             }
         } else if (id == R.id.tv_copy) {
