@@ -13,10 +13,10 @@ public class CcModuleInitializer extends AppInitializer2 {
     @Override
     public void install(android.app.Application baseApplication) {
         super.install(baseApplication);
-        long sT = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         this.initLamar(baseApplication);
         this.registerRalnotorScheme();
-        Logger.d("CCModuleBridge", String.format("lamar initTask.onSyncTask use time:[%d]", (System.currentTimeMillis() - sT)));
+        Logger.d("CCModuleBridge", String.format("lamar initTask.onSyncTask use time:[%d]", (System.currentTimeMillis() - start)));
     }
 
     /**
@@ -41,9 +41,9 @@ public class CcModuleInitializer extends AppInitializer2 {
     }
 
     private void registerRalnotorScheme() {
-        long sT = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         SchemeRouter2.getInstance().registerModule(new OpenLamarSchemeHandler());
-        Logger.d("CCModuleBridge", String.format("ralnotor_scheme use time:[%d]", (System.currentTimeMillis() - sT)));
+        Logger.d("CCModuleBridge", String.format("ralnotor_scheme use time:[%d]", (System.currentTimeMillis() - start)));
     }
 
     public interface ModuleConfig {

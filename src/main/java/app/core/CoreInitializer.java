@@ -167,49 +167,49 @@ public class CoreInitializer extends AppInitializer2 {
     }
 
     private void initAop(Application application) {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         PermissionRegistry.init(application);
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("aop init use time:[%d]", cost));
     }
 
     private void initImageLoaders(Application application) {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         ImageLoaderHelper.getHeadLoader().init(application, "headpic");
         ImageLoaderHelper.getChatLoader().init(application, "chatpic");
         ImageLoaderHelper.getPptLoader().init(application, "pptpic");
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("imageLoader init  use time:[%d]", cost));
 
     }
 
     private void initBrowser(Application application) {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         CCBrowserSDK.getInstance().init(application);
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("browser init  use time:[%d]", cost));
 
     }
 
     private void initShareSdk(Application application) {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         ShareHelper2.initSocialKeys(application);
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("shareSDK init  use time:[%d]", cost));
 
     }
 
     private void initPaySdk(Application application) {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // Forwards to the secondary delegate set on PaySdkProxy. If setDelegates has not been
         // called before install, this does nothing.
         PaySdkProxy.getInstance().init(application);
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("PaySDK init  use time:[%d]", cost));
     }
 
     private void initNotificationListener() {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // Routes push traffic by type: MessageLite messages go to topics, Packet payloads to chat,
         // and PacketBase packets to reports.
         HJActionSessionManager.getInstance().setPushListener(new PacketListener() {
@@ -228,20 +228,20 @@ public class CoreInitializer extends AppInitializer2 {
                 ServiceLocator.getInstance().getReportRepository().dispatch(cmd, subCmd, packet);
             }
         });
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("notificationListener init  use time:[%d]", cost));
     }
 
     private void initRouters() {
-        final long s = System.currentTimeMillis();
+        final long start = System.currentTimeMillis();
         ServiceRegistry.getInstance().register(ImagePicker.class, new ActivityRouterImpl());
         ServiceRegistry.getInstance().register(ShareHelper.class, new DialogPresenter());
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("Routers init  use time:[%d]", cost));
     }
 
     private void initSchemes() {
-        final long s = System.currentTimeMillis();
+        final long start = System.currentTimeMillis();
         SchemeRouter2.getInstance().setFallbackListener(new SchemeFallbackListener() {
             @Override
             public void onUnhandledLink(Context context, String url, String title) {
@@ -251,17 +251,17 @@ public class CoreInitializer extends AppInitializer2 {
         });
         SchemeRouter2.getInstance().setLinkResolver(new SchemeConverter());
         SchemeRouter2.getInstance().registerModule(new WebSchemeHandlers());
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("scheme init  use time:[%d]", cost));
 
     }
 
     private void initNotifyActions(Application application) {
-        long s = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         NotifyActionManager.getInstance().init(application);
         NotifyActionManager.getInstance().register(SingleDialogNotifyAction.class, new SingleDialogNotifyAction(application));
         NotifyActionManager.getInstance().register(AlertDialogNotifyAction.class, new AlertDialogNotifyAction(application));
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - start;
         Logger.info("CCModuleBridge", String.format("notifyAction init  use time:[%d]", cost));
 
     }
