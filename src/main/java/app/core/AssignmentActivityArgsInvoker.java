@@ -15,10 +15,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // Slot order must match how the caller packed state. Slot 2 is the boxed layout id passed
         // to setContentView.
-        AssignmentActivity.setContentViewAdvice( (AssignmentActivity) w, ( (AssignmentActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        AssignmentActivity.setContentViewAdvice( (AssignmentActivity) state[ 0 ], ( (AssignmentActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

@@ -16,10 +16,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) throws Throwable {
-        final Object w = state[ 0 ];
         // Calls the original onCreate body with the Bundle, which is null on a first launch, and
         // the JoinPoint.
-        AssignmentActivity.onCreateAdvice( (AssignmentActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentActivity.onCreateAdvice( (AssignmentActivity) state[ 0 ], ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

@@ -15,10 +15,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // Unpacks four state slots in fixed order. Conversions.intValue turns the boxed layout id
         // back into an int.
-        AssignmentLibraryImportActivity.setContentView_aroundBody1( (AssignmentLibraryImportActivity) w, ( (AssignmentLibraryImportActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        AssignmentLibraryImportActivity.setContentView_aroundBody1( (AssignmentLibraryImportActivity) state[ 0 ], ( (AssignmentLibraryImportActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

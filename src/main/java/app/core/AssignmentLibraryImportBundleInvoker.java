@@ -16,10 +16,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) throws Throwable {
-        final Object w = state[ 0 ];
         // state holds target, Bundle and JoinPoint in that order. A different packing order causes
         // a ClassCastException.
-        AssignmentLibraryImportActivity.onCreate_aroundBody1( (AssignmentLibraryImportActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentLibraryImportActivity.onCreate_aroundBody1( (AssignmentLibraryImportActivity) state[ 0 ], ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

@@ -15,10 +15,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // Slot 0 and slot 1 are both cast to the activity type. Slot 2 is unboxed to the layout
         // id.
-        AssignmentListActivity.performSetContentView( (AssignmentListActivity) w, ( (AssignmentListActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        AssignmentListActivity.performSetContentView( (AssignmentListActivity) state[ 0 ], ( (AssignmentListActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

@@ -16,10 +16,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) throws Throwable {
-        final Object w = state[ 0 ];
         // Runs the onCreate body with state's Bundle and JoinPoint. The args parameter goes
         // unused.
-        AssignmentListActivity.performOnCreate( (AssignmentListActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentListActivity.performOnCreate( (AssignmentListActivity) state[ 0 ], ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

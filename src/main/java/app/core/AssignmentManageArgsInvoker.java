@@ -15,10 +15,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // The four state slots are target, activity, layout id and JoinPoint. run ignores its own
         // args.
-        AssignmentManageActivity.performSetContentView( (AssignmentManageActivity) w, ( (AssignmentManageActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        AssignmentManageActivity.performSetContentView( (AssignmentManageActivity) state[ 0 ], ( (AssignmentManageActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

@@ -16,10 +16,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) throws Throwable {
-        final Object w = state[ 0 ];
         // Invokes the onCreate body using state's Bundle, possibly null, and JoinPoint. Always
         // returns null.
-        AssignmentManageActivity.performOnCreate( (AssignmentManageActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentManageActivity.performOnCreate( (AssignmentManageActivity) state[ 0 ], ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

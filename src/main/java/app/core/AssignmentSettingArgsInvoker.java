@@ -15,10 +15,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // Fixed slot order: target, activity, boxed layout id, JoinPoint. Returns null since
         // setContentView has no result.
-        AssignmentSettingActivity.setContentView_aroundBody1( (AssignmentSettingActivity) w, ( (AssignmentSettingActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        AssignmentSettingActivity.setContentView_aroundBody1( (AssignmentSettingActivity) state[ 0 ], ( (AssignmentSettingActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

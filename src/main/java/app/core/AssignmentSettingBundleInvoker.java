@@ -16,10 +16,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) throws Throwable {
-        final Object w = state[ 0 ];
         // Bundle and JoinPoint come from state slots 1 and 2. Any Throwable from onCreate passes
         // through.
-        AssignmentSettingActivity.onCreate_aroundBody1( (AssignmentSettingActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        AssignmentSettingActivity.onCreate_aroundBody1( (AssignmentSettingActivity) state[ 0 ], ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

@@ -15,10 +15,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // Forwards state to the setContentView body. The int argument arrives boxed and is unboxed
         // via Conversions.intValue.
-        BaseArticleDetailActivity.setContentView_aroundBody1( (BaseArticleDetailActivity) w, ( (BaseArticleDetailActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        BaseArticleDetailActivity.setContentView_aroundBody1( (BaseArticleDetailActivity) state[ 0 ], ( (BaseArticleDetailActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

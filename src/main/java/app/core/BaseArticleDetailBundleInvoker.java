@@ -16,10 +16,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) throws Throwable {
-        final Object w = state[ 0 ];
         // Forwards target, saved Bundle and JoinPoint from state. The args passed to run are never
         // read.
-        BaseArticleDetailActivity.onCreate_aroundBody1( (BaseArticleDetailActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        BaseArticleDetailActivity.onCreate_aroundBody1( (BaseArticleDetailActivity) state[ 0 ], ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }

@@ -15,9 +15,8 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // Unboxes slot 2 into the layout id. Slots 0 and 1 must both hold this activity type.
-        CompleteAssignmentListActivity.setContentView_aroundBody1( (CompleteAssignmentListActivity) w, ( (CompleteAssignmentListActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        CompleteAssignmentListActivity.setContentView_aroundBody1( (CompleteAssignmentListActivity) state[ 0 ], ( (CompleteAssignmentListActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

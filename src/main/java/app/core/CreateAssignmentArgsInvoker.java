@@ -15,10 +15,9 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) {
-        final Object w = state[ 0 ];
         // state supplies target, activity, boxed int and JoinPoint. Only the layout id needs
         // unboxing.
-        CreateAssignmentActivity.setContentView_aroundBody1( (CreateAssignmentActivity) w, ( (CreateAssignmentActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
+        CreateAssignmentActivity.setContentView_aroundBody1( (CreateAssignmentActivity) state[ 0 ], ( (CreateAssignmentActivity) state[ 1 ] ), ( Conversions.intValue( state[ 2 ] ) ), ( (JoinPoint) state[ 3 ] ) );
         return null;
     }
 }

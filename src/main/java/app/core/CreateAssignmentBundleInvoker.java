@@ -16,9 +16,8 @@ extends AroundClosure {
 
     @Override
     public Object run( Object[] args ) throws Throwable {
-        final Object w = state[ 0 ];
         // Runs the onCreate body from state slots. Throwables from it are rethrown by run.
-        CreateAssignmentActivity.onCreate_aroundBody1( (CreateAssignmentActivity) w, ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
+        CreateAssignmentActivity.onCreate_aroundBody1( (CreateAssignmentActivity) state[ 0 ], ( (Bundle) state[ 1 ] ), ( (JoinPoint) state[ 2 ] ) );
         return null;
     }
 }
