@@ -14,24 +14,24 @@ public final class ContextToastsKt {
 
 	public static final void showShortToast(@NotNull Context $receiver, int resId) {
 		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-		ContextToastsKt.showToastRes($receiver, resId, 0);
+		ContextToastsKt.showToastRes($receiver, resId, Toast.LENGTH_SHORT);
 	}
 
 	public static final void showLongToast(@NotNull Context $receiver, int resId) {
 		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-		ContextToastsKt.showToastRes($receiver, resId, 1);
+		ContextToastsKt.showToastRes($receiver, resId, Toast.LENGTH_LONG);
 	}
 
 	public static final void showShortToast(@NotNull Context $receiver, @NotNull String text) {
 		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
 		Intrinsics.checkParameterIsNotNull(text, "text");
-		ContextToastsKt.showToastText($receiver, text, 0);
+		ContextToastsKt.showToastText($receiver, text, Toast.LENGTH_SHORT);
 	}
 
 	public static final void showLongToast(@NotNull Context $receiver, @NotNull String text) {
 		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
 		Intrinsics.checkParameterIsNotNull(text, "text");
-		ContextToastsKt.showToastText($receiver, text, 1);
+		ContextToastsKt.showToastText($receiver, text, Toast.LENGTH_LONG);
 	}
 
 	public static final void showToastRes(@NotNull Context $receiver, int resId, int duration) {
@@ -40,7 +40,7 @@ public final class ContextToastsKt {
 	}
 	// Default-argument variant: bit 2 of mask means duration was omitted
 	public static void showToastRes(android.content.Context context, int resId, int duration, int mask, java.lang.Object self) {
-		showToastRes(context, resId, (mask & 2) != 0?0:duration);
+		showToastRes(context, resId, (mask & 2) != 0?Toast.LENGTH_SHORT:duration);
 	}
 
 	public static final void showToastText(@NotNull Context $receiver, @NotNull String text, int duration) {
@@ -50,7 +50,7 @@ public final class ContextToastsKt {
 	}
 	// Default-argument variant: bit 2 of mask means duration was omitted
 	public static void showToastText(android.content.Context context, java.lang.String text, int duration, int mask, java.lang.Object self) {
-		showToastText(context, text, (mask & 2) != 0?0:duration);
+		showToastText(context, text, (mask & 2) != 0?Toast.LENGTH_SHORT:duration);
 	}
 
 	@NotNull
