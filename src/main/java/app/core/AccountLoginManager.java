@@ -57,7 +57,7 @@ public class AccountLoginManager {
     private StateListener connectionListener = new StateListener() {
 
         @Override
-        public void onExit(int paramInt) {
+        public void onExit(int state) {
             Logger.log(LOG_TAG, "connectChanged 登录成功，连接建立");
             // Moves the foreground notice onto the main thread, so ListenerManager callbacks run
             // there. Errors are only printed.
@@ -76,7 +76,7 @@ public class AccountLoginManager {
         }
 
         @Override
-        public void onEnter(int paramInt) {
+        public void onEnter(int state) {
             Logger.log(LOG_TAG, "connectChanged 底层连接断开通知处理，连接断开");
 
             Observable.just(true).observeOn(RxSchedulers.mainThread())

@@ -27,9 +27,9 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
     protected BaseAccountManager(Class<USERINFO> clazz) {
         // mContext is already set here, because field initializers run before the constructor body
         // even though they appear below it. With nothing saved, the lookup yields null.
-        String str = PreferenceHelper.getInstance(mContext)
+        String json = PreferenceHelper.getInstance(mContext)
                 .getString(USERINFO_KEY, EMPTY_DEFAULT);
-        mUserInfo = JsonUtils.fromJson(str, clazz);
+        mUserInfo = JsonUtils.fromJson(json, clazz);
     }
 
     private Context mContext = AppConfig6.getInstance().getContext();
@@ -111,8 +111,8 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
     }
 
     private void saveUserInfo() {
-        String str = JsonUtils.toJson(mUserInfo);
-        PreferenceHelper.getInstance(mContext).putString(USERINFO_KEY, str);
+        String json = JsonUtils.toJson(mUserInfo);
+        PreferenceHelper.getInstance(mContext).putString(USERINFO_KEY, json);
     }
 
     protected abstract void onUserInfoChanged(USERINFO oldInfo, USERINFO newInfo);
@@ -152,21 +152,21 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
             nameList.remove(0);
         }
 
-        String str = JsonUtils.toJson(nameList);
-        PreferenceHelper.getInstance(mContext).putString(USER_NAME_LIST_KEY, str);
+        String json = JsonUtils.toJson(nameList);
+        PreferenceHelper.getInstance(mContext).putString(USER_NAME_LIST_KEY, json);
     }
 
     public List<String> getUserNameList() {
         // Returns null, not an empty list, when nothing has been saved.
         List<String> nameList = null;
-        String str = PreferenceHelper.getInstance(mContext).getString(USER_NAME_LIST_KEY, "");
+        String json = PreferenceHelper.getInstance(mContext).getString(USER_NAME_LIST_KEY, "");
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             nameList = null;
         } else {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            nameList = JsonUtils.fromJson(str, type);
+            nameList = JsonUtils.fromJson(json, type);
         }
 
         return nameList;
