@@ -157,12 +157,11 @@ public class ApiRequester {
 
         // Only an Android Context reaches the client and the handler; any other object serves only
         // as the tracking key.
-        Context c = context instanceof Context ? (Context) context : null;
+        Context androidContext = context instanceof Context ? (Context) context : null;
 
         final AsyncHttpClient client = httpClient;
-        final Context fc = c;
 
-        final ApiResponseHandler<D> handler = new ApiResponseHandler<D>(c, request, responseClass, callback);
+        final ApiResponseHandler<D> handler = new ApiResponseHandler<D>(androidContext, request, responseClass, callback);
 
         RequestHandle handle = null;
 
@@ -206,10 +205,10 @@ public class ApiRequester {
                                 .getHttpEntity();
                         RequestHandle rh;
                         if (httpEntity == null) {
-                            rh = client.get(fc, request.getUrl(),
+                            rh = client.get(androidContext, request.getUrl(),
                                     request.getRequestParams(), handler);
                         } else {
-                            rh = client.get(fc, request.getUrl(), httpEntity,
+                            rh = client.get(androidContext, request.getUrl(), httpEntity,
                                     ((CacheableEntityRequest) request)
                                             .getContentType(), handler);
                         }
@@ -225,45 +224,45 @@ public class ApiRequester {
             } else {
                 HttpEntity httpEntity = ((CacheableEntityRequest) request).getHttpEntity();
                 if (httpEntity == null) {
-                    handle = client.get(fc, request.getUrl(), request.getRequestParams(), handler);
+                    handle = client.get(androidContext, request.getUrl(), request.getRequestParams(), handler);
                 } else {
-                    handle = client.get(fc, request.getUrl(), httpEntity, ((CacheableEntityRequest) request).getContentType(), handler);
+                    handle = client.get(androidContext, request.getUrl(), httpEntity, ((CacheableEntityRequest) request).getContentType(), handler);
                 }
             }
         } else if (request instanceof PostEntityRequest) {
             HttpEntity httpEntity = ((PostEntityRequest) request).getHttpEntity();
             String contentType = ((PostEntityRequest) request).getContentType();
             if (httpEntity != null) {
-                handle = client.post(fc, request.getUrl(), httpEntity, contentType, handler);
+                handle = client.post(androidContext, request.getUrl(), httpEntity, contentType, handler);
             } else {
                 // With no entity, a content type posts the params with that type; otherwise they
                 // go as plain form params.
                 if (!TextUtils.isEmpty(contentType)) {
-                    handle = client.post(fc, request.getUrl(), null, request.getRequestParams(), contentType, handler);
+                    handle = client.post(androidContext, request.getUrl(), null, request.getRequestParams(), contentType, handler);
                 } else {
-                    handle = client.post(fc, request.getUrl(), request.getRequestParams(), handler);
+                    handle = client.post(androidContext, request.getUrl(), request.getRequestParams(), handler);
                 }
             }
         } else if (request instanceof PutEntityRequest) {
             HttpEntity httpEntity = ((PutEntityRequest) request).getHttpEntity();
             if (httpEntity == null) {
-                handle = client.put(fc, request.getUrl(), request.getRequestParams(), handler);
+                handle = client.put(androidContext, request.getUrl(), request.getRequestParams(), handler);
             } else {
-                handle = client.put(fc, request.getUrl(), httpEntity, ((PutEntityRequest) request).getContentType(), handler);
+                handle = client.put(androidContext, request.getUrl(), httpEntity, ((PutEntityRequest) request).getContentType(), handler);
             }
         } else if (request instanceof DeleteEntityRequest) {
             HttpEntity httpEntity = ((DeleteEntityRequest) request).getHttpEntity();
             if (httpEntity == null) {
-                handle = client.delete(fc, request.getUrl(), null, request.getRequestParams(), handler);
+                handle = client.delete(androidContext, request.getUrl(), null, request.getRequestParams(), handler);
             } else {
-                handle = client.delete(fc, request.getUrl(), httpEntity, ((DeleteEntityRequest) request).getContentType(), handler);
+                handle = client.delete(androidContext, request.getUrl(), httpEntity, ((DeleteEntityRequest) request).getContentType(), handler);
             }
         } else if (request instanceof APIHeadRequest) {
-            handle = client.head(fc, request.getUrl(), request.getRequestParams(), handler);
+            handle = client.head(androidContext, request.getUrl(), request.getRequestParams(), handler);
         } else if (request instanceof APIDeleteEntityRequest) {
-            handle = client.delete(fc, request.getUrl(), ((APIDeleteEntityRequest) request).getHttpEntity(), ((APIDeleteEntityRequest) request).getContentType(), handler);
+            handle = client.delete(androidContext, request.getUrl(), ((APIDeleteEntityRequest) request).getHttpEntity(), ((APIDeleteEntityRequest) request).getContentType(), handler);
         } else if (request instanceof APIHttpEntityRequest) {
-            handle = client.post(fc, request.getUrl(), ((APIHttpEntityRequest) request).getHttpEntity(), ((APIHttpEntityRequest) request).getContentType(), handler);
+            handle = client.post(androidContext, request.getUrl(), ((APIHttpEntityRequest) request).getHttpEntity(), ((APIHttpEntityRequest) request).getContentType(), handler);
         }
 
         if (handle != null) {

@@ -313,9 +313,9 @@ public class CoreInitializer extends AppInitializer2 {
 
                 // Runs once per user: the flag is cleared right after the query starts, not after
                 // it succeeds, so a failed query is not repeated.
-                boolean b = PreferenceHelper.getInstance(application).getBooleanFrom(String.valueOf(AccountLoginManager.getInstance().getUserId()),
+                boolean isFirstMigrate = PreferenceHelper.getInstance(application).getBooleanFrom(String.valueOf(AccountLoginManager.getInstance().getUserId()),
                         "is_first_migrate_invite_group", true);
-                if (b) {
+                if (isFirstMigrate) {
                     migrateInviteGroupMessages();
                     PreferenceHelper.getInstance(application).putBooleanTo(String.valueOf(AccountLoginManager.getInstance().getUserId()), "is_first_migrate_invite_group", false);
                 }
