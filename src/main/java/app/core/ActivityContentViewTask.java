@@ -17,10 +17,10 @@ public class ActivityContentViewTask extends StatefulTask {
 	 * state must be {wrapper activity, target activity, layout id, JoinPoint} in that order.
 	 */
 	@Override
-	public Object run(Object[] datas) {
-		Object[] context = state;
-		OCSPlayerWrapperActivity.setContentViewBody((OCSPlayerWrapperActivity) (context[0]),
-				(OCSPlayerWrapperActivity) (context[1]), ValueConverter.toInt(context[2]), (JoinPoint) (context[3]));
+	public Object run(Object[] args) {
+		Object[] closureState = state;
+		OCSPlayerWrapperActivity.setContentViewBody((OCSPlayerWrapperActivity) (closureState[0]),
+				(OCSPlayerWrapperActivity) (closureState[1]), ValueConverter.toInt(closureState[2]), (JoinPoint) (closureState[3]));
 		return null;
 	}
 

@@ -14,8 +14,8 @@ public class ActivityHookTask extends StatefulTask {
    * State order is activity, then JoinPoint; this always returns null.
    */
   @Override public Object run(Object[] args) {
-    Object[] st = this.state;
-    AbstractActivity.onResumeBody((AbstractActivity) st[0], (JoinPoint) st[1]);
+    Object[] state = this.state;
+    AbstractActivity.onResumeBody((AbstractActivity) state[0], (JoinPoint) state[1]);
     return null;
   }
 }

@@ -16,8 +16,8 @@ public class ActivityRestoreTask extends StatefulTask {
    * State order is activity, Bundle, JoinPoint; this always returns null.
    */
   @Override public Object run(Object[] args) {
-    Object[] st = this.state;
-    AbstractActivity.onCreateBody((AbstractActivity) st[0], (Bundle) st[1], (JoinPoint) st[2]);
+    Object[] state = this.state;
+    AbstractActivity.onCreateBody((AbstractActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
     return null;
   }
 }
