@@ -13,7 +13,7 @@ public class AboutActivityBundleTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] state) {
+	public Object run(Object[] args) {
 		Object[] closureState = this.state;
 		com.quavivik.ralnotor.activity.AboutActivity.onCreateBody(
 				(com.quavivik.ralnotor.activity.AboutActivity) closureState[0],

@@ -15,7 +15,7 @@ public class AboutActivityTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] state) {
+	public Object run(Object[] args) {
 		Object[] closureState = this.state;
 		com.quavivik.ralnotor.activity.AboutActivity.setContentViewBody(
 				(com.quavivik.ralnotor.activity.AboutActivity) closureState[0],

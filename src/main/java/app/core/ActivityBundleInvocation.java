@@ -18,7 +18,7 @@ public class ActivityBundleInvocation extends AroundClosure {
 
 	// 以保存的参数执行被织入的方法体
 	@Override
-	public Object run(Object[] state) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		AbstractLamarActivity.invokeWithBundle((AbstractLamarActivity) this.state[0],
 				(Bundle) this.state[1], (JoinPoint) this.state[2]);
 		return null;

@@ -15,7 +15,7 @@ public class AddressBookActivityTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] state) {
+	public Object run(Object[] args) {
 		Object[] closureState = this.state;
 		com.quavivik.ralnotor.activity.AddressBookActivity.setContentViewBody(
 				(com.quavivik.ralnotor.activity.AddressBookActivity) closureState[0],

@@ -13,7 +13,7 @@ public class AddressBookBundleTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] state) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		Object[] closureState = this.state;
 		com.quavivik.ralnotor.activity.AddressBookActivity
 				.onCreateBody(

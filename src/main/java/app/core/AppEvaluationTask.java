@@ -11,12 +11,12 @@ public class AppEvaluationTask extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] state) {
+    public Object run(Object[] args) {
         // Uses the state given to the constructor, not the run argument. Expected order: two
         // AppEvaluationActivity values, an int-convertible value, then a JoinPoint. Other
         // types throw ClassCastException.
-        Object[] args = this.state;
-        AppEvaluationActivity.setContentViewAspect((AppEvaluationActivity) args[0], (AppEvaluationActivity) args[1], ValueConverter.toInt(args[2]), (JoinPoint) args[3]);
+        Object[] closureState = this.state;
+        AppEvaluationActivity.setContentViewAspect((AppEvaluationActivity) closureState[0], (AppEvaluationActivity) closureState[1], ValueConverter.toInt(closureState[2]), (JoinPoint) closureState[3]);
         return null;
     }
 

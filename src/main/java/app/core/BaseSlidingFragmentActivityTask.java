@@ -13,7 +13,7 @@ public class BaseSlidingFragmentActivityTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] state) {
+	public Object run(Object[] args) {
 		Object[] closureState = this.state;
 		com.quavivik.ralnotor.activity.BaseSlidingFragmentActivity
 				.onCreateBody(

@@ -13,7 +13,7 @@ public class ConfirmOrderActivityTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] state) {
+	public Object run(Object[] args) {
 		Object[] closureState = this.state;
 		com.quavivik.ralnotor.activity.ConfirmOrderActivity
 				.onCreateBody(

@@ -16,7 +16,7 @@ public class ContentInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         ContentActivity.setContentViewBody((ContentActivity) this.state[0], (ContentActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }
