@@ -67,7 +67,7 @@ public abstract class AbsFloatWindow implements PopupMenuView {
     public abstract PopupWindow createPopup(Context aContext, PopupWindow aWindow);
 
     @Override
-    public void showAt(SelectableView view, int x, int y, int g) {
+    public void showAt(SelectableView view, int x, int y, int gravity) {
 
         if (view.getContext() instanceof Activity && ((Activity) (view.getContext())).isFinishing()) {
             return;
@@ -75,17 +75,17 @@ public abstract class AbsFloatWindow implements PopupMenuView {
 
         if (window != null) {
             // The gravity overload of showAsDropDown exists only from API 19. Older versions drop
-            // g.
+            // gravity.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 window.showAsDropDown(view.getAnchorView(), x, y);
             } else {
-                window.showAsDropDown(view.getAnchorView(), x, y, g);
+                window.showAsDropDown(view.getAnchorView(), x, y, gravity);
             }
         }
     }
 
     @Override
-    public void showAsDropDown(SelectableView view, int x, int y, int g) {
+    public void showAsDropDown(SelectableView view, int x, int y, int gravity) {
         int[] anchorLoc = view.getLocationOnScreen();
         int heightHalf = getMenuHeight();
         // Centres the menu on a point one text size right of the anchor. Example: anchor x 100,
@@ -99,7 +99,7 @@ public abstract class AbsFloatWindow implements PopupMenuView {
         }
 
         if (window != null) {
-            window.showAtLocation(view.getAnchorView(), g, offsetX, offsetY);
+            window.showAtLocation(view.getAnchorView(), gravity, offsetX, offsetY);
         }
     }
 

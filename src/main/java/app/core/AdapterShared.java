@@ -81,8 +81,8 @@ public final class AdapterShared {
         return mainApp;
     }
 
-    public static final void setMainApp(@Nullable Context p) {
-        mainApp = p;
+    public static final void setMainApp(@Nullable Context app) {
+        mainApp = app;
     }
 
     @NotNull
@@ -104,8 +104,8 @@ public final class AdapterShared {
      * Takes a raw WeakReference, so the element type is not checked here; the forwarding listeners
      * assume it holds an EmoticonItemClickListener.
      */
-    public static final void setWeakEmoticonClickListener( @Nullable WeakReference p) {
-        weakEmoticonClickListener = p;
+    public static final void setWeakEmoticonClickListener( @Nullable WeakReference listenerRef) {
+        weakEmoticonClickListener = listenerRef;
     }
 
     @Nullable
@@ -113,8 +113,8 @@ public final class AdapterShared {
         return weakPreviewListener;
     }
 
-    public static final void setWeakPreviewListener( @Nullable WeakReference p) {
-        weakPreviewListener = p;
+    public static final void setWeakPreviewListener( @Nullable WeakReference listenerRef) {
+        weakPreviewListener = listenerRef;
     }
 
     // the Companion's createPage as a static, for Kotlin callers (which can't reach the Companion field past its class)
@@ -136,8 +136,8 @@ public final class AdapterShared {
             return AdapterShared.getMainApp();
         }
 
-        public final void setMainApp( @Nullable Context p) {
-            mainApp = p;
+        public final void setMainApp( @Nullable Context app) {
+            mainApp = app;
         }
 
         @NotNull
@@ -155,8 +155,8 @@ public final class AdapterShared {
             return AdapterShared.getWeakEmoticonClickListener();
         }
 
-        public final void setWeakEmoticonClickListener(@Nullable WeakReference<EmoticonItemClickListener<Emoticon>> p) {
-            weakEmoticonClickListener = p;
+        public final void setWeakEmoticonClickListener(@Nullable WeakReference<EmoticonItemClickListener<Emoticon>> listenerRef) {
+            weakEmoticonClickListener = listenerRef;
         }
 
         @Nullable
@@ -164,8 +164,8 @@ public final class AdapterShared {
             return AdapterShared.getWeakPreviewListener();
         }
 
-        public final void setWeakPreviewListener(@Nullable WeakReference<EmoticonPreviewListener> p) {
-            weakPreviewListener = p;
+        public final void setWeakPreviewListener(@Nullable WeakReference<EmoticonPreviewListener> listenerRef) {
+            weakPreviewListener = listenerRef;
         }
 
         /**
