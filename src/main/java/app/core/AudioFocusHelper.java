@@ -53,19 +53,19 @@ public class AudioFocusHelper {
         }
     }
 
-    public void abandonFocus(AudioManager.OnAudioFocusChangeListener l) {
+    public void abandonFocus(AudioManager.OnAudioFocusChangeListener listener) {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A fresh request is built with AUDIOFOCUS_GAIN and the given listener. Exceptions
                 // are only printed, never rethrown.
-                AudioFocusRequest mAudioFocusRequest =
+                AudioFocusRequest audioFocusRequest =
                     new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN) //for >=26
-                        .setOnAudioFocusChangeListener(l).build();
-                audioManager.abandonAudioFocusRequest(mAudioFocusRequest);
+                        .setOnAudioFocusChangeListener(listener).build();
+                audioManager.abandonAudioFocusRequest(audioFocusRequest);
 
             } else {
-                audioManager.abandonAudioFocus(l);
+                audioManager.abandonAudioFocus(listener);
             }
         } catch (Exception e) {
             e.printStackTrace();
