@@ -90,10 +90,10 @@ public class AgoraMediaEngine implements MediaPlayerApi {
         eventHandler = new AgoraEventHandler(eventListener) {
             @Override
             public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
-                List<MediaEvenListener.VolumeInfo> swipeIFs = new ArrayList<>(totalVolume);
+                List<MediaEvenListener.VolumeInfo> volumeInfos = new ArrayList<>(totalVolume);
                 Map<Integer, Integer> levels = volumeMap;
                 for (IRtcEngineEventHandler.AudioVolumeInfo speaker : speakers) {
-                    swipeIFs.add(new MediaEvenListener.VolumeInfo(speaker.uid, speaker.volume));
+                    volumeInfos.add(new MediaEvenListener.VolumeInfo(speaker.uid, speaker.volume));
                     // This scales the 0–255 volume into a 0–10 level for getLevel. For example,
                     // 255 gives 10 and 128 gives 1280 / 255 = 5.
                     if (levels != null) {
@@ -101,7 +101,7 @@ public class AgoraMediaEngine implements MediaPlayerApi {
                     }
                 }
                 if (listener != null) {
-                    listener.onStreamStats(swipeIFs, totalVolume);
+                    listener.onStreamStats(volumeInfos, totalVolume);
                 }
             }
 
