@@ -52,7 +52,7 @@ public class AdClickHandler {
         String page = Uri.parse(url).getQueryParameter("page");
         String fileName = TextUtils.isEmpty(page) ? url : page;
         String fullPath = DspConstants.DSP_DIR + UrlUtils.encodeUrl(fileName);
-        RestVolleyDownload.DownloadListener ifs = new RestVolleyDownload.DownloadListener() {
+        RestVolleyDownload.DownloadListener downloadListener = new RestVolleyDownload.DownloadListener() {
             private long apkLength = 0;
 
             @Override
@@ -102,7 +102,7 @@ public class AdClickHandler {
                 Logger.debug("progress: " + progress);
             }
         };
-        RestVolleyDownload.download(context, url, fullPath, ifs);
+        RestVolleyDownload.download(context, url, fullPath, downloadListener);
     }
     /**
      * 获取当前时间离给定时间的毫秒数

@@ -2602,7 +2602,7 @@ public class BuddyProxyImpl implements BuddyService {
      */
     @Override
     public void loadFollowUsers(List<Integer> userIds, final ResultCallback<List<FollowUserInfo>> callback) {
-        ErrorResultCallback<PacketBase.BuddyResponse> tcallback = new ErrorResultCallback<PacketBase.BuddyResponse>() {
+        ErrorResultCallback<PacketBase.BuddyResponse> resultCallback = new ErrorResultCallback<PacketBase.BuddyResponse>() {
 
             @Override
             public void onSuccess(PacketBase.BuddyResponse response) {
@@ -2648,7 +2648,7 @@ public class BuddyProxyImpl implements BuddyService {
         requestBuilder.addAllUserIds(userIds);
         PacketBase.BuddyRequest packet = PacketBuilders.buildRequest(PacketBuddy.followUserInfoReq, requestBuilder.build());
 
-        ApiFactory.getInstance().getShopApi().sendBuddyAsync(packet, tcallback);
+        ApiFactory.getInstance().getShopApi().sendBuddyAsync(packet, resultCallback);
     }
 
     @Override
