@@ -62,11 +62,11 @@ public class CommonUtils2 {
     }
 
     public static String getIsoTimestamp() {
-        long LocalsystemTime = System.currentTimeMillis();
+        long localSystemTime = System.currentTimeMillis();
 
         // The stamp is 3 seconds before now, in the local zone. Z writes the offset without a
         // colon, e.g. +0800.
-        Date d = new Date(LocalsystemTime - 3000);
+        Date d = new Date(localSystemTime - 3000);
         return (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)).format(d);
     }
 }
