@@ -76,7 +76,7 @@ public class AccountBINetwork {
             if (holder != null && holder.getHeaders() != null) {
                 // Looked up with the lowercase key "server", so it matches only if the header map
                 // stores keys that way.
-                network.setResponseHeaderServer((String) holder.getHeaders().get("server"));
+                network.setResponseHeaderServer(holder.getHeaders().get("server"));
             }
             // 目标 IP
             if (model != null && model.getURL() != null) {

@@ -40,7 +40,7 @@ public final class HNFPProcessor implements BaseDataProcessor {
 
     public HNFPProcessor( int hnfp_method) {
         this.hnfp_method = hnfp_method;
-        this.domainList = (String[]) new String[]{"host01.example", "host02.example", "host03.example", "host04.example", "host05.example", "host06.example", "host07.example", "host08.example", "host09.example", "host10.example", "host11.example", "host12.example", "host13.example", "host14.example", "host15.example", "host16.example", "host17.example", "host18.example", "host19.example", "host20.example", "host21.example", "host22.example", "host23.example", "host24.example", "host25.example"};
+        this.domainList = new String[]{"host01.example", "host02.example", "host03.example", "host04.example", "host05.example", "host06.example", "host07.example", "host08.example", "host09.example", "host10.example", "host11.example", "host12.example", "host13.example", "host14.example", "host15.example", "host16.example", "host17.example", "host18.example", "host19.example", "host20.example", "host21.example", "host22.example", "host23.example", "host24.example", "host25.example"};
     }
 
     public final int getHnfp_method() {

@@ -228,7 +228,7 @@ public class MiniPayCashActivity extends Activity implements PayResultListener, 
                 // never reaches here.
                 PaySdk.startH5Pay(getApplicationContext(),
                         new H5OrderInfo.Builder(immediatelyPayResult.getData().getUrl())
-                                .setFormData(((ImmediatelyPayData) immediatelyPayResult.getData()).getFormData())
+                                .setFormData(immediatelyPayResult.getData().getFormData())
                                 .setRedirectUrl(immediatelyPayResult.getData().getRedirectUrl()).build());
                 break;
         }
@@ -290,7 +290,7 @@ public class MiniPayCashActivity extends Activity implements PayResultListener, 
         final List<? extends ChannelInfo> channels;
         PayCashData.BalanceChannelInfo balanceChannelInfo = payResult.getData().getBalanceChannelInfo();
         // The data must be MiniPayCashData, or this cast throws.
-        final MiniPayCashData miniPayCashData = (MiniPayCashData) payResult.getData();
+        final MiniPayCashData miniPayCashData = payResult.getData();
 
         channels = mergeChannels(miniPayCashData.getChannels(), balanceChannelInfo);
 

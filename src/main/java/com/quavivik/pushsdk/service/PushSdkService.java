@@ -171,7 +171,7 @@ public class PushSdkService extends Service implements IPushSdkService{
                         PushSdkProvider.sendReport(getApplicationContext(), arg1, type);
                     } else
                         if ("unset_alias".equals(type)) {
-                            PushSdkProvider.sendReport(getApplicationContext(), (String)"", type);
+                            PushSdkProvider.sendReport(getApplicationContext(), "", type);
                         } else
                             if ("set_tags".equals(type) ||
                                     "set_topic".equals(type) ||

@@ -376,7 +376,7 @@ public abstract class AbsMediaController extends FrameLayout {
 	}
 
 	private int updateProgress() {
-		int position = (int) player.getCurrentPosition();
+		int position = player.getCurrentPosition();
 		int duration = player.getDuration();
 		if (progressBar != null) {
 			// Skips the division until a duration is known.

@@ -214,7 +214,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, DoneLis
 					if(lastDrawTime == drawTime) 
 						return;
 					HashMap<String, String> atts = new HashMap<String, String>();
-					atts.put("type", "" + (int)info.getType());
+					atts.put("type", "" + info.getType());
 					atts.put("points", info.getPoints());
 					// Laser mode always uses element id 1. The painter is cleared first, so at
 					// most one laser stroke is visible.
@@ -264,7 +264,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, DoneLis
 				if(show) 
 				{
 					HashMap<String, String> atts = new HashMap<String, String>();
-					atts.put("type", "" + (int)info.getType());
+					atts.put("type", "" + info.getType());
 					atts.put("color", "" + info.getColor());
 					atts.put("pen", "" + info.getPen());
 					atts.put("points", "" + info.getPoints());

@@ -1325,8 +1325,8 @@ public class BasePageView extends OCSGestureContainer {
         if (null == pageInfo) {
             return;
         }
-        double startTime = ((double) pageInfo.getStartTime()) * 1000;
-        double endTime = ((double) pageInfo.getEndTime()) * 1000;
+        double startTime = pageInfo.getStartTime() * 1000;
+        double endTime = pageInfo.getEndTime() * 1000;
         // Times are in ms, while the page start and end are in seconds. For example, a page from
         // 12.5 to 20 s reacts to positions 12500 through 20000.
         if (times >= startTime && times <= endTime) {

@@ -254,7 +254,7 @@ public class OCSPagerAdapter extends PagerAdapter {
 					if (map != null && map.size() > 0) {
 						Iterator<Map.Entry<String, String>> entryStates = map.entrySet().iterator();
 						while (entryStates.hasNext()) {
-							Map.Entry<String, String> entry = (Map.Entry<String, String>) entryStates.next();
+							Map.Entry<String, String> entry = entryStates.next();
 							StringBuffer stateId = new StringBuffer();
 							// The track id is "-" followed by the attribute id, the state key and
 							// the state value. For example, id a1, key s and value v give "-a1sv".
