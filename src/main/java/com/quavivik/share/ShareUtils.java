@@ -231,10 +231,10 @@ public class ShareUtils {
 		}
 		// API 19+ reports the full allocation, which can exceed getByteCount for a reused bitmap.
 		// API 12+ uses getByteCount, and older versions use rowBytes times height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return bmp.getAllocationByteCount();
 		}
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bmp.getByteCount();
 		}
 		return bmp.getRowBytes() * bmp.getHeight();

@@ -47,7 +47,7 @@ class HjAVAudioTrack {
     }
 
     private static boolean RunningOnJellyBeanMR2OrHigher() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     private volatile AudioTrack _audioTrack = null;
@@ -138,7 +138,7 @@ class HjAVAudioTrack {
                 int curVoiceVolume = GetStreamVolume(true, bluetoothHeadsetOn);
                 // isVolumeFixed exists only from API 21, so the SDK check has to come first; below
                 // 21 the volume is treated as changeable.
-                boolean cannotModifyVolume = Build.VERSION.SDK_INT >= 21 && _audioManager.isVolumeFixed();
+                boolean cannotModifyVolume = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && _audioManager.isVolumeFixed();
 
                 // Detect the min voice volume once, on the first voice call.
                 if (!cannotModifyVolume && _firstInitPlaybackForVoice) {

@@ -48,7 +48,7 @@ public class ImagePickerWrapperActivity extends FragmentActivity {
         if (requestCode == this.requestCode) {
             // Result code 1004 with data delivers images, and 1004 without data counts as
             // cancelled. Any other code is reported as a failure.
-            if (resultCode == 1004) {
+            if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
                 if (data != null) {
                     boolean isOrigin = data.getBooleanExtra("extra_is_origin", false);
 

@@ -165,7 +165,7 @@ public class SelectAvatarActivity extends Activity {
 		if (imageFile != null) {
 			imagePath = imageFile.getAbsolutePath();
 
-			if (Build.VERSION.SDK_INT < 24)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 				mTempAvatarUri = Uri.fromFile(imageFile);
 			else
 				mTempAvatarUri = FileUriUtils.getFileUri(AppConfig6.getInstance().getContext(), imagePath);

@@ -29,7 +29,7 @@ public class CheckAlwaysFinishActivitiesUtil {
         }
         // Settings.Global exists only from API 17. On older versions value stays 0, so the check
         // reports false.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             value = Settings.Global.getInt(context.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES,
                     DEFAULT_SETTINGS_OPTION_VALUE);
         }

@@ -303,7 +303,7 @@ public class AndroidUtils {
 			if (telephonyManager != null) {
 				// From API 23 the phone-state permission must be granted at runtime. Without it
 				// the result stays "".
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
 						try {
 							deviceId = telephonyManager.getDeviceId();

@@ -148,7 +148,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
                         ((PayCashData.BalanceChannelInfo) channelInfo).getBalance().setScale(2));
                 // The getColor overload that takes a theme exists only from API 23; older releases
                 // have just the single-argument form.
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     holder.getValue().setTextColor(getContext().getResources().getColor(
                             R.color.paysdk_paycash_text_color_dark_gray,
                             getContext().getTheme()));

@@ -187,8 +187,8 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         } else {
             // In minimized mode the whole element is the play button and fills its parent.
             view = playButton = new ImageView(getContext());
-            setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             playButton.setLayoutParams(params);
             setClickable(true);

@@ -46,7 +46,7 @@ public class EleEvaluate extends EleBaseRecordView implements ContractHolder.Tri
         addView(textView);
         recordButton = new TextView(context);
         recordButton.setText(R.string.ocs_evaluate_record);
-        LayoutParams buttonParams = new LayoutParams(-2, -2);
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(recordButton, buttonParams);
         recordButton.setOnClickListener(new OnClickListener() {

@@ -413,7 +413,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
         Bitmap bmOverlay = blurBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         // setPremultiplied exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19 && !bmOverlay.isPremultiplied()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !bmOverlay.isPremultiplied()) {
             bmOverlay.setPremultiplied(true);
         }
 

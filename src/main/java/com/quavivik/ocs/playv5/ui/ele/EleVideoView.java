@@ -61,7 +61,7 @@ public class EleVideoView extends AudioVideoView implements ContractHolder.Playb
 
     private void initViews() {
         videoView = new VideoView(getContext());
-        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(videoView, videoParams);
         String url = elementInfo == null ? null : CourseUrlBuilder.resolveLocalPath(elementInfo.getUrl());
@@ -87,7 +87,7 @@ public class EleVideoView extends AudioVideoView implements ContractHolder.Playb
 
         playButton = new ImageView(getContext());
         playButton.setImageResource(R.drawable.ocs_exe_title_video_play_selector);
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(playButton, buttonParams);
         playButton.setOnClickListener(new OnClickListener() {
