@@ -83,12 +83,12 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
             new RestVolleyDownload(mContext).url(userImage).download(savePath,
                     new RestVolleyDownload.DownloadListener() {
                         @Override
-                        public void onDownloadStart(String s) {
+                        public void onDownloadStart(String url) {
 
                         }
 
                         @Override
-                        public void onDownloadSuccess(String s, File file, int i, DownloadInfo2 downloadInfo) {
+                        public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
                             Logger.log("==========download success::" + savePath);
                             // Uploads from savePath rather than from the File handed to the
                             // listener.
@@ -96,13 +96,13 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
                         }
 
                         @Override
-                        public void onDownloadFailure(String s, Exception e, int i, DownloadInfo2 downloadInfo) {
+                        public void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo) {
                             Logger.log("==========download error::" + mDownloadError);
                             onError(mDownloadError);
                         }
 
                         @Override
-                        public void onDownloadProgress(String s, long l, long l1, File file, int i, DownloadInfo2 downloadInfo) {
+                        public void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo) {
 
                         }
                     });

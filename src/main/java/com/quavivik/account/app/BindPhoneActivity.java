@@ -112,13 +112,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onCreate( Bundle arg0 )
+	protected void onCreate( Bundle savedInstanceState )
 	{
 		// Extras are read before super.onCreate so that mBindPhoneNum, cName, cNum and mTipText
 		// are already set when the base class builds the views, which initView and updateView
 		// read.
 		handleIntentData( getIntent() );
-		super.onCreate( arg0 );
+		super.onCreate( savedInstanceState );
 		if ( TextUtils.isEmpty( mBindPhoneNum ) )
 		{
 			// 标题 绑定手机号码

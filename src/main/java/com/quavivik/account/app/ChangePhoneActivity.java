@@ -22,12 +22,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	private String mPhoneNumber;
 
 	@Override
-	protected void onCreate( Bundle arg0 )
+	protected void onCreate( Bundle savedInstanceState )
 	{
 		// Extras are read before super.onCreate. mTitle, mEdit and mBtn are used right after it,
 		// so onInitView must have found them by then.
 		handleIntentData( getIntent() );
-		super.onCreate( arg0 );
+		super.onCreate( savedInstanceState );
 
 		setTitle( R.string.account_change_mobile_title );
 		mTitle.setText( R.string.hj_account_change_phone_label );

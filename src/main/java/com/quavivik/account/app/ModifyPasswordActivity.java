@@ -35,11 +35,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	private boolean mIsEverSetPassword;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// initView and the title both depend on this flag, so it is read before super.onCreate
 		// runs.
 		mIsEverSetPassword = SecureManager.INSTANCE.isChangedPassword();
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setTitle(mIsEverSetPassword ? R.string.modify_password : R.string.set_password);
 	}
 

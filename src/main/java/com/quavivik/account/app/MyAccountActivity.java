@@ -1346,9 +1346,9 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setTitle(R.string.my_account);
         setItemEnable(false);
         mSocialLoginManager = new X5SocialLoginManager(this);

@@ -39,8 +39,8 @@ public class UserDeactivateActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitle(R.string.hj_account_activity_userdeactivate_actiion_bar_title);
 	}
 

@@ -323,15 +323,15 @@ public class LoginJSEvent extends WebBrowserJSEvent {
     @NonNull
     private String getDisabledPlatformString(boolean enableWechat, boolean enableQQ, boolean enableWeibo) {
         String disableStr = "";
-        boolean b1 = AppUtils.checkAppExists(mContext, WECHAT_PACKAGE_NAME);
-        boolean b2 = AppUtils.checkAppExists(mContext, WEIBO_PACKAGE_NAME);
-        b1 = b1 && enableWechat;
-        b2 = b2 && enableWeibo;
+        boolean wechatAvailable = AppUtils.checkAppExists(mContext, WECHAT_PACKAGE_NAME);
+        boolean weiboAvailable = AppUtils.checkAppExists(mContext, WEIBO_PACKAGE_NAME);
+        wechatAvailable = wechatAvailable && enableWechat;
+        weiboAvailable = weiboAvailable && enableWeibo;
         List<String> disabledPlatfrom = new ArrayList<>();
-        if (!b1) {
+        if (!wechatAvailable) {
             disabledPlatfrom.add(WECHAT);
         }
-        if (!b2) {
+        if (!weiboAvailable) {
             disabledPlatfrom.add(WEIBO);
         }
         if (!enableQQ) {

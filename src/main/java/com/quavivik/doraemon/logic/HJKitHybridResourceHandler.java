@@ -56,14 +56,14 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
         download.url(updateModel.getDownloadUrl())
                 .download(filePath, new RestVolleyDownload.DownloadListener() {
                     @Override
-                    public void onDownloadStart(String s) {
+                    public void onDownloadStart(String url) {
                         Logger.log("download start:"
                                 + updateModel.getDownloadUrl() + ",filepath:" + filePath);
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADING);
                     }
 
                     @Override
-                    public void onDownloadSuccess(String s, File file, int i, DownloadInfo2 downloadInfo) {
+                    public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
                         Logger.log("download success, file path:" + file.getPath());
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADED);
                         // Status order is DOWNLOADED, then VERIFIED or VERIFY_FAILED. Extraction
@@ -74,13 +74,13 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                     }
 
                     @Override
-                    public void onDownloadFailure(String s, Exception e, int i, DownloadInfo2 downloadInfo) {
-                        Logger.log("download failure, code:" + i + ", exception: " + e);
+                    public void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo) {
+                        Logger.log("download failure, code:" + status + ", exception: " + e);
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOAD_FAILED);
                     }
 
                     @Override
-                    public void onDownloadProgress(String s, long l, long l1, File file, int i, DownloadInfo2 downloadInfo2) {
+                    public void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo) {
 
                     }
                 });

@@ -486,12 +486,12 @@ public class PushSdkService extends Service implements IPushSdkService{
         }
 
         @Override
-        public void onSuccess(int arg0, File arg1) {
+        public void onSuccess(int statusCode, File file) {
 
-            String attachId = arg1.getAbsolutePath();
+            String attachId = file.getAbsolutePath();
             Logger.e("", "complete-" + attachId);
             if (TextUtils.isEmpty(attachId)) {
-                Logger.e("PushSDK", "Http status:" + arg0 + "dirty key set:");
+                Logger.e("PushSDK", "Http status:" + statusCode + "dirty key set:");
                 for (String key : mMapSimple.keySet()) {
                     Logger.e("PushSDK", "    -- " + mMapSimple.get(key));
                 }
@@ -519,8 +519,8 @@ public class PushSdkService extends Service implements IPushSdkService{
         }
 
         @Override
-        public void onFailure(int arg0, File arg1) {
-            mMapSimple.remove(arg1.getAbsolutePath());
+        public void onFailure(int statusCode, File file) {
+            mMapSimple.remove(file.getAbsolutePath());
         }
     }
 

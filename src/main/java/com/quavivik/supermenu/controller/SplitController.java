@@ -64,11 +64,11 @@ public class SplitController {
 	private static int[] splitEnWord(Locale locale, int offset, String str) {
 		// Iterating from offset makes the word start exactly at the touch, not at the preceding
 		// boundary. DONE only occurs when offset equals the length.
-		String str0 = str.substring(offset);
+		String textFromOffset = str.substring(offset);
 		int end = 0;
 		int[] begin_Last_Offset = new int[2];
 		BreakIterator iter = BreakIterator.getWordInstance(locale);
-		iter.setText(str0);
+		iter.setText(textFromOffset);
 		iter.first();
 		end = iter.next();
 		if (end != BreakIterator.DONE) {

@@ -81,11 +81,11 @@ public class EditTextUpdateActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Fields are filled from the launching intent before super.onCreate, so they are set
         // before any base-class setup runs.
         onNewIntent(getIntent());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setTitle(mTitle);
         // valueOf throws if the type extra is missing or names no constant.
         mModifyOKButton.setOnClickListener(EditTextUpdateClickImplFactory.createViewListener(this, EditTextUpdateType.valueOf(mOriginalType)));

@@ -16,18 +16,18 @@ import app.core.LayoutBuilder;
  */
 
 public class DSPView extends DSPAdView {
-    private View view2;// 定义名为view2的View类实例变量
+    private View view;// 定义名为view2的View类实例变量
     public Context context;// 定义Context实例变量
     public static final String SEPARATOR = " "; // 静态字符串常量，作为分隔符
 
     public DSPView(Context context) {// DSPView类的构造函数，参数为Context类型
         this.context = context;// 将传入的context赋值给实例变量context
-        view2 = new View(this.context);// 创建名为view2的View类实例
+        view = new View(this.context);// 创建名为view2的View类实例
     }
 
     @Override
     public View createView() {// 重写父类的createView()方法，返回view2对象
-        return view2;
+        return view;
     }
 
     @Override
@@ -48,9 +48,9 @@ public class DSPView extends DSPAdView {
                 // setBackground exists only from API 16. Older versions need
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 如果当前Android系统版本高于或等于JELLY_BEAN
-                    view2.setBackground(gradientDrawable);// 将渐变的GradientDrawable对象设为view2的背景
+                    view.setBackground(gradientDrawable);// 将渐变的GradientDrawable对象设为view2的背景
                 } else {
-                    view2.setBackgroundDrawable(gradientDrawable);// 将渐变的GradientDrawable对象设为view2的背景
+                    view.setBackgroundDrawable(gradientDrawable);// 将渐变的GradientDrawable对象设为view2的背景
                 }
             }
         }

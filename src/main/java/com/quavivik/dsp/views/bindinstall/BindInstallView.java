@@ -209,12 +209,12 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
         // Of all download events, only success is reported, as "downloaded".
         AdClickHandler.downloadApkWithCallback(getContext(), url, new RestVolleyDownload.DownloadListener() {
             @Override
-            public void onDownloadStart(String s) {
+            public void onDownloadStart(String url) {
 
             }
 
             @Override
-            public void onDownloadSuccess(String s, File file, int i, DownloadInfo2 downloadInfo2) {
+            public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
                 // 上报下载
                 if (buildJournalInfo() != null) {
                     DSPJournalReporter.getInstance().reportEvent(getContext(), journalInfo, "downloaded");
@@ -222,12 +222,12 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
             }
 
             @Override
-            public void onDownloadFailure(String s, Exception e, int i, DownloadInfo2 downloadInfo2) {
+            public void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo) {
 
             }
 
             @Override
-            public void onDownloadProgress(String s, long l, long l1, File file, int i, DownloadInfo2 downloadInfo2) {
+            public void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo) {
 
             }
         });

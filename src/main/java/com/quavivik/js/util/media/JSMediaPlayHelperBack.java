@@ -338,11 +338,11 @@ public class JSMediaPlayHelperBack {
 
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     mPlayingPath = "";
                     mPlayStatus = 7;
                     if (onPlayErrorListener != null) {
-                        onPlayErrorListener.onError(ERROR_CODE_MEDIA_INVALID, i);
+                        onPlayErrorListener.onError(ERROR_CODE_MEDIA_INVALID, what);
                     }
                     // Returning false makes MediaPlayer also call the completion listener. After
                     // an error the status therefore ends at 5 and the player is released.
@@ -426,12 +426,12 @@ public class JSMediaPlayHelperBack {
             {
 
                 @Override
-                public void onDownloadStart(String s) {
+                public void onDownloadStart(String url) {
 
                 }
 
                 @Override
-                public void onDownloadSuccess(String s, File file, int i, DownloadInfo2 downloadInfo) {
+                public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
                     // Checked again because another playback may have started during the download.
                     boolean isPlaying = null == mMediaPlayer ? false : mMediaPlayer.isPlaying();
                     if (!isPlaying) {
@@ -471,14 +471,14 @@ public class JSMediaPlayHelperBack {
                 }
 
                 @Override
-                public void onDownloadProgress(String s, long l, long l2, File file, int i,
+                public void onDownloadProgress(String url, long done, long total, File file, int status,
                         DownloadInfo2 downloadInfo) {
 
                 }
 
                 // A failed download ends silently: nothing plays and no status changes.
                 @Override
-                public void onDownloadFailure(String s, Exception e, int i,
+                public void onDownloadFailure(String url, Exception e, int status,
                         DownloadInfo2 downloadInfo) {
 
                 }

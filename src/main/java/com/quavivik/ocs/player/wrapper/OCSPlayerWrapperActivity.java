@@ -356,8 +356,8 @@ public class OCSPlayerWrapperActivity extends Activity {
         throw (T) thrown;
     }
 
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void super$onDestroy() {

@@ -86,7 +86,7 @@ public class OCSPlayerWrapperLandActivity extends OCSPlayerWrapperActivity {
     /**
      * Private bridge so the static onCreateBody can reach the superclass onCreate.
      */
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

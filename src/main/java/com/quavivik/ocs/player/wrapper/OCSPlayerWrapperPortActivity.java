@@ -77,7 +77,7 @@ public class OCSPlayerWrapperPortActivity extends OCSPlayerWrapperActivity {
     /**
      * Lets the static onCreateBody call the superclass onCreate.
      */
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -101,7 +101,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 
 	private LMSBulletHellView bulletHellView;
 	private PlayerErrorDisplay loadingView;
-	private Context context2;
+	private Context context;
 	private RelativeLayout controlLayout;
 	private RelativeLayout customLayout;
 
@@ -149,7 +149,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 
 	@Override
 	public void initPlayer(Context context) {
-		context2 = context;
+		this.context = context;
 		View rootView = LayoutInflater.from(context).inflate(R.layout.ocs_player_view, this);
 		setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -176,7 +176,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		});
 
 		controlLayout = (RelativeLayout) rootView.findViewById(R.id.player_control);
-		controlView = new OCSPlayerControlView(context2);
+		controlView = new OCSPlayerControlView(context);
 		((OCSPlayerControlView) controlView).setPlaybackListener(createControlListener());
 		controlLayout.addView((View) controlView);
 
@@ -185,7 +185,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		loadingContainer = (OCSLoadingContainer) rootView.findViewById(R.id.player_loading);
 		loadingContainer.setNotifyCommand(this);
 
-		loadingView = new OCSPlayerLoadingView(context2);
+		loadingView = new OCSPlayerLoadingView(context);
 		loadingContainer.addView((View) loadingView);
 
 		bulletHellView = (LMSBulletHellView) rootView.findViewById(R.id.bullet_hell);
@@ -308,7 +308,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	public void setUIConfig(OCSPlayerUIConfig config) {
 		this.uiConfig = config;
 		if (uiConfig != null)
-			uiConfig.onCustomViewConfig(context2, customLayout);
+			uiConfig.onCustomViewConfig(context, customLayout);
 	}
 
 	/**
@@ -1036,7 +1036,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	public void seekTo(int progress, boolean isPlay) {
 		// When an online lesson has no network, no seek happens. The error is shown 100 ms later
 		// on the UI thread.
-		if (PlayerBusiness.getInstance().isOnline() && !NetworkUtils3.isNetworkAvailable(context2)) {
+		if (PlayerBusiness.getInstance().isOnline() && !NetworkUtils3.isNetworkAvailable(context)) {
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -1233,7 +1233,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			}
 
 			final String content = getResources().getString(R.string.ocs_continue_to_next);
-			questionDialog = DialogUtils.showQuestionDialog(context2, content, false, new View.OnClickListener() {
+			questionDialog = DialogUtils.showQuestionDialog(context, content, false, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					questionDialog.dismiss();
@@ -1283,7 +1283,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	private void showErrorView(OCSPlayerErrors errorType, int errorCode) {
 		hideLoading();
 		if (errorView == null) {
-			errorView = new OCSPlayErrorView(context2);
+			errorView = new OCSPlayErrorView(context);
 			errorView.setOCSPlayErrorListener(new OCSPlayErrorView.OCSPlayErrorListener() {
 				@Override
 				public void onBack(View v) {
@@ -1337,7 +1337,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	private void showGuide() {
 		((View) controlView).setVisibility(View.VISIBLE);
 		if (guideView == null) {
-			guideView = new OCSGuideView(context2);
+			guideView = new OCSGuideView(context);
 			guideView.setOnDismissListener(new OCSGuideView.DismissListener() {
 				@Override
 				public void onActionClick() {
@@ -1395,8 +1395,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	 * "guide_first" and phase 1 uses "guide_second".
 	 */
 	private boolean shouldShowGuide(int phase) {
-		return (phase == 0 && PreferenceUtils.checkAndMarkFirstRun(context2, "guide_first"))
-				|| (phase == 1 && PreferenceUtils.checkAndMarkFirstRun(context2, "guide_second"));
+		return (phase == 0 && PreferenceUtils.checkAndMarkFirstRun(context, "guide_first"))
+				|| (phase == 1 && PreferenceUtils.checkAndMarkFirstRun(context, "guide_second"));
 	}
 
 	/**
@@ -1486,7 +1486,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		Logger.debug("SatisfactionUtils pageIndex = " + index + " hasSummaryEle = " + hasSummaryEle);
 
 		// The satisfaction dialog appears on summary pages only while a network is available.
-		if (NetworkUtils3.isNetworkAvailable(context2.getApplicationContext())) {
+		if (NetworkUtils3.isNetworkAvailable(context.getApplicationContext())) {
 			if (hasSummaryEle) {
 				showSatisfactionDialog();
 			}
@@ -1562,7 +1562,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 				String url = SatisfactionUtils.getFeedbackUrl(userId, classId, evaluateBusinessId);
 
 				if (feedBackDialog == null) {
-					feedBackDialog = new OCSFeedBackDialog(context2, url, feedBackListener);
+					feedBackDialog = new OCSFeedBackDialog(context, url, feedBackListener);
 					feedBackDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
@@ -1588,7 +1588,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 				final OCSItemEntity item = PlayerBusiness.getInstance().getCurrentItem();
 				// Only version "3" lessons fetch a separate sign for the barrage business id, and
 				// only with a network. Other lessons keep their current sign.
-				if (OCSPlayerManager.getInstance().initializer != null && NetworkUtils3.isNetworkAvailable(context2) && item.mVersion
+				if (OCSPlayerManager.getInstance().initializer != null && NetworkUtils3.isNetworkAvailable(context) && item.mVersion
 						.equals("3")) {
 					String userSign = OCSPlayerManager.getInstance().initializer.getUserSign(item.mUserID, item.mXTenantID,
 							item.mBarrageBusinessId);
@@ -1617,7 +1617,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 
 	@Override
 	public void onPlayStarted() {
-		if (NetworkUtils3.isNetworkAvailable(context2) && !hasPlayerSource) {
+		if (NetworkUtils3.isNetworkAvailable(context) && !hasPlayerSource) {
 			hideLoading();
 		}
 		if (controlView != null) {
@@ -1641,7 +1641,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 
 	@Override
 	public void onStateChanged(Player player) {
-		if (NetworkUtils3.isNetworkAvailable(context2)) {
+		if (NetworkUtils3.isNetworkAvailable(context)) {
 			if (buffered) {
 				hideLoading();
 			}
@@ -1680,7 +1680,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 	public void onVideoSize(Player mp, int what, int position) {
 		if (PlayerBusiness.getInstance().isOnline()) {
 			OCSItemEntity entity = PlayerBusiness.getInstance().getCurrentItem();
-			if (NetworkUtils3.isNetworkAvailable(context2)) {
+			if (NetworkUtils3.isNetworkAvailable(context)) {
 				// 701 and 702 match the platform MediaPlayer info codes for buffering start and
 				// buffering end.
 				if (what == 701) {
@@ -1787,7 +1787,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			buffering = bufferedTime >= currentTime && bufferedTime <= bufferPosition;
 			if (!buffering) {
 				buffered = false;
-				if (NetworkUtils3.isNetworkAvailable(context2)) {
+				if (NetworkUtils3.isNetworkAvailable(context)) {
 					// When playback has finished, the loading view appears only after 300 ms.
 					// bufferingRunnable is removed on buffer end, reset and teardown.
 					if (PlayerController.getInstance().isFinished()) {
@@ -1901,7 +1901,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 
 	@Override
 	public void onStart() {
-		if (NetworkUtils3.isNetworkAvailable(context2) && buffered && !hasPlayerSource) {
+		if (NetworkUtils3.isNetworkAvailable(context) && buffered && !hasPlayerSource) {
 			hideLoading();
 		}
 		if (controlView != null) {
@@ -1952,7 +1952,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 					if (PlayerController.getInstance().isPlaying()) {
 						PlayerController.getInstance().pause();
 						PlayerController.getInstance().playState = 2;
-						DialogUtils.showShortToast(context2, R.string.ocs_tip_play_pause);
+						DialogUtils.showShortToast(context, R.string.ocs_tip_play_pause);
 					} else {
 						PlayerController.getInstance().playState = 1;
 						// When the control bar sits at the full duration, play restarts from 0 and

@@ -61,7 +61,7 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
             }
 
             @Override
-            public void onLongPress(MotionEvent arg0) {
+            public void onLongPress(MotionEvent e) {
                 Log.e("zoomImageView", "onLongPress");
                 if (gestureListener != null) {
                     gestureListener.onLongPress2();
@@ -69,11 +69,11 @@ public class OCSZoomImageView extends ImageView implements ScaleGestureDetector.
             }
 
             @Override
-            public boolean onSingleTapUp(MotionEvent arg0) {
+            public boolean onSingleTapUp(MotionEvent e) {
                 Log.e("zoomImageView", "onSingleTapUp");
 
-                float x = arg0.getX();
-                float y = arg0.getY();
+                float x = e.getX();
+                float y = e.getY();
                 // getDisplayRect is in view coordinates after zoom and pan. With no drawable it is
                 // empty, so every tap counts as outside.
                 if (getDisplayRect().contains(x, y)) {

@@ -888,11 +888,11 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 		}
 
 		@Override
-		public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+		public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 			if (mMediaPlayerPlaying == mPlayer) {
 				DebugLog.d(TAG, "onError " + iMediaPlayer);
 				if (mOnErrorListener != null) {
-					mOnErrorListener.onError(HJMSMediaPlayer.this, i, i1);
+					mOnErrorListener.onError(HJMSMediaPlayer.this, what, extra);
 				}
 				return true;
 			} else {
@@ -901,10 +901,10 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 		}
 
 		@Override
-		public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+		public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
 			if (mMediaPlayerPlaying == mPlayer) {
 				DebugLog.d(TAG, "onInfo " + iMediaPlayer);
-				switch (i) {
+				switch (what) {
 				case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					onInfo(iMediaPlayer, 10003, 0);
 					DebugLog.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
@@ -920,7 +920,7 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 					DebugLog.d(TAG, "MEDIA_INFO_BUFFERING_END:");
 					break;
 				case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-					DebugLog.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + i1);
+					DebugLog.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
 					break;
 				case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
 					DebugLog.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");
@@ -938,7 +938,7 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 					DebugLog.d(TAG, "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
 					break;
 				case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
-					DebugLog.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + i1);
+					DebugLog.d(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
 					break;
 				case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
 					DebugLog.d(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
@@ -947,9 +947,9 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 					break;
 				}
 
-				if ((mOnInfoListener != null) && ((mMediaPlayerNeedNotifyRenderStart) || (i != IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START))) {
-					mOnInfoListener.onInfo(HJMSMediaPlayer.this, i, i1);
-					if (i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+				if ((mOnInfoListener != null) && ((mMediaPlayerNeedNotifyRenderStart) || (what != IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START))) {
+					mOnInfoListener.onInfo(HJMSMediaPlayer.this, what, extra);
+					if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 						mMediaPlayerNeedNotifyRenderStart = false;
 					}
 				}
