@@ -131,9 +131,8 @@ public abstract class BaseOCSTask implements Runnable, Comparable, Handler.Callb
 
     @Override
     public final void run() {
-        // 10 is THREAD_PRIORITY_BACKGROUND. This is the OS thread priority and is separate from
-        // the task's priority field.
-        android.os.Process.setThreadPriority(10);
+        // This is the OS thread priority and is separate from the task's priority field.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         Object result = null;
         try {
             status = Status.RUNNING;
@@ -194,7 +193,7 @@ public abstract class BaseOCSTask implements Runnable, Comparable, Handler.Callb
     }
 
     public final void setPriorityNormal() {
-        setPriority(10);
+        setPriority(DEFAULT_PRIORITY);
     }
 
     public final int comparePriority(@NonNull BaseOCSTask task) {
