@@ -197,10 +197,10 @@ public abstract class BaseOCSTask implements Runnable, Comparable, Handler.Callb
     }
 
     public final int comparePriority(@NonNull BaseOCSTask task) {
-        int p1 = this.priority;
-        int p2 = task.getPriority();
+        int ownPriority = this.priority;
+        int otherPriority = task.getPriority();
         // Orders ascending by priority value; for example, 11 against 10 gives 1.
-        return p1 > p2 ? 1 : p1 < p2 ? -1 : 0;
+        return ownPriority > otherPriority ? 1 : ownPriority < otherPriority ? -1 : 0;
     }
 
     /**
