@@ -161,8 +161,7 @@ public class MyAccountPageOption {
          * Each call builds a new, independent option, so one builder can produce several variants.
          */
         public MyAccountPageOption build() {
-            MyAccountPageOption option = new MyAccountPageOption(this);
-            return option;
+            return new MyAccountPageOption(this);
         }
     }
 

@@ -54,8 +54,7 @@ public abstract class AbstractDataProvider implements Serializable {
         if (!TextUtils.isEmpty(path)) {
             String uriString = "content://" + CommonDataProvider.getAuthority(context) + "/"
                     + path;
-            Uri uri = Uri.parse(uriString);
-            return uri;
+            return Uri.parse(uriString);
         }
         return null;
     }

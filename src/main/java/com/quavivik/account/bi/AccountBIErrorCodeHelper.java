@@ -99,8 +99,7 @@ public class AccountBIErrorCodeHelper {
                     // Reversed so the newest entry, the one that triggered the upload, comes
                     // first.
                     Collections.reverse(models);
-                    String json = JsonUtils3.toJson(models);
-                    return json;
+                    return JsonUtils3.toJson(models);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

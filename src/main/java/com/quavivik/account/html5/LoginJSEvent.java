@@ -483,8 +483,7 @@ public class LoginJSEvent extends WebBrowserJSEvent {
     @JavascriptInterface
     public void account_inChina(String params, String callback) {
         String response;
-        boolean result = UserCountryUtils.outChina(mContext);
-        if (result) {
+        if (UserCountryUtils.outChina(mContext)) {
             response = JSONUtil.getInstance()
                     .addStatus(0)
                     .addMessage("")

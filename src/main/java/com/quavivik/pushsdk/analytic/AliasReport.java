@@ -53,8 +53,7 @@ public class AliasReport extends IReport<AliasSetReport, Integer, AliasSetReport
 				try
 				{
 					write(mConn.getOutputStream(), info);
-					int res = mConn.getResponseCode();
-					if (res == 200)
+					if (mConn.getResponseCode() == 200)
 					{
 						break;
 					}

@@ -34,8 +34,7 @@ public class Report extends IReport<PostInfo.Builder, Integer, PostInfo>
 				try
 				{
 					write(mConn.getOutputStream(), info);
-					int res = mConn.getResponseCode();
-					if (res == 200)
+					if (mConn.getResponseCode() == 200)
 					{
 						break;
 					}

@@ -175,8 +175,8 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
     private boolean canShow(DspLinkInfo bindAppInfo) {
         // Checked again in startBindInstall, because network or install state can change between
         // showing and starting.
-        boolean result = NetworkUtils3.isNetworkAvailable(NetworkUtils3.getNetworkType(getContext()));
-        return result && !AppInstallUtils.isAppInstalled(getContext(), bindAppInfo.getUrl());
+        return NetworkUtils3.isNetworkAvailable(NetworkUtils3.getNetworkType(getContext()))
+                && !AppInstallUtils.isAppInstalled(getContext(), bindAppInfo.getUrl());
     }
 
     @Override
