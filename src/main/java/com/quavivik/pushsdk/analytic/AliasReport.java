@@ -7,6 +7,7 @@ import com.quavivik.pushsdk.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class AliasReport extends IReport<AliasSetReport, Integer, AliasSetReport
 				try
 				{
 					write(mConn.getOutputStream(), info);
-					if (mConn.getResponseCode() == 200)
+					if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
 						break;
 					}

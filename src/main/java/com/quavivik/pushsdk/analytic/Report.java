@@ -9,6 +9,7 @@ import com.quavivik.pushsdk.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class Report extends IReport<PostInfo.Builder, Integer, PostInfo>
 				try
 				{
 					write(mConn.getOutputStream(), info);
-					if (mConn.getResponseCode() == 200)
+					if (mConn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
 						break;
 					}
