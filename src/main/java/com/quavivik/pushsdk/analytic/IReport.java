@@ -71,13 +71,13 @@ public abstract class IReport<Params, Progress, Result> extends AsyncTask<Params
 	 */
 	protected boolean connect(String desUrl, List<Pair<String, String>> properties, String method)
 	{
-		URL wetherWeatherUrl;
+		URL url;
 
 		try {
 			// the URL is constructed through the aspect's around advice
 			JoinPoint joinPoint = Factory.makeJP(urlConstructorPoint, this, null, desUrl);
 			UrlInitAspect aspect = UrlInitAspect.aspectOf();
-			wetherWeatherUrl = 
+			url = 
 					 aspect.aroundUrlInit(
 													new AroundClosure(new Object[] { this, desUrl, joinPoint }) {
 														@Override
@@ -88,7 +88,7 @@ public abstract class IReport<Params, Progress, Result> extends AsyncTask<Params
 															return createUrl((IReport) state[0], (String) state[1], (JoinPoint)state[2]);
 														}}.linkClosureAndJoinPoint(4096),										
 													desUrl);
-			mConn = (HttpURLConnection) wetherWeatherUrl.openConnection();
+			mConn = (HttpURLConnection) url.openConnection();
 			mConn.setDoInput(true);
 			mConn.setDoOutput(true);
 			mConn.setRequestMethod(method);
