@@ -194,16 +194,16 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     @Override
-    public void openFileChooser(ValueCallback valueCallback, String s) {
+    public void openFileChooser(ValueCallback valueCallback, String acceptType) {
         if (mHJWebViewLayout != null) {
-            mHJWebViewLayout.openFileChooserProxy(valueCallback, s);
+            mHJWebViewLayout.openFileChooserProxy(valueCallback, acceptType);
         }
     }
 
     @Override
-    public void openFileChooser(ValueCallback valueCallback, String s, String s1) {
+    public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
         if (mHJWebViewLayout != null) {
-            mHJWebViewLayout.openFileChooserProxy(valueCallback, s, s1);
+            mHJWebViewLayout.openFileChooserProxy(valueCallback, acceptType, capture);
         }
     }
 
@@ -436,8 +436,8 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     @Override
-    public void onShare(Activity activity, ShareMiniProgramInfo shareMiniProgramInfo, String s) {
-        WebBrowserShareUtils.share(activity, mWebView, shareMiniProgramInfo, mSource, s, mWebBrowserOptions);
+    public void onShare(Activity activity, ShareMiniProgramInfo shareMiniProgramInfo, String platform) {
+        WebBrowserShareUtils.share(activity, mWebView, shareMiniProgramInfo, mSource, platform, mWebBrowserOptions);
     }
 
 
@@ -484,10 +484,10 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,7 +500,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
 
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         mJSSettingTitle = "";
         mWebSelfTitle = getString(R.string.web_browser_default_title_name);
         try {
@@ -509,14 +509,14 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
             e.printStackTrace();
         }
         if (mHJWebViewLayout != null) {
-            mHJWebViewLayout.onPageStartedProxy(webView, s, bitmap);
+            mHJWebViewLayout.onPageStartedProxy(webView, url, favicon);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if (mHJWebViewLayout != null) {
-            mHJWebViewLayout.onPageFinishedProxy(webView, s);
+            mHJWebViewLayout.onPageFinishedProxy(webView, url);
         }
     }
 
@@ -528,17 +528,17 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (mHJWebViewLayout != null) {
-            return mHJWebViewLayout.shouldOverrideUrlLoadingProxy(webView, s);
+            return mHJWebViewLayout.shouldOverrideUrlLoadingProxy(webView, url);
         }
         return false;
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         if (mHJWebViewLayout != null) {
-            return mHJWebViewLayout.shouldInterceptRequestProxy(webView, s);
+            return mHJWebViewLayout.shouldInterceptRequestProxy(webView, url);
         }
         return null;
     }
@@ -554,16 +554,16 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         if (mHJWebViewLayout != null) {
-            mHJWebViewLayout.onProgressChangedProxy(webView, i);
+            mHJWebViewLayout.onProgressChangedProxy(webView, newProgress);
         }
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         if (mHJWebViewLayout != null) {
-            mHJWebViewLayout.onReceivedErrorProxy(webView,i,s,s1);
+            mHJWebViewLayout.onReceivedErrorProxy(webView,errorCode,description,failingUrl);
         }
 
     }
@@ -586,17 +586,17 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         return false;
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
@@ -606,7 +606,7 @@ public class HJWebViewActivity extends BaseHJWebViewActivity implements WebBrows
     }
 
     @Override
-    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 

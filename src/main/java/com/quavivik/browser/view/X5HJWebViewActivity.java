@@ -553,10 +553,10 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	}
 
 	@Override
-	public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(s));
+			intent.setData(Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -564,7 +564,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	}
 
 	@Override
-	public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		mJSSettingTitle = "";
 		mWebSelfTitle = getString(R.string.web_browser_default_title_name);
 		try {
@@ -573,38 +573,38 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 			e.printStackTrace();
 		}
 		if (null != mHJWebViewLayout)
-			mHJWebViewLayout.onPageStartedProxy(webView, s, bitmap);
+			mHJWebViewLayout.onPageStartedProxy(webView, url, favicon);
 	}
 
 	@Override
-	public void onPageFinished(WebView webView, String s) {
+	public void onPageFinished(WebView webView, String url) {
 		Logger.debug("");
 		if (null != mHJWebViewLayout)
-			mHJWebViewLayout.onPageFinishedProxy(webView, s);
+			mHJWebViewLayout.onPageFinishedProxy(webView, url);
 	}
 
 	@Override
-	public void onReceivedTitle(WebView webView, String s) {
+	public void onReceivedTitle(WebView webView, String title) {
 		Logger.debug("");
 		if (null != mHJWebViewLayout)
-			mHJWebViewLayout.onReceivedTitleProxy(webView, s);
+			mHJWebViewLayout.onReceivedTitleProxy(webView, title);
 
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		Logger.debug("");
 		if (null != mHJWebViewLayout)
-			return mHJWebViewLayout.shouldOverrideUrlLoadingProxy(webView, s);
+			return mHJWebViewLayout.shouldOverrideUrlLoadingProxy(webView, url);
 		else
 			return false;
 	}
 
 	@Override
-	public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+	public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
 		Logger.debug("");
 		if (null != mHJWebViewLayout)
-			return mHJWebViewLayout.shouldInterceptRequestProxy(webView, s);
+			return mHJWebViewLayout.shouldInterceptRequestProxy(webView, url);
 		else
 			return null;
 	}
@@ -620,18 +620,18 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	}
 
 	@Override
-	public void onProgressChanged(WebView webView, int i) {
+	public void onProgressChanged(WebView webView, int newProgress) {
 
 		Logger.debug("");
 		if (null != mHJWebViewLayout)
-			mHJWebViewLayout.onProgressChangedProxy(webView, i);
+			mHJWebViewLayout.onProgressChangedProxy(webView, newProgress);
 	}
 
 	@Override
-	public void onReceivedError(WebView webView, int i, String s, String s1) {
+	public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 		Logger.debug("kkkkk -> onReceivedError");
 		if (null != mHJWebViewLayout)
-			mHJWebViewLayout.onReceivedErrorProxy(webView, i, s, s1);
+			mHJWebViewLayout.onReceivedErrorProxy(webView, errorCode, description, failingUrl);
 	}
 
 	@TargetApi(23)
@@ -651,17 +651,17 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	}
 
 	@Override
-	public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+	public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
 		return false;
 	}
 
 	@Override
-	public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+	public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
 		return false;
 	}
 
 	@Override
-	public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+	public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
 		return false;
 	}
 
@@ -671,7 +671,7 @@ public class X5HJWebViewActivity extends BaseHJWebViewActivity implements
 	}
 
 	@Override
-	public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
+	public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
 		return false;
 	}
 

@@ -278,9 +278,9 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
         mHjWebViewLayout.setWebViewClientCallback(new X5HJWebViewLayout.WebViewClientCallback()
         {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap)
+            public void onPageStarted(WebView webView, String url, Bitmap favicon)
             {
-                Logger.i("web view life cycle:" + s);
+                Logger.i("web view life cycle:" + url);
             }
 
             @Override
@@ -526,39 +526,39 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
      * layout they return false or null, leaving the WebView's default handling.
      */
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap)
+    public void onPageStarted(WebView webView, String url, Bitmap favicon)
     {
         if (mHjWebViewLayout != null)
         {
-            mHjWebViewLayout.onPageStartedProxy(webView, s, bitmap);
+            mHjWebViewLayout.onPageStartedProxy(webView, url, favicon);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s)
+    public void onPageFinished(WebView webView, String url)
     {
         if (mHjWebViewLayout != null)
         {
-            mHjWebViewLayout.onPageFinishedProxy(webView, s);
+            mHjWebViewLayout.onPageFinishedProxy(webView, url);
         }
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s)
+    public void onReceivedTitle(WebView webView, String title)
     {
         if (mHjWebViewLayout != null)
         {
-            mHjWebViewLayout.onReceivedTitleProxy(webView, s);
+            mHjWebViewLayout.onReceivedTitleProxy(webView, title);
         }
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s)
+    public boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
 
         if (mHjWebViewLayout != null)
         {
-            return mHjWebViewLayout.shouldOverrideUrlLoadingProxy(webView, s);
+            return mHjWebViewLayout.shouldOverrideUrlLoadingProxy(webView, url);
         }
         return false;
     }
@@ -585,20 +585,20 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i)
+    public void onProgressChanged(WebView webView, int newProgress)
     {
         if (mHjWebViewLayout != null)
         {
-            mHjWebViewLayout.onProgressChangedProxy(webView, i);
+            mHjWebViewLayout.onProgressChangedProxy(webView, newProgress);
         }
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1)
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl)
     {
         if (mHjWebViewLayout != null)
         {
-            mHjWebViewLayout.onReceivedErrorProxy(webView, i, s, s1);
+            mHjWebViewLayout.onReceivedErrorProxy(webView, errorCode, description, failingUrl);
         }
     }
 
@@ -627,21 +627,21 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
      * Returning false leaves JS dialogs, timeouts and before-unload to default WebView handling.
      */
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult)
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult)
     {
         return false;
 
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult)
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult)
     {
         return false;
 
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult)
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult)
     {
         return false;
 
@@ -655,7 +655,7 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
     }
 
     @Override
-    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult)
+    public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult)
     {
         return false;
 
@@ -689,20 +689,20 @@ public class X5HJWebViewFragment extends Fragment implements WebBrowserManager.W
     }
 
     @Override
-    public void openFileChooser(ValueCallback valueCallback, String s)
+    public void openFileChooser(ValueCallback valueCallback, String acceptType)
     {
         if (mHjWebViewLayout != null)
         {
-            mHjWebViewLayout.openFileChooserProxy(valueCallback, s);
+            mHjWebViewLayout.openFileChooserProxy(valueCallback, acceptType);
         }
     }
 
     @Override
-    public void openFileChooser(ValueCallback valueCallback, String s, String s1)
+    public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture)
     {
         if (mHjWebViewLayout != null)
         {
-            mHjWebViewLayout.openFileChooserProxy(valueCallback, s, s1);
+            mHjWebViewLayout.openFileChooserProxy(valueCallback, acceptType, capture);
         }
     }
 
