@@ -59,13 +59,13 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
         AccountAPI.bindThirdPart(socialLoginInfo.platformValue, socialLoginInfo.openID,
                 socialLoginInfo.accessToken, token, new AccountApiCallBack<BaseAccountModel>(mContext) {
                     @Override
-                    public boolean onRequestFail(BaseAccountModel baseAccountModel, int i) {
-                        super.onRequestFail(baseAccountModel, i);
+                    public boolean onRequestFail(BaseAccountModel baseAccountModel, int statusCode) {
+                        super.onRequestFail(baseAccountModel, statusCode);
                         return true;
                     }
 
                     @Override
-                    public void onRequestSuccess(BaseAccountModel baseAccountModel, int i) {
+                    public void onRequestSuccess(BaseAccountModel baseAccountModel, int statusCode) {
 
                     }
                 });

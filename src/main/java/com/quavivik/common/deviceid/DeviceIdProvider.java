@@ -33,7 +33,7 @@ public class DeviceIdProvider extends AbstractDataProvider {
     }
 
     @Override
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strings, @Nullable String s, @Nullable String[] strings1, @Nullable String s1) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{DeviceIdHelper.COLUMN_DEVICE_ID});
         String deviceId = PreferenceHelper.getInstance(mContext).getString(DeviceIdHelper.PREFERENCE_KEY_DEVICE_ID, "");
         matrixCursor.addRow(new Object[]{deviceId});
@@ -52,12 +52,12 @@ public class DeviceIdProvider extends AbstractDataProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s, @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         if (contentValues != null) {
             String deviceId = (String) contentValues.get(DeviceIdHelper.COLUMN_DEVICE_ID);
             PreferenceHelper.getInstance(mContext).putString(DeviceIdHelper.PREFERENCE_KEY_DEVICE_ID, deviceId);

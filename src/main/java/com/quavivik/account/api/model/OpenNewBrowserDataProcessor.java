@@ -10,7 +10,7 @@ import com.quavivik.js.processor.BaseDataProcessor;
 public class OpenNewBrowserDataProcessor implements BaseDataProcessor {
 
     @Override
-    public <D extends BaseJSModelData> void process(Context context, D data, String s, JSCallback jsCallback) {
+    public <D extends BaseJSModelData> void process(Context context, D data, String callbackId, JSCallback jsCallback) {
 
         // The cast only works for OpenNewBrowserData; any other type throws. Null data opens
         // nothing.

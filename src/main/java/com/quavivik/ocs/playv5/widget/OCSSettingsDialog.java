@@ -94,7 +94,7 @@ public class OCSSettingsDialog extends Dialog implements View.OnClickListener{
         rbSpeed2.setOnClickListener(this);
 
         cbBarrage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 saveBarrageSwitch();
             }
         });
@@ -111,7 +111,7 @@ public class OCSSettingsDialog extends Dialog implements View.OnClickListener{
         // Attached after the initial setChecked so that restoring the saved state does not toast,
         // save, or toggle selection search.
         cbWord.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 onWordSwitchChanged();
             }
         });

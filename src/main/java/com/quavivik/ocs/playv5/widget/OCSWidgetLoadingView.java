@@ -48,9 +48,9 @@ public class OCSWidgetLoadingView extends RelativeLayout
     }
 
     //define size
-    public OCSWidgetLoadingView(Context context, int i) {
+    public OCSWidgetLoadingView(Context context, int size) {
         super(context);
-        size =i;
+        this.size =size;
         initView();
     }
 

@@ -27,8 +27,8 @@ import app.core.Logger;
 public class PayCashChannelsListAdapter extends BaseAdapter {
 
     @Override
-    public Object getItem(int i) {
-        return getChannel(i);
+    public Object getItem(int position) {
+        return getChannel(position);
     }
 
     private boolean disableLastItem;
@@ -64,8 +64,8 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -86,12 +86,12 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if ( convertView == null ) {
-            convertView = createItemView(inflater, i, parent);
+            convertView = createItemView(inflater, position, parent);
         }
 
-        bindView(convertView, getChannel(i), i, parent);
+        bindView(convertView, getChannel(position), position, parent);
 
         return convertView;
     }

@@ -811,15 +811,15 @@ public class HJMSMediaPlayer implements IHJMSMediaPlayer {
 		}
 
 		@Override
-		public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+		public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int itemPercent) {
 			if (mMediaPlayerPlaying == mPlayer) {
-				double duration = mMediaPlayerPlaying.getDuration() * (i / 100.0);
+				double duration = mMediaPlayerPlaying.getDuration() * (itemPercent / 100.0);
 				if (mOnBufferingUpdateListener != null) {
 					int[] startTime = new int[1];
 					int[] endTime = new int[1];
 					if (mHJMSUrlItemList.getTimeOfCurrentPlayingUrl(startTime, endTime)) {
 						double percent = (startTime[0] + duration) / mHJMSUrlItemList.getDuration() * 100;
-						DebugLog.d(TAG, "percent: " + percent + " " + i);
+						DebugLog.d(TAG, "percent: " + percent + " " + itemPercent);
 						mOnBufferingUpdateListener.onBufferingUpdate(HJMSMediaPlayer.this, (int) percent);
 					}
 				}

@@ -373,8 +373,8 @@ public class EleWidgetView extends RelativeLayout implements ContractHolder.Play
     }
 
     @Override
-    public void onLoadFailed(WebView webView, int i, String errorMessage, String errorUrl) {
-        logDebug("加载html失败  errorCode = "+i+"errorMsg = "+errorMessage +" errorUrl = "+errorUrl);
+    public void onLoadFailed(WebView webView, int errorCode, String errorMessage, String errorUrl) {
+        logDebug("加载html失败  errorCode = "+errorCode+"errorMsg = "+errorMessage +" errorUrl = "+errorUrl);
         showLoading(false);
         handleLoadError();
     }

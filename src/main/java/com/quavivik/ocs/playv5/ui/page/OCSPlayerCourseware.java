@@ -351,7 +351,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
