@@ -223,9 +223,9 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 	{
 		if (cursor == null) return null;
 		cursor.moveToFirst();
-		int k = cursor.getCount();
-		DownloadInfo[] infos = new DownloadInfo[k];
-		for (int i = 0; k > 0 && !cursor.isAfterLast(); i++)
+		int count = cursor.getCount();
+		DownloadInfo[] infos = new DownloadInfo[count];
+		for (int i = 0; count > 0 && !cursor.isAfterLast(); i++)
 		{
 			infos[i] = new DownloadInfo(cursor);
 			cursor.moveToNext();
@@ -444,14 +444,14 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 		if (infos == null || infos.length <= 0) return 0;
 		synchronized (lock)
 		{
-			int u = 0;
+			int updatedRows = 0;
 			SQLiteDatabase db = getWritableDatabase();
 			db.beginTransaction();
 			try
 			{
 				for (DownloadInfo info : infos)
 				{
-					u += db.update(TABLE_NAME,
+					updatedRows += db.update(TABLE_NAME,
 							info.getContentValues(),
 							"_id=?",
 							new String[]{IdFormatter.longToString(info.getId())});
@@ -462,13 +462,13 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			{
 				db.endTransaction();
 			}
-			return u;
+			return updatedRows;
 		}
 	}
 
 	public int updateValues(ContentValues values)
 	{
-		int u = 0;
+		int updatedRows = 0;
 		// values must contain a numeric "_id". Unboxing a missing one throws.
 		long id = values.getAsLong("_id");
 		if (id > 0)
@@ -476,29 +476,29 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			synchronized (lock)
 			{
 				SQLiteDatabase db = getWritableDatabase();
-				u += db.update(TABLE_NAME,
+				updatedRows += db.update(TABLE_NAME,
 						values,
 						"_id=?",
 						new String[]{IdFormatter.longToString(id)});
 			}
 		}
-		return u;
+		return updatedRows;
 	}
 
 	public int updateValuesWhere(ContentValues values, QueryOptions queryOptions)
 	{
 		// Null options falls back to the id-based update.
 		if (queryOptions == null) return updateValues(values);
-		int u = 0;
+		int updatedRows = 0;
 		synchronized (lock)
 		{
 			SQLiteDatabase db = getWritableDatabase();
-			u += db.update(TABLE_NAME,
+			updatedRows += db.update(TABLE_NAME,
 					values,
 					queryOptions.getSelection(),
 					queryOptions.getArgs());
 		}
-		return u;
+		return updatedRows;
 	}
 
 	/**
@@ -507,7 +507,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 	public int updateValuesAll(ContentValues... valuess)
 	{
 		if (valuess == null || valuess.length <= 0) return 0;
-		int u = 0;
+		int updatedRows = 0;
 		synchronized (lock)
 		{
 			SQLiteDatabase db = getWritableDatabase();
@@ -516,7 +516,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			{
 				for (ContentValues cv : valuess)
 				{
-					u += db.update(TABLE_NAME,
+					updatedRows += db.update(TABLE_NAME,
 							cv,
 							"_id=?",
 							new String[]{IdFormatter.longToString(cv.getAsLong("_id"))});
@@ -528,7 +528,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 				db.endTransaction();
 			}
 		}
-		return u;
+		return updatedRows;
 	}
 
 	public int updateStatus(long id, int status)
@@ -538,11 +538,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("task_status", status);
-			int u = db.update(TABLE_NAME,
+			int updatedRows = db.update(TABLE_NAME,
 					cv,
 					"_id=?",
 					new String[]{IdFormatter.longToString(id)});
-			return u;
+			return updatedRows;
 		}
 	}
 
@@ -554,11 +554,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			ContentValues cv = new ContentValues();
 			cv.put("error_code", errorCode);
 			cv.put("http_status", httpStatus);
-			int u = db.update(TABLE_NAME,
+			int updatedRows = db.update(TABLE_NAME,
 					cv,
 					"_id=?",
 					new String[]{IdFormatter.longToString(id)});
-			return u;
+			return updatedRows;
 		}
 	}
 
@@ -570,11 +570,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			ContentValues cv = new ContentValues();
 			cv.put("downloaded_bytes", downloaded);
 			cv.put("total_bytes", total);
-			int u = db.update(TABLE_NAME,
+			int updatedRows = db.update(TABLE_NAME,
 					cv,
 					"_id=?",
 					new String[]{IdFormatter.longToString(id)});
-			return u;
+			return updatedRows;
 		}
 	}
 
@@ -585,11 +585,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("task_modify_time", modifyTime);
-			int u = db.update(TABLE_NAME,
+			int updatedRows = db.update(TABLE_NAME,
 					cv,
 					"_id=?",
 					new String[]{IdFormatter.longToString(id)});
-			return u;
+			return updatedRows;
 		}
 	}
 
@@ -609,11 +609,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 			cv.put("downloaded_bytes", downloadedBytes);
 			cv.put("total_bytes", totalBytes);
 			cv.put("task_modify_time", modifyTime);
-			int u = db.update(TABLE_NAME,
+			int updatedRows = db.update(TABLE_NAME,
 					cv,
 					"_id=?",
 					new String[]{IdFormatter.longToString(id)});
-			return u;
+			return updatedRows;
 		}
 	}
 

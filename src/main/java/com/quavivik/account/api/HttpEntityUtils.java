@@ -43,10 +43,10 @@ public final class HttpEntityUtils {
     public final HttpEntity getEntityFromClass(@NotNull Object any) {
         Intrinsics.checkParameterIsNotNull(any, "any");
 
-        final String e;
-        e = JsonUtils.toJsonString(any);
-        Intrinsics.checkExpressionValueIsNotNull(e, "JSONUtils.optToJsonString(any)");
-        return this.getEntityFromStr(e);
+        final String json;
+        json = JsonUtils.toJsonString(any);
+        Intrinsics.checkExpressionValueIsNotNull(json, "JSONUtils.optToJsonString(any)");
+        return this.getEntityFromStr(json);
     }
 
     private HttpEntityUtils() {

@@ -168,11 +168,11 @@ public class AccountBINetwork {
             Method method = Class.forName("android.os.SystemProperties").getMethod("get", new Class<?>[]{String.class});
             final String[] WELL_KNOWN_KEYS = {"net.dns1", "net.dns2", "net.dns3", "net.dns4"};
             for (String DNS_SERVER_KEY : WELL_KNOWN_KEYS) {
-                String temp = (String) method.invoke(null, DNS_SERVER_KEY);
+                String dnsServer = (String) method.invoke(null, DNS_SERVER_KEY);
                 // Empty and repeated entries are skipped, and the net.dns1 to net.dns4 order is
                 // kept.
-                if (temp != null && !"".equals(temp) && !serverList.contains(temp)) {
-                    serverList.add(temp);
+                if (dnsServer != null && !"".equals(dnsServer) && !serverList.contains(dnsServer)) {
+                    serverList.add(dnsServer);
                 }
             }
             return CollectionUtils.join(serverList);
