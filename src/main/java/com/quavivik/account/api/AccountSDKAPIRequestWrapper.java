@@ -61,18 +61,18 @@ public class AccountSDKAPIRequestWrapper {
      * "user_name=x" + login secret. No usable params means the secret alone is encoded.
      */
     private static String getSignString(Map<String, Object> params) {
-        String mParam = "";
+        String sortedParams = "";
         if (params != null && !params.isEmpty()) {
             List<String> sortList = new ArrayList<String>();
             for (String key : params.keySet()) {
-                Object obj = params.get(key);
-                if (obj != null && !TextUtils.isEmpty(obj.toString())) {
-                    sortList.add(key + "=" + obj);
+                Object value = params.get(key);
+                if (value != null && !TextUtils.isEmpty(value.toString())) {
+                    sortList.add(key + "=" + value);
                 }
             }
-            mParam = getDataSortLinkStrings(sortList);
+            sortedParams = getDataSortLinkStrings(sortList);
         }
-        String sign_origin = mParam + AccountRunTime.instance().getLoginSecret();
+        String sign_origin = sortedParams + AccountRunTime.instance().getLoginSecret();
         return CipherHolder.Encoder.encode(sign_origin);
     }
 

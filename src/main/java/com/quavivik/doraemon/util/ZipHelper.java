@@ -50,10 +50,10 @@ public class ZipHelper {
                     FileOutputStream fos = new FileOutputStream(f);
                     boolean done = false;
                     try {
-                        int b = 0;
+                        int length = 0;
                         byte[] buffer = new byte[BUFFER_SIZE];
-                        while ((b = zais.read(buffer)) != -1) {
-                            fos.write(buffer, 0, b);
+                        while ((length = zais.read(buffer)) != -1) {
+                            fos.write(buffer, 0, length);
                             fos.flush();
                         }
                         done = true;

@@ -506,13 +506,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 				if (errorCode == 0) {
 					CourseUrlBuilder.checkCdnHosts(PlayerBusiness.getInstance().getCourseware());
 					LessonInfo lesson = PlayerBusiness.getInstance().getLessonInfo();
-					boolean b = lesson != null && lesson.getLessonMediaType() == MediaType.VIDEO;
+					boolean isVideoLesson = lesson != null && lesson.getLessonMediaType() == MediaType.VIDEO;
 					// Video lessons and lessons without a style use the fixed 985x625 design size.
 					// Otherwise the lesson's own style width and height are used, truncated to
 					// int.
 					int lessonW = 985;
 					int lessonH = 625;
-					if (lesson != null && !b && lesson.getStyle() != null) {
+					if (lesson != null && !isVideoLesson && lesson.getStyle() != null) {
 						lessonW = (int) lesson.getStyle().getWidth();
 						lessonH = (int) lesson.getStyle().getHeight();
 					}
