@@ -29,7 +29,7 @@ public abstract class AudioVideoView extends RelativeLayout {
 
     public abstract boolean isPlaying();
 
-    public abstract void play2();
+    public abstract void playMedia();
 
     public abstract void reset();
 

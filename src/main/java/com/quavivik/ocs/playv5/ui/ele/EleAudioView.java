@@ -56,7 +56,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     private ImageView playButton;
     private AudioPlayer2 audioModel;
     /**
-     * True whenever the one-second progress tick must not run. play2 returns early while it is
+     * True whenever the one-second progress tick must not run. playMedia returns early while it is
      * false, so it also blocks a second start.
      */
     private boolean isTimerIdle = true;
@@ -208,18 +208,18 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
                             if (audioModel.isPrepared()) {
                                 pause();
                             } else {
-                                stop2();
+                                stopMedia();
                             }
                         } else {
                             markSelected();
-                            play2();
+                            playMedia();
                         }
                     } else {
                         // A tap toggles; pause rewinds in this mode, so the next play starts from
                         // the beginning.
                         if (!audioModel.isPlaying()) {
                             markSelected();
-                            play2();
+                            playMedia();
                         } else {
                             stopAnimation();
                             pause();
@@ -376,7 +376,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         }
 
         // Remember whether audio was playing so that releasing the thumb resumes only in that
-        // case. pause sets isTimerIdle, which lets play2 run again afterwards.
+        // case. pause sets isTimerIdle, which lets playMedia run again afterwards.
         resumeAfterTouch = audioModel.isPlaying();
         pause();
     }
@@ -390,7 +390,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         // Progress uses the same units as the player, because the tick sets max to the duration.
         audioModel.seekTo(seekBar.getProgress());
         if (resumeAfterTouch) {
-            play2();
+            playMedia();
         }
     }
 
@@ -466,7 +466,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * Stops only the trigger effects' audio, not this element's player; stop2 stops the player.
+     * Stops only the trigger effects' audio, not this element's player; stopMedia stops the player.
      */
     @Override
     public void stop() {
@@ -481,7 +481,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void play2() {
+    public void playMedia() {
         // Ignored while the tick is running, so repeated calls cannot post extra tick messages.
         if (!isTimerIdle) {
             return;
@@ -516,7 +516,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         }
     }
 
-    public void stop2() {
+    public void stopMedia() {
         if (audioModel != null) {
             audioModel.stop();
         }

@@ -200,7 +200,7 @@ public class ElePicView extends ImageView implements ContractHolder.PlaybackCont
                     if (isAudioPlaying) {
                         PlayerController.getInstance().play();
                     } else if (audioVideoView != null) {
-                        audioVideoView.play2();
+                        audioVideoView.playMedia();
                         // Dropped after resuming so a later dismiss does not resume the same view
                         // again.
                         audioVideoView = null;

@@ -93,7 +93,7 @@ public class EleVideoView extends AudioVideoView implements ContractHolder.Playb
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                play2();
+                playMedia();
             }
         });
     }
@@ -110,7 +110,7 @@ public class EleVideoView extends AudioVideoView implements ContractHolder.Playb
     }
 
     @Override
-    public void play2() {
+    public void playMedia() {
         if (PlayerController.getInstance().isPlaying()) {
             PlayerController.getInstance().pause();
         }

@@ -1376,7 +1376,7 @@ public class BasePageView extends OCSGestureContainer {
                 if (curTime >= 0) {
                     double delta = curTime - times;
                     if (delta >= 0 && delta < 50.0 && isViewVisible((View) child)) {
-                        child.play2();
+                        child.playMedia();
                     }
                 }
             }
