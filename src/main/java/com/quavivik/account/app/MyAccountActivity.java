@@ -544,9 +544,9 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
         {
             if (item.isEnable)
             {
-                final RegisterPhoneDialog registerPhoneDialog1 = new RegisterPhoneDialog(this);
-                registerPhoneDialog1.setCancelable(false);
-                registerPhoneDialog1.addContentView().setDialogTitle(
+                final RegisterPhoneDialog registerPhoneDialog = new RegisterPhoneDialog(this);
+                registerPhoneDialog.setCancelable(false);
+                registerPhoneDialog.addContentView().setDialogTitle(
                         getString(R.string.dialog_register_phone_title)).setDialogDescription(
                         getString(R.string.dialog_register_phone_description)).setCompleteText(
                         getString(R.string.dialog_register_phone_bind_phone)).setBindListener(

@@ -90,7 +90,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity{
 		// it keeps its space.
 		activity.actionBar.getRightIcon().setVisibility(View.GONE);
 		activity.actionBar.getSubtitleView().setVisibility(View.INVISIBLE);
-		OnClickListener mActionsBarListener = new OnClickListener() {
+		OnClickListener mNavigationClickListener = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity{
 			}
 		};
 
-		OnClickListener mActionsBarListener2 = new OnClickListener() {
+		OnClickListener mActionClickListener = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -129,12 +129,12 @@ public abstract class AbsActionBarActivity extends FragmentActivity{
 
 		// The right icon and the subtitle share the navigation handler, the end icon calls
 		// onActionClick, and the left icon acts as back.
-		activity.actionBar.getRightIcon().setOnClickListener(mActionsBarListener);
+		activity.actionBar.getRightIcon().setOnClickListener(mNavigationClickListener);
 		if (activity.actionBar.getEndIcon() != null) {
-			activity.actionBar.getEndIcon().setOnClickListener(mActionsBarListener2);
+			activity.actionBar.getEndIcon().setOnClickListener(mActionClickListener);
 		}
 		activity.actionBar.getNavigationView().setOnClickListener(mDoubleListenr);
-		activity.actionBar.getSubtitleView().setOnClickListener(mActionsBarListener);
+		activity.actionBar.getSubtitleView().setOnClickListener(mNavigationClickListener);
 		activity.actionBar.getLeftIcon().setOnClickListener(mBackListenr);
 	}
 

@@ -164,9 +164,9 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                         ImageLoader6.getInstance(getContext()).displayImage(imageUrl, activityGiftImage);
 
 
-                        ObjectAnimator goneAnimation2 = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
-                        goneAnimation2.setStartDelay(800);
-                        goneAnimation2.start();
+                        ObjectAnimator showAnimation = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
+                        showAnimation.setStartDelay(800);
+                        showAnimation.start();
 
                         Log.d("kmw", "onSuccess: 策略成功 加载策略成功");
 
@@ -213,9 +213,9 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
 
                     ImageLoader6.getInstance(getContext()).displayImage(imgUrl, activityGiftImage);
 
-                    ObjectAnimator goneAnimation2 = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
-                    goneAnimation2.setStartDelay(800);
-                    goneAnimation2.start();
+                    ObjectAnimator showAnimation = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
+                    showAnimation.setStartDelay(800);
+                    showAnimation.start();
                     if (options != null && options.getTargetUrlCallback() != null) {
                         options.getTargetUrlCallback().onUrl(templateEntity.getData().getAd().getTargetUrl());
                     }
