@@ -81,14 +81,14 @@ public class AccountBIErrorCodeHelper {
     private void upload(final String data, @Nullable final ResponseHolder<String> holder) {
         TaskScheduler.executeTask(new BackgroundTask<String, String>(data) {
             @Override
-            protected String onDoInBackground(String s) {
+            protected String onDoInBackground(String json) {
                 List<AccountBIErrorCodeModel> models = null;
                 try {
                     Type type = new TypeToken<List<AccountBIErrorCodeModel>>() {
                     }.getType();
                     // Deserializing gives fresh copies, so adding network data never touches
                     // buffered models.
-                    models = (List<AccountBIErrorCodeModel>) JsonUtils3.fromJson(s, type);
+                    models = (List<AccountBIErrorCodeModel>) JsonUtils3.fromJson(json, type);
                     for (AccountBIErrorCodeModel model : models) {
                         if (model.getErrorInfoMap() != null) {
                             // Probing happens here on the background thread because it pings and

@@ -797,13 +797,13 @@ public class LoginJSEvent extends WebBrowserJSEvent {
                 }
 
                 @Override
-                public void onFailure(String msg1) {
+                public void onFailure(String message) {
                     if (mContext == null) {
                         return;
                     }
                     String response = JSONUtil.getInstance()
                             .addStatus(-1)
-                            .addMessage(TextUtils.isEmpty(msg1) ? mContext.getString(R.string.get_user_info_fail) : msg1)
+                            .addMessage(TextUtils.isEmpty(message) ? mContext.getString(R.string.get_user_info_fail) : message)
                             .build();
                     callJSMethod(mJSCallback, callback, response);
                 }

@@ -223,7 +223,7 @@ public class WidgetWebView extends HJWebView {
         }
 
         @Override
-        public void openFileChooser(ValueCallback valueCallback, String param1, String param2) {
+        public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
 
         }
 

@@ -421,7 +421,7 @@ public class OCSEvaluateResultView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public boolean onScroll(MotionEvent event, MotionEvent event1, float v, float v1) {
+    public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {
         return false;
     }
 
@@ -431,7 +431,7 @@ public class OCSEvaluateResultView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public boolean onFling(MotionEvent event, MotionEvent event1, float v, float v1) {
+    public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
         return false;
     }
 

@@ -506,8 +506,8 @@ public abstract class AbsMediaController extends FrameLayout {
 
     public class CannotFindBaseViewException extends RuntimeException{
 
-        public CannotFindBaseViewException(String s) {
-            super(s);
+        public CannotFindBaseViewException(String message) {
+            super(message);
         }
     }
 }
