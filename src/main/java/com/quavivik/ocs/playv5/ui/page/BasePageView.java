@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -512,7 +513,7 @@ public class BasePageView extends OCSGestureContainer {
                     url = "http://" + url;
                 }
                 WebBrowserOptions options = new WebBrowserOptions.WebBrowserOptionsBuilder()
-                        .setRequestedOrientation(4)
+                        .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)
                         .build();
                 final String finalUrl = url;
 
