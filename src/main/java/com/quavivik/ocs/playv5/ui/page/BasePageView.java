@@ -572,22 +572,22 @@ public class BasePageView extends OCSGestureContainer {
                     // 0 are used. pageId must not be null here or below.
                     if (storyInfo != null && storyId != null && !storyId.equals(currentStoryId)) {
                         int foundIndex = 0;
-                        for (int i2 = 0; i2 < storyInfo.getPageList().size(); i2++) {
-                            PageInfo info = storyInfo.getPageList().get(i2);
+                        for (int j = 0; j < storyInfo.getPageList().size(); j++) {
+                            PageInfo info = storyInfo.getPageList().get(j);
                             if (pageId.equals(info.getPageId())) {
                                 startTime = (long) info.getStartTime();
-                                foundIndex = i2;
+                                foundIndex = j;
                                 break;
                             }
                         }
 
                         final long finalStartTime = startTime * 1000;
-                        final int finalI = foundIndex;
+                        final int startPageIndex = foundIndex;
                         runnable = new Runnable() {
                             @Override
                             public void run() {
                                 StoryHistoryManager.getInstance().popStory();
-                                StoryHistoryManager.getInstance().pushStory(storyId, finalI, finalStartTime);
+                                StoryHistoryManager.getInstance().pushStory(storyId, startPageIndex, finalStartTime);
                                 eventDispatcher.onData(1011, null, null);
                             }
                         };
@@ -595,11 +595,11 @@ public class BasePageView extends OCSGestureContainer {
                             || (storyId != null && storyId.equals(currentStoryId))) {
                         for (Map.Entry<String, StoryInfo> entry : lesson.getStoryInfoMap().entrySet()) {
                             StoryInfo story = entry.getValue();
-                            for (int j1 = 0; j1 < story.getPageList().size(); j1++) {
-                                PageInfo page = story.getPageList().get(j1);
+                            for (int j = 0; j < story.getPageList().size(); j++) {
+                                PageInfo page = story.getPageList().get(j);
                                 if (pageId.equals(page.getPageId())) {
 
-                                    final int pageIndex = j1;
+                                    final int pageIndex = j;
 
 
                                     runnable = new Runnable() {
