@@ -50,17 +50,17 @@ public class JSMediaPlayHelper
     /** network error*/
     public static final int ERROR_CODE_NETWORK_ERROR = 4; 
 
-    private static final int MEDIA_STATUS_IDLE = 0;
+    static final int MEDIA_STATUS_IDLE = 0;
 
-    private static final int MEDIA_STATUS_PREPARE = 1;
+    static final int MEDIA_STATUS_PREPARE = 1;
 
-    private static final int MEDIA_STATUS_PLAYING = 2;
+    static final int MEDIA_STATUS_PLAYING = 2;
 
-    private static final int MEDIA_STATUS_PAUSE = 3;
+    static final int MEDIA_STATUS_PAUSE = 3;
 
-    private static final int MEDIA_STATUS_COMPLETE = 5;
+    static final int MEDIA_STATUS_COMPLETE = 5;
 
-    private static final int MEDIA_STATUS_ERROR = 7;
+    static final int MEDIA_STATUS_ERROR = 7;
 
     // 此处持有外部一个监听，完成的回调
     // 多个地方可能会持有这个类的对象，并且都对异步的结果有回调，但是只有最后一个回调监听才生效

@@ -76,7 +76,7 @@ public class JSMediaPlayHelperBack {
      * Play status values used here: 1 preparing, 2 playing, 3 paused, 5 completed, 7 error. The
      * isPlaying, isPrepare and isPause queries read this value, not the MediaPlayer itself.
      */
-    private static int mPlayStatus = 0;
+    private static int mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_IDLE;
 
     private ISimpleAudioControl mUiControl;
 
@@ -165,7 +165,7 @@ public class JSMediaPlayHelperBack {
             MediaPlayer.OnCompletionListener onCompletionListener,
             OnPlayErrorListener onPlayErrorListener) {
         mPlayingPath = audio;
-        mPlayStatus = 1;
+        mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_PREPARE;
         // The previous caller's completion listener is told that playback ended before its player
         // is stopped. It receives the current player, which may be null.
         if (mPreivousOnCompletionListener != null) {
@@ -176,7 +176,7 @@ public class JSMediaPlayHelperBack {
 
         // if check audio illegal
         if (TextUtils.isEmpty(audio)) {
-            mPlayStatus = 7;
+            mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
             if (onPlayErrorListener != null) {
                 onPlayErrorListener.onError(ERROR_CODE_URL_INVALID, 0);
             }
@@ -186,7 +186,7 @@ public class JSMediaPlayHelperBack {
         String lowerCaseAudio = audio.toLowerCase();
         // Only URLs starting with "http" are accepted. Local files go through play(File).
         if (!lowerCaseAudio.startsWith("http") && !lowerCaseAudio.startsWith("https")) {
-            mPlayStatus = 7;
+            mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
             if (onPlayErrorListener != null) {
                 onPlayErrorListener.onError(ERROR_CODE_URL_INVALID, 0);
             }
@@ -235,7 +235,7 @@ public class JSMediaPlayHelperBack {
                             @Override
                             public void onDownloadFailure(String url, Exception e,
                                     int httpStatusCode, DownloadInfo2 downloadInfo) {
-                                mPlayStatus = 7;
+                                mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
                                 if (onPlayErrorListener != null) {
                                     onPlayErrorListener.onError(ERROR_CODE_NETWORK_ERROR,
                                             httpStatusCode);
@@ -245,7 +245,7 @@ public class JSMediaPlayHelperBack {
             } catch (Exception ex) {
                 // Any exception thrown while setting up the download is reported as a network
                 // error with extra 0.
-                mPlayStatus = 7;
+                mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
                 if (onPlayErrorListener != null) {
                     onPlayErrorListener.onError(ERROR_CODE_NETWORK_ERROR, 0);
                 }
@@ -268,7 +268,7 @@ public class JSMediaPlayHelperBack {
             OnPlayErrorListener onPlayErrorListener) {
         // A null file reports ERROR_CODE_PATH_INVALID, and the playing path stays "".
         if (localPath == null) {
-            mPlayStatus = 7;
+            mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
             if (onPlayErrorListener != null) {
                 onPlayErrorListener.onError(ERROR_CODE_PATH_INVALID, 0);
             }
@@ -285,7 +285,7 @@ public class JSMediaPlayHelperBack {
         // The status becomes 7 here only when an error listener was supplied.
         if (TextUtils.isEmpty(audio)) {
             if (onPlayErrorListener != null) {
-                mPlayStatus = 7;
+                mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
                 onPlayErrorListener.onError(ERROR_CODE_MEDIA_NOT_EXIST, 0);
             }
             return;
@@ -293,7 +293,7 @@ public class JSMediaPlayHelperBack {
         // Releases any current player first, so only one MediaPlayer is ever held.
         stopPlayInner();
 
-        mPlayStatus = 1;
+        mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_PREPARE;
         // 初始化MediaPlayer
         mMediaPlayer = new MediaPlayer();
         // 募设置为播放音乐类型
@@ -306,7 +306,7 @@ public class JSMediaPlayHelperBack {
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     // The status becomes 2 even when focus is refused and start() is skipped. The
                     // caller's prepared listener still runs.
-                    mPlayStatus = 2;
+                    mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_PLAYING;
                     if (mMediaPlayer != null) {
                         if (requestFocus()) {
                             mMediaPlayer.start();
@@ -325,7 +325,7 @@ public class JSMediaPlayHelperBack {
                     // The caller's listener runs before the release, so it still sees a live
                     // player.
                     mPlayingPath = "";
-                    mPlayStatus = 5;
+                    mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_COMPLETE;
                     if (mPreivousOnCompletionListener == onCompletionListener) {
                         mPreivousOnCompletionListener = null;
                     }
@@ -340,7 +340,7 @@ public class JSMediaPlayHelperBack {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     mPlayingPath = "";
-                    mPlayStatus = 7;
+                    mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
                     if (onPlayErrorListener != null) {
                         onPlayErrorListener.onError(ERROR_CODE_MEDIA_INVALID, what);
                     }
@@ -352,7 +352,7 @@ public class JSMediaPlayHelperBack {
         } catch (IOException e) {
             e.printStackTrace();
             mPlayingPath = "";
-            mPlayStatus = 7;
+            mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
             if (onPlayErrorListener != null) {
                 onPlayErrorListener.onError(ERROR_CODE_MEDIA_INVALID, -1);
             }
@@ -518,19 +518,19 @@ public class JSMediaPlayHelperBack {
     public boolean isPlaying() {
         // Based on the status, not MediaPlayer.isPlaying, so a refused focus request still reads
         // as playing.
-        return (null != mMediaPlayer) && (mPlayStatus == 2);
+        return (null != mMediaPlayer) && (mPlayStatus == JSMediaPlayHelper.MEDIA_STATUS_PLAYING);
     }
 
     public int getDuration() {
         // Returns 0 unless the status is 2, so a paused player reports 0 and getProgress reads 0.
-        if (mMediaPlayer != null && mPlayStatus == 2) {
+        if (mMediaPlayer != null && mPlayStatus == JSMediaPlayHelper.MEDIA_STATUS_PLAYING) {
             return mMediaPlayer.getDuration();
         }
         return 0;
     }
 
     public int getCurrentPosition() {
-        if (mMediaPlayer != null && mPlayStatus == 2) {
+        if (mMediaPlayer != null && mPlayStatus == JSMediaPlayHelper.MEDIA_STATUS_PLAYING) {
             return mMediaPlayer.getCurrentPosition();
         }
         return 0;
@@ -543,17 +543,17 @@ public class JSMediaPlayHelperBack {
      */
     public boolean isPlaying(String audio) {
         // Pass the same string given to play(). For a URL this means the URL, not the cache file.
-        return mPlayStatus == 2 && !TextUtils.isEmpty(mPlayingPath) &&
+        return mPlayStatus == JSMediaPlayHelper.MEDIA_STATUS_PLAYING && !TextUtils.isEmpty(mPlayingPath) &&
                 mPlayingPath.equals(audio);
     }
 
     public boolean isPrepare(String audio) {
-        return mPlayStatus == 1 && !TextUtils.isEmpty(mPlayingPath) &&
+        return mPlayStatus == JSMediaPlayHelper.MEDIA_STATUS_PREPARE && !TextUtils.isEmpty(mPlayingPath) &&
                 mPlayingPath.equals(audio);
     }
 
     public boolean isPause(String audio) {
-        return mPlayStatus == 3 && !TextUtils.isEmpty(mPlayingPath) &&
+        return mPlayStatus == JSMediaPlayHelper.MEDIA_STATUS_PAUSE && !TextUtils.isEmpty(mPlayingPath) &&
                 mPlayingPath.equals(audio);
     }
 
@@ -576,14 +576,14 @@ public class JSMediaPlayHelperBack {
     public void pause() {
         if (null != mMediaPlayer) {
             mMediaPlayer.pause();
-            mPlayStatus = 3;
+            mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_PAUSE;
         }
     }
 
     public void resume() {
         if (null != mMediaPlayer) {
             mMediaPlayer.start();
-            mPlayStatus = 2;
+            mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_PLAYING;
         }
     }
 
