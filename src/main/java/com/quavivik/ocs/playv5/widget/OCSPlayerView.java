@@ -693,7 +693,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			showLoading(R.string.ocs_player_state_initialized);
 			if (!reload) {
 				// Only the last history entry is checked, but the whole list is handed over.
-				List<StoryHistory> histories = getStoryHistories2();
+				List<StoryHistory> histories = loadSavedStoryHistories();
 				if (histories != null && histories.size() > 0) {
 					StoryHistory history = histories.get(histories.size() - 1);
 					LessonInfo lesson = PlayerBusiness.getInstance().getLessonInfo();
@@ -775,7 +775,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 		return 0;
 	}
 
-	private List<StoryHistory> getStoryHistories2() {
+	private List<StoryHistory> loadSavedStoryHistories() {
 		if (PlayerBusiness.getInstance().loadUserPlayData() != null) {
 			return PlayerBusiness.getInstance().loadUserPlayData().getStoryHistories();
 		}
