@@ -135,7 +135,7 @@ public class X5SocialLoginManager {
         AccountAPI.unbind(platformValue, AccountManager.instance().getUserToken(), new AccountApiCallBack<BaseAccountModel>(mActivity) {
 
             @Override
-            public void onRequestSuccess(BaseAccountModel result, int flag) {
+            public void onRequestSuccess(BaseAccountModel result, int statusCode) {
                 if (result.isSuccessCode(result.getCode())) {
                     ToastUtil.showToast(mActivity, R.string.unbind_success);
                     if (mIBindResultListener != null) {
@@ -145,13 +145,13 @@ public class X5SocialLoginManager {
                 } else {
                     // A non-success code takes the same path as a failed request, so the listener
                     // sees onUnbindFail in both cases.
-                    onRequestFail(result, flag);
+                    onRequestFail(result, statusCode);
                 }
             }
 
             @Override
-            public boolean onRequestFail(BaseAccountModel result, int flag) {
-                super.onRequestFail(result, flag);
+            public boolean onRequestFail(BaseAccountModel result, int statusCode) {
+                super.onRequestFail(result, statusCode);
                 if (mIBindResultListener != null) {
                     mIBindResultListener.onUnbindFail(platformValue);
                 }
@@ -187,7 +187,7 @@ public class X5SocialLoginManager {
         AccountAPI.bindThirdPart(socialLoginInfo.platformValue, socialLoginInfo.openID, socialLoginInfo.accessToken, AccountManager.instance().getUserToken(), new AccountApiCallBack<BaseAccountModel>(mActivity) {
 
             @Override
-            public void onRequestSuccess(BaseAccountModel result, int flag) {
+            public void onRequestSuccess(BaseAccountModel result, int statusCode) {
                 // Code 0 counts as bound, and the success toast and onBindSuccess happen only when
                 // a listener is also set.
                 if (result.getCode() == 0 && mIBindResultListener != null) {
@@ -205,8 +205,8 @@ public class X5SocialLoginManager {
             }
 
             @Override
-            public boolean onRequestFail(BaseAccountModel result, int flag) {
-                super.onRequestFail(result, flag);
+            public boolean onRequestFail(BaseAccountModel result, int statusCode) {
+                super.onRequestFail(result, statusCode);
                 // The toast and onBindFail happen only when the code is 0 and a listener is set.
                 // The BI event is committed with the code in every case.
                 if (result.getCode() == 0) {

@@ -52,7 +52,7 @@ public class SSOUtil {
         if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(uid)){
             AccountAPI.bindThirdPart(1001, uid, accessToken, AccountManager.instance().getUserToken(), new HJAPICallback<BaseAccountModel>() {
                 @Override
-                public void onRequestSuccess(BaseAccountModel baseAccountModel, int flag) {
+                public void onRequestSuccess(BaseAccountModel baseAccountModel, int statusCode) {
                     // A non-success server code reaches onFail with the server's own code and
                     // message.
                     int code = baseAccountModel.getCode();
@@ -67,7 +67,7 @@ public class SSOUtil {
                     }
                 }
                 @Override
-                public boolean onRequestFail(BaseAccountModel baseAccountModel, int flag) {
+                public boolean onRequestFail(BaseAccountModel baseAccountModel, int statusCode) {
                     // A failed request also reports the model's code and message.
                     if (callback != null){
                         callback.onFail(baseAccountModel.getCode(), baseAccountModel.getMessage());

@@ -1502,7 +1502,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 			}
 
 			public Boolean fetchEvaluationFlag() {
-				Boolean flag = false;
+				Boolean evaluated = false;
 				String userId = "";
 				String classId = "";
 				String businessId = "";
@@ -1511,19 +1511,19 @@ public class OCSPlayerView extends BaseOCSPlayerView implements ViewListener {
 					userId = entity.mUserID;
 					classId = "" + entity.mClassID;
 					businessId = "" + entity.mBusinessId;
-					flag = SatisfactionUtils.isEvaluated(userId, classId, businessId);
+					evaluated = SatisfactionUtils.isEvaluated(userId, classId, businessId);
 				}
 
-				return flag;
+				return evaluated;
 			}
 
 			@Override
 			public void onSuccess(Object result) {
 				if (result != null && result instanceof Boolean) {
-					boolean flag = (Boolean) result;
+					boolean evaluated = (Boolean) result;
 					// Shown when no evaluation flag is returned, the view is visible and the
 					// lesson has a summary control.
-					if (!flag && isShown() && PlayerBusiness.getInstance().hasSummaryControl()) {
+					if (!evaluated && isShown() && PlayerBusiness.getInstance().hasSummaryControl()) {
 						showSatisfactionDialog();
 					}
 				}

@@ -1102,7 +1102,7 @@ public class BasePageView extends OCSGestureContainer {
                     element = new EleEvaluate(context, eleInfo, atr, timedEffectInfos, eventDispatcher);
                 }
                 RecordViewManager recordViewManager = null;
-                String flag;
+                String recordManagerKey;
                 // The record manager key follows the same rule as the media tracks: a panel key,
                 // or the page index as a string such as "0". The manager is created on first use
                 // and registered under that key.
@@ -1112,17 +1112,17 @@ public class BasePageView extends OCSGestureContainer {
                     keyFilter.append(dynamicPanelInfo.id);
                     keyFilter.append(dynamicPanelInfo.status);
                     keyFilter.append(pageInfo.getPageId());
-                    flag = keyFilter.toString();
-                    recordViewManager = RecordManagerRegistry.getInstance().getRecordManager(flag);
+                    recordManagerKey = keyFilter.toString();
+                    recordViewManager = RecordManagerRegistry.getInstance().getRecordManager(recordManagerKey);
                 } else {
                     int position = pageInfo.getPageNumber() - 1;
-                    flag = position + "";
-                    recordViewManager = RecordManagerRegistry.getInstance().getRecordManager(flag);
+                    recordManagerKey = position + "";
+                    recordViewManager = RecordManagerRegistry.getInstance().getRecordManager(recordManagerKey);
                 }
 
                 if (null == recordViewManager) {
                     recordViewManager = new RecordViewManager();
-                    RecordManagerRegistry.getInstance().putRecordManager(flag, recordViewManager);
+                    RecordManagerRegistry.getInstance().putRecordManager(recordManagerKey, recordViewManager);
                 }
                 recordViewManager.addRecord((EleBaseRecordView) element);
             } else {
