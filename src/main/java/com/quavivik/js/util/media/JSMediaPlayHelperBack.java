@@ -24,7 +24,7 @@ public class JSMediaPlayHelperBack {
 
     /**
      * Error codes passed as the first argument of OnPlayErrorListener.onError. Every error path
-     * also sets the play status to 7.
+     * also sets the play status to error.
      */
     public static final int ERROR_CODE_MEDIA_INVALID = 0;
     public static final int ERROR_CODE_MEDIA_NOT_EXIST = 1;
@@ -73,8 +73,7 @@ public class JSMediaPlayHelperBack {
     private static File mCacheDir;
 
     /**
-     * Play status values used here: 1 preparing, 2 playing, 3 paused, 5 completed, 7 error. The
-     * isPlaying, isPrepare and isPause queries read this value, not the MediaPlayer itself.
+     * The isPlaying, isPrepare and isPause queries read this value, not the MediaPlayer itself.
      */
     private static int mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_IDLE;
 
@@ -282,7 +281,7 @@ public class JSMediaPlayHelperBack {
     private void simplePlay(String audio, final MediaPlayer.OnPreparedListener onPreparedListener,
             final MediaPlayer.OnCompletionListener onCompletionListener,
             final OnPlayErrorListener onPlayErrorListener) {
-        // The status becomes 7 here only when an error listener was supplied.
+        // The status becomes error here only when an error listener was supplied.
         if (TextUtils.isEmpty(audio)) {
             if (onPlayErrorListener != null) {
                 mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
@@ -304,7 +303,7 @@ public class JSMediaPlayHelperBack {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    // The status becomes 2 even when focus is refused and start() is skipped. The
+                    // The status becomes playing even when focus is refused and start() is skipped. The
                     // caller's prepared listener still runs.
                     mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_PLAYING;
                     if (mMediaPlayer != null) {
@@ -345,7 +344,7 @@ public class JSMediaPlayHelperBack {
                         onPlayErrorListener.onError(ERROR_CODE_MEDIA_INVALID, what);
                     }
                     // Returning false makes MediaPlayer also call the completion listener. After
-                    // an error the status therefore ends at 5 and the player is released.
+                    // an error the status therefore ends at completed and the player is released.
                     return false;
                 }
             });
@@ -522,7 +521,7 @@ public class JSMediaPlayHelperBack {
     }
 
     public int getDuration() {
-        // Returns 0 unless the status is 2, so a paused player reports 0 and getProgress reads 0.
+        // Returns 0 unless the status is playing, so a paused player reports 0 and getProgress reads 0.
         if (mMediaPlayer != null && mPlayStatus == JSMediaPlayHelper.MEDIA_STATUS_PLAYING) {
             return mMediaPlayer.getDuration();
         }
@@ -571,7 +570,7 @@ public class JSMediaPlayHelperBack {
     }
 
     /**
-     * Sets the status to 3 without checking the player's state.
+     * Sets the status to paused without checking the player's state.
      */
     public void pause() {
         if (null != mMediaPlayer) {
