@@ -180,9 +180,9 @@ public abstract class BaseTask implements Runnable, Comparable, Handler.Callback
     }
 
     public final int comparePriority(@NonNull BaseTask task) {
-        int priority1 = task.getPriority();
+        int otherPriority = task.getPriority();
 
-        return this.priority > priority1 ? 1 : (this.priority < priority1 ? -1 : 0);
+        return this.priority > otherPriority ? 1 : (this.priority < otherPriority ? -1 : 0);
     }
 
 }
