@@ -113,7 +113,7 @@ public class MessageMerger
                     String jsonArrData1 = ntf1.getJsonArray();
                     String resultJsonAtrr = mergeJsonArrays(jsonArrData1, jsonArrData);
                     CCNativeOfficialAccountBase.MessageList.Builder builder = ntf1.toBuilder().setJsonArray(resultJsonAtrr);
-                    merged = ((CCNativeOfficialAccountBase.OfficialAccountResponse.Builder)moa1.toBuilder()).setExtension(CCNativeOfficialAccountBase.messageList, builder.build()).build();
+                    merged = moa1.toBuilder().setExtension(CCNativeOfficialAccountBase.messageList, builder.build()).build();
                 } else
                 if(moa.hasExtension(CCNativeOfficialAccountBase.itemList) && moa1.hasExtension(CCNativeOfficialAccountBase.itemList))
                 {
@@ -123,7 +123,7 @@ public class MessageMerger
                     String rstTitle1 = ufm1.getJsonArray();
                     String resultJsonAtrr = mergeJsonArrays(rstTitle1, rstTitle);
                     CCNativeOfficialAccountBase.ItemList.Builder builder = ufm1.toBuilder().setJsonArray(resultJsonAtrr);
-                    merged = ((CCNativeOfficialAccountBase.OfficialAccountResponse.Builder)moa1.toBuilder()).setExtension(CCNativeOfficialAccountBase.itemList, builder.build()).build();
+                    merged = moa1.toBuilder().setExtension(CCNativeOfficialAccountBase.itemList, builder.build()).build();
                 }
             } else
             {

@@ -319,7 +319,7 @@ public class NativeTcpClient implements PacketSender {
 	@Override
 	public <T extends MessageLite> void sendBody(int cmd, int sequence,
 			BodyCase bodyCase, T message, PacketCallback callback) {
-		sendPacket(cmd, sequence, (Packet) RequestBodySetter.fillRequestBody(
+		sendPacket(cmd, sequence, RequestBodySetter.fillRequestBody(
 				Packet.newBuilder(), bodyCase, message).build(), callback);
 	}
 

@@ -21,9 +21,9 @@ public class PacketMerger
         {
             if(packet.hasPublicAccountResponse() && mbtp.hasPublicAccountResponse())
             {
-                PacketPublicAccount.PublicAccountMessages nt = (PacketPublicAccount.PublicAccountMessages)mbtp.getPublicAccountResponse().getExtension(PacketPublicAccount.publicAccountMessages);
+                PacketPublicAccount.PublicAccountMessages nt = mbtp.getPublicAccountResponse().getExtension(PacketPublicAccount.publicAccountMessages);
                 String nThis = nt.getMsg();
-                nt = (PacketPublicAccount.PublicAccountMessages)packet.getPublicAccountResponse().getExtension(PacketPublicAccount.publicAccountMessages);
+                nt = packet.getPublicAccountResponse().getExtension(PacketPublicAccount.publicAccountMessages);
                 String nThat = nt.getMsg();
                 String result = MessageMerger.mergeJsonArrays(nThat, nThis);
                 Logger.log("MergePacketPB", "PublicaccountRsp merge msg: old:%s, add:%s, msg:%s ", new Object[] {
@@ -36,14 +36,14 @@ public class PacketMerger
                 Logger.log("MergePacketPB", "PublicaccountRsp merge num: old:%s, add:%s, msg:%s ", new Object[] {
                     Integer.valueOf(thatNum), Integer.valueOf(addNum), Integer.valueOf(mergedNum)
                 });
-                PacketPublicAccount.PublicAccountMessages npa = ((PacketPublicAccount.PublicAccountMessages)mbtp.getPublicAccountResponse().getExtension(PacketPublicAccount.publicAccountMessages)).toBuilder().setMsg(result).setNum(mergedNum).build();
-                PacketBase.PublicAccountResponse.Builder mi = (PacketBase.PublicAccountResponse.Builder)mbtp.getPublicAccountResponse().toBuilder();
-                PacketBase.PublicAccountResponse.Builder builder = (PacketBase.PublicAccountResponse.Builder)mi.setExtension(PacketPublicAccount.publicAccountMessages, npa);
+                PacketPublicAccount.PublicAccountMessages npa = mbtp.getPublicAccountResponse().getExtension(PacketPublicAccount.publicAccountMessages).toBuilder().setMsg(result).setNum(mergedNum).build();
+                PacketBase.PublicAccountResponse.Builder mi = mbtp.getPublicAccountResponse().toBuilder();
+                PacketBase.PublicAccountResponse.Builder builder = mi.setExtension(PacketPublicAccount.publicAccountMessages, npa);
                 packet = packet.toBuilder().setPublicAccountResponse(builder.build()).build();
             } else
             {
 	          
-                PacketBase.Packet.Builder builder = (PacketBase.Packet.Builder)packet.toBuilder();
+                PacketBase.Packet.Builder builder = packet.toBuilder();
                 packet = builder.mergeFrom(mbtp).build();
             }
         } else

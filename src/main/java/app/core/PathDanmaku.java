@@ -98,7 +98,7 @@ public class PathDanmaku extends BarrageItem {
                     float segmentTime = timeSpent - segment.segmentBegin;
                     // segmentStart holds this segment's duration, so this is the fraction of the
                     // segment covered.
-                    float segmentFraction = (float) segmentTime / segment.segmentStart;
+                    float segmentFraction = segmentTime / segment.segmentStart;
                     float startPointX = segment.startPoint.x;
                     float startPointY = segment.startPoint.y;
 

@@ -989,7 +989,7 @@ public class PersonApiManager implements PersonApi {
                     }
                     // A non-empty payload can still fail conversion, and that null result is
                     // reported as -3 below.
-                    UserProfile userProfile = (UserProfile) JsonUtils.parseObject(data, UserProfile.class);
+                    UserProfile userProfile = JsonUtils.parseObject(data, UserProfile.class);
                     if (userProfile != null) {
                         callback.onSuccess(userProfile);
                     } else {

@@ -115,13 +115,13 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
     @Override
     protected boolean isForViewType(@NonNull ContentInfoHolder items, int position) {
         // Items that are not a ContentInfoHolder throw ClassCastException here.
-        return isProgrammeItem((ContentInfoHolder) items, position);
+        return isProgrammeItem(items, position);
     }
 
     @Override
     protected void onBindViewHolder(@NonNull ContentInfoHolder items, int position, @NonNull RecyclerView.ViewHolder holder,
                                     @NonNull List payloads) {
-        bindProgrammeItem((ContentInfoHolder) items, position, holder, payloads);
+        bindProgrammeItem(items, position, holder, payloads);
     }
 
     public ProgrammeItemDelegate(Context context, RecyclerView.RecycledViewPool recycledViewPool) {

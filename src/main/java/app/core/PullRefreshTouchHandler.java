@@ -100,7 +100,7 @@ public class PullRefreshTouchHandler
                 // pixel.
                 downX = (int) (event.getX() + 0.5f);
                 downY = (int) (event.getY() + 0.5f);
-                lastY = (int) downY;
+                lastY = downY;
                 offsetChanged = false;
                 ignoreMove = false;
                 wasIgnored = false;

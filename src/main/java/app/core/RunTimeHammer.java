@@ -17,7 +17,7 @@ public final class RunTimeHammer {
         HJContextHolder.getInstance().setContext((Context) runTime.getApplication());
     }
     private RunTimeHammer() {
-        instance = (RunTimeHammer) this;
+        instance = this;
     }
 
     static {

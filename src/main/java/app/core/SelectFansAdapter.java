@@ -89,7 +89,7 @@ public class SelectFansAdapter extends BaseAdapter {
                     holder.headImage = (ImageView) convertView.findViewById(R.id.iv_user_head);
                     holder.userNameText = (TextView) convertView.findViewById(R.id.tv_user_name);
                     holder.displayNameText = (TextView) convertView.findViewById(R.id.text_name);
-                    holder.lineView = (View) convertView.findViewById(R.id.view_line);
+                    holder.lineView = convertView.findViewById(R.id.view_line);
                     holder.friendIcon = (ImageView) convertView.findViewById(R.id.iv_fans_friend);
                     convertView.setTag(holder);
                 } else {

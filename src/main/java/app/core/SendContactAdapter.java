@@ -134,7 +134,7 @@ public class SendContactAdapter extends BaseExpandableListAdapter
      */
     private void bindChild(ContactVo contact, ContactHolder contactHolder, int childPosition)
     {
-        BuddyVo buddyItem = (BuddyVo) contact.getList().get(childPosition);
+        BuddyVo buddyItem = contact.getList().get(childPosition);
 
         if (buddyItem.getSelect() == 1)
         {
@@ -232,7 +232,7 @@ public class SendContactAdapter extends BaseExpandableListAdapter
                     moreHolder = new MoreHolder();
                     moreHolder.moreLabel = (TextView) convertView.findViewById(R.id.text_child_more_label);
                     moreHolder.moreIcon = (ImageView) convertView.findViewById(R.id.image_child_more);
-                    moreHolder.divider = (View) convertView.findViewById(R.id.view_line_bottom);
+                    moreHolder.divider = convertView.findViewById(R.id.view_line_bottom);
                     convertView.setTag(moreHolder);
                 } else {
                     moreHolder = (MoreHolder) convertView.getTag();
@@ -240,7 +240,7 @@ public class SendContactAdapter extends BaseExpandableListAdapter
 
                 // A "more" entry is a BuddyVo marker. Its expanded flag picks the collapse or
                 // expand label and icon.
-                BuddyVo buddy = (BuddyVo) contacts.get(groupPosition).getList().get(childPosition);
+                BuddyVo buddy = contacts.get(groupPosition).getList().get(childPosition);
                 if (buddy.isExpanded())
                 {
                     moreHolder.moreLabel.setText(context.getResources().getString(R.string.cc_personal_send_search_more_close));
@@ -279,7 +279,7 @@ public class SendContactAdapter extends BaseExpandableListAdapter
     @Override
     public int getChildType(int groupPosition, int childPosition) {
         // Calling equals on the literal handles a null type, which counts as a normal contact row.
-        if ("more".equals(((BuddyVo) contacts.get(groupPosition).getList().get(childPosition)).getType())) {
+        if ("more".equals(contacts.get(groupPosition).getList().get(childPosition).getType())) {
             return TYPE_MORE;
         }
         return TYPE_ITEM;

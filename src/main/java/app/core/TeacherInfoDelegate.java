@@ -51,12 +51,12 @@ public class TeacherInfoDelegate extends ContentBaseItemDelegate {
     protected boolean isForViewType(@NonNull ContentInfoHolder item, int position) {
         // Any item that is not a ContentInfoHolder makes this cast throw. Only ProgramGroupHolder
         // items are claimed.
-        return isProgramItem((ContentInfoHolder) item, position);
+        return isProgramItem(item, position);
     }
 
     @Override
     protected void onBindViewHolder(@NonNull ContentInfoHolder item, int position, @NonNull RecyclerView.ViewHolder holder, @NonNull List payloads) {
-        bindProgramItem((ContentInfoHolder) item, position, holder, payloads);
+        bindProgramItem(item, position, holder, payloads);
     }
 
     protected boolean isProgramItem(@NonNull ContentInfoHolder item, int position) {

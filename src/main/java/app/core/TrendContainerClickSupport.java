@@ -57,20 +57,20 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
                     Context context = targetView != null ? targetView.getContext() : null;
                     Intrinsics.checkNotNullExpressionValue(name, "name");
                     Intrinsics.checkNotNullExpressionValue(cell_url, "url");
-                    companion.onBannerClick(context, name, (String) banner_id, position + 1, cell_url);
+                    companion.onBannerClick(context, name, banner_id, position + 1, cell_url);
                 } else if (cell.type == 21) {
                     BiCenter.Companion companion = BiCenter.Companion;
                     Context context = targetView != null ? targetView.getContext() : null;
                     Intrinsics.checkNotNullExpressionValue(name, "name");
                     Intrinsics.checkNotNullExpressionValue(cell_url, "url");
-                    companion.onIconClick(context, name, (String) banner_id, position + 1, cell_url);
+                    companion.onIconClick(context, name, banner_id, position + 1, cell_url);
                 } else if (cell.type == 31 || cell.type == 32) {
                     BiCenter.Companion companion = BiCenter.Companion;
                     Context context = targetView != null ? targetView.getContext() : null;
                     Intrinsics.checkNotNullExpressionValue(name, "name");
                     Intrinsics.checkNotNullExpressionValue(cell_url, "url");
                     // Unlike the 11 and 21 reports, this one passes the position without adding one.
-                    companion.onOperationClick(context, name, (String) banner_id, position, (String) cell_url);
+                    companion.onOperationClick(context, name, banner_id, position, cell_url);
                 }
                 return;
             }

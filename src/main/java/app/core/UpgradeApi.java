@@ -45,7 +45,7 @@ public class UpgradeApi {
 			ByteArrayEntity entity = new ByteArrayEntity(body.getBytes("UTF-8"));
 			entity.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
 
-			result = (String) new PostRequest(context)
+			result = new PostRequest(context)
 					.url(getServerUrl())
 					.setRetryPolicy(new DefaultRetryPolicy())
 					.setShouldCache(true)

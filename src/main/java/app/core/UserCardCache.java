@@ -151,7 +151,7 @@ public class UserCardCache implements UserCardStore {
         // in one call.
         for (int i = 0; i < size; i++) {
             GroupUserVo groupUser = usersList.get(i);
-            putCard(groupUser.getGroupId(), (int) groupUser.getUserId(), groupUser.getUserCard());
+            putCard(groupUser.getGroupId(), groupUser.getUserId(), groupUser.getUserCard());
         }
 
         ServiceLocator.getInstance().getSettingRepository().saveGroupUsers(usersList);
