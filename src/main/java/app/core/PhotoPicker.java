@@ -243,7 +243,7 @@ public class PhotoPicker
         {
             captureFile.delete();
         }
-        if (Build.VERSION.SDK_INT <= 23)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
         {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
         }

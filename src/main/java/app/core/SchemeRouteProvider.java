@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.content.R;
 
@@ -23,7 +24,7 @@ public class SchemeRouteProvider extends SchemeModule2 {
                     videoId = videoId.replace("/", "");
                 }
                 if (TextUtils.isEmpty(videoId)) {
-                    ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), 0).show();
+                    ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 AnalyticsTracker analyticsTracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
@@ -44,7 +45,7 @@ public class SchemeRouteProvider extends SchemeModule2 {
                     programmeId = programmeId.replace("/", "");
                 }
                 if (TextUtils.isEmpty(programmeId)) {
-                    ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), 0).show();
+                    ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 // The id stays 0 for text that is not a number or does not fit in a long, so "12a"
@@ -55,7 +56,7 @@ public class SchemeRouteProvider extends SchemeModule2 {
                 } catch (Exception e) {
                 }
                 if (id == 0) {
-                    ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), 0).show();
+                    ToastUtils.makeText(context, context.getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 AnalyticsTracker analyticsTracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);

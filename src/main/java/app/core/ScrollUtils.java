@@ -144,7 +144,7 @@ public class ScrollUtils {
     }
 
     protected static void scrollListBy(@NonNull AbsListView listView, int offset) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listView.scrollListBy(offset);
         } else {
             if (listView instanceof ListView) {

@@ -4,6 +4,7 @@ import io.reactivex.functions.Consumer;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.group.R;
 import com.quavivik.ralnotor.model.ShareGroupDetailVo;
@@ -51,7 +52,7 @@ final class ShareGroupConsumer<T> implements Consumer<ShareGroupModel> {
             AppConfig6 runTimeManager = AppConfig6.getInstance();
             Context context = runTimeManager.getContext();
             AppConfig6 messageRunTimeManager = AppConfig6.getInstance();
-            ToastUtils.makeText(context, (CharSequence) messageRunTimeManager.getContext().getString(R.string.scheme_parameter_lost), 0).show();
+            ToastUtils.makeText(context, (CharSequence) messageRunTimeManager.getContext().getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -363,7 +363,7 @@ public class SharePopupDialog extends ShareManager.ShareListener {
 
         // ClipData and android.content.ClipboardManager exist only from API 11, so older devices
         // use the text-only clipboard.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(content);
             return;

@@ -20,7 +20,7 @@ public abstract class StorageUtil {
     @TargetApi(9)
     protected static boolean isExternalStorageRemovable() {
         // before API 9 the external storage is assumed to be removable
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return Environment.isExternalStorageRemovable();
         } else {
             return true;

@@ -18,7 +18,7 @@ public class ViewIdHelper {
      * retries when another thread has moved the counter.
      */
     public static int generateId() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (;;) {
                 final int result = nextId.get();
                 // Keep generated IDs within 0x00FFFFFF.

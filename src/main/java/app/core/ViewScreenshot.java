@@ -218,7 +218,7 @@ public class ViewScreenshot {
                 childSurfaceViews.addAll(drawChildren(child, canvas));
 
                 // TextureView exists only from API 14.
-                if (Build.VERSION.SDK_INT >= 14 && child instanceof TextureView) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && child instanceof TextureView) {
                     drawTextureView((TextureView) child, canvas);
                 }
                 if (child instanceof GLSurfaceView) {

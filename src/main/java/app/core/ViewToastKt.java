@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public final class ViewToastKt {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: makeViewToast");
       } else {
          if ((mask & 4) != 0) {
-            gravity = 17;
+            gravity = Gravity.CENTER;
          }
 
          if ((mask & 8) != 0) {
