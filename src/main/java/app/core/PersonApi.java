@@ -20,57 +20,57 @@ import java.util.List;
 
 public interface PersonApi {
 
-    void getPersonCard(String str, int i, ResultCallback<PersonCardVo> callback);
+    void getPersonCard(String accessToken, int userId, ResultCallback<PersonCardVo> callback);
 
-    void follow(String str, int userId, ResultCallback<PersonFollowResVo> callback);
+    void follow(String accessToken, int userId, ResultCallback<PersonFollowResVo> callback);
 
-    void unfollow(String str, int userId, ResultCallback<Integer> callback);
+    void unfollow(String accessToken, int userId, ResultCallback<Integer> callback);
 
-    void getFollowCount(int i, ResultCallback<PersonFollowCountVo> callback);
+    void getFollowCount(int userId, ResultCallback<PersonFollowCountVo> callback);
 
-    void getFollowingList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback);
+    void getFollowingList(String accessToken, int userId, String lastTimeline, int pageSize, ResultCallback<FocusFansVo> callback);
 
-    void getFansList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback);
+    void getFansList(String accessToken, int userId, String lastTimeline, int pageSize, ResultCallback<FocusFansVo> callback);
 
-    void getRelationStatus(String str, int i, ResultCallback<Integer> callback);
+    void getRelationStatus(String accessToken, int userId, ResultCallback<Integer> callback);
 
-    void getClassToRemind(String str, int i, ResultCallback<ClassToRemindVo> callback);
+    void getClassToRemind(String accessToken, int userId, ResultCallback<ClassToRemindVo> callback);
 
-    void getClassToRemindDetail(String str, int i, ResultCallback<ClassToRemindVo> callback);
+    void getClassToRemindDetail(String accessToken, int userId, ResultCallback<ClassToRemindVo> callback);
 
-    void getUserHead(int i, int i2, ResultCallback<UserHeadInfoVo> callback);
+    void getUserHead(int userId, int size, ResultCallback<UserHeadInfoVo> callback);
 
-    void getUserHeadList(List<Integer> list, int i, ResultCallback<List<UserHeadInfoVo>> callback);
+    void getUserHeadList(List<Integer> userIds, int avatarSize, ResultCallback<List<UserHeadInfoVo>> callback);
 
-    void getReverseAlert(int i, String str, ResultCallback<ReverseAlertVo> callback);
+    void getReverseAlert(int userId, String accessToken, ResultCallback<ReverseAlertVo> callback);
 
-    void searchFans(int i, String str, long j, int i2, int i3, ResultCallback<SearchFansVo> callback);
+    void searchFans(int userId, String keyword, long groupId, int pageId, int pageSize, ResultCallback<SearchFansVo> callback);
 
-    void getFullFocus(String str, ResultCallback<FullFocusVo> callback);
+    void getFullFocus(String accessToken, ResultCallback<FullFocusVo> callback);
 
-    void getContentList(String str, int i, long j, int i2, ResultCallback<ContentBaseListVo> callback);
+    void getContentList(String accessToken, int userId, long lastTimeline, int pageSize, ResultCallback<ContentBaseListVo> callback);
 
-    void getFollowingListPage(String str, long j, int i, String str2, int i2, ResultCallback<FocusFansVo> callback);
+    void getFollowingListPage(String accessToken, long groupId, int userId, String lastTimeline, int pageSize, ResultCallback<FocusFansVo> callback);
 
-    void isSeller(int i, ResultCallback<IsSellerResVo> callback);
+    void isSeller(int userId, ResultCallback<IsSellerResVo> callback);
 
-    void saveProfile(String str, int i, String str2, String str3, int i2, int i3, ResultCallback<Boolean> callback);
+    void saveProfile(String accessToken, int groupId, String proofImage, String reason, int reportType, int reportedUserId, ResultCallback<Boolean> callback);
 
-    void getUserBaseInfo(int i, ResultCallback<UserBaseInfoVo> callback);
+    void getUserBaseInfo(int userId, ResultCallback<UserBaseInfoVo> callback);
 
-    void getSellerInfo(String str, ResultCallback<SellerInfoVo> callback);
+    void getSellerInfo(String accessToken, ResultCallback<SellerInfoVo> callback);
 
-    void fetchStatusData(String str, ResultCallback<String> callback);
+    void fetchStatusData(String accessToken, ResultCallback<String> callback);
 
-    void getSellerSignInfo(int i, ResultCallback<SellerSignInfoVo> callback);
+    void getSellerSignInfo(int userId, ResultCallback<SellerSignInfoVo> callback);
 
-    public void getChargeGroupList(String str, int i, int i2, int i3, long j, ResultCallback<ChargeGroupListResVo> callback);
+    public void getChargeGroupList(String accessToken, int userId, int start, int limit, long timeline, ResultCallback<ChargeGroupListResVo> callback);
 
-    void searchChargeGroupList(String str, int i, int i2, long j, String str2, ResultCallback<ChargeGroupListResVo> callback);
+    void searchChargeGroupList(String accessToken, int start, int limit, long timeline, String type, ResultCallback<ChargeGroupListResVo> callback);
 
-    void setRemark(String str, int userId, String remark, ResultCallback<Boolean> callback);
+    void setRemark(String accessToken, int userId, String remark, ResultCallback<Boolean> callback);
 
-    void getUserProfile(String str, int i, ResultCallback<UserProfile> callback);
+    void getUserProfile(String accessToken, int userId, ResultCallback<UserProfile> callback);
 
     void getSellerSignState(ResultCallback<Pair<SellerSignInfoVo, Integer>> callback);
 

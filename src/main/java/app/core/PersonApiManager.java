@@ -60,15 +60,15 @@ public class PersonApiManager implements PersonApi {
     }
 
     @Override
-    public void getPersonCard(String str, int i, ResultCallback<PersonCardVo> callback) {
-        ApiFactory.getInstance().getAccountApi().setFocusAt(str, i, new ErrorResultCallback<String>() {
+    public void getPersonCard(String accessToken, int userId, ResultCallback<PersonCardVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusAt(accessToken, userId, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 // Error codes used by this method and by follow, unfollow, getFollowCount and
                 // getRelationStatus: -2 means the envelope could not be parsed, and -1 means the
                 // envelope succeeded but carried an empty data payload. A failed envelope passes
                 // on its own status and message.
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     callback.onFailure(-2, "data is null");
                 } else if (!parseBaseResponse.isSuccess()) {
@@ -84,22 +84,22 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void follow(String str, final int userId, ResultCallback<PersonFollowResVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getFocusState(str, userId, new ErrorResultCallback() {
+    public void follow(String accessToken, final int userId, ResultCallback<PersonFollowResVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusState(accessToken, userId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleFollow((String) obj);
+            public void onSuccess(Object response) {
+                handleFollow((String) response);
             }
 
-            public void handleFollow(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleFollow(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     callback.onFailure(-2, "data is null");
                 } else if (!parseBaseResponse.isSuccess()) {
@@ -125,18 +125,18 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void unfollow(String str, final int userId, ResultCallback<Integer> callback) {
-        ApiFactory.getInstance().getAccountApi().removeFocus(str, userId, new ErrorResultCallback<String>() {
+    public void unfollow(String accessToken, final int userId, ResultCallback<Integer> callback) {
+        ApiFactory.getInstance().getAccountApi().removeFocus(accessToken, userId, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void onSuccess(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     callback.onFailure(-2, "data is null");
                 } else if (!parseBaseResponse.isSuccess()) {
@@ -165,22 +165,22 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void getFollowCount(int i, ResultCallback<PersonFollowCountVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getFocusCount(i, new ErrorResultCallback() {
+    public void getFollowCount(int requestedUserId, ResultCallback<PersonFollowCountVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusCount(requestedUserId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleFollowCount((String) obj);
+            public void onSuccess(Object response) {
+                handleFollowCount((String) response);
             }
 
-            public void handleFollowCount(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleFollowCount(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     callback.onFailure(-2, "data is null");
                 } else if (!parseBaseResponse.isSuccess()) {
@@ -196,7 +196,7 @@ public class PersonApiManager implements PersonApi {
                     // Fan bookkeeping runs only when the requested id is the signed-in user.
                     // Counts fetched for anyone else go straight to the caller without touching
                     // preferences or red dots.
-                    if (userId == i) {
+                    if (userId == requestedUserId) {
                         int followedMeCount = parsePersonFollowCount.getFollowedMeCount();
                         int lastFansCount = PreferenceStore.getInstance().getLastFansCount(userId);
                         // The new count is stored before the comparison and is written even when
@@ -217,15 +217,15 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void getFollowingList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getAccountApi().listFocusFans(str, i, str2, i2, new ErrorResultCallback<FocusFansVo>() {
+    public void getFollowingList(String accessToken, int userId, String lastTimeline, int pageSize, ResultCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().listFocusFans(accessToken, userId, lastTimeline, pageSize, new ErrorResultCallback<FocusFansVo>() {
             @Override
             public void onSuccess(FocusFansVo focusFansVo) {
                 if (focusFansVo == null) {
@@ -240,20 +240,20 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getFansList(String str, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getFocusFans(str, i, str2, i2, new ErrorResultCallback() {
+    public void getFansList(String accessToken, int userId, String lastTimeline, int pageSize, ResultCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusFans(accessToken, userId, lastTimeline, pageSize, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleFansList((FocusFansVo) obj);
+            public void onSuccess(Object response) {
+                handleFansList((FocusFansVo) response);
             }
 
             public void handleFansList(FocusFansVo focusFansVo) {
@@ -265,24 +265,24 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getRelationStatus(String str, int i, ResultCallback<Integer> callback) {
-        ApiFactory.getInstance().getAccountApi().getFocusDefault(str, i, new ErrorResultCallback() {
+    public void getRelationStatus(String accessToken, int userId, ResultCallback<Integer> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusDefault(accessToken, userId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleFollowState((String) obj);
+            public void onSuccess(Object response) {
+                handleFollowState((String) response);
             }
 
-            public void handleFollowState(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleFollowState(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     callback.onFailure(-2, "data is null");
                 } else if (!parseBaseResponse.isSuccess()) {
@@ -304,18 +304,18 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                LogUtils.d(TAG, "onFailure msg:" + str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                LogUtils.d(TAG, "onFailure msg:" + errorMessage);
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getClassToRemind(String str, int i, ResultCallback<ClassToRemindVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getClassToRemind(str, i, new ErrorResultCallback<ClassToRemindVo>() {
+    public void getClassToRemind(String accessToken, int userId, ResultCallback<ClassToRemindVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getClassToRemind(accessToken, userId, new ErrorResultCallback<ClassToRemindVo>() {
             @Override
             public void onSuccess(ClassToRemindVo classToRemindVo) {
                 if (classToRemindVo == null) {
@@ -332,20 +332,20 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getClassToRemindDetail(String str, int i, ResultCallback<ClassToRemindVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getClassToRemindDefault(str, i, new ErrorResultCallback() {
+    public void getClassToRemindDetail(String accessToken, int userId, ResultCallback<ClassToRemindVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getClassToRemindDefault(accessToken, userId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleClassToRemindDetail((ClassToRemindVo) obj);
+            public void onSuccess(Object response) {
+                handleClassToRemindDetail((ClassToRemindVo) response);
             }
 
             public void handleClassToRemindDetail(ClassToRemindVo classToRemindVo) {
@@ -363,24 +363,24 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getUserHead(int i, int i2, ResultCallback<UserHeadInfoVo> callback) {
-        ApiFactory.getInstance().getAccountApi().setFocusFlag(i, i2, new ErrorResultCallback() {
+    public void getUserHead(int userId, int size, ResultCallback<UserHeadInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusFlag(userId, size, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleUserHeadInfo((String) obj);
+            public void onSuccess(Object response) {
+                handleUserHeadInfo((String) response);
             }
 
-            public void handleUserHeadInfo(String str) {
-                UserHeadVo userHeadVo = PersonApiManager.this.parseUserHead(str);
+            public void handleUserHeadInfo(String response) {
+                UserHeadVo userHeadVo = PersonApiManager.this.parseUserHead(response);
                 if (userHeadVo != null) {
                     // A non-zero code is reported with the object's status value, not with the
                     // code itself.
@@ -402,27 +402,27 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getUserHeadList(List<Integer> list, int i, ResultCallback<List<UserHeadInfoVo>> callback) {
+    public void getUserHeadList(List<Integer> userIds, int avatarSize, ResultCallback<List<UserHeadInfoVo>> callback) {
         // A null list is logged as 0 ids and is still passed to the service unchanged.
-        int size = list != null ? list.size() : 0;
+        int size = userIds != null ? userIds.size() : 0;
         LogUtils.d(TAG, "getUserHead:请求用户头像个数 = " + size);
-        ApiFactory.getInstance().getAccountApi().setFocusList(list, i, new ErrorResultCallback() {
+        ApiFactory.getInstance().getAccountApi().setFocusList(userIds, avatarSize, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleUserHeadList((String) obj);
+            public void onSuccess(Object response) {
+                handleUserHeadList((String) response);
             }
 
-            public void handleUserHeadList(String str) {
-                UserHeadListVo userHeadListVo = PersonApiManager.this.parseUserHeadList(str);
+            public void handleUserHeadList(String response) {
+                UserHeadListVo userHeadListVo = PersonApiManager.this.parseUserHeadList(response);
                 if (userHeadListVo != null) {
                     // A non-zero code is reported with the list's status value, not with the code.
                     if (userHeadListVo.getCode() != 0 && callback != null) {
@@ -443,28 +443,28 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getReverseAlert(int i, String str, ResultCallback<ReverseAlertVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getFocusByName(i, str, new ErrorResultCallback() {
+    public void getReverseAlert(int userId, String accessToken, ResultCallback<ReverseAlertVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusByName(userId, accessToken, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleReverseAlert((String) obj);
+            public void onSuccess(Object response) {
+                handleReverseAlert((String) response);
             }
 
-            public void handleReverseAlert(String str) {
-                if (TextUtils.isEmpty(str)) {
+            public void handleReverseAlert(String response) {
+                if (TextUtils.isEmpty(response)) {
                     LogUtils.d(TAG, "result == null");
                     return;
                 }
-                ReverseAlertVo reverseAlertVo = PersonApiManager.this.parseReverseAlert(str);
+                ReverseAlertVo reverseAlertVo = PersonApiManager.this.parseReverseAlert(response);
                 if (reverseAlertVo == null) {
                     return;
                 }
@@ -480,40 +480,40 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void searchFans(int i, String str, long j, int i2, int i3, ResultCallback<SearchFansVo> callback) {
-        ApiFactory.getInstance().getAccountApi().setFocusRemind(i, str, j, i2, i3, new ErrorResultCallback() {
+    public void searchFans(int userId, String keyword, long groupId, int pageId, int pageSize, ResultCallback<SearchFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusRemind(userId, keyword, groupId, pageId, pageSize, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleSearchFans((String) obj);
+            public void onSuccess(Object response) {
+                handleSearchFans((String) response);
             }
 
-            public void handleSearchFans(String str) {
-                if (TextUtils.isEmpty(str)) {
+            public void handleSearchFans(String response) {
+                if (TextUtils.isEmpty(response)) {
                     LogUtils.d(TAG, "result == null");
                     return;
                 }
                 // Only the data field of the body is parsed. When that field is absent the default
                 // is an empty string, which parseSearchFans turns into null, so the callback can
                 // receive onSuccess(null).
-                SearchFansVo parseSearchFans = PersonApiManager.this.parseSearchFans(JsonUtils.getString(str, "data", ""));
+                SearchFansVo parseSearchFans = PersonApiManager.this.parseSearchFans(JsonUtils.getString(response, "data", ""));
                 if (callback != null) {
                     callback.onSuccess(parseSearchFans);
                 }
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -523,42 +523,42 @@ public class PersonApiManager implements PersonApi {
      * Returns null for null or empty input without calling the JSON parser. The anonymous
      * TypeToken subclass carries the exact target type to the parser.
      */
-    private UserHeadVo parseUserHead(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private UserHeadVo parseUserHead(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (UserHeadVo) JsonUtils.fromJson(str, new TypeToken<UserHeadVo>() {
+        return (UserHeadVo) JsonUtils.fromJson(json, new TypeToken<UserHeadVo>() {
         }.getType());
     }
 
     /**
      * Same contract as parseUserHead: null for null or empty input, otherwise the parsed object.
      */
-    private ReverseAlertVo parseReverseAlert(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private ReverseAlertVo parseReverseAlert(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (ReverseAlertVo) JsonUtils.fromJson(str, new TypeToken<ReverseAlertVo>() {
+        return (ReverseAlertVo) JsonUtils.fromJson(json, new TypeToken<ReverseAlertVo>() {
         }.getType());
     }
 
     /**
      * Same contract as parseUserHead, typed to the list wrapper.
      */
-    private UserHeadListVo parseUserHeadList(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private UserHeadListVo parseUserHeadList(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (UserHeadListVo) JsonUtils.fromJson(str, new TypeToken<UserHeadListVo>() {
+        return (UserHeadListVo) JsonUtils.fromJson(json, new TypeToken<UserHeadListVo>() {
         }.getType());
     }
 
     @Override
-    public void getFullFocus(String str, final ResultCallback<FullFocusVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getFullFocus(str, new ErrorResultCallback() {
+    public void getFullFocus(String accessToken, final ResultCallback<FullFocusVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFullFocus(accessToken, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleFullFocus((FullFocusVo) obj);
+            public void onSuccess(Object response) {
+                handleFullFocus((FullFocusVo) response);
             }
 
             public void handleFullFocus(FullFocusVo fullFocusVo) {
@@ -582,12 +582,12 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 // Cleared before the caller is notified, so the callback already sees an empty
                 // cache.
                 AppDataCache.getInstance().setFullFocus(null);
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -597,20 +597,20 @@ public class PersonApiManager implements PersonApi {
      * Same contract as parseUserHead. Its input here is only the data field extracted by
      * handleSearchFans.
      */
-    private SearchFansVo parseSearchFans(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private SearchFansVo parseSearchFans(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (SearchFansVo) JsonUtils.fromJson(str, new TypeToken<SearchFansVo>() {
+        return (SearchFansVo) JsonUtils.fromJson(json, new TypeToken<SearchFansVo>() {
         }.getType());
     }
 
     @Override
-    public void getContentList(String str, int i, long j, int i2, ResultCallback<ContentBaseListVo> callback) {
-        ApiFactory.getInstance().getAccountApi().setFocusTimed(str, i, j, i2, new ErrorResultCallback<String>() {
+    public void getContentList(String accessToken, int userId, long lastTimeline, int pageSize, ResultCallback<ContentBaseListVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusTimed(accessToken, userId, lastTimeline, pageSize, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void onSuccess(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     LogUtils.d(TAG, "result == null");
                     // This method and the profile, base-info and charge-group methods below report
@@ -629,20 +629,20 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getFollowingListPage(String str, long j, int i, String str2, int i2, ResultCallback<FocusFansVo> callback) {
-        ApiFactory.getInstance().getAccountApi().listFocusByTime(str, j, i, str2, i2, new ErrorResultCallback() {
+    public void getFollowingListPage(String accessToken, long groupId, int userId, String lastTimeline, int pageSize, ResultCallback<FocusFansVo> callback) {
+        ApiFactory.getInstance().getAccountApi().listFocusByTime(accessToken, groupId, userId, lastTimeline, pageSize, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleFocusList((FocusFansVo) obj);
+            public void onSuccess(Object response) {
+                handleFocusList((FocusFansVo) response);
             }
 
             public void handleFocusList(FocusFansVo focusFansVo) {
@@ -654,20 +654,20 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void isSeller(int i, ResultCallback<IsSellerResVo> callback) {
+    public void isSeller(int userId, ResultCallback<IsSellerResVo> callback) {
         // isSeller calls the same sign-info endpoint as getSellerSignInfo and passes on only the
         // wrapped data part.
-        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
+        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(userId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleSellerSignInfo((SellerSignInfoVo) obj);
+            public void onSuccess(Object response) {
+                handleSellerSignInfo((SellerSignInfoVo) response);
             }
 
             public void handleSellerSignInfo(SellerSignInfoVo sellerSignInfoVo) {
@@ -689,22 +689,22 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void saveProfile(String str, int i, String str2, String str3, int i2, int i3, ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getAccountApi().listFocusDetail(str, i, str2, str3, i2, i3, new ErrorResultCallback() {
+    public void saveProfile(String accessToken, int groupId, String proofImage, String reason, int reportType, int reportedUserId, ResultCallback<Boolean> callback) {
+        ApiFactory.getInstance().getAccountApi().listFocusDetail(accessToken, groupId, proofImage, reason, reportType, reportedUserId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleSaveResult((String) obj);
+            public void onSuccess(Object response) {
+                handleSaveResult((String) response);
             }
 
-            public void handleSaveResult(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleSaveResult(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     LogUtils.d(TAG, "result == null");
                     callback.onFailure(-400, "data is null");
@@ -723,24 +723,24 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getUserBaseInfo(int i, ResultCallback<UserBaseInfoVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getFocusById(i, new ErrorResultCallback() {
+    public void getUserBaseInfo(int userId, ResultCallback<UserBaseInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusById(userId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleUserBaseInfo((String) obj);
+            public void onSuccess(Object response) {
+                handleUserBaseInfo((String) response);
             }
 
-            public void handleUserBaseInfo(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleUserBaseInfo(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     LogUtils.d(TAG, "result == null");
                     callback.onFailure(-400, "data is null");
@@ -759,17 +759,17 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getSellerInfo(String str, ResultCallback<SellerInfoVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getSellerInfo(str, new ErrorResultCallback<SellerInfoVo>() {
+    public void getSellerInfo(String accessToken, ResultCallback<SellerInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getSellerInfo(accessToken, new ErrorResultCallback<SellerInfoVo>() {
             @Override
             public void onSuccess(SellerInfoVo sellerInfoVo) {
                 if (sellerInfoVo == null) {
@@ -784,39 +784,39 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void fetchStatusData(String str, final ResultCallback<String> callback) {
-        ApiFactory.getInstance().getAccountApi().getFocusSummary(str, new ErrorResultCallback() {
+    public void fetchStatusData(String accessToken, final ResultCallback<String> callback) {
+        ApiFactory.getInstance().getAccountApi().getFocusSummary(accessToken, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleStatusData((String) obj);
+            public void onSuccess(Object response) {
+                handleStatusData((String) response);
             }
 
-            public void handleStatusData(String str) {
-                if (str == null) {
+            public void handleStatusData(String response) {
+                if (response == null) {
                     LogUtils.d(TAG, "result == null");
                     return;
                 }
                 // Only a status of 0 counts as success. A missing status field defaults to -1 and
                 // is reported as a failure.
-                int status = JsonUtils.getInt(str, "status", -1);
+                int status = JsonUtils.getInt(response, "status", -1);
                 if (status == 0) {
                     if (callback != null) {
                         // The data field is passed on as a raw string, and an absent field becomes
                         // an empty string rather than a failure.
-                        callback.onSuccess(JsonUtils.getString(str, "data", ""));
+                        callback.onSuccess(JsonUtils.getString(response, "data", ""));
                     }
                 } else {
                     // A missing message field yields an empty message alongside the status.
-                    String message = JsonUtils.getString(str, "message", "");
+                    String message = JsonUtils.getString(response, "message", "");
                     if (callback != null) {
                         callback.onFailure(Integer.valueOf(status), message);
                     }
@@ -824,20 +824,20 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
     }
 
     @Override
-    public void getSellerSignInfo(int i, ResultCallback<SellerSignInfoVo> callback) {
-        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(i, new ErrorResultCallback() {
+    public void getSellerSignInfo(int userId, ResultCallback<SellerSignInfoVo> callback) {
+        ApiFactory.getInstance().getAccountApi().getSellerSignInfo(userId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleSignInfo((SellerSignInfoVo) obj);
+            public void onSuccess(Object response) {
+                handleSignInfo((SellerSignInfoVo) response);
             }
 
             public void handleSignInfo(SellerSignInfoVo sellerSignInfoVo) {
@@ -853,9 +853,9 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(num, str);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });
@@ -867,15 +867,15 @@ public class PersonApiManager implements PersonApi {
      */
     @Override
     @Deprecated
-    public void getChargeGroupList(String str, int i, int i2, int i3, long j, ResultCallback<ChargeGroupListResVo> callback) {
-        ApiFactory.getInstance().getAccountApi().setFocusLegacy(str, i, i2, i3, j, new ErrorResultCallback() {
+    public void getChargeGroupList(String accessToken, int userId, int start, int limit, long timeline, ResultCallback<ChargeGroupListResVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusLegacy(accessToken, userId, start, limit, timeline, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleChargeGroupList((String) obj);
+            public void onSuccess(Object response) {
+                handleChargeGroupList((String) response);
             }
 
-            public void handleChargeGroupList(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleChargeGroupList(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     LogUtils.d(TAG, "result == null");
                     callback.onFailure(-400, "data is null");
@@ -893,22 +893,22 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void searchChargeGroupList(String str, int i, int i2, long j, String str2, ResultCallback<ChargeGroupListResVo> callback) {
-        ApiFactory.getInstance().getAccountApi().setFocusRemindTimed(str, i, i2, j, str2, new ErrorResultCallback() {
+    public void searchChargeGroupList(String accessToken, int start, int limit, long timeline, String type, ResultCallback<ChargeGroupListResVo> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusRemindTimed(accessToken, start, limit, timeline, type, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleChargeGroupListByKey((String) obj);
+            public void onSuccess(Object response) {
+                handleChargeGroupListByKey((String) response);
             }
 
-            public void handleChargeGroupListByKey(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleChargeGroupListByKey(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     LogUtils.d(TAG, "result == null");
                     callback.onFailure(-400, "data is null");
@@ -926,22 +926,22 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void setRemark(String str, final int userId, final String remark, final ResultCallback<Boolean> callback) {
-        ApiFactory.getInstance().getAccountApi().setFocusNamed(str, userId, remark, new ErrorResultCallback() {
+    public void setRemark(String accessToken, final int userId, final String remark, final ResultCallback<Boolean> callback) {
+        ApiFactory.getInstance().getAccountApi().setFocusNamed(accessToken, userId, remark, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleRemarkResult((String) obj);
+            public void onSuccess(Object response) {
+                handleRemarkResult((String) response);
             }
 
-            public void handleRemarkResult(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handleRemarkResult(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     LogUtils.d(TAG, "result == null");
                     callback.onFailure(-400, "data is null");
@@ -959,22 +959,22 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
 
     @Override
-    public void getUserProfile(String str, int i, ResultCallback<UserProfile> callback) {
-        ApiFactory.getInstance().getAccountApi().cancelFocus(str, i, new ErrorResultCallback() {
+    public void getUserProfile(String accessToken, int userId, ResultCallback<UserProfile> callback) {
+        ApiFactory.getInstance().getAccountApi().cancelFocus(accessToken, userId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handlePersonStatus((String) obj);
+            public void onSuccess(Object response) {
+                handlePersonStatus((String) response);
             }
 
-            public void handlePersonStatus(String str) {
-                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(str);
+            public void handlePersonStatus(String response) {
+                BaseResponseVo parseBaseResponse = VoConverter.parseBaseResponse(response);
                 if (parseBaseResponse == null) {
                     LogUtils.d(TAG, "result == null");
                     // Codes here: -2 when the envelope cannot be parsed, -400 when the data
@@ -1001,8 +1001,8 @@ public class PersonApiManager implements PersonApi {
             }
 
             @Override
-            public void onFailure(Integer num, String str) {
-                callback.onFailure(num, str);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         });
     }
@@ -1082,8 +1082,8 @@ public class PersonApiManager implements PersonApi {
             return this.code;
         }
 
-        void setCode(int i) {
-            this.code = i;
+        void setCode(int code) {
+            this.code = code;
         }
     }
 
@@ -1100,7 +1100,7 @@ public class PersonApiManager implements PersonApi {
                     }
 
                     @Override
-                    public void onFailure(Integer num, String str) {
+                    public void onFailure(Integer errorCode, String errorMessage) {
                         // An error is emitted only while the emitter is not disposed. The failure
                         // status and message are dropped, because the Throwable carries neither.
                         if (!observableEmitter.isDisposed()) {
@@ -1115,7 +1115,7 @@ public class PersonApiManager implements PersonApi {
         });
     }
 
-    private Observable<SellerSignInfoVo> createSellerSignInfoObservable(final int i) {
+    private Observable<SellerSignInfoVo> createSellerSignInfoObservable(final int userId) {
         return Observable.create(new ObservableOnSubscribe<SellerSignInfoVo>() {
             @Override
             public void subscribe(@NonNull final ObservableEmitter<SellerSignInfoVo> observableEmitter) throws Exception {
@@ -1127,7 +1127,7 @@ public class PersonApiManager implements PersonApi {
                     }
 
                     @Override
-                    public void onFailure(Integer num, String str) {
+                    public void onFailure(Integer errorCode, String errorMessage) {
                         // Same rule as the login-state source: the failure details are discarded
                         // and only a bare Throwable is emitted.
                         if (!observableEmitter.isDisposed()) {
@@ -1135,8 +1135,8 @@ public class PersonApiManager implements PersonApi {
                         }
                     }
                 };
-                // i is the user id read by getSellerSignState at call time.
-                ServiceLocator.getInstance().getFavoriteRepository().getSellerSignInfo(i, callback);
+                // userId is the user id read by getSellerSignState at call time.
+                ServiceLocator.getInstance().getFavoriteRepository().getSellerSignInfo(userId, callback);
             }
         });
     }
