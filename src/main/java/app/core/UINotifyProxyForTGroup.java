@@ -179,8 +179,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * more.
      */
     @Override
-    public void unsubscribeNotice(long groupId, ResultCallback2<TGroupOpenClassVo> resultCallback2) {
-        openClassCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void unsubscribeNotice(long groupId, ResultCallback2<TGroupOpenClassVo> callback) {
+        openClassCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -195,8 +195,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchUserList(long groupId, ResultCallback2<List<TGroupUserVo>> resultCallback2) {
-        groupUsersCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchUserList(long groupId, ResultCallback2<List<TGroupUserVo>> callback) {
+        groupUsersCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -211,8 +211,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchUserIds(long groupId, ResultCallback2<Long> resultCallback2) {
-        countCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchUserIds(long groupId, ResultCallback2<Long> callback) {
+        countCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -260,8 +260,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLongs(long groupId, ResultCallback2<Long> resultCallback2) {
-        onlineCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchLongs(long groupId, ResultCallback2<Long> callback) {
+        onlineCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -279,8 +279,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchQuizBase(long groupId, ResultCallback2<TGroupQuizBaseVo> resultCallback2) {
-        quizCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchQuizBase(long groupId, ResultCallback2<TGroupQuizBaseVo> callback) {
+        quizCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -295,8 +295,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchHandDown(long groupId, ResultCallback2<TGroupHandDownNotifyVo> resultCallback2) {
-        handDownCallbacks.put(String.valueOf(groupId), resultCallback2);
+    public void fetchHandDown(long groupId, ResultCallback2<TGroupHandDownNotifyVo> callback) {
+        handDownCallbacks.put(String.valueOf(groupId), callback);
     }
 
     @Override
@@ -311,13 +311,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchMicList(long groupId, ResultCallback2<TGroupMicListVo> resultCallback2) {
-        subscribeByType(groupId, TGroupMicListVo.class, resultCallback2);
+    public void fetchMicList(long groupId, ResultCallback2<TGroupMicListVo> callback) {
+        subscribeByType(groupId, TGroupMicListVo.class, callback);
     }
 
     @Override
-    public void subscribeMicListChange(ResultCallback2<TGroupMicListVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeMicListChange(ResultCallback2<TGroupMicListVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -327,8 +327,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchString(long groupId, ResultCallback2<String> resultCallback2) {
-        stringCallbacks.put(String.valueOf(groupId), resultCallback2);
+    public void fetchString(long groupId, ResultCallback2<String> callback) {
+        stringCallbacks.put(String.valueOf(groupId), callback);
     }
 
     @Override
@@ -343,8 +343,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeFlowers(long groupId, ResultCallback2<TGroupFlowerBaseVo> resultCallback2) {
-        flowerCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void subscribeFlowers(long groupId, ResultCallback2<TGroupFlowerBaseVo> callback) {
+        flowerCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -362,8 +362,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchRecvRes(long groupId, ResultCallback2<TGroupRecvResVo> resultCallback2) {
-        flowerRecvCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchRecvRes(long groupId, ResultCallback2<TGroupRecvResVo> callback) {
+        flowerRecvCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -378,8 +378,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchFlowerPresent(long groupId, ResultCallback2<TGroupFlowerPresentVo> resultCallback2) {
-        flowerPresentCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchFlowerPresent(long groupId, ResultCallback2<TGroupFlowerPresentVo> callback) {
+        flowerPresentCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -553,8 +553,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchPpt(long groupId, ResultCallback2<TGroupPptNotify> resultCallback2) {
-        pptCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchPpt(long groupId, ResultCallback2<TGroupPptNotify> callback) {
+        pptCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -569,8 +569,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLaserPens(long groupId, ResultCallback2<TGroupLaserPenNotify> resultCallback2) {
-        laserPenCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchLaserPens(long groupId, ResultCallback2<TGroupLaserPenNotify> callback) {
+        laserPenCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -585,8 +585,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchWhiteBoard(long groupId, ResultCallback2<TGroupWhiteBoardNotify> resultCallback2) {
-        whiteBoardCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchWhiteBoard(long groupId, ResultCallback2<TGroupWhiteBoardNotify> callback) {
+        whiteBoardCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -601,8 +601,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchByKey(String key, long groupId, ResultCallback2<Long> resultCallback2) {
-        keyedLongCallbacks.put(buildKey(key, groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchByKey(String key, long groupId, ResultCallback2<Long> callback) {
+        keyedLongCallbacks.put(buildKey(key, groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     /**
@@ -687,8 +687,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchRecentRecord(long groupId, ResultCallback2<TGroupRecentlyRecordVo> resultCallback2) {
-        recentRecordCallbacks.put(String.valueOf(groupId), resultCallback2);
+    public void fetchRecentRecord(long groupId, ResultCallback2<TGroupRecentlyRecordVo> callback) {
+        recentRecordCallbacks.put(String.valueOf(groupId), callback);
     }
 
     @Override
@@ -703,13 +703,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchMicUsers(long groupId, ResultCallback2<Long> resultCallback2) {
-        subscribeByType(groupId, Long.class, resultCallback2);
+    public void fetchMicUsers(long groupId, ResultCallback2<Long> callback) {
+        subscribeByType(groupId, Long.class, callback);
     }
 
     @Override
-    public void subscribeLongs(ResultCallback2<Long> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeLongs(ResultCallback2<Long> callback) {
+        removeSubscription(callback);
     }
 
     /**
@@ -723,13 +723,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchStopLiveInfo(final long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> resultCallback2) {
-        subscribeByType(groupId, TGroupStopLiveNotifyInfo.class, resultCallback2);
+    public void fetchStopLiveInfo(final long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback) {
+        subscribeByType(groupId, TGroupStopLiveNotifyInfo.class, callback);
     }
 
     @Override
-    public void fetchStopLive(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void fetchStopLive(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -743,13 +743,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchReplyCount(long groupId, ResultCallback2<Integer> resultCallback2) {
-        subscribeByType(groupId, Integer.class, resultCallback2);
+    public void fetchReplyCount(long groupId, ResultCallback2<Integer> callback) {
+        subscribeByType(groupId, Integer.class, callback);
     }
 
     @Override
-    public void subscribeCount(ResultCallback2<Integer> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeCount(ResultCallback2<Integer> callback) {
+        removeSubscription(callback);
     }
 
     /**
@@ -849,8 +849,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchWbNotify(long groupId, ResultCallback2<TGroupWBNotify> resultCallback2) {
-        wbCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchWbNotify(long groupId, ResultCallback2<TGroupWBNotify> callback) {
+        wbCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -865,13 +865,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchVideoNotify(long groupId, ResultCallback2<TGroupVideoNotify> resultCallback2) {
-        subscribeByType(groupId, TGroupVideoNotify.class, resultCallback2);
+    public void fetchVideoNotify(long groupId, ResultCallback2<TGroupVideoNotify> callback) {
+        subscribeByType(groupId, TGroupVideoNotify.class, callback);
     }
 
     @Override
-    public void subscribeVideoNotify(ResultCallback2<TGroupVideoNotify> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeVideoNotify(ResultCallback2<TGroupVideoNotify> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -903,8 +903,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLaserPenState(long groupId, ResultCallback2<Boolean> resultCallback2) {
-        booleanCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchLaserPenState(long groupId, ResultCallback2<Boolean> callback) {
+        booleanCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -919,18 +919,18 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchQuizAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
+    public void fetchQuizAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupWBAuthorizeNotify.class);
         // The type filter keeps out identity-1 GroupNotifyInfo posts from onGroupNotify, which
         // would otherwise pass the identity check.
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(1);
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter, idetityFilter);
     }
 
     @Override
-    public void fetchSaleAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void fetchSaleAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -945,17 +945,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchWbAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
+    public void fetchWbAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupWBAuthorizeNotify.class);
         // The type filter keeps out identity-2 GroupNotifyInfo posts from onGroupNotifyEvent.
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(2);
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter, idetityFilter);
     }
 
     @Override
-    public void fetchProgramAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void fetchProgramAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1036,8 +1036,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchQuizInfo(long groupId, ResultCallback2<ACInfo> resultCallback2) {
-        acCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchQuizInfo(long groupId, ResultCallback2<ACInfo> callback) {
+        acCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1052,8 +1052,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchQuizOptions(long groupId, ResultCallback2<ACOptionInfo> resultCallback2) {
-        acOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchQuizOptions(long groupId, ResultCallback2<ACOptionInfo> callback) {
+        acOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1070,8 +1070,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchQuizOptionResults(long groupId, ResultCallback2<ACOptionInfo> resultCallback2) {
-        secondAcOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchQuizOptionResults(long groupId, ResultCallback2<ACOptionInfo> callback) {
+        secondAcOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1086,8 +1086,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchSpeakerCount(long groupId, ResultCallback2<Integer> resultCallback2) {
-        timeCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchSpeakerCount(long groupId, ResultCallback2<Integer> callback) {
+        timeCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1102,8 +1102,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchVideoUsableTime(long groupId, ResultCallback2<TGroupVideoUsableTimeVo> resultCallback2) {
-        videoUsableCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchVideoUsableTime(long groupId, ResultCallback2<TGroupVideoUsableTimeVo> callback) {
+        videoUsableCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1118,7 +1118,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchMute(long groupId, ResultCallback2<TGroupMuteNtfVo> resultCallback2) {
+    public void fetchMute(long groupId, ResultCallback2<TGroupMuteNtfVo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = new MessageFilter<TGroupNotifySubjectVo>() {
             @Override
@@ -1127,12 +1127,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
                 return message.getData() instanceof TGroupMuteNtfVo;
             }
         };
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter);
     }
 
     @Override
-    public void subscribeMute(ResultCallback2<TGroupMuteNtfVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeMute(ResultCallback2<TGroupMuteNtfVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1189,22 +1189,22 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchInviteVideo(long groupId, ResultCallback2<TGroupInviteVideoNotifyVo> resultCallback2) {
-        subscribeByType(groupId, TGroupInviteVideoNotifyVo.class, resultCallback2);
+    public void fetchInviteVideo(long groupId, ResultCallback2<TGroupInviteVideoNotifyVo> callback) {
+        subscribeByType(groupId, TGroupInviteVideoNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideo(ResultCallback2<TGroupInviteVideoNotifyVo> resultCallback2) {
+    public void subscribeInviteVideo(ResultCallback2<TGroupInviteVideoNotifyVo> callback) {
         // There is no group filter, so invite-video posts from every group arrive.
         // fetchInviteVideo limits delivery to one group. Both share pendingSubscriptions, so using
         // the same callback for both makes the later call replace the earlier one.
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupInviteVideoNotifyVo.class);
-        subscribeWithFilters(resultCallback2, classFilter);
+        subscribeWithFilters(callback, classFilter);
     }
 
     @Override
-    public void subscribeVideoInvite(ResultCallback2<TGroupInviteVideoNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeVideoInvite(ResultCallback2<TGroupInviteVideoNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1215,20 +1215,20 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     @SuppressWarnings("unchecked")
-    public void fetchInviteVideoCancel(long groupId, ResultCallback2<TGroupInviteVideoCancelNotifyVo> resultCallback2) {
-        subscribeByType(groupId, TGroupInviteVideoCancelNotifyVo.class, resultCallback2);
+    public void fetchInviteVideoCancel(long groupId, ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback) {
+        subscribeByType(groupId, TGroupInviteVideoCancelNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideoCancel(ResultCallback2<TGroupInviteVideoCancelNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeInviteVideoCancel(ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
-    public void fetchGifts(long groupId, ResultCallback2<TGroupGiftNtfVo> resultCallback2) {
+    public void fetchGifts(long groupId, ResultCallback2<TGroupGiftNtfVo> callback) {
         // giftCallbacks and giftCallbacks2 are separate slots. A callback stored here is reached
         // only through onGiftNtf, never through onGift.
-        giftCallbacks.put(String.valueOf(groupId), resultCallback2);
+        giftCallbacks.put(String.valueOf(groupId), callback);
     }
 
     @Override
@@ -1243,8 +1243,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGift(long groupId, ResultCallback2<TGroupGiftNtfVo> resultCallback2) {
-        giftCallbacks2.put(String.valueOf(groupId), resultCallback2);
+    public void fetchGift(long groupId, ResultCallback2<TGroupGiftNtfVo> callback) {
+        giftCallbacks2.put(String.valueOf(groupId), callback);
     }
 
     @Override
@@ -1276,13 +1276,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchMicReplyInvite(long groupId, ResultCallback2<TGroupMicReplyInviteNotifyVo> resultCallback2) {
-        subscribeByType(groupId, TGroupMicReplyInviteNotifyVo.class, resultCallback2);
+    public void fetchMicReplyInvite(long groupId, ResultCallback2<TGroupMicReplyInviteNotifyVo> callback) {
+        subscribeByType(groupId, TGroupMicReplyInviteNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeMicReplyInvite(ResultCallback2<TGroupMicReplyInviteNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeMicReplyInvite(ResultCallback2<TGroupMicReplyInviteNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1292,13 +1292,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchInviteVideoList(long groupId, ResultCallback2<TGroupInviteVideoListNotifyVo> resultCallback2) {
-        subscribeByType(groupId, TGroupInviteVideoListNotifyVo.class, resultCallback2);
+    public void fetchInviteVideoList(long groupId, ResultCallback2<TGroupInviteVideoListNotifyVo> callback) {
+        subscribeByType(groupId, TGroupInviteVideoListNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideoList(ResultCallback2<TGroupInviteVideoListNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeInviteVideoList(ResultCallback2<TGroupInviteVideoListNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1308,13 +1308,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchInviteVideoAnswer(long groupId, ResultCallback2<TGroupInviteVideoAnswerNotifyVo> resultCallback2) {
-        subscribeByType(groupId, TGroupInviteVideoAnswerNotifyVo.class, resultCallback2);
+    public void fetchInviteVideoAnswer(long groupId, ResultCallback2<TGroupInviteVideoAnswerNotifyVo> callback) {
+        subscribeByType(groupId, TGroupInviteVideoAnswerNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideoAnswer(ResultCallback2<TGroupInviteVideoAnswerNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeInviteVideoAnswer(ResultCallback2<TGroupInviteVideoAnswerNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1327,11 +1327,11 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * The usual subscription: payloads matched by typeFilter(clazz) for a single group. Every call
      * is logged under tag2.
      */
-    private <T> void subscribeByType(final long groupId, Class<T> clazz, ResultCallback2<T> resultCallback2) {
+    private <T> void subscribeByType(final long groupId, Class<T> clazz, ResultCallback2<T> callback) {
         Log.d(tag2, "register_Id_Type group:" + groupId + " " + clazz);
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(clazz);
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter);
     }
 
     /**
@@ -1340,34 +1340,34 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * earlier filters instead of delivering every matching post twice. Two different fetch methods
      * given the same callback also replace each other.
      */
-    private <T> void subscribeWithFilters(final ResultCallback2<T> resultCallback2, MessageFilter<TGroupNotifySubjectVo>... filters) {
-        if (pendingSubscriptions.get(resultCallback2) != null) {
-            removeSubscription(resultCallback2);
+    private <T> void subscribeWithFilters(final ResultCallback2<T> callback, MessageFilter<TGroupNotifySubjectVo>... filters) {
+        if (pendingSubscriptions.get(callback) != null) {
+            removeSubscription(callback);
         }
         ValueListener<T> listener = new ValueListener<T>() {
 
             @Override
             public void onValue(T value) {
-                resultCallback2.onSuccess(value);
+                callback.onSuccess(value);
             }
 
         };
         // removeSubscription finds the registration through this entry. The caller must later pass
         // this same callback, or one equal to it, to stop delivery.
-        pendingSubscriptions.put(resultCallback2, listener);
+        pendingSubscriptions.put(callback, listener);
         register(listener, filters);
     }
 
     @Override
-    public void subscribeIllegalNotify(ResultCallback2<IllegalNotificationVo> resultCallback2) {
+    public void subscribeIllegalNotify(ResultCallback2<IllegalNotificationVo> callback) {
         // Type filter only. The group id of an illegal notification comes from its payload in
         // onIllegal and is not filtered on.
-        subscribeWithFilters(resultCallback2, typeFilter(IllegalNotificationVo.class));
+        subscribeWithFilters(callback, typeFilter(IllegalNotificationVo.class));
     }
 
     @Override
-    public void subscribeIllegal(ResultCallback2<IllegalNotificationVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeIllegal(ResultCallback2<IllegalNotificationVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1377,13 +1377,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLiveInfo(final long groupId, ResultCallback2<GroupLiveInfoChangedVo> resultCallback2) {
-        subscribeByType(groupId, GroupLiveInfoChangedVo.class, resultCallback2);
+    public void fetchLiveInfo(final long groupId, ResultCallback2<GroupLiveInfoChangedVo> callback) {
+        subscribeByType(groupId, GroupLiveInfoChangedVo.class, callback);
     }
 
     @Override
-    public void subscribeLiveInfo(ResultCallback2<GroupLiveInfoChangedVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeLiveInfo(ResultCallback2<GroupLiveInfoChangedVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1395,14 +1395,14 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchOperatorState(long groupId, ResultCallback2<LiveOperatorStateVo> resultCallback2) {
-        subscribeByType(groupId, LiveOperatorStateVo.class, resultCallback2);
+    public void fetchOperatorState(long groupId, ResultCallback2<LiveOperatorStateVo> callback) {
+        subscribeByType(groupId, LiveOperatorStateVo.class, callback);
 
     }
 
     @Override
-    public void subscribeOperatorState(ResultCallback2<LiveOperatorStateVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeOperatorState(ResultCallback2<LiveOperatorStateVo> callback) {
+        removeSubscription(callback);
 
     }
 
@@ -1423,13 +1423,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchUserNumChanged(long groupId, ResultCallback2<TGroupUserNumChangedVo> resultCallback2) {
-        subscribeByType(groupId, TGroupUserNumChangedVo.class, resultCallback2);
+    public void fetchUserNumChanged(long groupId, ResultCallback2<TGroupUserNumChangedVo> callback) {
+        subscribeByType(groupId, TGroupUserNumChangedVo.class, callback);
     }
 
     @Override
-    public void subscribeUserNumChanged(ResultCallback2<TGroupUserNumChangedVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeUserNumChanged(ResultCallback2<TGroupUserNumChangedVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1439,13 +1439,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLiveUsableTime(long groupId, ResultCallback2<GroupLiveUsableTimeVo> resultCallback2) {
+    public void fetchLiveUsableTime(long groupId, ResultCallback2<GroupLiveUsableTimeVo> callback) {
         // groupId is ignored. The latest callback replaces any earlier one for every group.
-        liveUsableCallback = resultCallback2;
+        liveUsableCallback = callback;
     }
 
     @Override
-    public void subscribeLiveUsable(ResultCallback2<GroupLiveUsableTimeVo> resultCallback2) {
+    public void subscribeLiveUsable(ResultCallback2<GroupLiveUsableTimeVo> callback) {
         // Clears the slot whatever callback is passed, even one that was never stored.
         liveUsableCallback = null;
     }
@@ -1459,8 +1459,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchUserInfoPage(long groupId, ResultCallback2<UserInfoPage> resultCallback2) {
-        channelStateCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchUserInfoPage(long groupId, ResultCallback2<UserInfoPage> callback) {
+        channelStateCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1475,8 +1475,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchBoolean(long groupId, ResultCallback2<Boolean> resultCallback2) {
-        booleanCallbacks2.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchBoolean(long groupId, ResultCallback2<Boolean> callback) {
+        booleanCallbacks2.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1494,13 +1494,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * targetId plays the group-id role in both the filter and the post made by onAnnouncement.
      */
     @Override
-    public void fetchAnnouncement(long targetId, ResultCallback2<TGroupAnnouncementNotifyVo> resultCallback2) {
-        subscribeByType(targetId, TGroupAnnouncementNotifyVo.class, resultCallback2);
+    public void fetchAnnouncement(long targetId, ResultCallback2<TGroupAnnouncementNotifyVo> callback) {
+        subscribeByType(targetId, TGroupAnnouncementNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeAnnouncement(ResultCallback2<TGroupAnnouncementNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeAnnouncement(ResultCallback2<TGroupAnnouncementNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1510,8 +1510,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchProtectionConfig(long groupId, ResultCallback2<ProtectionConfigVo> resultCallback2) {
-        protectionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void fetchProtectionConfig(long groupId, ResultCallback2<ProtectionConfigVo> callback) {
+        protectionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
@@ -1526,15 +1526,15 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeMicInvite(ResultCallback2<TGroupInviteMicNotifyVo> resultCallback2) {
+    public void subscribeMicInvite(ResultCallback2<TGroupInviteMicNotifyVo> callback) {
         // Type filter only, so mic invites from every group arrive.
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupInviteMicNotifyVo.class);
-        subscribeWithFilters(resultCallback2, classFilter);
+        subscribeWithFilters(callback, classFilter);
     }
 
     @Override
-    public void subscribeInviteMic(ResultCallback2<TGroupInviteMicNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeInviteMic(ResultCallback2<TGroupInviteMicNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1544,16 +1544,16 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyB(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+    public void fetchGroupNotifyB(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(1);
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter, idetityFilter);
     }
 
     @Override
-    public void fetchGroupNotifyA(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void fetchGroupNotifyA(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1569,16 +1569,16 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyC(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+    public void fetchGroupNotifyC(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(2);
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter, idetityFilter);
     }
 
     @Override
-    public void fetchGroupNotifyD(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void fetchGroupNotifyD(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1593,13 +1593,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLiveSale(long groupId, ResultCallback2<TGroupLiveSaleNotifyVo> resultCallback2) {
-        subscribeByType(groupId, TGroupLiveSaleNotifyVo.class, resultCallback2);
+    public void fetchLiveSale(long groupId, ResultCallback2<TGroupLiveSaleNotifyVo> callback) {
+        subscribeByType(groupId, TGroupLiveSaleNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeLiveSale(ResultCallback2<TGroupLiveSaleNotifyVo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeLiveSale(ResultCallback2<TGroupLiveSaleNotifyVo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1609,16 +1609,16 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyG(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+    public void fetchGroupNotifyG(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
         // groupId is not used. This matches identity-3 GroupNotifyInfo from every group.
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(3);
-        subscribeWithFilters(resultCallback2, classFilter, idetityFilter);
+        subscribeWithFilters(callback, classFilter, idetityFilter);
     }
 
     @Override
-    public void fetchGroupNotifyF(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void fetchGroupNotifyF(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1632,16 +1632,16 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyE(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+    public void fetchGroupNotifyE(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(4);
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter, idetityFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter, idetityFilter);
     }
 
     @Override
-    public void subscribeGroupNotify(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeGroupNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1655,15 +1655,15 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchIndexedGroupIdInfo(long groupId, ResultCallback2<IndexedGroupId> resultCallback2) {
+    public void fetchIndexedGroupIdInfo(long groupId, ResultCallback2<IndexedGroupId> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(IndexedGroupId.class);
-        subscribeWithFilters(resultCallback2, groupIdFilter, classFilter);
+        subscribeWithFilters(callback, groupIdFilter, classFilter);
     }
 
     @Override
-    public void fetchIndexedGroupIdDetail(long groupId, ResultCallback2<IndexedGroupId> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void fetchIndexedGroupIdDetail(long groupId, ResultCallback2<IndexedGroupId> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1675,16 +1675,16 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> resultCallback2) {
+    public void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> callback) {
         // Only the identity is checked, with no group or type filter. Among the posts in this
         // class, only onGroupNotifyInfo tags a payload with 5.
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(5);
-        subscribeWithFilters(resultCallback2, idetityFilter);
+        subscribeWithFilters(callback, idetityFilter);
     }
 
     @Override
-    public void subscribePptGroupNotify(ResultCallback2<GroupNotifyInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribePptGroupNotify(ResultCallback2<GroupNotifyInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1701,13 +1701,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchFlowInfo(long groupId, ResultCallback2<FlowInfo> resultCallback2) {
-        subscribeByType(groupId, FlowInfo.class, resultCallback2);
+    public void fetchFlowInfo(long groupId, ResultCallback2<FlowInfo> callback) {
+        subscribeByType(groupId, FlowInfo.class, callback);
     }
 
     @Override
-    public void subscribeFlowInfo(ResultCallback2<FlowInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeFlowInfo(ResultCallback2<FlowInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1729,17 +1729,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyH(long groupId, ResultCallback2<GroupNotifyInfo> resultCallback2) {
+    public void fetchGroupNotifyH(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         // There is no type filter here. identityFilter itself accepts only GroupNotifyInfo and
         // TGroupWBAuthorizeNotify, and within this class only onLayoutNotify tags with 6.
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(6);
-        subscribeWithFilters(resultCallback2, groupIdFilter, idetityFilter);
+        subscribeWithFilters(callback, groupIdFilter, idetityFilter);
     }
 
     @Override
-    public void subscribeGroupNotifyLaser(ResultCallback2<GroupNotifyInfo> resultCallback2) {
-        removeSubscription(resultCallback2);
+    public void subscribeGroupNotifyLaser(ResultCallback2<GroupNotifyInfo> callback) {
+        removeSubscription(callback);
     }
 
     @Override
@@ -1807,8 +1807,8 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void observeReset(long groupId, ResultCallback2<Integer> resultCallback2) {
-        quizResetCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(resultCallback2));
+    public void observeReset(long groupId, ResultCallback2<Integer> callback) {
+        quizResetCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
