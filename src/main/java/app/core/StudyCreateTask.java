@@ -15,10 +15,10 @@ public class StudyCreateTask extends AroundClosure {
 	public Object run(Object[] arrayOfObject) throws Throwable {
 		// Reads only the captured state. Slots are activity, Bundle and join point, and a wrong
 		// type throws ClassCastException.
-		StudyActivity obj = (StudyActivity) this.state[0];
-		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
-		StudyActivity.onCreateAdvice(obj, p1, p2);
+		StudyActivity activity = (StudyActivity) this.state[0];
+		android.os.Bundle savedInstanceState = (android.os.Bundle) this.state[1];
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[2];
+		StudyActivity.onCreateAdvice(activity, savedInstanceState, joinPoint);
 		return null;
 	}
 }

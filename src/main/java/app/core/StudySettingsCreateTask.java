@@ -15,10 +15,10 @@ public class StudySettingsCreateTask extends AroundClosure {
 	public Object run(Object[] arrayOfObject) throws Throwable {
 		// The argument to run goes unused. State slots must be activity, then Bundle, then join
 		// point, in that order.
-		StudySettingsActivity obj = (StudySettingsActivity) this.state[0];
-		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
-		StudySettingsActivity.onCreateAspect(obj, p1, p2);
+		StudySettingsActivity activity = (StudySettingsActivity) this.state[0];
+		android.os.Bundle savedInstanceState = (android.os.Bundle) this.state[1];
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[2];
+		StudySettingsActivity.onCreateAspect(activity, savedInstanceState, joinPoint);
 		return null;
 	}
 }

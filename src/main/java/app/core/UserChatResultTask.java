@@ -13,13 +13,13 @@ public class UserChatResultTask extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arrayOfObject) {
-		UserChatActivity obj = (UserChatActivity) this.state[0];
-		UserChatActivity p1 = (UserChatActivity) this.state[1];
+		UserChatActivity activity = (UserChatActivity) this.state[0];
+		UserChatActivity target = (UserChatActivity) this.state[1];
 		// Conversions unboxes slot 2 to int. Slots 0 and 1 must be UserChatActivity, and slot 3
 		// the join point.
-		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
-		UserChatActivity.invokeSetContentView(obj, p1, p2, p3);
+		int layoutResID = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[3];
+		UserChatActivity.invokeSetContentView(activity, target, layoutResID, joinPoint);
 		return null;
 	}
 }
