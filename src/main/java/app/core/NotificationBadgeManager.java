@@ -92,9 +92,9 @@ public class NotificationBadgeManager {
 				if (iter.hasNext()) {
 					Entry<Integer, NotificationRecord> entry = iter.next();
 					NotificationRecord record = entry.getValue();
-					int count2 = delta + record.getBadgeCount();
-					record.setBadgeCount(count2);
-					postNotification(context, record.getNotification(), entry.getKey(), count2);
+					int badgeCount = delta + record.getBadgeCount();
+					record.setBadgeCount(badgeCount);
+					postNotification(context, record.getNotification(), entry.getKey(), badgeCount);
 				}
 			}
 		}
@@ -167,9 +167,9 @@ public class NotificationBadgeManager {
 					Iterator<Entry<Integer, NotificationRecord>> iter = notifications.entrySet().iterator();
 					if (iter.hasNext()) {
 						Entry<Integer, NotificationRecord> entry = iter.next();
-						int count2 = entry.getValue().getBadgeCount() - 1;
-						entry.getValue().setBadgeCount(count2);
-						postNotification(context, entry.getValue().getNotification(), entry.getKey(), count2);
+						int badgeCount = entry.getValue().getBadgeCount() - 1;
+						entry.getValue().setBadgeCount(badgeCount);
+						postNotification(context, entry.getValue().getNotification(), entry.getKey(), badgeCount);
 					}
 					notifications.put(id, record);
 				}

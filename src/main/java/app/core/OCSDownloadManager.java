@@ -722,7 +722,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         info.setDownloadStatus(306);
                     }
                     dbHelper.updateInfo(info);
-                    removeTask2(info.getId());
+                    dequeueTask(info.getId());
                     notifyListener(info);
                 }
             }
@@ -1195,7 +1195,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         }
     }
 
-    private void removeTask2(long infoId) {
+    private void dequeueTask(long infoId) {
         logEvent("id = " + infoId + " removeTask");
         synchronized (taskLock) {
             for (int index = taskQueue.size() - 1; index >= 0; index--) {
@@ -1455,7 +1455,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         logEvent("id = " + info.getId() + " processUnzipAndDecodeEvent");
         if (info.getStatus() == 301
                 || info.getDownloadedSize() < info.getFileSize() && info.getStatus() < 197) {
-            removeTask2(info.getId());
+            dequeueTask(info.getId());
         } else {
             TaskExecutor.execute(new Runnable() {
                 @Override
@@ -1505,7 +1505,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         logEvent("id = " + info.getId() + " processDecodeEvent");
         if (info.getStatus() == 304
                 || info.getStatus() < 302) {
-            removeTask2(info.getId());
+            dequeueTask(info.getId());
         } else {
             TaskExecutor.execute(new Runnable() {
 
@@ -1578,7 +1578,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
         logEvent("id = " + info.getId() + " removeInvalidTask");
         if (info.getStatus() == 193 || info.getStatus() == 306
                 || info.getStatus() == 303 || info.getStatus() == 305 || info.getStatus() == 196) {
-            removeTask2(info.getId());
+            dequeueTask(info.getId());
         }
 
     }

@@ -33,14 +33,14 @@ public class OcsDownloadApi {
 	//查询某一个课程下面的记录
 	public void queryLessonDownloads(int uid, long lessonId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
 		final QueryOptions query = new QueryOptions();
-		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
-		groupCondition2
+		final GroupedQueryBuilder groupCondition = new GroupedQueryBuilder();
+		groupCondition
 				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions
 						.equal(), uid))
 				.and()
 				.appendGroup(new QueryBuilder().whereLong("lesson_id", Conditions
 						.equal(), lessonId));
-		query.fromBuilder(groupCondition2);
+		query.fromBuilder(groupCondition);
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
 				new Observable2.Matcher2<OCSDownloadInfo>() {
 					@Override
@@ -69,8 +69,8 @@ public class OcsDownloadApi {
 	//查询某一个课程下面某个具体班级的记录
 	public void queryClassLessonDownloads(int uid, long classId, long lessonId, final Observable2.Matcher2<OCSDownloadInfo> callback) {
 		final QueryOptions query = new QueryOptions();
-		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
-		groupCondition2
+		final GroupedQueryBuilder groupCondition = new GroupedQueryBuilder();
+		groupCondition
 				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions
 						.equal(), uid))
 				.and()
@@ -79,7 +79,7 @@ public class OcsDownloadApi {
 				.and()
 				.appendGroup(new QueryBuilder().whereLong("class_id", Conditions
 						.equal(), classId));
-		query.fromBuilder(groupCondition2);
+		query.fromBuilder(groupCondition);
 
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
 				new Observable2.Matcher2<OCSDownloadInfo>() {
@@ -96,16 +96,16 @@ public class OcsDownloadApi {
 	//查询所有正在下载的数据
 	public void queryFinishedDownloads(int uid, final Observable2.Matcher2<OCSDownloadInfo> callback) {
 		final QueryOptions query = new QueryOptions();
-		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
+		final GroupedQueryBuilder groupCondition = new GroupedQueryBuilder();
 		// Matches every record of the user whose download_status is not 305, the only code
 		// DownloadStatusConverter treats as complete.
-		groupCondition2
+		groupCondition
 				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions
 						.equal(), uid))
 				.and()
 				.appendGroup(new QueryBuilder().whereInt("download_status", Conditions
 						.notEqual(), 305));
-		query.fromBuilder(groupCondition2);
+		query.fromBuilder(groupCondition);
 
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
 				new Observable2.Matcher2<OCSDownloadInfo>() {
@@ -122,14 +122,14 @@ public class OcsDownloadApi {
 	public void queryClassDownloads(int uid, long classId, final Observable2.Matcher2<OCSDownloadInfo>
 			callback) {
 		final QueryOptions query = new QueryOptions();
-		final GroupedQueryBuilder groupCondition2 = new GroupedQueryBuilder();
-		groupCondition2
+		final GroupedQueryBuilder groupCondition = new GroupedQueryBuilder();
+		groupCondition
 				.appendGroup(new QueryBuilder().whereInt("user_id", Conditions.equal()
 						, uid))
 				.and()
 				.appendGroup(new QueryBuilder().whereLong("class_id", Conditions
 						.equal(), classId));
-		query.fromBuilder(groupCondition2);
+		query.fromBuilder(groupCondition);
 		OCSDownloadManager.getInstance().queryDownloadInfos(query,
 				new Observable2.Matcher2<OCSDownloadInfo>() {
 					@Override

@@ -178,8 +178,8 @@ public class ProgrammeServiceImpl implements ProgramService {
                         if (TextUtils.isEmpty(data)) {
                             callback.onFailure(-1, "data is empty");
                         } else {
-                            int data1 = JsonUtils.getInt(data, "status", 0);
-                            callback.onSuccess(data1);
+                            int count = JsonUtils.getInt(data, "status", 0);
+                            callback.onSuccess(count);
                         }
                     } else {
                         callback.onFailure(result.getStatus(), result.getMessage());
@@ -212,8 +212,8 @@ public class ProgrammeServiceImpl implements ProgramService {
                         if (TextUtils.isEmpty(data)) {
                             callback.onFailure(-1, "data is empty");
                         } else {
-                            int data1 = JsonUtils.getInt(data, "status", 0);
-                            callback.onSuccess(data1);
+                            int count = JsonUtils.getInt(data, "status", 0);
+                            callback.onSuccess(count);
                         }
                     } else {
                         callback.onFailure(result.getStatus(), result.getMessage());
@@ -251,8 +251,8 @@ public class ProgrammeServiceImpl implements ProgramService {
                         if (TextUtils.isEmpty(data)) {
                             programCount.onFailure(-1, "data is empty");
                         } else {
-                            int data1 = JsonUtils.getInt(data, "status", 0);
-                            programCount.onSuccess(data1);
+                            int count = JsonUtils.getInt(data, "status", 0);
+                            programCount.onSuccess(count);
                         }
                     } else {
                         programCount.onFailure(result.getStatus(), result.getMessage());

@@ -116,7 +116,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         builder.setQuizId(time);
         builder.setCommand(1);
 
-        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> callback2 = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
+        ErrorResultCallback<CCNativeTGroupBase.TGroupMessage> requestCallback = new ErrorResultCallback<CCNativeTGroupBase.TGroupMessage>() {
             @Override
             public void onSuccess(CCNativeTGroupBase.TGroupMessage response) {
                 QuizProtos.CardResponse cardResponse = response.getExtension(QuizProtos.CARD_RES_EXT);
@@ -134,7 +134,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             }
         };
 
-        ApiFactory.getInstance().getSearchApi().sendNativeRequestAlt(tGroupId, builder.build(), callback2);
+        ApiFactory.getInstance().getSearchApi().sendNativeRequestAlt(tGroupId, builder.build(), requestCallback);
     }
 
     /** 按类型解析答题卡数据 */
@@ -253,7 +253,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         final PacketTGroup.AnswerCardInfoRequest.Builder builder = PacketTGroup.AnswerCardInfoRequest.newBuilder();
         PacketBase.IdPacket formalPacket = PacketBuilders.wrapWithId(tGroupId, PacketTGroup.answerCardInfoRequest, builder.build());
 
-        ErrorResultCallback<PacketBase.ResponsePacket> callback2 = new ErrorResultCallback<PacketBase.ResponsePacket>() {
+        ErrorResultCallback<PacketBase.ResponsePacket> requestCallback = new ErrorResultCallback<PacketBase.ResponsePacket>() {
             @Override
             public void onSuccess(PacketBase.ResponsePacket responsePacket) {
                 // Missing and null extensions give different local error codes (101 and 100), so
@@ -280,7 +280,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             }
         };
 
-        ApiFactory.getInstance().getSearchApi().sendPacket(formalPacket, callback2);
+        ApiFactory.getInstance().getSearchApi().sendPacket(formalPacket, requestCallback);
     }
 
     /**
@@ -408,7 +408,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
         builder.setQuizId(exercises);
         PacketBase.IdPacket formalPacket = PacketBuilders.wrapWithId(tGroupId, PacketTGroup.answerCountRequest, builder.build());
 
-        ErrorResultCallback callback2 = new ErrorResultCallback() {
+        ErrorResultCallback requestCallback = new ErrorResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 PacketBase.ResponsePacket responsePacket = (PacketBase.ResponsePacket) data;
@@ -437,7 +437,7 @@ public class TGroupQuizProtocolHandler implements QuizRequestCallbacks{
             }
         };
 
-        ApiFactory.getInstance().getSearchApi().sendPacketAsync(formalPacket, callback2);
+        ApiFactory.getInstance().getSearchApi().sendPacketAsync(formalPacket, requestCallback);
     }
 
     /**

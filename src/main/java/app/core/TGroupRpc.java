@@ -41,18 +41,18 @@ public class TGroupRpc implements SearchApi2 {
     }
 
     @Override
-    public void sendNativeRequest(int tgId, QuizProtos.StateRequest pb2,
+    public void sendNativeRequest(int tgId, QuizProtos.StateRequest request,
             final ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback) {
-        // The command id and the extension travel as a pair. pb2 is carried in the NativePacket
+        // The command id and the extension travel as a pair. request is carried in the NativePacket
         // field that the extension names.
-        sendTGroupExtensionRequest(32986, QuizProtos.stateRequest, pb2, tgId, callback);
+        sendTGroupExtensionRequest(32986, QuizProtos.stateRequest, request, tgId, callback);
     }
 
     @Override
-    public void sendNativeRequestAlt(int tgId, QuizProtos.CardRequest pb2,
+    public void sendNativeRequestAlt(int tgId, QuizProtos.CardRequest request,
             final ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback) {
         // Same path as sendNativeRequest; only the command id and the extension differ.
-        sendTGroupExtensionRequest(32989, QuizProtos.cardRequest, pb2, tgId, callback);
+        sendTGroupExtensionRequest(32989, QuizProtos.cardRequest, request, tgId, callback);
     }
 
     @Override

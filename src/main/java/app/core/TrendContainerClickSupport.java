@@ -94,9 +94,9 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
                     service.openContent(context, contentId);
                 }
                 BiCenter.Companion companion = BiCenter.Companion;
-                Context context2 = targetView != null ? targetView.getContext() : null;
+                Context context = targetView != null ? targetView.getContext() : null;
                 Intrinsics.checkNotNullExpressionValue(name, "name");
-                companion.onLiveItemClick(context2, name, id, index);
+                companion.onLiveItemClick(context, name, id, index);
                 return;
             }
             if (Intrinsics.areEqual(obj, Integer.parseInt("1"))) {
@@ -160,16 +160,16 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
                     service.openGroup(targetView.getContext(), Long.parseLong(cell.optStringParam("contentId")));
                 }
                 // 圈子
-                BiCenter.Companion companion2 = BiCenter.Companion;
-                Context context3 = targetView != null ? targetView.getContext() : null;
+                BiCenter.Companion companion = BiCenter.Companion;
+                Context context = targetView != null ? targetView.getContext() : null;
                 int position_plus_2 = cell.pos + 1;
-                String contentId2 = cell.optStringParam("contentId");
-                Intrinsics.checkNotNullExpressionValue(contentId2, "cell.optStringParam(\"contentId\")");
+                String contentId = cell.optStringParam("contentId");
+                Intrinsics.checkNotNullExpressionValue(contentId, "cell.optStringParam(\"contentId\")");
                 String algoTrack = cell.optStringParam("algoTrack");
                 Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
                 // The group, teacher and subject branches report the position plus one. Subject sends the
                 // title where group and teacher send contentId.
-                companion2.onModularClick(context3, "group", position_plus_2, contentId2, algoTrack);
+                companion.onModularClick(context, "group", position_plus_2, contentId, algoTrack);
                 return;
             }
             if (Intrinsics.areEqual(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_4))) {
@@ -181,14 +181,14 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
                     service.openTeacher(targetView.getContext(), Long.parseLong(cell.optStringParam("contentId")));
                 }
                 // 老师
-                BiCenter.Companion companion2 = BiCenter.Companion;
-                Context context3 = targetView != null ? targetView.getContext() : null;
+                BiCenter.Companion companion = BiCenter.Companion;
+                Context context = targetView != null ? targetView.getContext() : null;
                 int position_plus_2 = cell.pos + 1;
-                String contentId2 = cell.optStringParam("contentId");
-                Intrinsics.checkNotNullExpressionValue(contentId2, "cell.optStringParam(\"contentId\")");
+                String contentId = cell.optStringParam("contentId");
+                Intrinsics.checkNotNullExpressionValue(contentId, "cell.optStringParam(\"contentId\")");
                 String algoTrack = cell.optStringParam("algoTrack");
                 Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
-                companion2.onModularClick(context3, "teacher", position_plus_2, contentId2, algoTrack);
+                companion.onModularClick(context, "teacher", position_plus_2, contentId, algoTrack);
                 return;
             }
             if (Intrinsics.areEqual(obj, Integer.parseInt(DiscoveryConstants.TYPE_CODE_5))) {
@@ -203,14 +203,14 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
                     service.openUrl(targetView.getContext(), content_url);
                 }
                 // 专题
-                BiCenter.Companion companion2 = BiCenter.Companion;
-                Context context3 = targetView != null ? targetView.getContext() : null;
+                BiCenter.Companion companion = BiCenter.Companion;
+                Context context = targetView != null ? targetView.getContext() : null;
                 int position_plus_2 = cell.pos + 1;
                 String titleName = cell.optStringParam("title");
                 Intrinsics.checkNotNullExpressionValue(titleName, "cell.optStringParam(\"title\")");
                 String algoTrack = cell.optStringParam("algoTrack");
                 Intrinsics.checkNotNullExpressionValue(algoTrack, "cell.optStringParam(\"algoTrack\")");
-                companion2.onModularClick(context3, "subject", position_plus_2, titleName, algoTrack);
+                companion.onModularClick(context, "subject", position_plus_2, titleName, algoTrack);
             }
         } catch (Exception e) {
             e.printStackTrace();
