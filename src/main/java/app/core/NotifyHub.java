@@ -142,11 +142,11 @@ public interface NotifyHub {
 
     void notifyPage(int value);
 
-    void setKeyedBooleanCallback(int a, int b, long c, ResultCallback2<Boolean> callback);
+    void setKeyedBooleanCallback(int category, int subjectDomain, long subjectId, ResultCallback2<Boolean> callback);
 
-    void removeKeyedBooleanCallback(int a, int b, long c);
+    void removeKeyedBooleanCallback(int category, int subjectDomain, long subjectId);
 
-    void notifyKeyedBoolean(int a, int b, long c);
+    void notifyKeyedBoolean(int category, int subjectDomain, long subjectId);
 
     void addBooleanListener(ResultCallback2<Boolean> callback);
 
@@ -241,11 +241,11 @@ public interface NotifyHub {
 
     void notifyEnable(boolean value);
 
-    void setKeyedIntCallback(int a, int b, long c, ResultCallback2<Integer> callback);
+    void setKeyedIntCallback(int category, int subjectDomain, long subjectId, ResultCallback2<Integer> callback);
 
-    void removeKeyedIntCallback(int a, int b, long c);
+    void removeKeyedIntCallback(int category, int subjectDomain, long subjectId);
 
-    void notifyKeyedInt(int a, int b, long c, int value);
+    void notifyKeyedInt(int category, int subjectDomain, long subjectId, int value);
 
     EagerNotifyObservable getRefreshEventSubject();
 
@@ -255,9 +255,9 @@ public interface NotifyHub {
 
     BroadcastObservable getConfigSubject();
 
-    void setKeyedMessageCallback(int a, int b, long c, ResultCallback2<MessageVo> callback);
+    void setKeyedMessageCallback(int category, int subjectDomain, long subjectId, ResultCallback2<MessageVo> callback);
 
-    void removeKeyedMessageCallback(int a, int b, long c);
+    void removeKeyedMessageCallback(int category, int subjectDomain, long subjectId);
 
     void notifyKeyedMessage(MessageVo value);
 

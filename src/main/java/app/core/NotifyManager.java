@@ -624,11 +624,11 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setKeyedBooleanCallback(int a, int b, long c,
+    public void setKeyedBooleanCallback(int category, int subjectDomain, long subjectId,
                                          ResultCallback2<Boolean> callback) {
-        // The key is a_b_c joined by "_", so the three values have to match exactly at notify
+        // The key is category_subjectDomain_subjectId joined by "_", so the three values have to match exactly at notify
         // time. For example, 1, 2 and 30 give "1_2_30".
-        String key = a + "_" + b + "_" + c;
+        String key = category + "_" + subjectDomain + "_" + subjectId;
         try {
             booleanCallbacksByKey.put(key, ObserverWrappers.adaptSingleListener(callback));
         } catch (Exception e) {
@@ -637,9 +637,9 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void removeKeyedBooleanCallback(int a, int b, long c) {
+    public void removeKeyedBooleanCallback(int category, int subjectDomain, long subjectId) {
         try {
-            String key = a + "_" + b + "_" + c;
+            String key = category + "_" + subjectDomain + "_" + subjectId;
             booleanCallbacksByKey.remove(key);
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -647,8 +647,8 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void notifyKeyedBoolean(int a, int b, long c) {
-        String key = a + "_" + b + "_" + c;
+    public void notifyKeyedBoolean(int category, int subjectDomain, long subjectId) {
+        String key = category + "_" + subjectDomain + "_" + subjectId;
         ResultCallback2<Boolean> callback = booleanCallbacksByKey.get(key);
         if (callback != null) {
             // Listeners registered here always receive true. The call carries no value of its own.
@@ -1056,11 +1056,11 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setKeyedIntCallback(int a, int b, long c,
+    public void setKeyedIntCallback(int category, int subjectDomain, long subjectId,
                                      ResultCallback2<Integer> callback) {
-        // The key is a_b_c joined by "_". A later registration under the same three values
+        // The key is category_subjectDomain_subjectId joined by "_". A later registration under the same three values
         // replaces the earlier callback.
-        String key = a + "_" + b + "_" + c;
+        String key = category + "_" + subjectDomain + "_" + subjectId;
         try {
             intCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
         } catch (Exception e) {
@@ -1069,9 +1069,9 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void removeKeyedIntCallback(int a, int b, long c) {
+    public void removeKeyedIntCallback(int category, int subjectDomain, long subjectId) {
         try {
-            String key = a + "_" + b + "_" + c;
+            String key = category + "_" + subjectDomain + "_" + subjectId;
             intCallbacks.remove(key);
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -1079,8 +1079,8 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void notifyKeyedInt(int a, int b, long c, int value) {
-        String key = a + "_" + b + "_" + c;
+    public void notifyKeyedInt(int category, int subjectDomain, long subjectId, int value) {
+        String key = category + "_" + subjectDomain + "_" + subjectId;
         ResultCallback2<Integer> callback = intCallbacks.get(key);
         if (callback != null) {
             callback.onSuccess(value);
@@ -1145,8 +1145,8 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setKeyedMessageCallback(int a, int b, long c, ResultCallback2<MessageVo> callback) {
-        String key = a + "_" + b + "_" + c;
+    public void setKeyedMessageCallback(int category, int subjectDomain, long subjectId, ResultCallback2<MessageVo> callback) {
+        String key = category + "_" + subjectDomain + "_" + subjectId;
         try {
             messageCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
         } catch (Exception e) {
@@ -1155,8 +1155,8 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void removeKeyedMessageCallback(int a, int b, long c) {
-        String key = a + "_" + b + "_" + c;
+    public void removeKeyedMessageCallback(int category, int subjectDomain, long subjectId) {
+        String key = category + "_" + subjectDomain + "_" + subjectId;
         try {
             messageCallbacks.remove(key);
         } catch (Exception e) {
@@ -1167,7 +1167,7 @@ public class NotifyManager implements NotifyHub {
     @Override
     public void notifyKeyedMessage(MessageVo value) {
         // The key is derived from the message itself: category value, subject domain value and
-        // subject id, joined by "_". It has to equal the a_b_c key used in
+        // subject id, joined by "_". It has to equal the category_subjectDomain_subjectId key used in
         // setKeyedMessageCallback, and value must not be null.
         String key = value.getCategory().getValue() + "_"
                 + value.getSubjectDomain().getValue() + "_"
