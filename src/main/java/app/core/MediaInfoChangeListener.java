@@ -12,8 +12,8 @@ final class MediaInfoChangeListener<T> implements ResultCallback2 {
     public static final MediaInfoChangeListener INSTANCE = new MediaInfoChangeListener<>();
 
     @Override
-    public void onSuccess(Object o) {
-        onMediaInfoChange((MediaInfo) o);
+    public void onSuccess(Object response) {
+        onMediaInfoChange((MediaInfo) response);
     }
 
     public final void onMediaInfoChange(@Nullable MediaInfo mediaData) {

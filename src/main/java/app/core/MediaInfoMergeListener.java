@@ -12,8 +12,8 @@ final class MediaInfoMergeListener<T> implements ResultCallback2 {
     public static final MediaInfoMergeListener INSTANCE = new MediaInfoMergeListener<>();
 
     @Override
-    public void onSuccess(Object o) {
-        onMediaInfoNotify((MediaInfo) o);
+    public void onSuccess(Object response) {
+        onMediaInfoNotify((MediaInfo) response);
     }
 
     public final void onMediaInfoNotify(@Nullable MediaInfo mediaInfo) {

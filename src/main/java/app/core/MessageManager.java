@@ -158,9 +158,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback callback = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object response)
             {
-                FlowerCountPacket.ContactList contacts = (FlowerCountPacket.ContactList)obj;
+                FlowerCountPacket.ContactList contacts = (FlowerCountPacket.ContactList)response;
                 handleContacts(contacts);
             }
 
@@ -190,9 +190,9 @@ public class MessageManager implements MessageService
                 ErrorResultCallback callback = new ErrorResultCallback() {
 
                     @Override
-                    public void onSuccess(Object obj)
+                    public void onSuccess(Object result)
                     {
-                        CCNativeIMBuddy.GetUserInfoRes response = (CCNativeIMBuddy.GetUserInfoRes)obj;
+                        CCNativeIMBuddy.GetUserInfoRes response = (CCNativeIMBuddy.GetUserInfoRes)result;
                         handleUsers(response);
                     }
 
@@ -543,9 +543,9 @@ public class MessageManager implements MessageService
             fillMessageDetails(items, new ResultCallback() {
 
                 @Override
-                public void onSuccess(Object obj)
+                public void onSuccess(Object response)
                 {
-                    List<MessageVo> items = (List<MessageVo>)obj;
+                    List<MessageVo> items = (List<MessageVo>)response;
                     saveDetails(items);
                 }
 
@@ -596,9 +596,9 @@ public class MessageManager implements MessageService
                     fillMessageDetails(list, new ResultCallback() {
 
                         @Override
-                        public void onSuccess(Object obj)
+                        public void onSuccess(Object response)
                         {
-                            List<MessageVo> items = (List<MessageVo>)obj;
+                            List<MessageVo> items = (List<MessageVo>)response;
                             saveDetails(items);
                         }
 
@@ -961,9 +961,9 @@ public class MessageManager implements MessageService
                 loadSlipPage(slipMessage, muted, new ResultCallback() {
 
                     @Override
-                    public void onSuccess(Object obj)
+                    public void onSuccess(Object response)
                     {
-                        Pair<List<MessageVo>, Boolean> page = (Pair<List<MessageVo>, Boolean>)obj;
+                        Pair<List<MessageVo>, Boolean> page = (Pair<List<MessageVo>, Boolean>)response;
                         handlePage(page);
                     }
 
@@ -1171,9 +1171,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback call = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object response)
             {
-                PacketBase.Packet packet = (PacketBase.Packet)obj;
+                PacketBase.Packet packet = (PacketBase.Packet)response;
                 handleUpload(packet);
             }
 
@@ -1210,9 +1210,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback call = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object response)
             {
-                PacketBase.Packet packet = (PacketBase.Packet)obj;
+                PacketBase.Packet packet = (PacketBase.Packet)response;
                 handleDownload(packet);
             }
 
@@ -1286,9 +1286,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback call = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object response)
             {
-                PacketBase.Packet packet = (PacketBase.Packet)obj;
+                PacketBase.Packet packet = (PacketBase.Packet)response;
                 handleDownload(packet);
             }
 
@@ -1466,9 +1466,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback call = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object result)
             {
-                PacketBase.ResponsePacket response = (PacketBase.ResponsePacket)obj;
+                PacketBase.ResponsePacket response = (PacketBase.ResponsePacket)result;
                 handleHistory(response);
             }
 
@@ -1728,9 +1728,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback call = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object result)
             {
-                PacketBase.BuddyResponsePacket response = (PacketBase.BuddyResponsePacket)obj;
+                PacketBase.BuddyResponsePacket response = (PacketBase.BuddyResponsePacket)result;
                 handleBuddyHistory(response);
             }
 
@@ -1922,9 +1922,9 @@ public class MessageManager implements MessageService
                 new ErrorResultCallback() {
 
                     @Override
-                    public void onSuccess(Object obj)
+                    public void onSuccess(Object response)
                     {
-                        List<MessageVo> items = (List<MessageVo>)obj;
+                        List<MessageVo> items = (List<MessageVo>)response;
                         handleStudy(items);
                     }
 
@@ -2535,9 +2535,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback call = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object result)
             {
-                PacketBase.ResponsePacket response = (PacketBase.ResponsePacket)obj;
+                PacketBase.ResponsePacket response = (PacketBase.ResponsePacket)result;
                 handleSend(response);
             }
 
@@ -2700,9 +2700,9 @@ public class MessageManager implements MessageService
         ErrorResultCallback call = new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object obj)
+            public void onSuccess(Object result)
             {
-                PacketBase.BuddyResponsePacket response = (PacketBase.BuddyResponsePacket)obj;
+                PacketBase.BuddyResponsePacket response = (PacketBase.BuddyResponsePacket)result;
                 handleSend(response);
             }
 

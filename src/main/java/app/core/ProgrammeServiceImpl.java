@@ -82,15 +82,15 @@ public class ProgrammeServiceImpl implements ProgramService {
         ApiFactory.getInstance().getFriendApi().reorderContentTimed(token, courseId, classId, page, new ErrorResultCallback() {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 // The raw ErrorResultCallback hands over an Object. The cast assumes the API
                 // always delivers the response as a String, and anything else throws
                 // ClassCastException.
-                handleResponse((String) o);
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     String data = result.getData();
                     if (TextUtils.isEmpty(data)) {
@@ -133,8 +133,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     @Override
     public void loadProgramInfoByKey(String token, String key, final ResultCallback<ProgramInfoVo> callback) {
         ApiFactory.getInstance().getFriendApi().moveContentText(token, key, new ErrorResultCallback<String>() {
-            public void onSuccess(final String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(final String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -166,12 +166,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     @Override
     public void loadCategoryCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> callback) {
         ApiFactory.getInstance().getFriendApi().reorderContentNamed(token, categoryId, accessKey, new ErrorResultCallback() {
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -203,9 +203,9 @@ public class ProgrammeServiceImpl implements ProgramService {
     @Override
     public void loadSubjectCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> callback) {
         ApiFactory.getInstance().getFriendApi().saveContentText(token, categoryId, accessKey, new ErrorResultCallback<String>() {
-            public void onSuccess(String o) {
+            public void onSuccess(String response) {
 
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -239,12 +239,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadProgramCount(String token, int categoryId, String accessKey, final ResultCallback<Integer> listener) {
         final ResultCallback<Integer> programCount = ObserverWrappers.adaptResultListener(listener);
         ApiFactory.getInstance().getFriendApi().updateContentText(token, categoryId, accessKey, new ErrorResultCallback() {
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -279,8 +279,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void refreshProgramInfo(String token, final ProgramInfoVo programInfo, ResultCallback<ProgramInfoVo> listener) {
         final ResultCallback<ProgramInfoVo> callback = ObserverWrappers.adaptResultListener(listener);
         ApiFactory.getInstance().getFriendApi().deleteProgram(token, programInfo, new ErrorResultCallback<String>() {
-            public void onSuccess(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null && callback != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -312,12 +312,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void saveProgramInfo(String token, final ProgramInfoVo programInfo, ResultCallback<ProgramInfoVo> listener) {
         final ResultCallback<ProgramInfoVo> callback = ObserverWrappers.adaptResultListener(listener);
         ApiFactory.getInstance().getFriendApi().saveProgram(token, programInfo, new ErrorResultCallback() {
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null && callback != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -349,12 +349,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void checkUserRight(String token, String userId, ResultCallback<Boolean> listener) {
         final ResultCallback<Boolean> deleteCallback = ObserverWrappers.adaptResultListener(listener);
         ApiFactory.getInstance().getFriendApi().deleteContentKey(token, userId, new ErrorResultCallback() {
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null && deleteCallback != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -391,8 +391,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void reserveProgram(String token, String videoId, ResultCallback<Boolean> listener) {
         ApiFactory.getInstance().getFriendApi().fetchContentByName(token, videoId, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -426,12 +426,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void cancelReserve(String token, String videoId, ResultCallback<Boolean> listener) {
         ApiFactory.getInstance().getFriendApi().saveContentKey(token, videoId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -465,12 +465,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadSubjects(String token, int categoryId, String accessKey, int page, ResultCallback<List<SubjectVo>> listener) {
         ApiFactory.getInstance().getFriendApi().saveContentNamedShort(token, categoryId, accessKey, page, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -504,12 +504,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadContentBaseList(String token, int categoryId, String accessKey, int type, long classId, int page, int sort, ResultCallback<ContentBaseListVo> listener) {
         ApiFactory.getInstance().getFriendApi().saveContentNamed(token, categoryId, accessKey, type, classId, page, sort, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -543,12 +543,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadProgramme(String token, int categoryId, long classId, ResultCallback<ProgrammeVo> listener) {
         ApiFactory.getInstance().getFriendApi().reorderContentByTime(token, categoryId, classId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -586,12 +586,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadProgrammeByIndex(String token, int categoryId, int orderIndex, ResultCallback<ProgrammeVo> listener) {
         ApiFactory.getInstance().getFriendApi().fetchContentPage(token, categoryId, orderIndex, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -629,12 +629,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadLegacyPrograms(String token, long userId, int categoryId, long classId, int page, int orderType, int orderIndex, ResultCallback<ProgramListVo> listener) {
         ApiFactory.getInstance().getFriendApi().fetchContentLegacy(token, userId, categoryId, classId, page, orderType, orderIndex, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -674,12 +674,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void searchPrograms(String token, int pageIndex, int pageSize, long userId, int queryType, int displayType, int languageId, ResultCallback<ProgramListVo> listener) {
         ApiFactory.getInstance().getFriendApi().saveContentWithTime(token, pageIndex, pageSize, userId, queryType, displayType, languageId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -718,12 +718,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void checkProgramOwner(String token, long programId, ResultCallback<Boolean> listener) {
         ApiFactory.getInstance().getFriendApi().saveContentById(token, programId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -758,12 +758,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void checkProgramStatus(String token, long programId, ResultCallback<Boolean> listener) {
         ApiFactory.getInstance().getFriendApi().moveContentById(token, programId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -798,12 +798,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadProgrammeList(String token, int categoryId, long classId, int page, int step, ResultCallback<ProgrammeListVo> listener) {
         ApiFactory.getInstance().getFriendApi().updateContentTime(token, categoryId, classId, page, step, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     listener.onFailure(-400, "data is null");
@@ -848,12 +848,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void requestSessionSign(String token, String userId, final String sessionId, ResultCallback<OCSUserSignResVo> callback) {
         ApiFactory.getInstance().getFriendApi().fetchContentByKeys(token, userId, sessionId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -920,12 +920,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void requestUserSign(String token, long userId, long ocsCourseId, int translateSource, long programmeId, ResultCallback<OCSUserSignVo> callback) {
         ApiFactory.getInstance().getFriendApi().moveContent(token, userId, ocsCourseId, translateSource, programmeId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -992,12 +992,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadBelongPrograms(String token, String userId, int unitId, int unitType, final ResultCallback<BelongProgrammeListDataVo> callback) {
         ApiFactory.getInstance().getFriendApi().moveContentNamed(token, userId, unitId, unitType, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1032,12 +1032,12 @@ public class ProgrammeServiceImpl implements ProgramService {
         ApiFactory.getInstance().getFriendApi().deleteContentAt(token, programId,
                 order, new ErrorResultCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResponse((String) o);
+                    public void onSuccess(Object response) {
+                        handleResponse((String) response);
                     }
 
-                    public void handleResponse(String o) {
-                        BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+                    public void handleResponse(String response) {
+                        BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                         if (responseVo == null) {
                             Logger.error(TAG, "result == null");
                             listener.onFailure(-400, "data is null");
@@ -1081,12 +1081,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void queryContentUnits(String token, final List<ContentUnitListVo> unitVoList, int categoryId, long classId, ResultCallback<QueryContentUnitListDataVo> listener) {
         ApiFactory.getInstance().getFriendApi().publishContents(token, unitVoList, categoryId, classId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1123,12 +1123,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadLiveContent(String token, int categoryId, long classId, final ResultCallback<ProgrammeLiveContentVo> listener) {
         ApiFactory.getInstance().getFriendApi().fetchContentByTime(token, categoryId, classId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1166,12 +1166,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void checkProgramEnabled(String token, int programId, final ResultCallback<Boolean> listener) {
         ApiFactory.getInstance().getFriendApi().reorderContentDefault(token, programId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1209,8 +1209,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadGroupProgram(String token, int categoryId, int programType, int programId, ResultCallback<GroupProgramVo> listener) {
         ApiFactory.getInstance().getFriendApi().saveContent(token, categoryId, programType, programId, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1247,12 +1247,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadLatestProgram(String token, int programId, long unitId, ResultCallback<LatestProgramVo> listener) {
         ApiFactory.getInstance().getFriendApi().saveContentAt(token, programId, unitId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1289,8 +1289,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadGroupPrograms(String token, int groupId, int type, int page, int step, ResultCallback<GroupProgramListVo> listener) {
         ApiFactory.getInstance().getFriendApi().fetchContentPage(token, groupId, type, page, step, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1328,12 +1328,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadProgrammeItem(String token, long programId, ResultCallback<ProgrammeItem2Vo> listener) {
         ApiFactory.getInstance().getFriendApi().fetchContentById(token, programId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1379,8 +1379,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void updateProgramName(String token, long programId, String name, String extra, ResultCallback<Boolean> listener) {
         ApiFactory.getInstance().getFriendApi().moveContentKey(token, programId, name, extra, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1463,12 +1463,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadLikeTags(ResultCallback<List<LikeTagVo>> callback) {
         ApiFactory.getInstance().getFriendApi().listContents(new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo responseVo = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo responseVo = VoConverter.parseBaseResponse(response);
                 if (responseVo == null) {
                     Logger.error(TAG, "result == null");
                     callback.onFailure(-400, "data is null");
@@ -1506,8 +1506,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void checkProgramIds(String token, int templateId, List<Integer> selectedIdlist, ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getFriendApi().deleteContents(token, templateId, selectedIdlist, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
 
@@ -1536,12 +1536,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadUserLikeTags(String answerKeySelectedForLikeTags, ResultCallback<UserLikeTagsVo> callback) {
         ApiFactory.getInstance().getFriendApi().saveContentDefault(answerKeySelectedForLikeTags, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1770,12 +1770,12 @@ public class ProgrammeServiceImpl implements ProgramService {
         ApiFactory.getInstance().getFriendApi().updateContent(token, limit, programId,
                 tagId, new ErrorResultCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResponse((String) o);
+                    public void onSuccess(Object response) {
+                        handleResponse((String) response);
                     }
 
-                    public void handleResponse(String o) {
-                        BaseResponseVo result = VoConverter.parseBaseResponse(o);
+                    public void handleResponse(String response) {
+                        BaseResponseVo result = VoConverter.parseBaseResponse(response);
                         if (result != null) {
                             if (result.isSuccess()) {
                                 String data = result.getData();
@@ -1812,12 +1812,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadStudyRecord(String token, int programId, ResultCallback<StudyRecordVo> callback) {
         ApiFactory.getInstance().getFriendApi().updateContentDefault(token, programId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1868,12 +1868,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void updateCategory(String token, int programId, ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getFriendApi().deleteContentDefault(token, programId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1907,12 +1907,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void batchUpdatePrograms(String token, List<ContentStudyRecord> recordList, ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getFriendApi().fetchContentByList(token, recordList, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -1977,12 +1977,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadContentUnits(String token, int programId, int unitId, long startTime, int limit, ResultCallback<FeedPage> callback) {
         ApiFactory.getInstance().getFriendApi().saveContentShort(token, programId, unitId, startTime, limit, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -2020,12 +2020,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void updateProgramFlag(String token, int programId, int ios2, ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getFriendApi().reorderContent(token, programId, ios2, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -2059,8 +2059,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void setProgramFlag(String token, int programId, int ios2, ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getFriendApi().fetchContent(token, programId, ios2, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -2094,8 +2094,8 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void setProgrammeLiked(String token, int hasLiked, long programId, ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getFriendApi().deleteContent(token, hasLiked, programId, new ErrorResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void onSuccess(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -2129,12 +2129,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadProtectionConfig(String token, int categoryId, long classId, ResultCallback<ProtectionConfigVo> callback) {
         ApiFactory.getInstance().getFriendApi().updateContentAt(token, categoryId, classId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -2169,12 +2169,12 @@ public class ProgrammeServiceImpl implements ProgramService {
         ApiFactory.getInstance().getFriendApi().reorderContents(
                 token, page, userId, tagId, step, likeTag, new ErrorResultCallback() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleResponse((String) o);
+                    public void onSuccess(Object response) {
+                        handleResponse((String) response);
                     }
 
-                    public void handleResponse(String o) {
-                        BaseResponseVo result = VoConverter.parseBaseResponse(o);
+                    public void handleResponse(String response) {
+                        BaseResponseVo result = VoConverter.parseBaseResponse(response);
                         if (result != null) {
                             if (result.isSuccess()) {
                                 String data = result.getData();
@@ -2208,12 +2208,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadPreview(String token, long programId, String aesKey, int unitId, ResultCallback<FeedConfig> callback) {
         ApiFactory.getInstance().getFriendApi().updateContentNamed(token, programId, aesKey, unitId, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();
@@ -2247,12 +2247,12 @@ public class ProgrammeServiceImpl implements ProgramService {
     public void loadProgramInfo(String token, long programId, String accessKey, int orderIndex, ResultCallback<ProgramInfoVo> callback) {
         ApiFactory.getInstance().getFriendApi().deleteContentNamed(token, programId, accessKey, orderIndex, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((String) o);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
-            public void handleResponse(String o) {
-                BaseResponseVo result = VoConverter.parseBaseResponse(o);
+            public void handleResponse(String response) {
+                BaseResponseVo result = VoConverter.parseBaseResponse(response);
                 if (result != null) {
                     if (result.isSuccess()) {
                         String data = result.getData();

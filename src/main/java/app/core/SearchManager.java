@@ -71,8 +71,8 @@ public class SearchManager implements SearchRepository {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleCourse((CourseModel) obj);
+            public void onSuccess(Object response) {
+                handleCourse((CourseModel) response);
             }
         });
     }
@@ -91,8 +91,8 @@ public class SearchManager implements SearchRepository {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleRoom((RoomModel) obj);
+            public void onSuccess(Object response) {
+                handleRoom((RoomModel) response);
             }
         });
     }

@@ -16,8 +16,8 @@ final class SetMediaReceiveTask implements Runnable {
     public final void run() {
         MediaServiceImpl.getMediaProxy(MediaServiceImpl.INSTANCE).queryRemoteStatus((int) MediaServiceImpl.getGroupId(MediaServiceImpl.INSTANCE), isAllData, ObserverWrappers.adaptResultListener(new ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                onSuccess((Boolean) o);
+            public void onSuccess(Object response) {
+                onSuccess((Boolean) response);
             }
 
             public void onSuccess(@Nullable Boolean aBoolean) {

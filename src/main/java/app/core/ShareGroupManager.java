@@ -69,8 +69,8 @@ public class ShareGroupManager implements ShareGroupService {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleContent((String) obj);
+            public void onSuccess(Object response) {
+                handleContent((String) response);
             }
         });
     }
@@ -96,8 +96,8 @@ public class ShareGroupManager implements ShareGroupService {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleGroups((ShareGroupModel) obj);
+            public void onSuccess(Object response) {
+                handleGroups((ShareGroupModel) response);
             }
         });
     }
@@ -140,8 +140,8 @@ public class ShareGroupManager implements ShareGroupService {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleGroup((ShareGroupModel) obj);
+            public void onSuccess(Object response) {
+                handleGroup((ShareGroupModel) response);
             }
         });
     }
@@ -175,8 +175,8 @@ public class ShareGroupManager implements ShareGroupService {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleDetail((ShareGroupModel) obj);
+            public void onSuccess(Object response) {
+                handleDetail((ShareGroupModel) response);
             }
         });
 

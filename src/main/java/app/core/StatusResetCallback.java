@@ -12,8 +12,8 @@ public final class StatusResetCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        onSuccess((Integer) o);
+    public void onSuccess(Object response) {
+        onSuccess((Integer) response);
     }
 
     public void onSuccess(@Nullable Integer data) {

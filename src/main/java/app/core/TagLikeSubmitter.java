@@ -89,8 +89,8 @@ public class TagLikeSubmitter implements UserLikeTagsListener {
                         }
 
                         @Override
-                        public void onFailure(Integer i, String s) {
-                            callback.onResult(i, s);
+                        public void onFailure(Integer errorCode, String errorMessage) {
+                            callback.onResult(errorCode, errorMessage);
                         }
                     });
         } else {

@@ -312,8 +312,8 @@ public class UserProxyImpl implements UserInfoManager {
 
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((FlowerCountPacket.NickNameResponse) o);
+            public void onSuccess(Object response) {
+                handleResponse((FlowerCountPacket.NickNameResponse) response);
             }
 
             private void handleResponse(FlowerCountPacket.NickNameResponse response) {
@@ -349,8 +349,8 @@ public class UserProxyImpl implements UserInfoManager {
         FlowerCountPacket.GroupMuteListRequest.Builder builder = FlowerCountPacket.GroupMuteListRequest.newBuilder();
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleList((FlowerCountPacket.GroupMuteListResponse) o);
+            public void onSuccess(Object response) {
+                handleList((FlowerCountPacket.GroupMuteListResponse) response);
             }
 
             private void handleList(FlowerCountPacket.GroupMuteListResponse response) {
@@ -445,8 +445,8 @@ public class UserProxyImpl implements UserInfoManager {
     public void fetchUserStatus(final long groupId, boolean isEnable, final ResultCallback<Boolean> callback) {
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleMute((PacketBase.GroupResponse) o);
+            public void onSuccess(Object response) {
+                handleMute((PacketBase.GroupResponse) response);
             }
 
             private void handleMute(PacketBase.GroupResponse response) {
@@ -507,8 +507,8 @@ public class UserProxyImpl implements UserInfoManager {
         PacketBase.Request request = PacketBuilders.buildRequest(PacketUser.SUBSCRIBE_LIST_REQ, builder.build());
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleRedDot((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleRedDot((PacketBase.Response) response);
             }
 
             // Only a true red-dot flag is acted on. A false flag leaves the stored preference as
@@ -542,8 +542,8 @@ public class UserProxyImpl implements UserInfoManager {
 
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleRedDot((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleRedDot((PacketBase.Response) response);
             }
 
             private void handleRedDot(PacketBase.Response response) {
@@ -717,10 +717,10 @@ public class UserProxyImpl implements UserInfoManager {
     public void fetchUnread(final ResultCallback<Integer> callback) {
         ApiFactory.getInstance().getOrderApi().fetchUnreadCount(new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 // The cast assumes the API delivers an Integer, and any other type throws
                 // ClassCastException.
-                handleUnread((Integer) o);
+                handleUnread((Integer) response);
             }
 
             private void handleUnread(Integer response) {
@@ -738,8 +738,8 @@ public class UserProxyImpl implements UserInfoManager {
     public void fetchUserLevel(int id, final ResultCallback<Integer> callback) {
         ApiFactory.getInstance().getOrderApi().requestUserLevel(id, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleLevel((Integer) o);
+            public void onSuccess(Object response) {
+                handleLevel((Integer) response);
             }
 
             private void handleLevel(Integer response) {
@@ -757,8 +757,8 @@ public class UserProxyImpl implements UserInfoManager {
     public void fetchUserDetail(int module, int shelf, int level, final ResultCallback<PacketUser.UserInfoMyStickersRsp> callback) {
         ApiFactory.getInstance().getOrderApi().requestMyStickers(module, shelf, level, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleDetail((PacketUser.UserInfoMyStickersRsp) o);
+            public void onSuccess(Object response) {
+                handleDetail((PacketUser.UserInfoMyStickersRsp) response);
             }
 
             private void handleDetail(PacketUser.UserInfoMyStickersRsp response) {
@@ -776,8 +776,8 @@ public class UserProxyImpl implements UserInfoManager {
     public void fetchUsers(List<Integer> users, final ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getOrderApi().deleteStickers(users, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResult((Boolean) o);
+            public void onSuccess(Object response) {
+                handleResult((Boolean) response);
             }
 
             private void handleResult(Boolean response) {
@@ -795,8 +795,8 @@ public class UserProxyImpl implements UserInfoManager {
     public void fetchUserMessage(int userId, int status, String remark, final ResultCallback<Boolean> callback) {
         ApiFactory.getInstance().getOrderApi().addSticker(userId, status, remark, new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResult((Boolean) o);
+            public void onSuccess(Object response) {
+                handleResult((Boolean) response);
             }
 
             private void handleResult(Boolean response) {
@@ -828,8 +828,8 @@ public class UserProxyImpl implements UserInfoManager {
 
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleList((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleList((PacketBase.Response) response);
             }
 
             private void handleList(PacketBase.Response response) {
@@ -891,8 +891,8 @@ public class UserProxyImpl implements UserInfoManager {
 
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleResponse((PacketBase.Response) response);
             }
 
             private void handleResponse(PacketBase.Response response) {
@@ -970,8 +970,8 @@ public class UserProxyImpl implements UserInfoManager {
 
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleResponse((PacketBase.Response) response);
             }
 
             private void handleResponse(PacketBase.Response response) {
@@ -1201,8 +1201,8 @@ public class UserProxyImpl implements UserInfoManager {
         PacketBase.Request request = PacketBuilders.buildRequest(PacketUser.SET_STATUS_REQ, builder.build());
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleResponse((PacketBase.Response) response);
             }
 
             // Fire-and-forget: a success does nothing, and failures are only logged.
@@ -1250,8 +1250,8 @@ public class UserProxyImpl implements UserInfoManager {
         PacketBase.Request request = PacketBuilders.buildRequest(PacketUser.RECENT_SET_REQ, builder.build());
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleResponse((PacketBase.Response) response);
             }
 
             private void handleResponse(PacketBase.Response response) {
@@ -1517,8 +1517,8 @@ public class UserProxyImpl implements UserInfoManager {
         PacketBase.Request request = PacketBuilders.buildRequest(PacketUser.PATCH_GROUP_REQ, builder.build());
         ErrorResultCallback errorResultCallback = new ErrorResultCallback() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((PacketBase.Response) o);
+            public void onSuccess(Object response) {
+                handleResponse((PacketBase.Response) response);
             }
 
             private void handleResponse(PacketBase.Response response) {
