@@ -20,14 +20,14 @@ public class NearestItemFinder {
      */
     private List<VideoCodecConfig> filterClosest(List<VideoCodecConfig> source, DistanceFunction target) {
         List<VideoCodecConfig> list = new ArrayList<>();
-        float d = 9.999999E6F;
+        float minDistance = 9.999999E6F;
         for (VideoCodecConfig item : source) {
             float distance = target.distanceTo(item);
-            if (d > distance) {
-                d = distance;
+            if (minDistance > distance) {
+                minDistance = distance;
                 list.clear();
                 list.add(item);
-            } else if (d == distance) {
+            } else if (minDistance == distance) {
                 list.add(item);
             }
         }
@@ -35,9 +35,9 @@ public class NearestItemFinder {
         return list;
     }
 
-    public VideoCodecConfig findNearest(final int w, final int h, final int b, final int fr) {
+    public VideoCodecConfig findNearest(final int width, final int height, final int bitRate, final int frameRate) {
         // The filters nest, so width is matched first and the later keys only break ties. Widths
-        // 640 and 1280 against w=960 tie at 320, and height then decides.
+        // 640 and 1280 against width 960 tie at 320, and height then decides.
         List<VideoCodecConfig> configs
                 = filterClosest(
                     filterClosest(
@@ -46,28 +46,28 @@ public class NearestItemFinder {
                                     new DistanceFunction() {
                                         @Override
                                         public float distanceTo(VideoCodecConfig item) {
-                                            return Math.abs(item.getWidth() - w);
+                                            return Math.abs(item.getWidth() - width);
                                         }
                                     })
                             ,
                             new DistanceFunction() {
                                 @Override
                                 public float distanceTo(VideoCodecConfig item) {
-                                    return Math.abs(item.getHeight() - h);
+                                    return Math.abs(item.getHeight() - height);
                                 }
                             })
                         ,
                         new DistanceFunction() {
                             @Override
                             public float distanceTo(VideoCodecConfig item) {
-                                return Math.abs(item.getBitRate() - b);
+                                return Math.abs(item.getBitRate() - bitRate);
                             }
                         })
                     ,
                     new DistanceFunction() {
                         @Override
                         public float distanceTo(VideoCodecConfig item) {
-                        return Math.abs(item.getFrameRate() - fr);
+                        return Math.abs(item.getFrameRate() - frameRate);
                         }
                     }
                 );

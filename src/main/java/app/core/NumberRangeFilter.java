@@ -87,16 +87,16 @@ public class NumberRangeFilter implements InputFilter {
     /**
      * 检查数字是否在规定的范围内
      */
-    private boolean inRange(int a, int b, double c) {
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    private boolean inRange(int from, int to, double value) {
+        return to > from ? value >= from && value <= to : value >= to && value <= from;
     }
 
     /**
      * Bounds may be given in either order and both ends are inclusive, so inRange(10, 1, 5) is
      * true.
      */
-    private boolean inRange(double a, double b, double c) {
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    private boolean inRange(double from, double to, double value) {
+        return to > from ? value >= from && value <= to : value >= to && value <= from;
     }
 
     /**
