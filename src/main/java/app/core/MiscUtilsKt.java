@@ -141,8 +141,7 @@ public final class MiscUtilsKt {
          alphaHex = "0" + alphaHex;
       }
 
-      String result = StringsKt.replace(originalColor, "#", "#" + alphaHex, false);
-      return result;
+      return StringsKt.replace(originalColor, "#", "#" + alphaHex, false);
    }
 
    public static final int getAlphaColor(@NotNull String originalColor, int alpha) {

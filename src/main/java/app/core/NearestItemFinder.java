@@ -73,8 +73,7 @@ public class NearestItemFinder {
                 );
 
         // Items still tied after all four filters resolve to the earliest in candidates order.
-        VideoCodecConfig r = configs.size() != 0 ? configs.get(0) : defaultItem;
-        return r;
+        return configs.size() != 0 ? configs.get(0) : defaultItem;
     }
 
 

@@ -432,8 +432,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
             @Override
             protected OCSDownloadInfo[] onDoInBackground(QueryOptions query) {
                 loadTasksFromDb();
-                OCSDownloadInfo[] dbArray = dbHelper.queryByCondition(query);
-                return dbArray;
+                return dbHelper.queryByCondition(query);
             }
 
             @Override
@@ -1746,8 +1745,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
 
             @Override
             protected Long onDoInBackground(Object params) {
-                long size = FileUtils3.getFolderSize(new File(storeDir));
-                return size;
+                return FileUtils3.getFolderSize(new File(storeDir));
             }
 
             @Override

@@ -56,8 +56,7 @@ public class PermissionRegistry {
      */
     private static CheckPermissionItem createItem(String clsName, String... permissions) {
         Preconditions3.checkArgument(!TextUtils.isEmpty(clsName));
-        CheckPermissionItem item = new CheckPermissionItem(clsName, permissions);
-        return item;
+        return new CheckPermissionItem(clsName, permissions);
     }
 
     private static void registerWordbookActivities() {

@@ -137,7 +137,6 @@ public class ScriptEvaluator {
     }
 
     private boolean isBoolean(String str) {
-        boolean b = str.equals("true") || str.equals("false");
-        return b;
+        return str.equals("true") || str.equals("false");
     }
 }

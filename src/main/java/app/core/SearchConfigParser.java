@@ -33,8 +33,7 @@ public class SearchConfigParser implements ResourceParser
             String config = configModel.getConfig(CONFIG_NAME);
             if (!TextUtils.isEmpty(config))
             {
-                int version = JsonUtils.getInt(config, USE_VERSION_KEY, SearchConfig.VERSION_OLD);
-                return version;
+                return JsonUtils.getInt(config, USE_VERSION_KEY, SearchConfig.VERSION_OLD);
             }
         }
         return SearchConfig.VERSION_OLD;

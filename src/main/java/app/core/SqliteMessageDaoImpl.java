@@ -210,8 +210,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                 {String.valueOf(category), String.valueOf(subjectDomain), String.valueOf(subjectId), String.valueOf(serverMsgId),
                         String.valueOf(subSn)};
         Cursor c = readDb.rawQuery(ss, args);
-        MessageVo vo = cursorToMessage(c);
-        return vo;
+        return cursorToMessage(c);
     }
     
     @Override
@@ -225,8 +224,7 @@ public class SqliteMessageDaoImpl implements MessageStore
         String ss = "select * from TB_MESSAGE where " + " ID = ? ";
         String[] args = {String.valueOf(id)};
         Cursor c = readDb.rawQuery(ss, args);
-        MessageVo vo = cursorToMessage(c);
-        return vo;
+        return cursorToMessage(c);
     }
     
     @Override
@@ -243,8 +241,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                         + " order by ID desc";
         String[] args = {String.valueOf(category), String.valueOf(subjectDomain), String.valueOf(subjectId)};
         Cursor c = readDb.rawQuery(ss, args);
-        MessageVo vo = cursorToMessage(c);
-        return vo;
+        return cursorToMessage(c);
     }
     
     @Override
@@ -263,8 +260,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                 {String.valueOf(category), String.valueOf(subjectDomain), String.valueOf(subjectId), String.valueOf(fromDomain),
                         String.valueOf(fromId)};
         Cursor c = readDb.rawQuery(ss, args);
-        MessageVo vo = cursorToMessage(c);
-        return vo;
+        return cursorToMessage(c);
     }
     
     @Override
@@ -314,9 +310,7 @@ public class SqliteMessageDaoImpl implements MessageStore
         String[] args = {String.valueOf(category), String.valueOf(MessageVo.SENDSTATUS.Del.getValue())};
         
         Cursor c = readDb.rawQuery(ss, args);
-        List<MessageVo> l = cursorToMessages(c);
-        
-        return l;
+        return cursorToMessages(c);
     }
     
     @Override
@@ -340,8 +334,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                         String.valueOf(subSn), String.valueOf(limit)};
         
         Cursor c = readDb.rawQuery(ss, args);
-        List<MessageVo> l = cursorToMessages(c);
-        return l;
+        return cursorToMessages(c);
     }
     
     @Override
@@ -364,8 +357,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                         String.valueOf(subSn), String.valueOf(limit)};
         
         Cursor c = readDb.rawQuery(ss, args);
-        List<MessageVo> l = cursorToMessages(c);
-        return l;
+        return cursorToMessages(c);
     }
     
     @Override
@@ -385,8 +377,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                         String.valueOf(MessageVo.SENDSTATUS.Succ.getValue()), String.valueOf(serverMsgId)};
         
         Cursor c = readDb.rawQuery(ss, args);
-        List<MessageVo> l = cursorToMessages(c);
-        return l;
+        return cursorToMessages(c);
     }
     
     @Override
@@ -407,8 +398,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                         String.valueOf(MessageVo.SENDSTATUS.Succ.getValue()), String.valueOf(MessageVo.READSTATUS.UnRead.getValue())};
         
         Cursor c = readDb.rawQuery(ss, args);
-        List<MessageVo> l = cursorToMessages(c);
-        return l;
+        return cursorToMessages(c);
     }
     
     @Override
@@ -488,8 +478,7 @@ public class SqliteMessageDaoImpl implements MessageStore
                 {String.valueOf(category), String.valueOf(subjectDomain), String.valueOf(subjectId), String.valueOf(MessageVo.SENDSTATUS.Del.getValue()),
                         String.valueOf(contentType)};
         Cursor c = readDb.rawQuery(ss, args);
-        List<String> l = cursorToContents(c);
-        return l;
+        return cursorToContents(c);
     }
     
     @Override

@@ -32,8 +32,7 @@ public class StudyLessonAdapter extends CourseExpandableAdapter {
 
     @Override
     public BaseExpandableRecyclerViewAdapter.BaseGroupBean getGroupItem(int groupPosition) {
-        CourseDetailItem item = getLessonAt(groupPosition);
-        return item;
+        return getLessonAt(groupPosition);
     }
 
     @Override

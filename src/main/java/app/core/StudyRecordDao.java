@@ -149,8 +149,7 @@ public class StudyRecordDao implements StudyRecordStore {
         // Returns at most 50 records, highest ID first.
         String sql = "SELECT * FROM TB_STUDY_RECORD ORDER BY ID DESC LIMIT 0,50;";
         Cursor cursor = readableDb.rawQuery(sql, null);
-        List<StudyRecordVo> rs = readRecords(cursor);
-        return rs;
+        return readRecords(cursor);
     }
 
     /**

@@ -59,9 +59,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
         View rootView = inflater.inflate(R.layout.cc_group_space_publish_item_content, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new TopicViewHolder(rootView);
-
-        return viewHolder;
+        return new TopicViewHolder(rootView);
     }
 
     @Override

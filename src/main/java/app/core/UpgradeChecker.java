@@ -134,8 +134,7 @@ public class UpgradeChecker {
 		@Override
 		@SuppressWarnings("unchecked")
 		protected Object doInBackground(Object[] params) {
-			VersionInfo info = fetchVersionInfo((String[]) params);
-			return info;
+			return fetchVersionInfo((String[]) params);
 		}
 
 		@Override

@@ -152,8 +152,7 @@ public class UserGroupDao implements UserGroupStore2 {
         }
         String sql = "SELECT * FROM TB_USER_GROUP WHERE USER_ID = ?";
         Cursor cursor = readableDb.rawQuery(sql, new String[]{String.valueOf(id)});
-        List<UserGroupVo> rs = readUserGroups(cursor);
-        return rs;
+        return readUserGroups(cursor);
     }
 
     @Override

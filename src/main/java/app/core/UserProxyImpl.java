@@ -91,8 +91,7 @@ public class UserProxyImpl implements UserInfoManager {
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
         final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
-        UserInfoVo userInfoVo = searchDaoDao.getUserInfo(userId);
-        return userInfoVo;
+        return searchDaoDao.getUserInfo(userId);
     }
 
     @Override
@@ -685,8 +684,7 @@ public class UserProxyImpl implements UserInfoManager {
         String accountId = String.valueOf(AccountLoginManager.getInstance().getUserId());
 
         final UserInfoStore searchDaoDao = DaoFactory.create().getSearchDao(application, accountId);
-        UserInfoVo userInfoVo = searchDaoDao.getUserInfo(userId);
-        return userInfoVo;
+        return searchDaoDao.getUserInfo(userId);
     }
 
     private void saveUserInfoToDb(UserInfoVo userInfoVo) {

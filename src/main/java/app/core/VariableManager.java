@@ -226,8 +226,7 @@ public class VariableManager {
             return "";
         }
         ScriptEvaluator evaluator = new ScriptEvaluator(variables);
-        String result = evaluator.evaluate(script);
-        return result;
+        return evaluator.evaluate(script);
     }
 
     /**
@@ -412,7 +411,6 @@ public class VariableManager {
     }
 
     private boolean isBoolean(String str) {
-        boolean b = str.equals("true") || str.equals("false");
-        return b;
+        return str.equals("true") || str.equals("false");
     }
 }

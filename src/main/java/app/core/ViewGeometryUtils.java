@@ -43,8 +43,7 @@ public class ViewGeometryUtils {
 
         // Example: position 3, child top -20, child height 100, header 50 give 20 + 300 + 50 =
         // 370.
-        int ret = - top + firstVisiblePos * c.getHeight() + offset;
-        return ret;
+        return - top + firstVisiblePos * c.getHeight() + offset;
     }
 
     public static RectF getViewRectF(RectF rect, View view) {
