@@ -51,7 +51,7 @@ class MeizuRom() {
         @TargetApi(Build.VERSION_CODES.KITKAT)
         private fun checkOp(context: Context, op: Int): Boolean
         {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 val manager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 try
