@@ -228,8 +228,7 @@ class ServerApi {
                             // The card is serialized with Gson and parsed back into a JSONObject
                             // so it fits the org.json cards array. A JSONException drops only this
                             // card.
-                            val str = Gson().toJson(card)
-                            cards.put(JSONObject(str))
+                            cards.put(JSONObject(Gson().toJson(card)))
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -239,8 +238,7 @@ class ServerApi {
                                 val item = ConvertHelper.INSTANCE.mockContentItem(channelId, contentCard)
                                 if (item != null) {
                                     try {
-                                        val str = Gson().toJson(item)
-                                        cards.put(JSONObject(str))
+                                        cards.put(JSONObject(Gson().toJson(item)))
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
                                     }
@@ -297,8 +295,7 @@ class ServerApi {
                         cardStyle.bgColor = "#FFFFFF"
                         card.style = cardStyle
                         try {
-                            val str = Gson().toJson(card)
-                            cards.put(JSONObject(str))
+                            cards.put(JSONObject(Gson().toJson(card)))
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -308,8 +305,7 @@ class ServerApi {
                                 val item = ConvertHelper.INSTANCE.mockContentItem(channelId, contentCard)
                                 if (item != null) {
                                     try {
-                                        val str = Gson().toJson(item)
-                                        cards.put(JSONObject(str))
+                                        cards.put(JSONObject(Gson().toJson(item)))
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
                                     }
@@ -388,8 +384,7 @@ class ServerApi {
                                 isShow = false
                             }
                             if (isShow) {
-                                val str = Gson().toJson(card)
-                                cards.put(JSONObject(str))
+                                cards.put(JSONObject(Gson().toJson(card)))
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -404,10 +399,10 @@ class ServerApi {
                                 }
                             }
                             try {
-                                val str = Gson().toJson(items)
+                                val json = Gson().toJson(items)
                                 // This replaces cards with the whole serialized list. On a
                                 // JSONException, cards stays the empty array created above.
-                                cards = JSONArray(str)
+                                cards = JSONArray(json)
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }

@@ -106,11 +106,9 @@ public class WhiteboardShapeCodec
         tmpShape.setTextSize(shape.getTextSize());
         tmpShape.setStrokeWidth(shape.getStrokeWidth());
 
-        FloatPoint p = scalePoint(srcWidth, srcHeight, destWidth, desitHeight, shape.getStartPoint());
-        tmpShape.setStartPoint(p);
+        tmpShape.setStartPoint(scalePoint(srcWidth, srcHeight, destWidth, desitHeight, shape.getStartPoint()));
 
-        FloatPoint p1 = scalePoint(srcWidth, srcHeight, destWidth, desitHeight, shape.getEndPoint());
-        tmpShape.setEndPoint(p1);
+        tmpShape.setEndPoint(scalePoint(srcWidth, srcHeight, destWidth, desitHeight, shape.getEndPoint()));
 
 
         List<FloatPoint> points = new ArrayList<>();
@@ -118,8 +116,7 @@ public class WhiteboardShapeCodec
         {
             for (FloatPoint fp : shape.getPoints())
             {
-                FloatPoint p2 = scalePoint(srcWidth, srcHeight, destWidth, desitHeight, fp);
-                points.add(p2);
+                points.add(scalePoint(srcWidth, srcHeight, destWidth, desitHeight, fp));
             }
             // A two-point stroke that spans less than one whole unit on both axes gets its end
             // moved by the stroke width. For example, start (10,10) with stroke 3 gives end
@@ -278,9 +275,8 @@ public class WhiteboardShapeCodec
 
         // Lines are joined with no separator, so " a\nb " becomes "ab".
         str = str.replaceAll("\n", "");
-        String content = str;
         Pattern pattern = Pattern.compile("(^\\s*)|(\\s*$)");
-        Matcher matcher = pattern.matcher(content);
+        Matcher matcher = pattern.matcher(str);
         return matcher.replaceAll("");
     }
 
