@@ -31,7 +31,7 @@ public final class ParamsParser {
     public static final Map<String, String> getParamsMap(@NotNull Intent intent) {
         Intrinsics.checkParameterIsNotNull(intent, "$receiver");
         String params = intent.getStringExtra("params");
-        if (TextUtils.isEmpty((CharSequence) params)) {
+        if (TextUtils.isEmpty(params)) {
             return null;
         }
         return getParamsMap(params);

@@ -132,7 +132,7 @@ public final class RealServerApi {
 
         public final void getChannelContentList(@Nullable String channelId, @Nullable String lastLoadTimeline, @NotNull NetworkResponseCallback<ChannelContentListRequestData> callback) {
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            String lastLoadTimeStr = TextUtils.isEmpty((CharSequence)lastLoadTimeline) ? "" : lastLoadTimeline;
+            String lastLoadTimeStr = TextUtils.isEmpty(lastLoadTimeline) ? "" : lastLoadTimeline;
             INetworkService networkService = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
             if(networkService != null) {
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;

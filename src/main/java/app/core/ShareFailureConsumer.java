@@ -20,7 +20,7 @@ final class ShareFailureConsumer<T> implements Consumer<Throwable> {
         AppConfig6 runTimeManager = AppConfig6.getInstance();
         Context context = runTimeManager.getContext();
         AppConfig6 messageRunTimeManager = AppConfig6.getInstance();
-        ToastUtils.makeText(context, (CharSequence) messageRunTimeManager.getContext().getString(R.string.cc_core_share_info_failure), Toast.LENGTH_SHORT).show();
+        ToastUtils.makeText(context, messageRunTimeManager.getContext().getString(R.string.cc_core_share_info_failure), Toast.LENGTH_SHORT).show();
     }
 
     ShareFailureConsumer() {

@@ -52,7 +52,7 @@ final class ShareGroupConsumer<T> implements Consumer<ShareGroupModel> {
             AppConfig6 runTimeManager = AppConfig6.getInstance();
             Context context = runTimeManager.getContext();
             AppConfig6 messageRunTimeManager = AppConfig6.getInstance();
-            ToastUtils.makeText(context, (CharSequence) messageRunTimeManager.getContext().getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(context, messageRunTimeManager.getContext().getString(R.string.scheme_parameter_lost), Toast.LENGTH_SHORT).show();
         }
     }
 
