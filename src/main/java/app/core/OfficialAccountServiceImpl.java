@@ -77,8 +77,8 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
                 if (response == null) {
                     return;
                 }
-                final CCNativeOfficialAccountBase.OfficialAccountListResponse e = response.getExtension(CCNativeOfficialAccountBase.officialAccountListResponse);
-                if (e == null) {
+                final CCNativeOfficialAccountBase.OfficialAccountListResponse listResponse = response.getExtension(CCNativeOfficialAccountBase.officialAccountListResponse);
+                if (listResponse == null) {
                     return;
                 }
 
@@ -88,7 +88,7 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
 
                     @Override
                     public void run() {
-                        String studyItemInfoList = e.getStudyInfoList();
+                        String studyItemInfoList = listResponse.getStudyInfoList();
                         Logger.info("studyItemInfoList = " + studyItemInfoList);
                         List<StudyItemInfo> list = (List<StudyItemInfo>) JsonUtils.fromJson(studyItemInfoList, new TypeToken<List<StudyItemInfo>>() {
                         }.getType());

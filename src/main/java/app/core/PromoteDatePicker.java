@@ -137,9 +137,9 @@ public class PromoteDatePicker extends DateTimePickerPopup implements WheelPicke
      */
     private String formatDate() {
         // Pads to two digits, e.g. 2024, 3, 5 gives "2024-03-05".
-        String m = String.valueOf(selectedMonth < 10 ? "0" + selectedMonth : selectedMonth);
-        String d = String.valueOf(selectedDay < 10 ? "0" + selectedDay : selectedDay);
-        return String.format("%s-%s-%s", selectedYear, m, d);
+        String month = String.valueOf(selectedMonth < 10 ? "0" + selectedMonth : selectedMonth);
+        String day = String.valueOf(selectedDay < 10 ? "0" + selectedDay : selectedDay);
+        return String.format("%s-%s-%s", selectedYear, month, day);
     }
 
     /**

@@ -17,9 +17,9 @@ public final class RatingUtils {
      */
     public final float roundStar(float star) {
         //49.4999 取值 49.5, 49.5 取值 49.5, 49.7 取值 49.5;
-        float s = roundFloat(star, 0);
-        float result = ((float) Math.round(s));
-        return result > s ? result - 0.5f : result;
+        float rounded = roundFloat(star, 0);
+        float result = ((float) Math.round(rounded));
+        return result > rounded ? result - 0.5f : result;
     }
 
     /**
@@ -37,9 +37,9 @@ public final class RatingUtils {
      */
     @JvmOverloads
     public final float roundFloat(float num, int decimals) {
-        float p = (decimals > 0 ? decimals : 1) * 10;
-        float result = ((float) Math.round(num * p));
-        return result / p;
+        float scale = (decimals > 0 ? decimals : 1) * 10;
+        float result = ((float) Math.round(num * scale));
+        return result / scale;
     }
 
     /**

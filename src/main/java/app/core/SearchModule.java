@@ -32,9 +32,9 @@ public class SearchModule extends AppInitializer2 {
 
     private void initSearchService() {
         // Times each registration for the CCModuleBridge log.
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         ServiceRegistry.getInstance().register(InputCallback.class, new SearchFragmentProvider());
-        Logger.info("CCModuleBridge", String.format("search_service init  use time:[%d]", System.currentTimeMillis() - l));
+        Logger.info("CCModuleBridge", String.format("search_service init  use time:[%d]", System.currentTimeMillis() - startTime));
     }
 
     @Override
@@ -50,15 +50,15 @@ public class SearchModule extends AppInitializer2 {
      * Routing initialization
      */
     private void initSearchRouter() {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         ServiceRegistry.getInstance().register(MessageSender.class, new SearchNavigator());
-        Logger.info("CCModuleBridge", String.format("search_router init  use time:[%d]", System.currentTimeMillis() - l));
+        Logger.info("CCModuleBridge", String.format("search_router init  use time:[%d]", System.currentTimeMillis() - startTime));
     }
 
     private void initPersonalBrowser() {
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         CCBrowserSDK.getInstance().registerBrowserDelegate(new SearchBrowserDelegate());
-        Logger.info("CCModuleBridge", String.format("personal_browser init  use time:[%d]", System.currentTimeMillis() - l));
+        Logger.info("CCModuleBridge", String.format("personal_browser init  use time:[%d]", System.currentTimeMillis() - startTime));
     }
 
     @Override

@@ -166,13 +166,13 @@ public class SqliteMessageDaoImpl implements MessageStore
         
         ContentValues cv = buildContentValues(vo);
         
-        String u = "CATEGORY = ? and SUBJECT_DOMAIN = ? and SUBJECT_ID = ? and SERVER_MSG_ID = ? " + " and SUB_SN = ? ";
+        String whereClause = "CATEGORY = ? and SUBJECT_DOMAIN = ? and SUBJECT_ID = ? and SERVER_MSG_ID = ? " + " and SUB_SN = ? ";
         String[] whereArgs =
                 {String.valueOf(category), String.valueOf(subjectDomain), String.valueOf(subjectId), String.valueOf(serverMsgId),
                         String.valueOf(subSn)};
         // Returns true only when exactly one row matched. Zero rows, or several rows (which are
         // all still updated), give false.
-        if (writeDb.update("TB_MESSAGE", cv, u, whereArgs) == 1)
+        if (writeDb.update("TB_MESSAGE", cv, whereClause, whereArgs) == 1)
         {
             return true;
         }
@@ -188,9 +188,9 @@ public class SqliteMessageDaoImpl implements MessageStore
             return ret;
         }
 
-        String u = "ID = ? ";
+        String whereClause = "ID = ? ";
         String[] whereArgs = {Long.toString(id)};
-        ret = writeDb.update("TB_MESSAGE", cv, u, whereArgs);
+        ret = writeDb.update("TB_MESSAGE", cv, whereClause, whereArgs);
         return ret;
         
     }
@@ -282,9 +282,9 @@ public class SqliteMessageDaoImpl implements MessageStore
         ContentValues cv = new ContentValues();
         cv.put("SEND_STATUS", MessageVo.SENDSTATUS.Del.getValue());
 
-        String u = "ID = ? ";
+        String whereClause = "ID = ? ";
         String[] whereArgs = {Long.toString(vo.getId())};
-        affect = writeDb.update("TB_MESSAGE", cv, u, whereArgs);
+        affect = writeDb.update("TB_MESSAGE", cv, whereClause, whereArgs);
 
         writeDb.setTransactionSuccessful();
         writeDb.endTransaction();
@@ -583,10 +583,10 @@ public class SqliteMessageDaoImpl implements MessageStore
         writeDb.beginTransaction();
         
         // vo and readStat must be non-null. The ID is concatenated into the SQL as a number.
-        String u = "ID = " + vo.getId();
+        String whereClause = "ID = " + vo.getId();
         ContentValues cvMsg = new ContentValues();
         cvMsg.put("READ_STATUS", readStat.getValue());
-        writeDb.update("TB_MESSAGE", cvMsg, u, null);
+        writeDb.update("TB_MESSAGE", cvMsg, whereClause, null);
         
         writeDb.setTransactionSuccessful();
         writeDb.endTransaction();
@@ -602,16 +602,16 @@ public class SqliteMessageDaoImpl implements MessageStore
         }
         // All read-status updates commit together. The list and its elements must be non-null.
         writeDb.beginTransaction();
-        String u;
+        String whereClause;
         
         int i;
         int size = l.size();
         for (i = 0; i < size; i++)
         {
-            u = "ID = " + l.get(i).getId();
+            whereClause = "ID = " + l.get(i).getId();
             ContentValues cvMsg = new ContentValues();
             cvMsg.put("READ_STATUS", readStat.getValue());
-            writeDb.update("TB_MESSAGE", cvMsg, u, null);
+            writeDb.update("TB_MESSAGE", cvMsg, whereClause, null);
         }
         
         writeDb.setTransactionSuccessful();
@@ -634,9 +634,9 @@ public class SqliteMessageDaoImpl implements MessageStore
         ContentValues cv = new ContentValues();
         cv.put("SEND_STATUS", MessageVo.SENDSTATUS.Del.getValue());
 
-        String u = "CATEGORY = ? ";
+        String whereClause = "CATEGORY = ? ";
         String[] whereArgs = {Long.toString(category)};
-        affect = writeDb.update("TB_MESSAGE", cv, u, whereArgs);
+        affect = writeDb.update("TB_MESSAGE", cv, whereClause, whereArgs);
         
         writeDb.setTransactionSuccessful();
         writeDb.endTransaction();
@@ -665,9 +665,9 @@ public class SqliteMessageDaoImpl implements MessageStore
         ContentValues cv = new ContentValues();
         cv.put("SEND_STATUS", MessageVo.SENDSTATUS.Del.getValue());
         
-        String u = "CATEGORY = ? and SUBJECT_DOMAIN = ?";
+        String whereClause = "CATEGORY = ? and SUBJECT_DOMAIN = ?";
         String[] whereArgs = {Long.toString(category), String.valueOf(subjectDomain)};
-        affect = writeDb.update("TB_MESSAGE", cv, u, whereArgs);
+        affect = writeDb.update("TB_MESSAGE", cv, whereClause, whereArgs);
         
         writeDb.setTransactionSuccessful();
         writeDb.endTransaction();
@@ -696,9 +696,9 @@ public class SqliteMessageDaoImpl implements MessageStore
         ContentValues cv = new ContentValues();
         cv.put("SEND_STATUS", MessageVo.SENDSTATUS.Del.getValue());
         
-        String u = "CATEGORY = ? and SUBJECT_DOMAIN = ? and SUBJECT_ID = ?";
+        String whereClause = "CATEGORY = ? and SUBJECT_DOMAIN = ? and SUBJECT_ID = ?";
         String[] whereArgs = {Long.toString(category), String.valueOf(subjectDomain), String.valueOf(subjectId)};
-        affect = writeDb.update("TB_MESSAGE", cv, u, whereArgs);
+        affect = writeDb.update("TB_MESSAGE", cv, whereClause, whereArgs);
         writeDb.setTransactionSuccessful();
         writeDb.endTransaction();
         if (affect > 0)
@@ -722,11 +722,11 @@ public class SqliteMessageDaoImpl implements MessageStore
         
         // Values are concatenated as numbers, not bound. The method returns the number of rows
         // marked Del, or -1 when there is no database.
-        String u = "CATEGORY = " + category + " and SUBJECT_DOMAIN = " + subjectDomain + " and  SUBJECT_ID = " + subjectId
+        String whereClause = "CATEGORY = " + category + " and SUBJECT_DOMAIN = " + subjectDomain + " and  SUBJECT_ID = " + subjectId
                 + " and SERVER_MSG_ID = " + serverMsgId;
         ContentValues cv = new ContentValues();
         cv.put("SEND_STATUS", MessageVo.SENDSTATUS.Del.getValue());
-        int affect = writeDb.update("TB_MESSAGE", cv, u, null);
+        int affect = writeDb.update("TB_MESSAGE", cv, whereClause, null);
         
         writeDb.setTransactionSuccessful();
         writeDb.endTransaction();
