@@ -100,8 +100,7 @@ public final class MiscUtilsKt {
                while(true) {
                   if (sourceList.size() > 0) {
                      int index = r.nextInt(sourceList.size());
-                     Object o = sourceList.get(index);
-                     result.set(i, o);
+                     result.set(i, sourceList.get(index));
                      sourceList.remove(index);
                   }
 

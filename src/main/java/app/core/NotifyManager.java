@@ -174,14 +174,12 @@ public class NotifyManager implements NotifyHub {
     @Override
     public void setMessageListCallback(int subType, int category, int type, long key,
                                         ResultCallback2<List<MessageVo>> callback) {
-        String k = buildTypedKey(subType, category, type, key);
-        putMessageListCallback(k, ObserverWrappers.adaptSingleListener(callback));
+        putMessageListCallback(buildTypedKey(subType, category, type, key), ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
     public void clearMessageListCallback(int subType, int category, int type, long key) {
-        String k = buildTypedKey(subType, category, type, key);
-        removeMessageListCallback(k);
+        removeMessageListCallback(buildTypedKey(subType, category, type, key));
     }
 
     @Override
@@ -189,8 +187,7 @@ public class NotifyManager implements NotifyHub {
         // Only the three-part key is used, so this reaches the callbacks registered for this
         // triple under every subType. For example, "1_2_30" is found in "1_2_30_0" and in
         // "1_2_30_5".
-        String k = category + "_" + type + "_" + key;
-        dispatchMessageList(k, messages);
+        dispatchMessageList(category + "_" + type + "_" + key, messages);
     }
 
     @Override
@@ -198,8 +195,7 @@ public class NotifyManager implements NotifyHub {
                                            List<MessageVo> messages) {
         // The full four-part key is used, so this reaches the callback registered for that
         // subType. For example, subType 5 gives "1_2_30_5".
-        String k = buildTypedKey(subType, category, type, key);
-        dispatchMessageList(k, messages);
+        dispatchMessageList(buildTypedKey(subType, category, type, key), messages);
     }
 
     // ─────────────────────────────────────────────────────────────────

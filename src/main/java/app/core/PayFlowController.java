@@ -298,8 +298,7 @@ public class PayFlowController {
             @Override
             public void run() {
                 // The string is resolved when the runnable runs, using the view's own resources.
-                String str = tv.getResources().getString(resId);
-                tv.setText(str);
+                tv.setText(tv.getResources().getString(resId));
             }
         });
     }
@@ -311,8 +310,7 @@ public class PayFlowController {
         tv.post(new Runnable() {
             @Override
             public void run() {
-                String str = tv.getResources().getString(resId);
-                tv.setText(String.format(str, params));
+                tv.setText(String.format(tv.getResources().getString(resId), params));
             }
         });
     }

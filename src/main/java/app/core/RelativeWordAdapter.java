@@ -58,8 +58,7 @@ public class RelativeWordAdapter extends BaseAdapter {
             holder = (RelativeWordViewHolder) convertView.getTag();
         }
         // Only the text is bound. The divider view is left as the layout defines it.
-        String str = words.get(position);
-        holder.wordView.setText(str);
+        holder.wordView.setText(words.get(position));
         return convertView;
     }
 

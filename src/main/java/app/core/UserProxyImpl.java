@@ -277,8 +277,7 @@ public class UserProxyImpl implements UserInfoManager {
                         try {
                             JSONObject jsonObject = new JSONObject(acceptStrangerResponse.getJson());
                             if (jsonObject.has("accept_stranger_msg")) {
-                                boolean b = jsonObject.getBoolean("accept_stranger_msg");
-                                callback.onSuccess(b);
+                                callback.onSuccess(jsonObject.getBoolean("accept_stranger_msg"));
                             }
 
 
