@@ -161,22 +161,21 @@ public class PrivacyPolicyDialogHelper {
      */
     private Dialog showSimplePolicyDialog(Context context, String contentPath, final DialogFactory.ForwardingCallback callback, final int step) {
 
-        final Context context1 = context;
-        String content = context1.getString(R.string.privacy_policy_reject);
-        String title = context1.getString(R.string.privacy_policy_hj_privacy_policy);
+        String content = context.getString(R.string.privacy_policy_reject);
+        String title = context.getString(R.string.privacy_policy_hj_privacy_policy);
 
 
         Dialog dialog = new WebAlertDialog.WebDialogBuilder()
                 .setContent(content)
                 .setTitle(title)
-                .setTitleSize(context1.getResources().getDimension(R.dimen.text_size_20))
+                .setTitleSize(context.getResources().getDimension(R.dimen.text_size_20))
                 .setTitleColor(R.color.privacy_dialog_title_color)
-                .setCancelText(context1.getString(R.string.privacy_policy_agree))
+                .setCancelText(context.getString(R.string.privacy_policy_agree))
                 .setCancelColor(R.color.app_color)
                 .setListener(new WebAlertDialog.WebDialogListener() {
                     @Override
                     public void onSure(DialogInterface dialogInterface) {
-                        updateShowState(false,context1);
+                        updateShowState(false,context);
                         // Only step 2 dismisses the dialog here; step 1 just forwards
                         // onAgreeClick. Any other step only resets the shown state.
                         if (step == 1) {
@@ -191,7 +190,7 @@ public class PrivacyPolicyDialogHelper {
 
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        updateShowState(false,context1);
+                        updateShowState(false,context);
                         if (callback != null)
                             callback.onRefuseClick();
                     }
@@ -199,11 +198,11 @@ public class PrivacyPolicyDialogHelper {
                 .setSureText(contentPath)
                 .setMode(step)
                 .setTitleLineVisible(true)
-                .create(context1);
+                .create(context);
         // Resized after show(), so the window covers the full display width and height.
         dialog.show();
 
-        setDialogWindowSize(dialog, context1);
+        setDialogWindowSize(dialog, context);
         return dialog;
 
     }
@@ -221,22 +220,21 @@ public class PrivacyPolicyDialogHelper {
         String content;
 
 
-        final Context context1 = context;
         if (forceExitEnable) {
             content = "";
             // The title is inserted as a format argument, so indexOf(title) below can find it in
             // the message.
-            message = context1.getString(R.string.privacy_policy_update_confirm, context1.getString(R.string.privacy_policy_title));
-            sure = context1.getString(R.string.privacy_policy_agree);
-            cancel = context1.getString(R.string.privacy_policy_quit);
+            message = context.getString(R.string.privacy_policy_update_confirm, context.getString(R.string.privacy_policy_title));
+            sure = context.getString(R.string.privacy_policy_agree);
+            cancel = context.getString(R.string.privacy_policy_quit);
 
 
         } else {
-            title = context1.getString(R.string.privacy_policy_title);
-            content = context1.getString(R.string.privacy_policy);
-            message = context1.getString(R.string.privacy_policy_confirm, title);
-            sure = context1.getString(R.string.privacy_policy_next);
-            cancel = context1.getString(R.string.privacy_policy_reject);
+            title = context.getString(R.string.privacy_policy_title);
+            content = context.getString(R.string.privacy_policy);
+            message = context.getString(R.string.privacy_policy_confirm, title);
+            sure = context.getString(R.string.privacy_policy_next);
+            cancel = context.getString(R.string.privacy_policy_reject);
         }
 
         //"隐私协议条款"可点击
@@ -257,7 +255,7 @@ public class PrivacyPolicyDialogHelper {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 // use own text color instead of link color
-                ds.setColor(context1.getResources().getColor(R.color.cc_core_app_color));
+                ds.setColor(context.getResources().getColor(R.color.cc_core_app_color));
                 if (!forceExitEnable)
                     ds.setUnderlineText(true);
                 else
@@ -268,14 +266,14 @@ public class PrivacyPolicyDialogHelper {
             public void onClick(View widget) {
                 // Opens the mode 2 document dialog over this one without the callback, and marks
                 // the state shown again once it closes, since this dialog is still showing.
-                Dialog documentDialog = showSimplePolicyDialog(context1, contentPath, null, 2);
+                Dialog documentDialog = showSimplePolicyDialog(context, contentPath, null, 2);
                 documentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        updateShowState(true, context1);
+                        updateShowState(true, context);
                     }
                 });
-                trackDocumentClick(context1);
+                trackDocumentClick(context);
 
             }
         }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -283,9 +281,9 @@ public class PrivacyPolicyDialogHelper {
         boolean visible = !forceExitEnable;
 
         Dialog dialog = new ConfirmDialog.Builder()
-                .setCancelText(context1.getString(R.string.privacy_policy_reject))
+                .setCancelText(context.getString(R.string.privacy_policy_reject))
                 .setTitle(content)
-                .setTitleSize(context1.getResources().getDimension(R.dimen.text_size_20))
+                .setTitleSize(context.getResources().getDimension(R.dimen.text_size_20))
                 .setTitleColor(R.color.privacy_dialog_title_color)
                 .setSureText(sure)
                 .setSureColor(R.color.app_color)
@@ -295,17 +293,17 @@ public class PrivacyPolicyDialogHelper {
                     public void onSure(DialogInterface dialogInterface) {
                         // Shown state is cleared before the callback runs, so the callback may
                         // open a new dialog.
-                        updateShowState(false, context1);
+                        updateShowState(false, context);
                         if (callback != null)
                             callback.onAgreeClick();
 
-                        trackAgreeClick(context1);
+                        trackAgreeClick(context);
 
                     }
 
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        updateShowState(false, context1);
+                        updateShowState(false, context);
                         if (callback != null)
                             callback.onRefuseClick();
 
@@ -315,25 +313,25 @@ public class PrivacyPolicyDialogHelper {
                         if (!forceExitEnable) {
                             if (AccountLoginManager.getInstance().isLoggedIn()) {
                                 AccountLoginManager.getInstance().
-                                        logout((Application) context1.getApplicationContext(), new Action() {
+                                        logout((Application) context.getApplicationContext(), new Action() {
                                             @Override
                                             public void run() {
                                                 AccountLoginManager.getInstance().loginAndReconnect(
-                                                        (Application) (context1.getApplicationContext()), true, null);
+                                                        (Application) (context.getApplicationContext()), true, null);
                                             }
                                         });
 
                             }
                         }
 
-                        trackDisagreeClick(context1);
+                        trackDisagreeClick(context);
 
                     }
                 })
                 .setMessage(spannableString)
-                .setMessageSize(context1.getResources().getDimension(R.dimen.cc_group_text_size_17))
+                .setMessageSize(context.getResources().getDimension(R.dimen.cc_group_text_size_17))
                 .setShowTitleLine(visible)
-                .create(context1);
+                .create(context);
         dialog.show();
         return dialog;
     }
