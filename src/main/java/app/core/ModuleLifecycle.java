@@ -130,11 +130,11 @@ public class ModuleLifecycle implements AccountListeners {
             reconnect = handler.isDismissible();
         }
 
-        final boolean re = reconnect;
+        final boolean shouldReconnect = reconnect;
         AccountLoginManager.getInstance().logout(application, new Action() {
             @Override
             public void run() {
-                if(re) {
+                if(shouldReconnect) {
                     AccountLoginManager.getInstance().loginAndReconnect(application, true, null);
                 }
             }
@@ -154,11 +154,11 @@ public class ModuleLifecycle implements AccountListeners {
             reconnect = handler.isDismissible();
         }
         dispatchLifecycle(application, TYPE_EXIT, callback);
-        final boolean re = reconnect;
+        final boolean shouldReconnect = reconnect;
         AccountLoginManager.getInstance().logout(application, new Action() {
             @Override
             public void run() {
-                if(re) {
+                if(shouldReconnect) {
                     AccountLoginManager.getInstance().loginAndReconnect(application, true, null);
                 }
             }

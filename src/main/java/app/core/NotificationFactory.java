@@ -22,8 +22,8 @@ import java.text.DecimalFormat;
 public class NotificationFactory {
 
     @TargetApi(Build.VERSION_CODES.O)
-    public static Notification buildNotification(Context context, NotificationConfig config0) {
-        NotificationConfig config = config0;
+    public static Notification buildNotification(Context context, NotificationConfig requestedConfig) {
+        NotificationConfig config = requestedConfig;
         // A null config uses defaults: max 100 and progress 0, so the info shows "0%".
         if (config == null) {
             config = NotificationConfig.create();

@@ -111,8 +111,7 @@ public class ProgrammeSubscribeHelper {
                 }
 
                 // Unboxing throws NullPointerException if the result arrives as null.
-                boolean rst = result;
-                if (rst) {
+                if (result) {
                     ProgrammeSubscribeNtfVo subscribeNtfVo = new ProgrammeSubscribeNtfVo();
                     subscribeNtfVo.setProgrammeId(seriesId);
                     subscribeNtfVo.setSubscribe(true);
@@ -149,9 +148,8 @@ public class ProgrammeSubscribeHelper {
                     return;
                 }
 
-                boolean rst = result;
                 // Unlike subscribe, a successful unsubscribe shows no toast.
-                if (rst) {
+                if (result) {
                     ProgrammeSubscribeNtfVo subscribeNtfVo = new ProgrammeSubscribeNtfVo();
                     subscribeNtfVo.setProgrammeId(seriesId);
                     subscribeNtfVo.setSubscribe(false);

@@ -162,7 +162,6 @@ public class RatingEntryImpl implements FragmentRouter {
     }
 
     private void showDialog(final FragmentActivity activity, int businessType, final String contentId) {
-        final int businessTypeFinal = businessType;
         RatingDataLoader.INSTANCE.requestUserRating(businessType, contentId, new HSAPICallback() {
             @Override
             public boolean onRequestFail(AbsRequestData absRequestData, int errorCode) {
@@ -180,20 +179,20 @@ public class RatingEntryImpl implements FragmentRouter {
                 super.onRequestSuccess(data, successCode);
                 RatingDialogHolder dialogHolder = new RatingDialogHolder();
                 // A missing rating blocks the dialog only when canShowWithoutRating also refuses.
-                if (data.getData() == null && !RatingDataLoader.INSTANCE.canShowWithoutRating(activity, businessTypeFinal, contentId)) {
+                if (data.getData() == null && !RatingDataLoader.INSTANCE.canShowWithoutRating(activity, businessType, contentId)) {
                     return;
                 }
 
                 String title = null;
                 // Only business type 3 gets a title; other types pass null.
-                if (businessTypeFinal == 3) {
+                if (businessType == 3) {
                     title = activity.getString(R.string.cc_evaluate_start_rating_dialog_title);
                 }
                 // The flag is set before show, so createDialog calls made after this return null
                 // until the flag is cleared.
                 AccountManager4.getInstance().setPending(true);
                 try {
-                    dialogHolder.show(businessTypeFinal, contentId, activity, data.getData(), RatingConverter.toRatingTagList(RatingTagCache.getInstance().getTags(businessTypeFinal)), title);
+                    dialogHolder.show(businessType, contentId, activity, data.getData(), RatingConverter.toRatingTagList(RatingTagCache.getInstance().getTags(businessType)), title);
                 } catch (IllegalStateException ex) {
                     ex.printStackTrace();
                 }
