@@ -153,31 +153,31 @@ public class MicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     vh.videoVoiceContainer.setVisibility(View.VISIBLE);
                     vh.courseView.setVisibility(View.GONE);
 
-                    VideoVoiceView vvv = (VideoVoiceView) item.getExternalView();
+                    VideoVoiceView videoVoiceView = (VideoVoiceView) item.getExternalView();
 
-                    if (vvv != null) {
-                        vvv.micVoiceView.setVisibility(View.VISIBLE);
-                        vvv.applySmallLayout();
-                        vvv.setWBFlagOfMicVoiceProgressViewMargin(0, 0, 0, 0);
+                    if (videoVoiceView != null) {
+                        videoVoiceView.micVoiceView.setVisibility(View.VISIBLE);
+                        videoVoiceView.applySmallLayout();
+                        videoVoiceView.setWBFlagOfMicVoiceProgressViewMargin(0, 0, 0, 0);
 
                         if (item.getContentInfoType() == ContentInfo.Type.video_teacher) {
-                            vvv.micVoiceView.setAuthorityFlagVisibility(View.GONE);
+                            videoVoiceView.micVoiceView.setAuthorityFlagVisibility(View.GONE);
                         } else {
-                            updateAuthorityFlag(vvv.micVoiceView, item);
+                            updateAuthorityFlag(videoVoiceView.micVoiceView, item);
                         }
-                        bindMicView(vvv.micVoiceView, item, position);
+                        bindMicView(videoVoiceView.micVoiceView, item, position);
 
                         // A View can have only one parent, and addView throws if it is still
                         // attached, for example to an earlier recycled holder. removeAllViews()
                         // clears every child of that old parent, not just this view.
-                        if (vvv.getParent() != null) {
-                            ViewGroup parent = (ViewGroup) vvv.getParent();
+                        if (videoVoiceView.getParent() != null) {
+                            ViewGroup parent = (ViewGroup) videoVoiceView.getParent();
                             parent.removeAllViews();
                         }
                         vh.videoVoiceContainer.removeAllViews();
 
                         //增加视频
-                        vh.videoVoiceContainer.addView(vvv, new ViewGroup.LayoutParams(
+                        vh.videoVoiceContainer.addView(videoVoiceView, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                 } else {

@@ -1522,11 +1522,11 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                             updateStatus(info, 306, code);
                             return;
                         }
-                        File oxt = new File(FileUtils3.getParentDir(info.getFilePath()), INDEX_DAT_FILE);
+                        File datFile = new File(FileUtils3.getParentDir(info.getFilePath()), INDEX_DAT_FILE);
                         File hjmp = new File(FileUtils3.getParentDir(info.getFilePath()), INDEX_HJMP3_FILE);
-                        if (oxt.exists()) {
+                        if (datFile.exists()) {
                             Context appContext = OCSPlayerManager.getInstance().getApplication().getApplicationContext();
-                            int errorCode = decodeCourseware(appContext, currentUserId, userToken, oxt, hjmp, info);
+                            int errorCode = decodeCourseware(appContext, currentUserId, userToken, datFile, hjmp, info);
                             if (errorCode == 0) {
                                 updateStatus(info, 305, 0);
                             } else {

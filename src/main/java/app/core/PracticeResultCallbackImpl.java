@@ -29,23 +29,23 @@ public class PracticeResultCallbackImpl implements OcsWidgetModule.PageCallback 
             return;
         }
         PlayStateManager playStateManager = PlayStateManager.getInstance();
-        List<OCSPracticeAnswer> regstr = playStateManager.getWidgetAnswers();
-        if (regstr != null) {
+        List<OCSPracticeAnswer> widgetAnswers = playStateManager.getWidgetAnswers();
+        if (widgetAnswers != null) {
             // The probe has only the courseware id set. contains and indexOf use
             // OCSPracticeAnswer.equals, so an existing entry is found only if equals accepts that
             // partial probe.
             OCSPracticeAnswer practiceAnswer = new OCSPracticeAnswer();
             practiceAnswer.setCoursewareId(practiceResult.getCourseWareId());
-            if (regstr.contains(practiceAnswer)) {
-                int index = regstr.indexOf(practiceAnswer);
-                if(regstr.get(index) != null) {
-                    regstr.get(index).addPracticeResults(practiceResult);
+            if (widgetAnswers.contains(practiceAnswer)) {
+                int index = widgetAnswers.indexOf(practiceAnswer);
+                if(widgetAnswers.get(index) != null) {
+                    widgetAnswers.get(index).addPracticeResults(practiceResult);
                 }
             } else {
                 // When no entry matches, the probe becomes the stored entry holding its first
                 // result.
                 practiceAnswer.addPracticeResults(practiceResult);
-                regstr.add(practiceAnswer);
+                widgetAnswers.add(practiceAnswer);
             }
         }
     }

@@ -68,14 +68,14 @@ public class ReactInstanceCache {
 	 * does nothing.
 	 */
 	public void clearCache(String name) {
-		ConcurrentLinkedQueue<AppInstanceManager> balel = getCacheMap().get(name);
-		if (balel != null) {
-			for (AppInstanceManager reactInstanceManager : balel) {
+		ConcurrentLinkedQueue<AppInstanceManager> cachedInstances = getCacheMap().get(name);
+		if (cachedInstances != null) {
+			for (AppInstanceManager reactInstanceManager : cachedInstances) {
 				if (reactInstanceManager != null) {
 					reactInstanceManager.destroy();
 				}
 			}
-			balel.clear();
+			cachedInstances.clear();
 		}
 	}
 
@@ -151,14 +151,14 @@ public class ReactInstanceCache {
 	}
 
 	private AppInstanceManager takeCached(String name) {
-		ConcurrentLinkedQueue<AppInstanceManager> balel = getCacheMap().get(name);
+		ConcurrentLinkedQueue<AppInstanceManager> cachedInstances = getCacheMap().get(name);
 		AppInstanceManager reactInstanceManager = null;
-		if (balel != null) {
+		if (cachedInstances != null) {
 			// A missing or empty queue yields null; no instance is built here.
-			if (balel.size() > 0) {
-				reactInstanceManager = balel.remove();
+			if (cachedInstances.size() > 0) {
+				reactInstanceManager = cachedInstances.remove();
 				Logger.info(LOG_TAG, name + "-----> 移除ReactInstanceManager");
-				Logger.info(LOG_TAG, name + "-----> size = " + balel.size());
+				Logger.info(LOG_TAG, name + "-----> size = " + cachedInstances.size());
 			}
 		}
 		Logger.info(LOG_TAG, "getReactInstanceManager: reactInstanceManager = " + reactInstanceManager);

@@ -260,10 +260,10 @@ public class UserRpc implements OrderApi {
 
     @Override
     public void checkUsersOnline(List<Integer> idList, final ResponseCallback<Boolean> callback) {
-        PacketBase.Packet.Builder buid = PacketBase.Packet.newBuilder();
+        PacketBase.Packet.Builder packetBuilder = PacketBase.Packet.newBuilder();
         // The whole list is added in one call. The protobuf addAll throws NullPointerException on
         // a null list or a null element. An empty list is sent as is.
-        buid.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
+        packetBuilder.setUserinfoRequest(PacketBase.UserInfoRequest.newBuilder()
                 .setExtension(PacketUser.allOnlineRequest,
                         PacketUser.AllOnlineRequest.newBuilder()
                                 .addAllUserIds(idList)
@@ -271,7 +271,7 @@ public class UserRpc implements OrderApi {
 
         HttpHelper.sendPacketRequest(5,
                 90,
-                buid.build(),
+                packetBuilder.build(),
                 new ResponseCallback<PacketBase.Packet>() {
                     @Override
                     public void onSuccess(PacketBase.Packet result) {
