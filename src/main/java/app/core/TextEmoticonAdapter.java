@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,7 +70,7 @@ public class TextEmoticonAdapter extends EmoticonPageAdapter<Emoticon> {
             } else {
                 // A null item leaves the cell with a transparent background.
                 holder.textView.setText(null);
-                holder.rootView.setBackground(new ColorDrawable(0));
+                holder.rootView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             }
         }
 
