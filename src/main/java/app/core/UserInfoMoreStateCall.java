@@ -17,10 +17,10 @@ public class UserInfoMoreStateCall extends StatefulTask {
     public Object run(Object[] args) {
         Object[] stateVals = this.state;
         UserInfoMoreActivity userInfoMoreActivity = (UserInfoMoreActivity) stateVals[0];
-        UserInfoMoreActivity paramUserInfoMoreActivity = (UserInfoMoreActivity) stateVals[1];
+        UserInfoMoreActivity target = (UserInfoMoreActivity) stateVals[1];
         int id = ValueConverter.toInt(stateVals[2]);
         JoinPoint joinPoint = (JoinPoint) stateVals[3];
-        UserInfoMoreActivity.setContentViewAdvice(userInfoMoreActivity, paramUserInfoMoreActivity, id, joinPoint);
+        UserInfoMoreActivity.setContentViewAdvice(userInfoMoreActivity, target, id, joinPoint);
         return null;
     }
 }
