@@ -15,7 +15,7 @@ public class MySubscribeBundleInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) throws Throwable {
+    public Object run(Object[] args) throws Throwable {
         MySubscribeActivity.onCreateAdvice((MySubscribeActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }

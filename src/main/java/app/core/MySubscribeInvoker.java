@@ -16,7 +16,7 @@ public class MySubscribeInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         MySubscribeActivity.setContentViewAdvice((MySubscribeActivity) this.state[0], (MySubscribeActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

@@ -15,7 +15,7 @@ public class ProgramDetailBundleInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) throws Throwable {
+    public Object run(Object[] args) throws Throwable {
         ProgramDetailActivity.onCreateBody((ProgramDetailActivity) this.state[0], (Bundle) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }

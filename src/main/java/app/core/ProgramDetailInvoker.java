@@ -16,7 +16,7 @@ public class ProgramDetailInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         ProgramDetailActivity.callSetContentView((ProgramDetailActivity) this.state[0], (ProgramDetailActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

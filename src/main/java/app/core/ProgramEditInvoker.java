@@ -16,7 +16,7 @@ public class ProgramEditInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         ProgramEditActivity.setContentViewAspect((ProgramEditActivity) this.state[0], (ProgramEditActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

@@ -16,7 +16,7 @@ public class ProgrammeDescEditInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         ProgrammeDescEditActivity.setContentViewBody((ProgrammeDescEditActivity) this.state[0], (ProgrammeDescEditActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

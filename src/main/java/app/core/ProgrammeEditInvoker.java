@@ -16,7 +16,7 @@ public class ProgrammeEditInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         ProgrammeEditActivity.setContentViewBody((ProgrammeEditActivity) this.state[0], (ProgrammeEditActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

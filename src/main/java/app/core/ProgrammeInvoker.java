@@ -16,7 +16,7 @@ public class ProgrammeInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         ProgrammeActivity.setContentViewAdvice((ProgrammeActivity) this.state[0], (ProgrammeActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

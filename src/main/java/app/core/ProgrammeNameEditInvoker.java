@@ -16,7 +16,7 @@ public class ProgrammeNameEditInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         ProgrammeNameEditActivity.setContentViewBody((ProgrammeNameEditActivity) this.state[0], (ProgrammeNameEditActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }

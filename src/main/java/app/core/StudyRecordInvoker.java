@@ -16,7 +16,7 @@ public class StudyRecordInvoker extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         StudyRecordActivity.setContentViewAdvised((StudyRecordActivity) this.state[0], (StudyRecordActivity) this.state[1], Conversions.intValue(this.state[2]), (JoinPoint) this.state[3]);
         return null;
     }
