@@ -13,7 +13,7 @@ public class PhotoSelectorBundleTask extends StatefulTask
     }
 
     @Override
-    public Object run(Object[] ps) throws Throwable {
+    public Object run(Object[] args) throws Throwable {
         // state holds the activity, the saved Bundle and the JoinPoint, in the order
         // onCreatePointcut takes them.
         Object[] state = this.state;

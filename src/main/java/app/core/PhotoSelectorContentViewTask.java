@@ -11,7 +11,7 @@ public class PhotoSelectorContentViewTask extends StatefulTask
     }
 
     @Override
-    public Object run(Object[] ps) {
+    public Object run(Object[] args) {
         // state holds two PhotoSelectorActivity values, the boxed layout id and the JoinPoint.
         Object[] state = this.state;
         PhotoSelectorActivity.setContentViewPointcut((PhotoSelectorActivity) state[0], (PhotoSelectorActivity) state[1], ValueConverter.unwrap(state[2]), (JoinPoint) state[3]);

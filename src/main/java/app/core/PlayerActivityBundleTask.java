@@ -11,15 +11,15 @@ import com.quavivik.ocs.playv5.OCSPlayerActivity;
  */
 public class PlayerActivityBundleTask extends StatefulTask {
 
-	public PlayerActivityBundleTask(Object[] pams) {
-		super(pams);
+	public PlayerActivityBundleTask(Object[] state) {
+		super(state);
 	}
 
 	/**
 	 * state must be {player activity, Bundle, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
-	public Object run(Object[] datas) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		Object[] context = state;
 		OCSPlayerActivity.onCreateBody((OCSPlayerActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
 		return null;

@@ -9,8 +9,8 @@ import com.quavivik.ocs.playv5.OCSPlayerActivity;
  */
 public class PlayerActivityStateTask extends StatefulTask {
 
-	public PlayerActivityStateTask(Object[] pams) {
-		super(pams);
+	public PlayerActivityStateTask(Object[] state) {
+		super(state);
 	}
 
 	/**
@@ -18,7 +18,7 @@ public class PlayerActivityStateTask extends StatefulTask {
 	 * ValueConverter.toInt. datas is ignored.
 	 */
 	@Override
-	public Object run(Object[] datas) {
+	public Object run(Object[] args) {
 		Object[] context = state;
 		OCSPlayerActivity.setContentViewBody((OCSPlayerActivity) (context[0]), (OCSPlayerActivity) (context[1]), ValueConverter.toInt(context[2]),
 				(ProceedingJoinPoint) (context[3]));

@@ -11,15 +11,15 @@ import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperPortActivity;
  */
 public class PortActivityBundleTask extends StatefulTask {
 
-	public PortActivityBundleTask(Object[] pams) {
-		super(pams);
+	public PortActivityBundleTask(Object[] state) {
+		super(state);
 	}
 
 	/**
 	 * state must be {port activity, Bundle, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
-	public Object run(Object[] datas) {
+	public Object run(Object[] args) {
 		Object[] context = state;
 		OCSPlayerWrapperPortActivity
 				.onCreateBody((OCSPlayerWrapperPortActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));

@@ -11,8 +11,8 @@ import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity;
  */
 public class PortActivityBundleTaskChecked extends StatefulTask {
 
-	public PortActivityBundleTaskChecked(Object[] pams) {
-		super(pams);
+	public PortActivityBundleTaskChecked(Object[] state) {
+		super(state);
 	}
 
 	/**
@@ -20,7 +20,7 @@ public class PortActivityBundleTaskChecked extends StatefulTask {
 	 * propagate to the caller.
 	 */
 	@Override
-	public Object run(Object[] datas) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		Object[] context = state;
 		OCSPlayerWrapperActivity.onCreateBody((OCSPlayerWrapperActivity) (context[0]), (Bundle) (context[1]), (ProceedingJoinPoint) (context[2]));
 		return null;

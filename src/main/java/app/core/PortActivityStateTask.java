@@ -9,15 +9,15 @@ import com.quavivik.ocs.player.wrapper.OCSPlayerWrapperActivity;
  */
 public class PortActivityStateTask extends StatefulTask {
 
-	public PortActivityStateTask(Object[] pams) {
-		super(pams);
+	public PortActivityStateTask(Object[] state) {
+		super(state);
 	}
 
 	/**
 	 * state must be {wrapper activity, ProceedingJoinPoint} in that order. datas is ignored.
 	 */
 	@Override
-	public Object run(Object[] datas) {
+	public Object run(Object[] args) {
 		Object[] context = state;
 		OCSPlayerWrapperActivity.onDestroyBody((OCSPlayerWrapperActivity) (context[0]), (ProceedingJoinPoint) (context[1]));
 		return null;

@@ -8,8 +8,8 @@ import com.quavivik.ralnotor.comment.ui.ReplyListActivity;
 
 public class ReplyListLaunchTask extends StatefulTask {
     
-    public ReplyListLaunchTask(java.lang.Object[] objects) {
-        super(objects);
+    public ReplyListLaunchTask(java.lang.Object[] state) {
+        super(state);
     }
     
     @java.lang.Override()

@@ -13,7 +13,7 @@ public class RestoreDialogTask extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paras) throws Throwable {
+    public Object run(Object[] args) throws Throwable {
         // state holds, in order, a DialogActivity, a Bundle and an JoinPoint. paras is ignored, and the
         // result is always null.
         DialogActivity.onCreateAdvice((DialogActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);

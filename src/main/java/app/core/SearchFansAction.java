@@ -15,7 +15,7 @@ public class SearchFansAction extends StatefulTask
     }
     
     @Override
-    public Object run(Object[] parms)
+    public Object run(Object[] args)
     {   
         Object[] _state = this.state;        
         // Reads state in a fixed order: two activity references, an int through ValueConverter,

@@ -11,8 +11,8 @@ import com.quavivik.ralnotor.module.add.ui.SelectGroupActivity;
  */
 public class SelectGroupBundleTask extends StatefulTask {
 
-	public SelectGroupBundleTask(Object[] t) {
-		super(t);
+	public SelectGroupBundleTask(Object[] state) {
+		super(state);
 	}
 
 	// Invokes the advised method with the arguments captured in state.

@@ -9,8 +9,8 @@ import com.quavivik.ralnotor.module.add.ui.SelectGroupActivity;
  */
 public class SelectGroupRestoreTask extends StatefulTask {
 
-	public SelectGroupRestoreTask(Object[] t) {
-		super(t);
+	public SelectGroupRestoreTask(Object[] state) {
+		super(state);
 	}
 
 	// Invokes the advised method with the arguments captured in state.

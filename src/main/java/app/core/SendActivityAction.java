@@ -14,7 +14,7 @@ public class SendActivityAction extends StatefulTask
     }
 
     @Override
-    public Object run(Object[] parms) throws Throwable
+    public Object run(Object[] args) throws Throwable
     {
         Object[] _state = this.state;        
         // State slots must be, in order, the SendActivity, its Bundle and the JoinPoint, or the

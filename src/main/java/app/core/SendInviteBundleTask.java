@@ -11,8 +11,8 @@ import com.quavivik.ralnotor.module.add.ui.SendBuddyInviteActivity;
  */
 public class SendInviteBundleTask extends StatefulTask {
 
-	public SendInviteBundleTask(Object[] t) {
-		super(t);
+	public SendInviteBundleTask(Object[] state) {
+		super(state);
 	}
 
 	// Invokes the advised method with the arguments captured in state.

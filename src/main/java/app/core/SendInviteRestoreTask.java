@@ -9,8 +9,8 @@ import com.quavivik.ralnotor.module.add.ui.SendBuddyInviteActivity;
  */
 public class SendInviteRestoreTask extends StatefulTask {
 
-	public SendInviteRestoreTask(Object[] t) {
-		super(t);
+	public SendInviteRestoreTask(Object[] state) {
+		super(state);
 	}
 
 	// Invokes the advised method with the arguments captured in state.

@@ -11,7 +11,7 @@ public class ShowDialogTask extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] paras) {
+    public Object run(Object[] args) {
         // state holds, in order, two DialogActivity values, an int-convertible value and an JoinPoint.
         // paras is ignored.
         DialogActivity.setContentViewAdvice((DialogActivity) state[0], (DialogActivity) state[1], ValueConverter.toInt(state[2]), ((JoinPoint) state[3]));

@@ -12,7 +12,7 @@ public class StudyCreateTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		// Reads only the captured state. Slots are activity, Bundle and join point, and a wrong
 		// type throws ClassCastException.
 		StudyActivity activity = (StudyActivity) this.state[0];

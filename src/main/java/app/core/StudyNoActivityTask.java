@@ -10,7 +10,7 @@ public class StudyNoActivityTask extends StatefulTask {
     }
 
     @Override
-    public Object run(Object[] objects) {
+    public Object run(Object[] args) {
         // Reads four state slots in a fixed order; the objects argument is unused.
         StudyNoActivity.setContentViewAdvice((StudyNoActivity) state[0], (StudyNoActivity) state[1], ValueConverter.convert(state[2]), (JoinPoint) state[3]);
         return null;

@@ -11,8 +11,8 @@ import com.quavivik.ralnotor.module.addressbook.ui.StudyNoActivity;
  */
 public class StudyNoBundleTask extends StatefulTask {
 
-	public StudyNoBundleTask(Object[] t) {
-		super(t);
+	public StudyNoBundleTask(Object[] state) {
+		super(state);
 	}
 
 	// Invokes the advised method with the arguments captured in state.

@@ -12,7 +12,7 @@ public class StudyResultTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) {
+	public Object run(Object[] args) {
 		StudyActivity activity = (StudyActivity) this.state[0];
 		StudyActivity target = (StudyActivity) this.state[1];
 		// Slots 0 and 1 are both cast to StudyActivity. Slot 2 is unboxed to int and slot 3 holds

@@ -12,7 +12,7 @@ public class StudySettingsCreateTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		// The argument to run goes unused. State slots must be activity, then Bundle, then join
 		// point, in that order.
 		StudySettingsActivity activity = (StudySettingsActivity) this.state[0];

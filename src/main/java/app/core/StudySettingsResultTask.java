@@ -12,7 +12,7 @@ public class StudySettingsResultTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) {
+	public Object run(Object[] args) {
 		StudySettingsActivity activity = (StudySettingsActivity) this.state[0];
 		StudySettingsActivity target = (StudySettingsActivity) this.state[1];
 		// Slot 2 must be a boxed int for Conversions. Slots 0 and 1 must both be

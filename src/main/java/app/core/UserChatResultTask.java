@@ -12,7 +12,7 @@ public class UserChatResultTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) {
+	public Object run(Object[] args) {
 		UserChatActivity activity = (UserChatActivity) this.state[0];
 		UserChatActivity target = (UserChatActivity) this.state[1];
 		// Conversions unboxes slot 2 to int. Slots 0 and 1 must be UserChatActivity, and slot 3

@@ -14,7 +14,7 @@ public class UserInfoMoreAction extends StatefulTask
     }
 
     @Override
-    public Object run(Object[] parms) throws Throwable
+    public Object run(Object[] args) throws Throwable
     {
         Object[] _state = this.state;        
         // Slot order is the activity, its Bundle, then the JoinPoint; any other order throws
