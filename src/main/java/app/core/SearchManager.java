@@ -66,8 +66,8 @@ public class SearchManager implements SearchRepository {
             }
 
             @Override
-            public void onFailure(Integer integer, String s) {
-                callback.onFailure(integer, s);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
 
             @Override
@@ -86,8 +86,8 @@ public class SearchManager implements SearchRepository {
             }
 
             @Override
-            public void onFailure(Integer integer, String s) {
-                callback.onFailure(integer, s);
+            public void onFailure(Integer errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
 
             @Override

@@ -92,7 +92,7 @@ public class SearchModule extends AppInitializer2 {
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
+                    public void onFailure(Integer errorCode, String errorMessage) {
                         // A failure ends the stream with an error. Under RxJava's emitter
                         // contract, the onComplete after it is ignored.
                         emitter.onError(new Throwable());

@@ -536,7 +536,7 @@ public class VoiceComponent implements ViewCallbacks {
             }
 
             @Override
-            public void onFailure(Integer integer, String s) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 notifyDownloadDone();
                 host.register(new VoiceEvent(65553, resource));
             }
@@ -640,7 +640,7 @@ public class VoiceComponent implements ViewCallbacks {
         Log.d("VOICE_STEP", "uploadVoice:" + resource.toString());
         messageService.queryUpload(new ResultCallback<UploadInfo>() {
             @Override
-            public void onFailure(Integer integer, String s) {
+            public void onFailure(Integer errorCode, String errorMessage) {
                 host.register(new VoiceEvent(65543, resource));
             }
 

@@ -119,8 +119,8 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
             }
 
             @Override
-            public void onFailure(Integer status, String s) {
-                resultCallback.onFailure(status, s);
+            public void onFailure(Integer status, String errorMessage) {
+                resultCallback.onFailure(status, errorMessage);
             }
         };
 
@@ -161,8 +161,8 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
             }
 
             @Override
-            public void onFailure(Integer status, String s) {
-                resultCallback.onFailure(status, s);
+            public void onFailure(Integer status, String errorMessage) {
+                resultCallback.onFailure(status, errorMessage);
             }
         };
 
@@ -229,8 +229,8 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
             }
 
             @Override
-            public void onFailure(Integer status, String s) {
-                resultCallback.onFailure(status, s);
+            public void onFailure(Integer status, String errorMessage) {
+                resultCallback.onFailure(status, errorMessage);
             }
         };
 
@@ -270,8 +270,8 @@ public class WhiteboardManager implements WhiteboardRequestCallbacks {
             }
 
             @Override
-            public void onFailure(Integer status, String s) {
-                resultCallback.onFailure(status, s);
+            public void onFailure(Integer status, String errorMessage) {
+                resultCallback.onFailure(status, errorMessage);
             }
         };
 
