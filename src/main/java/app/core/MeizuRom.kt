@@ -30,9 +30,9 @@ class MeizuRom() {
                 intent.setData(Uri.parse("package:" + context.packageName))
                 context.startActivity(intent)
             }
-            catch (localException: Exception)
+            catch (e: Exception)
             {
-                localException.printStackTrace()
+                e.printStackTrace()
             }
         }
 
