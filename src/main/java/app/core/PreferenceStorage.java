@@ -51,144 +51,144 @@ public abstract interface PreferenceStorage
   @Metadata(mv={1, 0, 1}, bv={1, 1, 5}, k = 3)
   public static final class StorageDefaultsKt
   {
-    public static void putString(PreferenceStorage $this, String key, String value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putString(PreferenceStorage storage, String key, String value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putString");
       }
-      $this.putString(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putString(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
     @Nullable
-    public static String getString(PreferenceStorage $this, String key, String value, boolean isFinalKey, int defaultMask, Object marker)
+    public static String getString(PreferenceStorage storage, String key, String value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getString");
       }
-      return $this.getString(key, (defaultMask & 0x2) != 0 ? null : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      return storage.getString(key, (defaultMask & 0x2) != 0 ? null : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static void putInt(PreferenceStorage $this, String key, int value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putInt(PreferenceStorage storage, String key, int value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putInt");
       }
-      $this.putInt(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putInt(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static int getInt(PreferenceStorage $this, String key, int value, boolean isFinalKey, int defaultMask, Object marker)
+    public static int getInt(PreferenceStorage storage, String key, int value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getInt");
       }
-      return $this.getInt(key, (defaultMask & 0x2) != 0 ? -1 : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      return storage.getInt(key, (defaultMask & 0x2) != 0 ? -1 : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static void putLong(PreferenceStorage $this, String key, long value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putLong(PreferenceStorage storage, String key, long value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putLong");
       }
-      $this.putLong(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putLong(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static long getLong(PreferenceStorage $this, String key, long value, boolean isFinalKey, int defaultMask, Object marker)
+    public static long getLong(PreferenceStorage storage, String key, long value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getLong");
       }
-      return $this.getLong(key, (defaultMask & 0x2) != 0 ? -1L : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      return storage.getLong(key, (defaultMask & 0x2) != 0 ? -1L : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static void putBoolean(PreferenceStorage $this, String key, boolean value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putBoolean(PreferenceStorage storage, String key, boolean value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putBoolean");
       }
-      $this.putBoolean(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putBoolean(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static boolean getBoolean(PreferenceStorage $this, String key, boolean value, boolean isFinalKey, int defaultMask, Object marker)
+    public static boolean getBoolean(PreferenceStorage storage, String key, boolean value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getBoolean");
       }
-      return $this.getBoolean(key, (defaultMask & 0x2) != 0 ? false : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      return storage.getBoolean(key, (defaultMask & 0x2) != 0 ? false : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static void putFloat(PreferenceStorage $this, String key, float value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putFloat(PreferenceStorage storage, String key, float value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putFloat");
       }
-      $this.putFloat(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putFloat(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static float getFloat(PreferenceStorage $this, String key, float value, boolean isFinalKey, int defaultMask, Object marker)
+    public static float getFloat(PreferenceStorage storage, String key, float value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getFloat");
       }
-      return $this.getFloat(key, (defaultMask & 0x2) != 0 ? -1.0F : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      return storage.getFloat(key, (defaultMask & 0x2) != 0 ? -1.0F : value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static void putSerializableObject(PreferenceStorage $this, String key, Serializable value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putSerializableObject(PreferenceStorage storage, String key, Serializable value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putSerializableObject");
       }
-      $this.putSerializableObject(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putSerializableObject(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
     @Nullable
-    public static Serializable getSerializableObject(PreferenceStorage $this, String key, Class className, boolean isFinalKey, int defaultMask, Object marker)
+    public static Serializable getSerializableObject(PreferenceStorage storage, String key, Class className, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSerializableObject");
       }
-      return $this.getSerializableObject(key, className, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      return storage.getSerializableObject(key, className, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static void putObjectArray(PreferenceStorage $this, String key, Object[] value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putObjectArray(PreferenceStorage storage, String key, Object[] value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putObjectArray");
       }
-      $this.putObjectArray(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putObjectArray(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
     @Nullable
-    public static Object[] getObjectArray(PreferenceStorage $this, String key, Class className, boolean isFinalKey, int defaultMask, Object marker)
+    public static Object[] getObjectArray(PreferenceStorage storage, String key, Class className, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getObjectArray");
       }
-      return $this.getObjectArray(key, className, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      return storage.getObjectArray(key, className, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
-    public static void putStringSet(PreferenceStorage $this, String key, Set value, boolean isFinalKey, int defaultMask, Object marker)
+    public static void putStringSet(PreferenceStorage storage, String key, Set value, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: putStringSet");
       }
-      $this.putStringSet(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
+      storage.putStringSet(key, value, (defaultMask & 0x4) != 0 ? true : isFinalKey);
     }
     
     @Nullable
-    public static Set getStringSet(PreferenceStorage $this, String key, boolean isFinalKey, int defaultMask, Object marker)
+    public static Set getStringSet(PreferenceStorage storage, String key, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getStringSet");
       }
-      return $this.getStringSet(key, (defaultMask & 0x2) != 0 ? true : isFinalKey);
+      return storage.getStringSet(key, (defaultMask & 0x2) != 0 ? true : isFinalKey);
     }
     
-    public static void remove(PreferenceStorage $this, String key, boolean isFinalKey, int defaultMask, Object marker)
+    public static void remove(PreferenceStorage storage, String key, boolean isFinalKey, int defaultMask, Object marker)
     {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: remove");
       }
-      $this.remove(key, (defaultMask & 0x2) != 0 ? true : isFinalKey);
+      storage.remove(key, (defaultMask & 0x2) != 0 ? true : isFinalKey);
     }
   }
 }

@@ -63,16 +63,16 @@ public final class ScaleTransitionPagerTitleViewCreator extends TitleViewCreator
     }
 
     @NotNull
-    public static final List getChannels(ScaleTransitionPagerTitleViewCreator $this) {
-        return $this.channels;
+    public static final List getChannels(ScaleTransitionPagerTitleViewCreator creator) {
+        return creator.channels;
     }
 
     /**
      * Static accessor the click listener uses to reach the pager.
      */
     @NotNull
-    public static final ViewPager getViewPager(ScaleTransitionPagerTitleViewCreator $this) {
-        return $this.viewPager;
+    public static final ViewPager getViewPager(ScaleTransitionPagerTitleViewCreator creator) {
+        return creator.viewPager;
     }
 
     public ScaleTransitionPagerTitleViewCreator(@NotNull List<? extends TopNavVO.TopNavItemVO> channels, @NotNull ViewPager viewPager) {

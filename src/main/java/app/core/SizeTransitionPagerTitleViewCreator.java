@@ -82,13 +82,13 @@ public final class SizeTransitionPagerTitleViewCreator extends TitleViewCreator 
      * Static accessor the click listener uses to reach the pager.
      */
     @NotNull
-    public static final ViewPager getViewPager(SizeTransitionPagerTitleViewCreator $this) {
-        return $this.viewPager;
+    public static final ViewPager getViewPager(SizeTransitionPagerTitleViewCreator creator) {
+        return creator.viewPager;
     }
 
     @NotNull
-    public static final List getChannels(SizeTransitionPagerTitleViewCreator $this) {
-        return $this.channels;
+    public static final List getChannels(SizeTransitionPagerTitleViewCreator creator) {
+        return creator.channels;
     }
 
     public static final class Companion {

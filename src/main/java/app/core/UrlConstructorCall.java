@@ -20,9 +20,9 @@ public class UrlConstructorCall extends AroundClosure{
 	public Object run(Object[] args)throws MalformedURLException {
 		// The args parameter is ignored; the values come only from state.
 		Object[] state = this.state;
-		CdnPrefetchTask ajc$this = (CdnPrefetchTask) state[0];
+		CdnPrefetchTask task = (CdnPrefetchTask) state[0];
 		String spec = (String)state[1];
-		return CdnPrefetchTask.createUrl(ajc$this,spec,(JoinPoint)state[2]);
+		return CdnPrefetchTask.createUrl(task,spec,(JoinPoint)state[2]);
 	}
 
 }
