@@ -10,7 +10,6 @@ import com.quavivik.dsp.journal.models.DSPBatchUploadData;
 import com.quavivik.dsp.journal.models.DSPSingleUploadData;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.restvolley.upload.RestVolleyUpload;
-import com.quavivik.restvolley.webapi.request.PostRequest;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
@@ -53,13 +52,13 @@ public class DSPJournalUploader extends JournalProvider {
 		// With null data no request is made. The callback, if given, gets onFail with -1 and a
 		// message.
 		if (data != null) {
-			((PostRequest) new RestVolleyUpload(context)
+			new RestVolleyUpload(context)
 				.setRequestEngine(getJournal(context))
 				.url(getBaseUrl(), LOG_PATH)
 				.setRetryPolicy(RETRY_POLICY)
 				.addHeader("Content-Encoding", "gzip")
 				.addHeader("Content-Type", "application/json")
-				.setBody(JsonUtils3.toJson(data)))
+				.setBody(JsonUtils3.toJson(data))
 				.execute(BaseDSPJournalResponseData.class, callback);
 		} else if (callback != null) {
 			callback.onFail(-1, null, null, false, 0, "DSPSingleUploadData is null");
@@ -69,13 +68,13 @@ public class DSPJournalUploader extends JournalProvider {
 	public static void uploadBatch(Context context, DSPBatchUploadData data,
 		ResponseCallback<BaseDSPJournalResponseData> callback) {
 		if (data != null) {
-			((PostRequest) new RestVolleyUpload(context)
+			new RestVolleyUpload(context)
 				.setRequestEngine(getJournal(context))
 				.url(getBaseUrl(), BATCH_PATH)
 				.setRetryPolicy(RETRY_POLICY)
 				.addHeader("Content-Encoding", "gzip")
 				.addHeader("Content-Type", "application/json")
-				.setBody(JsonUtils3.toJson(data)))
+				.setBody(JsonUtils3.toJson(data))
 				.execute(BaseDSPJournalResponseData.class, callback);
 		} else if (callback != null) {
 			callback.onFail(-1, null, null, false, 0, "DSPBatchUploadData is null");

@@ -157,9 +157,9 @@ public class DownloadDbQueries {
      */
     public static void deleteByClassAndLesson(OCSDownloadDBHelper db, long classId, long lessonId, String userId) {
         QueryOptions options = new QueryOptions();
-        options.fromBuilder(((GroupedQueryBuilder) new GroupedQueryBuilder()
+        options.fromBuilder(new GroupedQueryBuilder()
                 .appendGroup(new QueryBuilder().whereString("user_id", Conditions.equal(), userId).or().whereString("user_id", Conditions.equal(), defaultUserId)).and()
-                .whereLong("class_id", Conditions.equal(), classId).and()).whereLong("lesson_id", Conditions.equal(), lessonId));
+                .whereLong("class_id", Conditions.equal(), classId).and().whereLong("lesson_id", Conditions.equal(), lessonId));
         db.deleteByCondition(options);
     }
 

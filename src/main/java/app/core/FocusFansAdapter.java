@@ -112,7 +112,7 @@ public class FocusFansAdapter extends BaseAdapter {
                     holder = new ViewHolder();
                     holder.headImage = (ImageView) convertView.findViewById(R.id.image_head);
                     holder.nameText = (TextView) convertView.findViewById(R.id.text_name);
-                    holder.lineView = (View) convertView.findViewById(R.id.view_line);
+                    holder.lineView = convertView.findViewById(R.id.view_line);
                     holder.focusIcon = (ImageView) convertView.findViewById(R.id.iv_focus);
                     holder.focusText = (TextView) convertView.findViewById(R.id.tv_focus);
                     holder.userInfoView = convertView.findViewById(R.id.user_info_view);

@@ -172,7 +172,7 @@ public final class GroupKernelNotifyImpl extends GroupCoreModuleObserver {
             int activityStateTemp = group.getActivity() != null && group.getActivity().getInfo() != null ? group.getActivity().getInfo().getActivityState() : -1;
             if (activityStateTemp > -1) {
                 activeInfo.setGroupId(groupId);
-                activeInfo.setStatus(group.getActivity() != null && group.getActivity().getInfo() != null ? (int) group.getActivity().getInfo().getActivityState() : null);
+                activeInfo.setStatus(group.getActivity() != null && group.getActivity().getInfo() != null ? group.getActivity().getInfo().getActivityState() : null);
                 Logger.d("GroupActiveUpdate", "logicHandleGroupActiveInfo: setGroupActiveInfo: active status " + activeInfo.getStatus());
                 ServiceLocator.getInstance().getAdRepository().saveActiveInfo(groupId, activeInfo);
             }

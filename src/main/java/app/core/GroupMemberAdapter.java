@@ -70,7 +70,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
     }
 
     public TGroupMemberChildVo getMemberChild(int groupPosition, int childPosition) {
-        return (TGroupMemberChildVo) groups.get(groupPosition).getList().get(childPosition);
+        return groups.get(groupPosition).getList().get(childPosition);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
         } else {
             memberViewHolder = (MemberViewHolder) convertView.getTag();
         }
-        TGroupMemberChildVo child = (TGroupMemberChildVo) groups.get(groupPosition).getList().get(childPosition);
+        TGroupMemberChildVo child = groups.get(groupPosition).getList().get(childPosition);
         TGroupUserListItemVo itemVo = child.getUserListItemVo();
         if (itemVo != null) {
             // Read-only mode counts every row as privileged, so showTalk is always false there.

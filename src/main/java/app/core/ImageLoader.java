@@ -96,7 +96,7 @@ public class ImageLoader {
             public Object doInBackground() throws Exception {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = (Bitmap) Glide.with(context).asBitmap().load(new OcsUrl(url)).submit().get();
+                    bitmap = Glide.with(context).asBitmap().load(new OcsUrl(url)).submit().get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e2) {

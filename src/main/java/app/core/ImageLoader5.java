@@ -195,7 +195,7 @@ public class ImageLoader5 {
                 Bitmap result = null;
                 try {
                     // Interruption or a failed load is logged here and leaves result null.
-                    result = (Bitmap) Glide.with(context)
+                    result = Glide.with(context)
                             .asBitmap()
                             .load(url)
                             .submit()

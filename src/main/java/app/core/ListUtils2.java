@@ -69,7 +69,7 @@ public class ListUtils2 {
             StringBuilder sb = new StringBuilder();
 
             for(int i = 0; i < sourceList.size(); ++i) {
-                sb.append((String)sourceList.get(i));
+                sb.append(sourceList.get(i));
                 if(i != sourceList.size() - 1) {
                     sb.append(separator);
                 }

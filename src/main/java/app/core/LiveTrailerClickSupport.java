@@ -37,13 +37,13 @@ public final class LiveTrailerClickSupport extends ContainerClickSupport {
                 }
                 BiCenter.Companion companion = BiCenter.Companion;
 
-                String title = firstSubContent != null ? ((JSONObject) firstSubContent).optString("title") : null;
+                String title = firstSubContent != null ? firstSubContent.optString("title") : null;
                 String contentId = innerCellData != null ? innerCellData.optString("contentId") : null;
 
                 // Without a cell the reported position is 1; otherwise it is the cell's position plus one. For
                 // example, 0 is sent as 1.
                 int position = cell != null ? cell.pos : 0;
-                String groupId = firstSubContent != null ? ((JSONObject) firstSubContent).optString("groupId") : null;
+                String groupId = firstSubContent != null ? firstSubContent.optString("groupId") : null;
                 companion.onLiveMoreItemClick(context, title, contentId, position + 1, groupId, liveType);
                 break;
 

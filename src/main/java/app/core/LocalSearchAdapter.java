@@ -120,7 +120,7 @@ public class LocalSearchAdapter extends BaseExpandableListAdapter {
      * old text and image in place.
      */
     private void bindChild(ContactVo contact, ChildViewHolder childHolder, int childPosition) {
-        BuddyVo child = (BuddyVo) contact.getList().get(childPosition);
+        BuddyVo child = contact.getList().get(childPosition);
         if (contact.getGroupIndex() == 1) {
             String remark = child.getRemark();
             String nickName;
@@ -194,7 +194,7 @@ public class LocalSearchAdapter extends BaseExpandableListAdapter {
                 }
 
                 // A "more" row uses the nickname of its placeholder BuddyVo as its label.
-                moreHolder.moreText.setText(((BuddyVo) contacts.get(groupPosition).getList().get(childPosition)).getNickName());
+                moreHolder.moreText.setText(contacts.get(groupPosition).getList().get(childPosition).getNickName());
 
                 break;
         }
@@ -215,7 +215,7 @@ public class LocalSearchAdapter extends BaseExpandableListAdapter {
     public int getChildType(int groupPosition, int childPosition) {
         // "more".equals(...) also returns false for a null type, so such a child is treated as a
         // normal row.
-        if ("more".equals(((BuddyVo) contacts.get(groupPosition).getList().get(childPosition)).getType())) {
+        if ("more".equals(contacts.get(groupPosition).getList().get(childPosition).getType())) {
             return TYPE_MORE;
         }
         return TYPE_CHILD;
