@@ -51,7 +51,7 @@ public class DictHelper {
     }
 
     public static void savePrefInt(Context context, String prefName, String key, int value) {
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.apply();
@@ -62,7 +62,7 @@ public class DictHelper {
      * set".
      */
     public static int loadPrefInt(Context context, String prefName, String key) {
-        SharedPreferences sp = context.getSharedPreferences(prefName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sp.getInt(key, -1);
     }
 

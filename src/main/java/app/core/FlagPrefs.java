@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class FlagPrefs {
@@ -11,8 +12,8 @@ public final class FlagPrefs {
     private static final Object lock = new Object();
 
     private FlagPrefs() {
-        // Private "is_flag" file; mode 0 is Context.MODE_PRIVATE.
-        this.prefs = com.huawei.updatesdk.sdk.service.a.a.ˊ().ˏ().getSharedPreferences("is_flag", 0);
+        // Private "is_flag" file.
+        this.prefs = com.huawei.updatesdk.sdk.service.a.a.ˊ().ˏ().getSharedPreferences("is_flag", Context.MODE_PRIVATE);
     }
 
     /**

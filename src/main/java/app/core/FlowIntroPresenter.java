@@ -3,7 +3,9 @@ package app.core;
 import org.jetbrains.annotations.NotNull;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,22 +19,21 @@ public final class FlowIntroPresenter implements FlowIntroContract.IntroPresente
         Intrinsics.checkParameterIsNotNull(context, "context");
         // Builds a fresh params object on every call, replacing the previous one.
         this.wmParams = new WindowManager.LayoutParams();
-        // SDK 19 through 24 inclusive use 2005, which is TYPE_TOAST. All other levels use 2002,
-        // which is TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
+        // SDK 19 through 24 inclusive use TYPE_TOAST. All other levels use TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             WindowManager.LayoutParams params = this.wmParams;
             if (params == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("wmParams");
             }
 
-            params.type = 2005;
+            params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             WindowManager.LayoutParams params = this.wmParams;
             if (params == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("wmParams");
             }
 
-            params.type = 2002;
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         WindowManager.LayoutParams params = this.wmParams;
@@ -40,23 +41,21 @@ public final class FlowIntroPresenter implements FlowIntroContract.IntroPresente
             Intrinsics.throwUninitializedPropertyAccessException("wmParams");
         }
 
-        // 1 is PixelFormat.RGBA_8888. Flag 8 is FLAG_NOT_FOCUSABLE, so the overlay never takes key
-        // focus.
-        params.format = 1;
+        // With FLAG_NOT_FOCUSABLE below, the overlay never takes key focus.
+        params.format = PixelFormat.RGBA_8888;
         params = this.wmParams;
         if (params == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wmParams");
         }
 
-        params.flags = 8;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params = this.wmParams;
         if (params == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wmParams");
         }
 
-        // 8388659 is Gravity.START | Gravity.TOP, so x = 0 and y = 0 place the window at the top
-        // start corner.
-        params.gravity = 8388659;
+        // x = 0 and y = 0 place the window at the top start corner.
+        params.gravity = Gravity.START | Gravity.TOP;
         params = this.wmParams;
         if (params == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wmParams");
@@ -74,14 +73,14 @@ public final class FlowIntroPresenter implements FlowIntroContract.IntroPresente
             Intrinsics.throwUninitializedPropertyAccessException("wmParams");
         }
 
-        // -1 is MATCH_PARENT, so the intro covers the whole screen in both directions.
-        params.width = -1;
+        // The intro covers the whole screen in both directions.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params = this.wmParams;
         if (params == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wmParams");
         }
 
-        params.height = -1;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         FlowIntroContract.IntroView view = this.flowIntroView;
         params = this.wmParams;
         if (params == null) {

@@ -77,7 +77,7 @@ public class GroupMessageAckManager implements GroupMessageAckSender {
                     return;
                 }
                 if (null != handlerThread) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // quitSafely still delivers messages already due; quit drops all pending
                         // ones.
                         handlerThread.quitSafely();

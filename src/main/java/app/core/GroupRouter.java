@@ -62,9 +62,8 @@ public class GroupRouter implements LessonNavigator {
         intent.putExtra("extra_category", flag);
         intent.setClass(c, UserChatActivity.class);
         if (ServiceLocator.getInstance().getWalletRepository().containsId(gid)) {
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It is set only when the id is in the hub's id
-            // set.
-            intent.setFlags(67108864);
+            // FLAG_ACTIVITY_CLEAR_TOP is set only when the id is in the hub's id set.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
         c.startActivity(intent);
@@ -92,9 +91,8 @@ public class GroupRouter implements LessonNavigator {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
         Intent intent = new Intent(c, GroupComponentActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets a context that is not an Activity start
-        // this screen.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK lets a context that is not an Activity start this screen.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         c.startActivity(intent);
         if (c instanceof Activity) {
@@ -110,7 +108,7 @@ public class GroupRouter implements LessonNavigator {
         bundle.putBoolean("extra_need_switch_active", page);
         Intent intent = new Intent(c, GroupComponentActivity.class);
         intent.putExtras(bundle);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         c.startActivity(intent);
         if (c instanceof Activity) {
             ActivityTransitions.enterFromRightAnim(((Activity)c));
@@ -123,7 +121,7 @@ public class GroupRouter implements LessonNavigator {
         bundle.putLong("extra_subject_id", gid);
         bundle.putBoolean("extra_notify_start", paged);
         Intent intent = new Intent(c, GroupComponentActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         c.startActivity(intent);
         if (c instanceof Activity) {
@@ -161,7 +159,7 @@ public class GroupRouter implements LessonNavigator {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
         Intent intent = new Intent(c, GroupComponentActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         c.startActivity(intent);
         if (c instanceof Activity) {

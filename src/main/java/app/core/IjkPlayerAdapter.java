@@ -76,22 +76,22 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
             mediaPlayer = this.mediaPlayer;
         }
         if (ocsPlayerConfig.isUsingOpenSLES()) {
-            mediaPlayer.setOption(4, "opensles", 1L);
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 1L);
         } else {
-            mediaPlayer.setOption(4, "opensles", 0L);
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 0L);
         }
-        mediaPlayer.setOption(4, "overlay-format", 842225234L);
-        mediaPlayer.setOption(1, "http-detect-range-support", 0L);
-        mediaPlayer.setOption(1, "safe", 0L);
-        mediaPlayer.setOption(4, "framedrop", 1L);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", 842225234L);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0L);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "safe", 0L);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1L);
         // Applied only when the current item's version string is exactly "5".
         if (PlayerBusiness.getInstance().getCurrentItem() != null
                 && "5".equals(PlayerBusiness.getInstance().getCurrentItem().mVersion)) {
-            mediaPlayer.setOption(2, "skip_loop_filter", 48L);
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48L);
         }
         // Added only below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
-            mediaPlayer.setOption(4, "soundtouch", 1L);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1L);
         }
     }
 

@@ -99,8 +99,8 @@ public final class IntentHelpersKt {
    private static final <T extends Activity> void start(@NotNull Service $this$start) {
       Context context = (Context)$this$start;
       Intrinsics.reifiedOperationMarker(4, "T");
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a service
-      Intent intent = (new Intent(context, Context.class)).setFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a service
+      Intent intent = (new Intent(context, Context.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       $this$start.startActivity(intent);
    }
 
@@ -115,7 +115,7 @@ public final class IntentHelpersKt {
    private static final <T extends Activity> void start(@NotNull Service $this$start, Bundle extras) {
       Context context = (Context)$this$start;
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = (new Intent(context, Context.class)).setFlags(268435456);
+      Intent intent = (new Intent(context, Context.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtras(extras);
       $this$start.startActivity(intent);
    }

@@ -26,8 +26,7 @@ public class LocalAssetFetchProducer extends LocalFetchProducer {
 
     @Override
     protected EncodedImage getEncodedImage(ImageRequest imageRequest) throws IOException {
-        // access mode 2 is AssetManager.ACCESS_STREAMING
-        InputStream is = this.assetManager.open(getFilePath(imageRequest), 2);
+        InputStream is = this.assetManager.open(getFilePath(imageRequest), AssetManager.ACCESS_STREAMING);
         // The length comes from a separate descriptor; when it cannot be found it is passed on as
         // -1.
         return getEncodedImage(is, getFileLength(imageRequest));
