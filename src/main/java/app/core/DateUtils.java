@@ -70,8 +70,8 @@ public class DateUtils {
 
         try {
             curDate = srcFormatter.parse(arg);
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         long milliSeconds = curDate == null ? System.currentTimeMillis() : curDate.getTime();
 

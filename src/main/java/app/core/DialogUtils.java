@@ -98,16 +98,16 @@ public final class DialogUtils {
 	 * Needs one listener, or two when hasNegative is set. A short array throws inside the try and
 	 * is only logged, so no dialog appears. The dialog is cancelable only when isOnlyNo is true.
 	 */
-	public static void showAlertDialog(Context context, boolean hasNegative, String msg, String title, String button1,
-			String button2, boolean isOnlyNo, DialogInterface.OnClickListener... onClickListener) {
+	public static void showAlertDialog(Context context, boolean hasNegative, String msg, String title, String positiveText,
+			String negativeText, boolean isOnlyNo, DialogInterface.OnClickListener... onClickListener) {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setCancelable(false);
 			builder.setMessage(msg);
 			builder.setTitle(title);
-			builder.setPositiveButton(button1, onClickListener[0]);
+			builder.setPositiveButton(positiveText, onClickListener[0]);
 			if (hasNegative) {
-				builder.setNegativeButton(button2, onClickListener[1]);
+				builder.setNegativeButton(negativeText, onClickListener[1]);
 			}
 			if (isOnlyNo) {
 				builder.setCancelable(isOnlyNo);

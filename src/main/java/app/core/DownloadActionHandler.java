@@ -294,7 +294,7 @@ public class DownloadActionHandler {
                 }
 
                 // Lowers downloadInProgress for every result before branching.
-                public boolean handleResult(int result, OCSDownloadInfo[] result2) {
+                public boolean handleResult(int result, OCSDownloadInfo[] infos) {
                     downloadInProgress = false;
 
 
@@ -422,9 +422,9 @@ public class DownloadActionHandler {
         int accountId = AccountLoginManager.getInstance().getUserId();
         OcsDownloadApi.getInstance().queryLessonDownloads(accountId, String.valueOf(lessonId), new Observable2.Matcher2<OCSDownloadInfo>() {
             @Override
-            public boolean match(int result, OCSDownloadInfo[] result2) {
-                if (result2 != null && result2.length > 0) {
-                    OCSDownloadInfo update = result2[0];
+            public boolean match(int result, OCSDownloadInfo[] infos) {
+                if (infos != null && infos.length > 0) {
+                    OCSDownloadInfo update = infos[0];
                     Logger.debug(logTag, "queryDownloadStatus success .... ");
                     if (update != null) {
                         Logger.debug(logTag, "queryDownloadStatus success result .... ");

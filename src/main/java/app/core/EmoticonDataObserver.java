@@ -15,16 +15,16 @@ public interface EmoticonDataObserver {
      * Helper for calling onChangeByGroupId with the strategy argument left out.
      */
     final class DefaultImpls {
-        /* synthetic */ public static void onChangeByGroupId(EmoticonDataObserver emoticonDataObserver, String str, EmoticonDataChangeUpdateStrategy emoticonDataChangeUpdateStrategy, int i, Object obj) {
+        /* synthetic */ public static void onChangeByGroupId(EmoticonDataObserver emoticonDataObserver, String groupId, EmoticonDataChangeUpdateStrategy emoticonDataChangeUpdateStrategy, int mask, Object obj) {
             // A non-null last argument marks a super call, which is rejected.
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onChangeByGroupId");
             }
             // Bit 2 of the mask means the strategy was omitted, so it defaults to FORCE_UPDATE.
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 emoticonDataChangeUpdateStrategy = EmoticonDataChangeUpdateStrategy.FORCE_UPDATE;
             }
-            emoticonDataObserver.onChangeByGroupId(str, emoticonDataChangeUpdateStrategy);
+            emoticonDataObserver.onChangeByGroupId(groupId, emoticonDataChangeUpdateStrategy);
         }
     }
 }

@@ -156,7 +156,7 @@ public class EmoticonPageAdapter<T> extends BaseAdapter {
         // Returning false leaves the touch unconsumed, so click and press handling still run.
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });

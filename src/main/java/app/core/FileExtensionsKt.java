@@ -23,21 +23,21 @@ public final class FileExtensionsKt {
             try {
                 try {
                     InputStream input = (InputStream) closeable;
-                    Closeable closeable2 = new FileOutputStream($receiver);
+                    Closeable outputCloseable = new FileOutputStream($receiver);
                     Throwable outputError = null;
                     long copied;
                     try {
                         try {
-                            copied = ByteStreamsKt.copyTo(input, (FileOutputStream) closeable2, 8192);
+                            copied = ByteStreamsKt.copyTo(input, (FileOutputStream) outputCloseable, 8192);
                         } catch (Throwable error) {
                             outputError = error;
                             throw error;
                         }
                     } catch (Throwable error) {
-                        CloseableKt.closeFinally(closeable2, outputError);
+                        CloseableKt.closeFinally(outputCloseable, outputError);
                         throw error;
                     }
-                    CloseableKt.closeFinally(closeable2, null);
+                    CloseableKt.closeFinally(outputCloseable, null);
                     Long.valueOf(copied);
                 } catch (Throwable error) {
                     inputError = error;

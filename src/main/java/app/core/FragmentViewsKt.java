@@ -14,9 +14,9 @@ public final class FragmentViewsKt {
 
     private static final <T extends View> T findView(@NotNull Fragment fragment, int id) {
         View view;
-        android.view.View view2 = fragment.getView();
-        if (view2 != null) {
-            view = view2.findViewById(id);
+        android.view.View rootView = fragment.getView();
+        if (rootView != null) {
+            view = rootView.findViewById(id);
         } else {
             view = null;
         }

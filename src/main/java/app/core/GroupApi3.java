@@ -133,9 +133,9 @@ public class GroupApi3 implements GroupApi2
 			// not expected to run.
 			bodyEntity = new StringEntity(bodyJson.toString(), "utf-8");
 		}
-		catch (UnsupportedEncodingException e2)
+		catch (UnsupportedEncodingException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("access_token", access_token);
@@ -167,9 +167,9 @@ public class GroupApi3 implements GroupApi2
 			}
 			bodyEntity = new StringEntity(bodyJson.toString(), "utf-8");
 		}
-		catch (UnsupportedEncodingException e2)
+		catch (UnsupportedEncodingException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("access_token", access_token);
@@ -286,20 +286,20 @@ public class GroupApi3 implements GroupApi2
 	public void joinGroup(final int groupId, final int userId, final ResponseCallback<String> callback)
 	{
 		final String requestUrl = UrlConfig.getInstance().getSchoolCheckEvaluationUrl();
-		final HashMap<String, Object> valueMap1 = new HashMap<String, Object>();
+		final HashMap<String, Object> valueMap = new HashMap<String, Object>();
 		// Only locationId and userId come from the arguments. classId, lessonId, lessonType,
 		// locationType and platform are fixed numbers on every call.
-		valueMap1.put("classId", 0);
-		valueMap1.put("lessonId", 0);
-		valueMap1.put("lessonType", 2);
-		valueMap1.put("locationId", groupId);
-		valueMap1.put("locationType", 2);
-		valueMap1.put("platform", 7);
-		valueMap1.put("userId", userId);
+		valueMap.put("classId", 0);
+		valueMap.put("lessonId", 0);
+		valueMap.put("lessonType", 2);
+		valueMap.put("locationId", groupId);
+		valueMap.put("locationType", 2);
+		valueMap.put("platform", 7);
+		valueMap.put("userId", userId);
 		StringEntity bodyEntity = null;
 		try
 		{
-			bodyEntity = new StringEntity(JsonUtils.toJson(valueMap1), "utf-8");
+			bodyEntity = new StringEntity(JsonUtils.toJson(valueMap), "utf-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -318,9 +318,9 @@ public class GroupApi3 implements GroupApi2
 		final String requestUrl = UrlConfig.getInstance().getWebUrlV6() + String.format("im/v1.1/group/%1$s/user_identity", groupId);
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("access_token", access_token);
-		final HashMap<String, Object> valueMap1 = new HashMap<String, Object>();
-		valueMap1.put("userId", userId);
-		HttpHelper.getAsync(HttpRequestType.Get, requestUrl, "", headerMap, valueMap1, String.class, callback);
+		final HashMap<String, Object> valueMap = new HashMap<String, Object>();
+		valueMap.put("userId", userId);
+		HttpHelper.getAsync(HttpRequestType.Get, requestUrl, "", headerMap, valueMap, String.class, callback);
 	}
 	
 	/**
@@ -341,11 +341,11 @@ public class GroupApi3 implements GroupApi2
 	public void setGroupLevel(final int groupId, final int pageIndex, final int pageSize, final ResponseCallback<String> callback)
 	{
 		final String requestUrl = UrlConfig.getInstance().getWebUrl() + "v5/appgroupprogram/list";
-		final HashMap<String, Object> valueMap1 = new HashMap<String, Object>();
-		valueMap1.put("groupid", groupId);
-		valueMap1.put("pageindex", pageIndex);
-		valueMap1.put("pagesize", pageSize);
-		this.doGet(HttpRequestType.Get, requestUrl, "", null, valueMap1, String.class, callback);
+		final HashMap<String, Object> valueMap = new HashMap<String, Object>();
+		valueMap.put("groupid", groupId);
+		valueMap.put("pageindex", pageIndex);
+		valueMap.put("pagesize", pageSize);
+		this.doGet(HttpRequestType.Get, requestUrl, "", null, valueMap, String.class, callback);
 	}
 	
 	/**
@@ -355,10 +355,10 @@ public class GroupApi3 implements GroupApi2
 	public void setGroupVisible(final int groupId, final boolean isFullCheck, final ResponseCallback<String> callback)
 	{
 		final String requestUrl = UrlConfig.getInstance().getWebUrlV6() + String.format("im/v1.1/group/%1$s/baseinfo", groupId);
-		final HashMap<String, Object> valueMap1 = new HashMap<String, Object>();
-		valueMap1.put("source", "appand");
-		valueMap1.put("isFullCheck", isFullCheck);
-		this.doGet(HttpRequestType.Get, requestUrl, "", null, valueMap1, String.class, callback);
+		final HashMap<String, Object> valueMap = new HashMap<String, Object>();
+		valueMap.put("source", "appand");
+		valueMap.put("isFullCheck", isFullCheck);
+		this.doGet(HttpRequestType.Get, requestUrl, "", null, valueMap, String.class, callback);
 	}
 	
 	/**
@@ -387,9 +387,9 @@ public class GroupApi3 implements GroupApi2
 			}
 			bodyEntity = new StringEntity(bodyJson.toString(), "utf-8");
 		}
-		catch (UnsupportedEncodingException e2)
+		catch (UnsupportedEncodingException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("access_token", access_token);
@@ -420,9 +420,9 @@ public class GroupApi3 implements GroupApi2
 			}
 			bodyEntity = new StringEntity(bodyJson.toString(), "utf-8");
 		}
-		catch (UnsupportedEncodingException e2)
+		catch (UnsupportedEncodingException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("access_token", access_token);
@@ -453,9 +453,9 @@ public class GroupApi3 implements GroupApi2
 			}
 			bodyEntity = new StringEntity(bodyJson.toString(), "utf-8");
 		}
-		catch (UnsupportedEncodingException e2)
+		catch (UnsupportedEncodingException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("access_token", access_token);
@@ -496,14 +496,14 @@ public class GroupApi3 implements GroupApi2
 		final HashMap<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("access_token", access_token);
 		headerMap.put("Content-Type", "application/json");
-		final HashMap<String, Object> valueMap1 = new HashMap<String, Object>();
-		valueMap1.put("groupId", groupId);
-		valueMap1.put("userId", userId);
-		valueMap1.put("groupComment", groupComment);
+		final HashMap<String, Object> valueMap = new HashMap<String, Object>();
+		valueMap.put("groupId", groupId);
+		valueMap.put("userId", userId);
+		valueMap.put("groupComment", groupComment);
 		StringEntity bodyEntity = null;
 		try
 		{
-			bodyEntity = new StringEntity(JsonUtils.toJson(valueMap1), "utf-8");
+			bodyEntity = new StringEntity(JsonUtils.toJson(valueMap), "utf-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -519,10 +519,10 @@ public class GroupApi3 implements GroupApi2
 	public void dismissGroup(final int groupId, final int topMemberCount, final ResponseCallback<String> callback)
 	{
 		final String requestUrl = UrlConfig.getInstance().getWebUrlV6() + String.format("im/v1.1/group/%1$s/stat-baseinfo", groupId);
-		final HashMap<String, Object> valueMap1 = new HashMap<String, Object>();
-		valueMap1.put("source", "appand");
-		valueMap1.put("topMemberCount", topMemberCount);
-		this.doGet(HttpRequestType.Get, requestUrl, "", null, valueMap1, String.class, callback);
+		final HashMap<String, Object> valueMap = new HashMap<String, Object>();
+		valueMap.put("source", "appand");
+		valueMap.put("topMemberCount", topMemberCount);
+		this.doGet(HttpRequestType.Get, requestUrl, "", null, valueMap, String.class, callback);
 	}
 	
 	/**

@@ -54,9 +54,9 @@ public class GroupDiscussAdapter extends BaseAdapter
 	/**
 	 * Throws IndexOutOfBoundsException for positions outside the list.
 	 */
-	public GroupDiscussBasicVO getDiscussAt(int arg0)
+	public GroupDiscussBasicVO getDiscussAt(int position)
 	{
-		return groups.get(arg0);
+		return groups.get(position);
 	}
 	
 	@Override
@@ -66,8 +66,8 @@ public class GroupDiscussAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getDiscussAt(arg0);
+	public Object getItem(int position) {
+		return getDiscussAt(position);
 	}
 	
 	@Override

@@ -56,12 +56,12 @@ public class GroupInviteApi implements MessageApi
 	public void sendMessageReply(final String access_token, final String ext_inviteCode, final ResponseCallback<String> callback)
 	{
 		final String requestUrl = UrlConfig.getInstance().getWebUrlV6() + "im/v1/group/invite_code";
-		final HashMap<String, Object> valueMap1 = new HashMap<String, Object>();
-		valueMap1.put("inviteCode", ext_inviteCode);
+		final HashMap<String, Object> valueMap = new HashMap<String, Object>();
+		valueMap.put("inviteCode", ext_inviteCode);
 		StringEntity bodyEntity = null;
 		try
 		{
-			bodyEntity = new StringEntity(JsonUtils.toJson(valueMap1), "utf-8");
+			bodyEntity = new StringEntity(JsonUtils.toJson(valueMap), "utf-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{

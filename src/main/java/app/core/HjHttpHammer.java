@@ -173,11 +173,11 @@ public final class HjHttpHammer implements
     @Nullable
     public String getApiCache(@Nullable PlainApiRequest apiRequest) {
         // A missing cache and a missing entry both return null, so callers cannot tell them apart.
-        ApiCache it1 = apiCache;
-        if (it1 != null) {
-            String it = it1.getApiCache(apiRequest);
-            if (it != null) {
-                return it;
+        ApiCache cache = apiCache;
+        if (cache != null) {
+            String value = cache.getApiCache(apiRequest);
+            if (value != null) {
+                return value;
             }
         }
         return null;
@@ -187,11 +187,11 @@ public final class HjHttpHammer implements
     @Override
     @Nullable
     public String getCachePath() {
-        ApiCache it1 = apiCache;
-        if (it1 != null) {
-            String it = it1.getCachePath();
-            if (it != null) {
-                return it;
+        ApiCache cache = apiCache;
+        if (cache != null) {
+            String path = cache.getCachePath();
+            if (path != null) {
+                return path;
             }
         }
         return null;

@@ -77,17 +77,17 @@ public class ImageCompressor2 {
 
             bitMap = BitmapFactory.decodeFile(srcPath, options);
             baos = new ByteArrayOutputStream();
-            int options2 = 100;
+            int quality = 100;
 
             if (bitMap != null) {
                 bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 // Tries quality 100, 90, 80 and so on until the output fits maxKb, again counting
                 // whole kilobytes.
-                while (baos.toByteArray().length / 1024 > maxKb && options2 > 10) {
+                while (baos.toByteArray().length / 1024 > maxKb && quality > 10) {
                     baos.reset();
-                    options2 -= 10;
-                    if (options2 > 0) {
-                        bitMap.compress(Bitmap.CompressFormat.JPEG, options2, baos);
+                    quality -= 10;
+                    if (quality > 0) {
+                        bitMap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     }
                 }
             }

@@ -13,10 +13,10 @@ public class ImageDecodeProducer implements ApiCallback<EncodedImage>
     private final ApiCallback<EncodedImage> secondaryProducer;
 
     public ImageDecodeProducer(
-        ApiCallback<EncodedImage> inputProducer,
-        ApiCallback<EncodedImage> inputProducer2) {
-        primaryProducer = inputProducer;
-        secondaryProducer = inputProducer2;
+        ApiCallback<EncodedImage> primary,
+        ApiCallback<EncodedImage> secondary) {
+        primaryProducer = primary;
+        secondaryProducer = secondary;
     }
 
     @Override

@@ -99,8 +99,8 @@ public class ImageLoader {
                     bitmap = Glide.with(context).asBitmap().load(new OcsUrl(url)).submit().get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                } catch (ExecutionException e2) {
-                    e2.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
                 }
                 return bitmap;
             }

@@ -90,8 +90,8 @@ public class InterestGuideManager implements ListenerRegistry {
 
         // Hands the intent its own copy of the list. A null likeTags throws NullPointerException
         // here, before any activity is started.
-        List likeTags2 = new ArrayList(likeTags);
-        Intent intent = RoleSelectActivity.createIntent(context, buildRoles(), canFinish, edit, likeTags2, userLikeTagsVo);
+        List likeTagsCopy = new ArrayList(likeTags);
+        Intent intent = RoleSelectActivity.createIntent(context, buildRoles(), canFinish, edit, likeTagsCopy, userLikeTagsVo);
         context.startActivity(intent);
     }
 

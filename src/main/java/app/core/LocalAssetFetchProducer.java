@@ -47,7 +47,7 @@ public class LocalAssetFetchProducer extends LocalFetchProducer {
             if (fd != null) {
                 try {
                     fd.close();
-                } catch (IOException e2) {
+                } catch (IOException e) {
                 }
             }
         }
