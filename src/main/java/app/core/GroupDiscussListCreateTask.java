@@ -15,10 +15,10 @@ public class GroupDiscussListCreateTask extends AroundClosure {
 	public Object run(Object[] arrayOfObject) throws Throwable {
 		// The run argument is ignored. The captured array must be ordered activity, Bundle, join
 		// point, or these casts throw.
-		GroupDiscussListActivity obj = (GroupDiscussListActivity) this.state[0];
-		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
-		GroupDiscussListActivity.onCreateAdvice(obj, p1, p2);
+		GroupDiscussListActivity activity = (GroupDiscussListActivity) this.state[0];
+		android.os.Bundle savedInstanceState = (android.os.Bundle) this.state[1];
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[2];
+		GroupDiscussListActivity.onCreateAdvice(activity, savedInstanceState, joinPoint);
 		return null;
 	}
 }

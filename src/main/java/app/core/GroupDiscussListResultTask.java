@@ -15,11 +15,11 @@ public class GroupDiscussListResultTask extends AroundClosure {
 	public Object run(Object[] arrayOfObject) {
 		// Slots 0 and 1 are both cast to GroupDiscussListActivity. Slot 2 is a boxed int and slot
 		// 3 the join point.
-		GroupDiscussListActivity obj = (GroupDiscussListActivity) this.state[0];
-		GroupDiscussListActivity p1 = (GroupDiscussListActivity) this.state[1];
-		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
-		GroupDiscussListActivity.setContentViewAdvice(obj, p1, p2, p3);
+		GroupDiscussListActivity activity = (GroupDiscussListActivity) this.state[0];
+		GroupDiscussListActivity target = (GroupDiscussListActivity) this.state[1];
+		int layoutResID = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[3];
+		GroupDiscussListActivity.setContentViewAdvice(activity, target, layoutResID, joinPoint);
 		return null;
 	}
 }

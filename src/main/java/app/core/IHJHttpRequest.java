@@ -9,26 +9,26 @@ import org.jetbrains.annotations.Nullable;
 
 @Deprecated(message = "包名有问题弃用", replaceWith = @ReplaceWith(expression = "IHJHttpRequest2", imports = {"com.quavivik.interfaces.http.hj"}))
 public interface IHJHttpRequest {
-    void cancelRequests(@Nullable Object obj);
+    void cancelRequests(@Nullable Object tag);
 
-    <D extends AbsRequestData> void execute(@NotNull APIRequest2 aPIRequest2, @NotNull Class<D> cls, @Nullable HJAPICallback<D> hJAPICallback, @Nullable Object obj, @NotNull HttpConnectOptions httpConnectOptions);
+    <D extends AbsRequestData> void execute(@NotNull APIRequest2 apiRequest, @NotNull Class<D> cls, @Nullable HJAPICallback<D> callback, @Nullable Object tag, @NotNull HttpConnectOptions httpConnectOptions);
 
     public final class DefaultImpls {
-        public static /* synthetic */ void execute(IHJHttpRequest iHJHttpRequest, APIRequest2 aPIRequest2, Class cls, HJAPICallback hJAPICallback, Object obj, HttpConnectOptions httpConnectOptions, int i, Object obj2) {
+        public static /* synthetic */ void execute(IHJHttpRequest iHJHttpRequest, APIRequest2 apiRequest, Class cls, HJAPICallback callback, Object tag, HttpConnectOptions httpConnectOptions, int mask, Object obj2) {
             if (obj2 != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
             }
-            if ((i & 4) != 0) {
-                hJAPICallback = null;
+            if ((mask & 4) != 0) {
+                callback = null;
             }
-            if ((i & 8) != 0) {
-                obj = null;
+            if ((mask & 8) != 0) {
+                tag = null;
             }
-            if ((i & 16) != 0) {
+            if ((mask & 16) != 0) {
                 httpConnectOptions = new HttpConnectOptions.Builder().build();
                 Intrinsics.checkExpressionValueIsNotNull(httpConnectOptions, "HttpConnectOptions.Builder().build()");
             }
-            iHJHttpRequest.execute(aPIRequest2, cls, hJAPICallback, obj, httpConnectOptions);
+            iHJHttpRequest.execute(apiRequest, cls, callback, tag, httpConnectOptions);
         }
     }
 }

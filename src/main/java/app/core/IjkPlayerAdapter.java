@@ -307,8 +307,8 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
                 File mediaFile = new File(url);
                 mediaPlayer.setDataSource(new FileMediaDataSource2(mediaFile, videoLesson));
             } else {
-                Uri uri2 = Uri.parse("url=" + url + "????prefix=????playmode=0????");
-                mediaPlayer.setDataSource(OCSPlayerManager.getInstance().getContext(), uri2);
+                Uri uri = Uri.parse("url=" + url + "????prefix=????playmode=0????");
+                mediaPlayer.setDataSource(OCSPlayerManager.getInstance().getContext(), uri);
             }
         } catch (Exception e) {
             if (listener != null) {
@@ -319,7 +319,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public void setUrls(List<HJMSUrlItem> urlItems, long l) {
+    public void setUrls(List<HJMSUrlItem> urlItems, long startTime) {
         // A null or empty list is ignored. Only HJMSMediaPlayer accepts a list, and it starts
         // async preparation right away.
         if (urlItems == null || urlItems.size() == 0) {
@@ -327,7 +327,7 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
         }
         try {
             if (mediaPlayer instanceof HJMSMediaPlayer) {
-                ((HJMSMediaPlayer) mediaPlayer).setDataSource(OCSPlayerManager.getInstance().getContext(), urlItems, l);
+                ((HJMSMediaPlayer) mediaPlayer).setDataSource(OCSPlayerManager.getInstance().getContext(), urlItems, startTime);
                 mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
@@ -351,8 +351,8 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public void setListener(PlayerListener2 playerListener2) {
-        this.listener = playerListener2;
+    public void setListener(PlayerListener2 listener) {
+        this.listener = listener;
     }
 
     class IjkPlayerListener implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnVideoSizeChangedListener {
@@ -393,14 +393,14 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
          * PLAYER_ERROR.
          */
         @Override // tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             OCSPlayerErrors errors = OCSPlayerErrors.PLAYER_ERROR;
-            if (i != -1010) {
-                if (i == -1004) {
+            if (what != -1010) {
+                if (what == -1004) {
                     errors = OCSPlayerErrors.DATA_SOURCE_ERROR;
-                } else if (i == -110) {
+                } else if (what == -110) {
                     errors = OCSPlayerErrors.CONNECTING_TIMEOUT_ERROR;
-                } else if (i == -10000) {
+                } else if (what == -10000) {
                     errors = OCSPlayerErrors.UNEXPECTED_ERROR;
                 }
             } else {

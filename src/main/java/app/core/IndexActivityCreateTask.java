@@ -15,10 +15,10 @@ public class IndexActivityCreateTask extends AroundClosure {
 	public Object run(Object[] arrayOfObject) throws Throwable {
 		// Reads the captured array, not its argument. The slot order must stay activity, Bundle,
 		// join point.
-		IndexActivity obj = (IndexActivity) this.state[0];
-		android.os.Bundle p1 = (android.os.Bundle) this.state[1];
-		org.aspectj.lang.JoinPoint p2 = (org.aspectj.lang.JoinPoint) this.state[2];
-		IndexActivity.onCreateBody(obj, p1, p2);
+		IndexActivity activity = (IndexActivity) this.state[0];
+		android.os.Bundle savedInstanceState = (android.os.Bundle) this.state[1];
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[2];
+		IndexActivity.onCreateBody(activity, savedInstanceState, joinPoint);
 		return null;
 	}
 }

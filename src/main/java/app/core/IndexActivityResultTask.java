@@ -13,13 +13,13 @@ public class IndexActivityResultTask extends AroundClosure {
 
 	@Override
 	public Object run(Object[] arrayOfObject) {
-		IndexActivity obj = (IndexActivity) this.state[0];
-		IndexActivity p1 = (IndexActivity) this.state[1];
+		IndexActivity target = (IndexActivity) this.state[0];
+		IndexActivity activity = (IndexActivity) this.state[1];
 		// Slots 0 and 1 are both cast to IndexActivity. Slot 2 is a boxed int unboxed here, and
 		// slot 3 is the join point.
-		int p2 = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
-		org.aspectj.lang.JoinPoint p3 = (org.aspectj.lang.JoinPoint) this.state[3];
-		IndexActivity.setContentViewBody(obj, p1, p2, p3);
+		int layoutResID = org.aspectj.runtime.internal.Conversions.intValue(this.state[2]);
+		org.aspectj.lang.JoinPoint joinPoint = (org.aspectj.lang.JoinPoint) this.state[3];
+		IndexActivity.setContentViewBody(target, activity, layoutResID, joinPoint);
 		return null;
 	}
 }

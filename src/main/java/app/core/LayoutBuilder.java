@@ -158,8 +158,8 @@ public class LayoutBuilder {
             view.setLayoutParams(layoutParams); // 设置布局参数
             root.setLayoutParams2(layoutParams); // 设置布局
         } else {
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(size.getWidth(), size.getHeight());
-            layoutParams2.setMargins(marginLeft, marginTop, marginRight, marginBottom);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size.getWidth(), size.getHeight());
+            layoutParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 
             // 相对布局属性
             String toTopOf = attrs.get("to_topOf");
@@ -182,58 +182,58 @@ public class LayoutBuilder {
             if (!TextUtils.isEmpty(toTopOf)) {
                 // A name that was never registered gives 0. RelativeLayout treats a 0 subject as
                 // the rule being off.
-                layoutParams2.addRule(RelativeLayout.ABOVE, ViewIdHelper.lookupId(toTopOf));
+                layoutParams.addRule(RelativeLayout.ABOVE, ViewIdHelper.lookupId(toTopOf));
             }
 
             if (!TextUtils.isEmpty(toBottomOf)) {
-                layoutParams2.addRule(RelativeLayout.BELOW, ViewIdHelper.lookupId(toBottomOf));
+                layoutParams.addRule(RelativeLayout.BELOW, ViewIdHelper.lookupId(toBottomOf));
             }
 
             if (!TextUtils.isEmpty(toLeftOf)) {
-                layoutParams2.addRule(RelativeLayout.LEFT_OF, ViewIdHelper.lookupId(toLeftOf));
+                layoutParams.addRule(RelativeLayout.LEFT_OF, ViewIdHelper.lookupId(toLeftOf));
             }
 
             if (!TextUtils.isEmpty(toRightOf)) {
-                layoutParams2.addRule(RelativeLayout.RIGHT_OF, ViewIdHelper.lookupId(toRightOf));
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, ViewIdHelper.lookupId(toRightOf));
             }
 
             if (!TextUtils.isEmpty(alignTopOf)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_TOP, ViewIdHelper.lookupId(alignTopOf));
+                layoutParams.addRule(RelativeLayout.ALIGN_TOP, ViewIdHelper.lookupId(alignTopOf));
             }
 
             if (!TextUtils.isEmpty(alignBottomOf)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_BOTTOM, ViewIdHelper.lookupId(alignBottomOf));
+                layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, ViewIdHelper.lookupId(alignBottomOf));
             }
 
             if (!TextUtils.isEmpty(alignLeftOf)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_LEFT, ViewIdHelper.lookupId(alignLeftOf));
+                layoutParams.addRule(RelativeLayout.ALIGN_LEFT, ViewIdHelper.lookupId(alignLeftOf));
             }
 
             if (!TextUtils.isEmpty(alignRightOf)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_RIGHT, ViewIdHelper.lookupId(alignRightOf));
+                layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewIdHelper.lookupId(alignRightOf));
             }
 
             // 父类相对布局
 
             if (TextUtils.equals(alignParentTop, TRUE_VALUE)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             }
             if (TextUtils.equals(alignParentBottom, TRUE_VALUE)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             }
             if (TextUtils.equals(alignParentLeft, TRUE_VALUE)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             }
             if (TextUtils.equals(alignParentRight, TRUE_VALUE)) {
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             }
 
             if (TextUtils.equals(centerInParent, TRUE_VALUE)) {
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             }
 
-            view.setLayoutParams(layoutParams2); // 设置布局参数
-            root.setLayoutParams2(layoutParams2); // 设置布局
+            view.setLayoutParams(layoutParams); // 设置布局参数
+            root.setLayoutParams2(layoutParams); // 设置布局
 
         }
         return size;
