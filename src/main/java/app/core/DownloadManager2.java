@@ -465,8 +465,7 @@ public class DownloadManager2 extends Observable2
 			protected DownloadInfo[] loadInBackground(Object param)
 			{
 				recoverUnfinishedTasks();
-				DownloadInfo[] infos = dbHelper.queryInfosNotWithStatus197();
-				return infos;
+				return dbHelper.queryInfosNotWithStatus197();
 			}
 
 			protected void deliverResult(DownloadInfo[] data)
@@ -517,8 +516,7 @@ public class DownloadManager2 extends Observable2
 
 			protected DownloadInfo[] loadInBackground(Object param) {
 				recoverUnfinishedTasks();
-				DownloadInfo[] infos = dbHelper.queryInfosWithStatus197();
-				return infos;
+				return dbHelper.queryInfosWithStatus197();
 			}
 
 			protected void deliverResult(DownloadInfo[] data) {
@@ -547,8 +545,7 @@ public class DownloadManager2 extends Observable2
 
 			protected DownloadInfo[] loadInBackground(QueryOptions queryOptions) {
 				recoverUnfinishedTasks();
-				DownloadInfo[] infos = dbHelper.queryWithOptions(queryOptions);
-				return infos;
+				return dbHelper.queryWithOptions(queryOptions);
 			}
 
 			protected void deliverResult(DownloadInfo[] data) {
@@ -575,8 +572,7 @@ public class DownloadManager2 extends Observable2
 
 			protected DownloadInfo loadInBackground(Object id) {
 				recoverUnfinishedTasks();
-				DownloadInfo info = dbHelper.queryById(taskId);
-				return info;
+				return dbHelper.queryById(taskId);
 			}
 
 			protected void deliverResult(DownloadInfo data) {
@@ -1201,8 +1197,7 @@ public class DownloadManager2 extends Observable2
 								// renamed to the target path only when the status reaches 197.
 								info.setPath(resolveTargetPath(info.getPath(), TEMP_EXTENSION));
 							}
-							DownloadInfo[] infos = dbHelper.insertInfos(data);
-							return infos;
+							return dbHelper.insertInfos(data);
 						}
 
 						protected void deliverResult(DownloadInfo[] data)
@@ -1271,8 +1266,7 @@ public class DownloadManager2 extends Observable2
 						protected DownloadInfo loadInBackground(Object param)
 						{
 							String targetFilePath = resolveTargetPath(path, TEMP_EXTENSION);
-							DownloadInfo result = dbHelper.createAndInsert(url, fileName, targetFilePath, mimeType, etag);
-							return result;
+							return dbHelper.createAndInsert(url, fileName, targetFilePath, mimeType, etag);
 						}
 
 						protected void deliverResult(DownloadInfo data)
@@ -1331,8 +1325,7 @@ public class DownloadManager2 extends Observable2
 						protected DownloadInfo loadInBackground(DownloadInfo data)
 						{
 							data.setPath(resolveTargetPath(data.getPath(), TEMP_EXTENSION));
-							DownloadInfo info = dbHelper.insert2(data);
-							return info;
+							return dbHelper.insert2(data);
 						}
 
 						protected void deliverResult(DownloadInfo data)

@@ -177,8 +177,7 @@ public class EmojiUtils2 {
 
 
     public static SpannableStringBuilder buildEmojiTextLimited(Context context, String text, int lengthLimit) {
-        SpannableStringBuilder spanBuilder = EmoticonResourceUtils.Companion.buildSpannable(context, text, lengthLimit, true);
-        return spanBuilder;
+        return EmoticonResourceUtils.Companion.buildSpannable(context, text, lengthLimit, true);
 
     }
 
@@ -220,8 +219,7 @@ public class EmojiUtils2 {
     }
 
     public static int getEmojiResId(String name, Context context) {
-        int r_id = context.getResources().getIdentifier(name, "drawable",
+        return context.getResources().getIdentifier(name, "drawable",
                 context.getPackageName());
-        return r_id;
     }
 }

@@ -32,8 +32,7 @@ public class FissionTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fission_choose_style, parent, false);
-        RecyclerView.ViewHolder viewHolder = new FissionTemplateViewHolder(view);
-        return viewHolder;
+        return new FissionTemplateViewHolder(view);
     }
 
     @Override

@@ -173,8 +173,7 @@ public class GroupDao implements GroupStore {
 		String[] selectionArgs = { name };
 		// Matches the ID column. Only the first row is read.
 		Cursor c = readableDb.rawQuery("select * from TB_GROUP where  ID = ?;", selectionArgs);
-		GroupVo readGroup = readGroup(c);
-		return readGroup;
+		return readGroup(c);
 	}
 
 	@Override

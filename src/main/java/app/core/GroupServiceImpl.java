@@ -165,8 +165,7 @@ public final class GroupServiceImpl implements GroupService2 {
                 // before initializeWithObserver get null, and a later call does not update them.
                 subject.setLiveStatus(proxyLiveStatus);
             }
-            Observable<GroupStatusEvent> result = subject.observe(groupId);
-            return result;
+            return subject.observe(groupId);
         }
     }
 

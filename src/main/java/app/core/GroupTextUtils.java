@@ -29,8 +29,7 @@ public class GroupTextUtils {
 	public static String formatRelativeTime(Context context, long oldTime) {
 		try {
 			// Any exception falls back to the plain decimal text of oldTime.
-			String lastTime = NumberFormatUtils.formatLongWanCount(context, oldTime);
-			return lastTime;
+			return NumberFormatUtils.formatLongWanCount(context, oldTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -70,7 +70,6 @@ public class HttpRequestHelper {
             }
         }
         // Synchronous execution: the calling thread waits until the response or a timeout arrives.
-        ApiResponse3<String> resultString = apiRequest.syncExecute();
-        return resultString;
+        return apiRequest.syncExecute();
     }
 }

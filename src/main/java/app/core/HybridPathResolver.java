@@ -18,8 +18,7 @@ public class HybridPathResolver implements ResourceParser {
 
     @Override
     public Object parse(BaseAssembledResourceModel resourceModel) {
-        String path = resolveMainPath(resourceModel);
-        return path;
+        return resolveMainPath(resourceModel);
     }
 
     public String resolveMainPath(BaseAssembledResourceModel resourceModel) {

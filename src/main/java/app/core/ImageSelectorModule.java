@@ -40,7 +40,6 @@ public class ImageSelectorModule implements PhotoBrowserModule.PhotoBrowserDeleg
 
     @Override
     public ImageInfo processImage(Context context, String path, boolean isSquare, int width, int height) {
-        ImageInfo imageInfo = ImageFileHelper.prepareImage(context, path, isSquare, width, height);
-        return imageInfo;
+        return ImageFileHelper.prepareImage(context, path, isSquare, width, height);
     }
 }

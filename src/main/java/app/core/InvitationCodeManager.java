@@ -83,8 +83,7 @@ public class InvitationCodeManager implements InvitationCodeApi {
         Pattern pattern = Pattern.compile(INVITE_CODE_PATTERN);
         Matcher matcher = pattern.matcher(content);
 
-        boolean b = matcher.find();
-        if (b) {
+        if (matcher.find()) {
             String invitationCodeResult = matcher.group(0);
             if (!TextUtils.isEmpty(invitationCodeResult)) {
                 Logger.d(TAG, "getInvitationCodeByRule --> invitationCodeResult :: " + invitationCodeResult);

@@ -85,8 +85,7 @@ public abstract class LamarWrapper {
         LamarViewHolder viewHolder = new LamarViewHolder();
         viewHolder.setView(view);
 
-        LamarViewModel viewModel = new LamarViewModel(viewHolder, host, configure, this);
-        return viewModel;
+        return new LamarViewModel(viewHolder, host, configure, this);
     }
 
     /**
@@ -142,9 +141,7 @@ public abstract class LamarWrapper {
                 .setDebug(bDebug)
                 .setHooks(provider);
 
-        ReactConfigure configure = builder.build();
-
-        return configure;
+        return builder.build();
     }
 
     private void saveConfig(String id, ReactConfigure configure) {
