@@ -126,8 +126,8 @@ public class DeviceInfo2 {
     public static Location getLocation(Context context) {
         // The location is re-read once LOCATION_TIMEOUT_MS (5 s) has passed, or whenever the last
         // read gave null. A null read still resets the timestamp.
-        long d = System.currentTimeMillis() - tLocationUpdate;
-        if (location != null && d < LOCATION_TIMEOUT_MS) {
+        long elapsed = System.currentTimeMillis() - tLocationUpdate;
+        if (location != null && elapsed < LOCATION_TIMEOUT_MS) {
             return location;
         }
         location = DeviceUtils.getLocation(context);
@@ -219,9 +219,9 @@ public class DeviceInfo2 {
         try {
             // SystemProperties is reached by reflection. Any failure is logged and gives null,
             // while a missing property gives the "" default.
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class, String.class);
-            serialNumber = (String) (get.invoke(c, "ro.serialno", ""));
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            serialNumber = (String) (get.invoke(systemProperties, "ro.serialno", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,11 +24,11 @@ public class EmojiAdapter extends BaseAdapter {
      * Entries are copied, so later changes to the caller's list don't reach the adapter; a null
      * list gives an empty adapter.
      */
-    public EmojiAdapter(Context context, ArrayList<ChatEmojiVO> l) {
+    public EmojiAdapter(Context context, ArrayList<ChatEmojiVO> emojiList) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        if (l != null)
-            emojis.addAll(l);
+        if (emojiList != null)
+            emojis.addAll(emojiList);
     }
 
     @Override

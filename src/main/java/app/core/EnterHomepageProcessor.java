@@ -17,7 +17,7 @@ public class EnterHomepageProcessor implements BaseDataProcessor {
 
     @Override
     public <D extends BaseJSModelData> void process(final Context context, D data,
-            final String s, final JSCallback jsCallback) {
+            final String callbackName, final JSCallback jsCallback) {
         if (data instanceof EnterUserHomepage) {
             // A logged-out user gets the login flow instead, and this call does not open the
             // homepage. JS receives status 0 "success" in both branches.
@@ -26,7 +26,7 @@ public class EnterHomepageProcessor implements BaseDataProcessor {
             } else {
                 openHomepage(context, (EnterUserHomepage) data);
             }
-            JSEvent.callJSMethod(jsCallback, s,
+            JSEvent.callJSMethod(jsCallback, callbackName,
                     JSONUtil.getInstance().addStatus(0).addMessage("success").build());
         }
     }

@@ -57,8 +57,8 @@ public class FaqBadgeProcessor implements BaseDataProcessor {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Logger.log("CCFeedback", "request failed: code " + i + ", message = " + s);
+                    public void onError(int code, String message) {
+                        Logger.log("CCFeedback", "request failed: code " + code + ", message = " + message);
                     }
                 });
             } catch (Exception e) {

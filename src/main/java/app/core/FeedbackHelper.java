@@ -172,9 +172,9 @@ public class FeedbackHelper {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (listener != null) {
-                        listener.onError(i, s);
+                        listener.onError(code, message);
                     }
                 }
             });

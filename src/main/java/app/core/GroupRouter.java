@@ -17,35 +17,35 @@ import com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity;
 
 public class GroupRouter implements LessonNavigator {
     @Override
-    public void openLesson(Activity c, int gid, int requestCode, Object mobile) {
-        Intent intent = new Intent(c, GroupAtActivity.class);
+    public void openLesson(Activity activity, int gid, int requestCode, Object mobile) {
+        Intent intent = new Intent(activity, GroupAtActivity.class);
         intent.putExtra("extra_group_id", gid);
         // When a Fragment is passed, it starts the activity, so the result is delivered to the
         // fragment rather than to the activity.
         if (mobile != null && mobile instanceof Fragment) {
             (((Fragment)mobile)).startActivityForResult(intent, requestCode);
         } else {
-            c.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         // The exit animation runs on both paths.
-        ActivityTransitions.exitToRightAnim(c);
+        ActivityTransitions.exitToRightAnim(activity);
     }
 
     @Override
-    public void openChat(Context c, long gid) {
+    public void openChat(Context context, long gid) {
         Intent intent = new Intent();
-        intent.setClass(c, AddGroupConfirmActivity.class);
+        intent.setClass(context, AddGroupConfirmActivity.class);
         // The gid is stored as a long here but as an int in openLesson, under the same key.
         // Readers must use the matching type.
         intent.putExtra("extra_group_id", gid);
         // A null context opens nothing and skips the animation.
-        if (c != null) {
-            c.startActivity(intent);
+        if (context != null) {
+            context.startActivity(intent);
         }
 
-        if (c instanceof Activity) {
-            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        if (context instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)context));
         }
     }
 
@@ -55,90 +55,90 @@ public class GroupRouter implements LessonNavigator {
     }
 
     @Override
-    public void openChatWithPosition(Context c, long gid, int openID, int flag) {
+    public void openChatWithPosition(Context context, long gid, int openID, int flag) {
         Intent intent = new Intent();
         intent.putExtra("extra_subject_id", gid);
         intent.putExtra("extra_subject_domain", openID);
         intent.putExtra("extra_category", flag);
-        intent.setClass(c, UserChatActivity.class);
+        intent.setClass(context, UserChatActivity.class);
         if (ServiceLocator.getInstance().getWalletRepository().containsId(gid)) {
             // FLAG_ACTIVITY_CLEAR_TOP is set only when the id is in the hub's id set.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
-        c.startActivity(intent);
-        if (c instanceof Activity) {
-            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)context));
         }
 
     }
 
     @Override
-    public void openDetail(Context c, long gid) {
+    public void openDetail(Context context, long gid) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
-        Intent intent = new Intent(c, AllProgramListActivity.class);
+        Intent intent = new Intent(context, AllProgramListActivity.class);
         intent.putExtras(bundle);
-        c.startActivity(intent);
-        if (c instanceof Activity) {
-            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)context));
         }
 
     }
 
     @Override
-    public void openProfile(Context c, long gid) {
+    public void openProfile(Context context, long gid) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
-        Intent intent = new Intent(c, GroupComponentActivity.class);
+        Intent intent = new Intent(context, GroupComponentActivity.class);
         // FLAG_ACTIVITY_NEW_TASK lets a context that is not an Activity start this screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
-        c.startActivity(intent);
-        if (c instanceof Activity) {
-            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)context));
         }
 
     }
 
     @Override
-    public void openGroupWithFlag(Context c, long gid, boolean page) {
+    public void openGroupWithFlag(Context context, long gid, boolean page) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
         bundle.putBoolean("extra_need_switch_active", page);
-        Intent intent = new Intent(c, GroupComponentActivity.class);
+        Intent intent = new Intent(context, GroupComponentActivity.class);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.startActivity(intent);
-        if (c instanceof Activity) {
-            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)context));
         }
     }
 
     @Override
-    public void openDetailWithFlag(Context c, long gid, boolean paged) {
+    public void openDetailWithFlag(Context context, long gid, boolean paged) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
         bundle.putBoolean("extra_notify_start", paged);
-        Intent intent = new Intent(c, GroupComponentActivity.class);
+        Intent intent = new Intent(context, GroupComponentActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
-        c.startActivity(intent);
-        if (c instanceof Activity) {
-            ActivityTransitions.enterFromRightAnim(((Activity)c));
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ActivityTransitions.enterFromRightAnim(((Activity)context));
         }
 
     }
 
     @Override
-    public void openGroup(Context c, long gid) {
-        this.routeGroup(c, gid);
+    public void openGroup(Context context, long gid) {
+        this.routeGroup(context, gid);
     }
 
     @Override
-    public void enterLive(Context c, long gid) {
+    public void enterLive(Context context, long gid) {
         // the live engine's loader checks the network, the login and the user's role, then opens the group
-        LiveEngineManager.getInstance().startLive(c, gid, new LiveEnterCallback() {
+        LiveEngineManager.getInstance().startLive(context, gid, new LiveEnterCallback() {
             @Override
             public void onSuccess() {
             }
@@ -150,20 +150,20 @@ public class GroupRouter implements LessonNavigator {
     }
 
     @Override
-    public void enterLiveDirectly(Context c, long gid, boolean page) {
-        this.openGroupWithFlag(c, gid, page);
+    public void enterLiveDirectly(Context context, long gid, boolean page) {
+        this.openGroupWithFlag(context, gid, page);
     }
 
     @Override
-    public void openCourse(Context c, long gid) {
+    public void openCourse(Context context, long gid) {
         Bundle bundle = new Bundle();
         bundle.putLong("extra_subject_id", gid);
-        Intent intent = new Intent(c, GroupComponentActivity.class);
+        Intent intent = new Intent(context, GroupComponentActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
-        c.startActivity(intent);
-        if (c instanceof Activity) {
-            (((Activity)c)).overridePendingTransition(R.anim.live_in_from_content, R.anim.live_anim_nothing);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            (((Activity)context)).overridePendingTransition(R.anim.live_in_from_content, R.anim.live_anim_nothing);
         }
     }
 

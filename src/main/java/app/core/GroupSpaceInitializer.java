@@ -115,7 +115,7 @@ public class GroupSpaceInitializer extends AppInitializer2 {
                         }
                     }, new RemoteConsumer() {
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int code, String message) {
                             // A failed request clears both dots instead of keeping the earlier
                             // stored values.
                             saveAssignmentRedDot(application, false, false);

@@ -27,9 +27,9 @@ public class ImageSelectorModule implements PhotoBrowserModule.PhotoBrowserDeleg
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String message) {
                 // The error code is always an empty string here.
-                callback.onError("", s);
+                callback.onError("", message);
             }
         });
 
