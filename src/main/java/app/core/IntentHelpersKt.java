@@ -32,155 +32,143 @@ public final class IntentHelpersKt {
       return flag;
    }
 
-   private static final <T extends Activity> void start(@NotNull Activity $this$start) {
-      Context context = (Context)$this$start;
+   private static final <T extends Activity> void start(@NotNull Activity activity) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      $this$start.startActivity(new Intent(context, Context.class));
+      activity.startActivity(new Intent(activity, Context.class));
    }
 
-   private static final <T extends Activity> void start(@NotNull Activity $this$start, int flags) {
-      Context context = (Context)$this$start;
+   private static final <T extends Activity> void start(@NotNull Activity activity, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent(context, Context.class);
+      Intent intent = new Intent(activity, Context.class);
       intent.setFlags(flags);
-      $this$start.startActivity(intent);
+      activity.startActivity(intent);
    }
 
-   private static final <T extends Activity> void start(@NotNull Activity $this$start, Bundle extras) {
-      Context context = (Context)$this$start;
+   private static final <T extends Activity> void start(@NotNull Activity activity, Bundle extras) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent(context, Context.class);
+      Intent intent = new Intent(activity, Context.class);
       intent.setFlags(0);
       intent.putExtras(extras);
-      $this$start.startActivity(intent);
+      activity.startActivity(intent);
    }
 
-   private static final <T extends Activity> void start(@NotNull Activity $this$start, Bundle extras, int flags) {
-      Context context = (Context)$this$start;
+   private static final <T extends Activity> void start(@NotNull Activity activity, Bundle extras, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent(context, Context.class);
+      Intent intent = new Intent(activity, Context.class);
       intent.setFlags(flags);
       intent.putExtras(extras);
-      $this$start.startActivity(intent);
+      activity.startActivity(intent);
    }
 
-   private static final <T extends Activity> void startForResult(@NotNull Activity $this$startForResult, int requestCode) {
-      Context context = (Context)$this$startForResult;
+   private static final <T extends Activity> void startForResult(@NotNull Activity activity, int requestCode) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      $this$startForResult.startActivityForResult(new Intent(context, Context.class), requestCode);
+      activity.startActivityForResult(new Intent(activity, Context.class), requestCode);
    }
 
-   private static final <T extends Activity> void startForResult(@NotNull Activity $this$startForResult, int requestCode, int flags) {
-      Context context = (Context)$this$startForResult;
+   private static final <T extends Activity> void startForResult(@NotNull Activity activity, int requestCode, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent(context, Context.class);
+      Intent intent = new Intent(activity, Context.class);
       intent.setFlags(flags);
-      $this$startForResult.startActivityForResult(intent, requestCode);
+      activity.startActivityForResult(intent, requestCode);
    }
 
-   private static final <T extends Activity> void startForResult(@NotNull Activity $this$startForResult, Bundle extras, int requestCode) {
-      Context context = (Context)$this$startForResult;
+   private static final <T extends Activity> void startForResult(@NotNull Activity activity, Bundle extras, int requestCode) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent(context, Context.class);
+      Intent intent = new Intent(activity, Context.class);
       intent.setFlags(0);
       intent.putExtras(extras);
-      $this$startForResult.startActivityForResult(intent, requestCode);
+      activity.startActivityForResult(intent, requestCode);
    }
 
-   private static final <T extends Activity> void startForResult(@NotNull Activity $this$startForResult, Bundle extras, int requestCode, int flags) {
-      Context context = (Context)$this$startForResult;
+   private static final <T extends Activity> void startForResult(@NotNull Activity activity, Bundle extras, int requestCode, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent(context, Context.class);
+      Intent intent = new Intent(activity, Context.class);
       intent.setFlags(flags);
       intent.putExtras(extras);
-      $this$startForResult.startActivityForResult(intent, requestCode);
+      activity.startActivityForResult(intent, requestCode);
    }
 
-   private static final <T extends Activity> void start(@NotNull Service $this$start) {
-      Context context = (Context)$this$start;
+   private static final <T extends Activity> void start(@NotNull Service service) {
       Intrinsics.reifiedOperationMarker(4, "T");
       // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a service
-      Intent intent = (new Intent(context, Context.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      $this$start.startActivity(intent);
+      Intent intent = (new Intent(service, Context.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      service.startActivity(intent);
    }
 
-   private static final <T extends Activity> void start(@NotNull Service $this$start, int flags) {
-      Context context = (Context)$this$start;
+   private static final <T extends Activity> void start(@NotNull Service service, int flags) {
+      Intrinsics.reifiedOperationMarker(4, "T");
+      Intent intent = new Intent(service, Context.class);
+      intent.setFlags(flags);
+      service.startActivity(intent);
+   }
+
+   private static final <T extends Activity> void start(@NotNull Service service, Bundle extras) {
+      Intrinsics.reifiedOperationMarker(4, "T");
+      Intent intent = (new Intent(service, Context.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtras(extras);
+      service.startActivity(intent);
+   }
+
+   private static final <T extends Activity> void start(@NotNull Service service, Bundle extras, int flags) {
+      Intrinsics.reifiedOperationMarker(4, "T");
+      Intent intent = new Intent(service, Context.class);
+      intent.setFlags(flags);
+      intent.putExtras(extras);
+      service.startActivity(intent);
+   }
+
+   private static final <T extends Service> void start(@NotNull Context context) {
+      Intrinsics.reifiedOperationMarker(4, "T");
+      Intent intent = new Intent(context, Context.class);
+      context.startService(intent);
+   }
+
+   private static final <T extends Service> void start(@NotNull Context context, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
       Intent intent = new Intent(context, Context.class);
       intent.setFlags(flags);
-      $this$start.startActivity(intent);
+      context.startService(intent);
    }
 
-   private static final <T extends Activity> void start(@NotNull Service $this$start, Bundle extras) {
-      Context context = (Context)$this$start;
-      Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = (new Intent(context, Context.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      intent.putExtras(extras);
-      $this$start.startActivity(intent);
-   }
-
-   private static final <T extends Activity> void start(@NotNull Service $this$start, Bundle extras, int flags) {
-      Context context = (Context)$this$start;
+   private static final <T extends Service> void start(@NotNull Context context, Bundle extras) {
       Intrinsics.reifiedOperationMarker(4, "T");
       Intent intent = new Intent(context, Context.class);
-      intent.setFlags(flags);
-      intent.putExtras(extras);
-      $this$start.startActivity(intent);
-   }
-
-   private static final <T extends Service> void start(@NotNull Context $this$start) {
-      Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent($this$start, Context.class);
-      $this$start.startService(intent);
-   }
-
-   private static final <T extends Service> void start(@NotNull Context $this$start, int flags) {
-      Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent($this$start, Context.class);
-      intent.setFlags(flags);
-      $this$start.startService(intent);
-   }
-
-   private static final <T extends Service> void start(@NotNull Context $this$start, Bundle extras) {
-      Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent($this$start, Context.class);
       intent.setFlags(0);
       intent.putExtras(extras);
-      $this$start.startService(intent);
+      context.startService(intent);
    }
 
-   private static final <T extends Service> void start(@NotNull Context $this$start, Bundle extras, int flags) {
+   private static final <T extends Service> void start(@NotNull Context context, Bundle extras, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent($this$start, Context.class);
+      Intent intent = new Intent(context, Context.class);
       intent.setFlags(flags);
       intent.putExtras(extras);
-      $this$start.startService(intent);
+      context.startService(intent);
    }
 
-   private static final <T extends Context> Intent intent(@NotNull Context $this$intent) {
+   private static final <T extends Context> Intent intent(@NotNull Context context) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      return new Intent($this$intent, Context.class);
+      return new Intent(context, Context.class);
    }
 
-   private static final <T extends Context> Intent intent(@NotNull Context $this$intent, int flags) {
+   private static final <T extends Context> Intent intent(@NotNull Context context, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent($this$intent, Context.class);
+      Intent intent = new Intent(context, Context.class);
       intent.setFlags(flags);
       return intent;
    }
 
-   private static final <T extends Context> Intent intent(@NotNull Context $this$intent, Bundle extras) {
+   private static final <T extends Context> Intent intent(@NotNull Context context, Bundle extras) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent($this$intent, Context.class);
+      Intent intent = new Intent(context, Context.class);
       intent.setFlags(0);
       intent.putExtras(extras);
       return intent;
    }
 
-   private static final <T extends Context> Intent intent(@NotNull Context $this$intent, Bundle extras, int flags) {
+   private static final <T extends Context> Intent intent(@NotNull Context context, Bundle extras, int flags) {
       Intrinsics.reifiedOperationMarker(4, "T");
-      Intent intent = new Intent($this$intent, Context.class);
+      Intent intent = new Intent(context, Context.class);
       intent.setFlags(flags);
       intent.putExtras(extras);
       return intent;
