@@ -386,8 +386,7 @@ public class FollowApiClient implements PersonalApi {
     @Override
     public void getSellerInfo(String accessToken, ResponseCallback<SellerInfoVo> callback) {
         String url = UrlConfig.getInstance().getWebUrlV6();
-        String path = loginSellerInfoPath;
-        url += path;
+        url += loginSellerInfoPath;
         HashMap<String, String> headers = new HashMap<>();
         headers.put(access_token, accessToken);
         HttpHelper.getAsync(HttpRequestType.Get, url, "", headers, null, SellerInfoVo.class, callback);
@@ -398,8 +397,7 @@ public class FollowApiClient implements PersonalApi {
         String url = UrlConfig.getInstance().getWebUrlV6();
         // This hits the same endpoint as getSellerInfo but hands back the raw response string
         // instead of parsing a SellerInfoVo.
-        String path = loginSellerInfoPath;
-        url += path;
+        url += loginSellerInfoPath;
         HashMap<String, String> headers = new HashMap<>();
         headers.put(access_token, accessToken);
         HttpHelper.getAsync(HttpRequestType.Get, url, "", headers, null, String.class, callback);
@@ -439,8 +437,7 @@ public class FollowApiClient implements PersonalApi {
     public void setFocusRemindTimed(String accessToken, int start, int limit,
                                     long timeline, String type, ResponseCallback<String> callback){
         String url = UrlConfig.getInstance().getWebUrlV6();
-        String path = activityGroupsPath;
-        url += path;
+        url += activityGroupsPath;
         HashMap<String, String> headers = new HashMap<>();
         headers.put(access_token, accessToken);
         HashMap<String, Object> params = new HashMap<>();
@@ -461,8 +458,7 @@ public class FollowApiClient implements PersonalApi {
     public void setFocusNamed(String accessToken, int userId, String remark, ResponseCallback<String> callback){
         final String source = "source", appand = "appand";
         String url = UrlConfig.getInstance().getWebUrlV6();
-        String path = setRemarkPath;
-        url += path;
+        url += setRemarkPath;
         HashMap<String, Object> bodyData = new HashMap<>();
         bodyData.put(remarkKey, remark);
         bodyData.put(source, appand);
