@@ -146,9 +146,9 @@ public final class HjHttpHammer implements
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         // Read once into a local, so a concurrent re-inject cannot null it between the check and
         // the call.
-        HttpLifeProcessor it = lifeProcessor;
-        if (it != null)
-            it.beforeRequest(apiRequest);
+        HttpLifeProcessor processor = lifeProcessor;
+        if (processor != null)
+            processor.beforeRequest(apiRequest);
     }
     //endregion
 
@@ -157,16 +157,16 @@ public final class HjHttpHammer implements
 
     @Override
     public void clearApiCache() {
-        ApiCache it = apiCache;
-        if (it != null)
-            it.clearApiCache();
+        ApiCache cache = apiCache;
+        if (cache != null)
+            cache.clearApiCache();
     }
 
     @Override
     public void saveApiCache(@Nullable PlainApiRequest apiRequest, @Nullable String jsonStr) {
-        ApiCache it = apiCache;
-        if (it != null)
-            it.saveApiCache(apiRequest, jsonStr);
+        ApiCache cache = apiCache;
+        if (cache != null)
+            cache.saveApiCache(apiRequest, jsonStr);
     }
 
     @Override
@@ -199,9 +199,9 @@ public final class HjHttpHammer implements
 
     @Override
     public long getCacheSize() {
-        ApiCache it = apiCache;
+        ApiCache cache = apiCache;
         // Returns 0 when no cache is injected.
-        return it != null ? it.getCacheSize() : 0L;
+        return cache != null ? cache.getCacheSize() : 0L;
     }
 
 
@@ -214,9 +214,9 @@ public final class HjHttpHammer implements
     @Nullable
     public String getApiUrl(@NotNull String type) {
         Intrinsics.checkParameterIsNotNull(type, "type");
-        ApiUrlProvider it = apiUrl;
+        ApiUrlProvider provider = apiUrl;
         // Returns null when no provider is injected.
-        return it != null ? it.getApiUrl(type) : null;
+        return provider != null ? provider.getApiUrl(type) : null;
     }
     //endregion
 }

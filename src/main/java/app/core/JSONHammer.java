@@ -39,11 +39,11 @@ public final class JSONHammer implements IJSONParser {
     public <T> T fromJsonString(@NotNull String jsonString, @NotNull Class<T> clazz) {
         Intrinsics.checkParameterIsNotNull(jsonString, "jsonString");
         Intrinsics.checkParameterIsNotNull(clazz, "clazz");
-        IJSONParser iJSONParser = mJSONParser;
-        if (iJSONParser == null) {
+        IJSONParser parser = mJSONParser;
+        if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mJSONParser");
         }
-        return iJSONParser.fromJsonString(jsonString, clazz);
+        return parser.fromJsonString(jsonString, clazz);
     }
 
     @Override
@@ -51,43 +51,43 @@ public final class JSONHammer implements IJSONParser {
     public <T> T fromJsonString(@NotNull String json, @NotNull Type typeOfT) {
         Intrinsics.checkParameterIsNotNull(json, "json");
         Intrinsics.checkParameterIsNotNull(typeOfT, "typeOfT");
-        IJSONParser iJSONParser = mJSONParser;
-        if (iJSONParser == null) {
+        IJSONParser parser = mJSONParser;
+        if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mJSONParser");
         }
-        return iJSONParser.fromJsonString(json, typeOfT);
+        return parser.fromJsonString(json, typeOfT);
     }
 
     @Override
     @Nullable
     public String toJsonString(@NotNull Object any) {
         Intrinsics.checkParameterIsNotNull(any, "any");
-        IJSONParser iJSONParser = mJSONParser;
-        if (iJSONParser == null) {
+        IJSONParser parser = mJSONParser;
+        if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mJSONParser");
         }
-        return iJSONParser.toJsonString(any);
+        return parser.toJsonString(any);
     }
 
     @Override
     @Nullable
     public <T extends Serializable> List<T> jsonToList(@NotNull String jsonStr) {
         Intrinsics.checkParameterIsNotNull(jsonStr, "jsonStr");
-        IJSONParser iJSONParser = mJSONParser;
-        if (iJSONParser == null) {
+        IJSONParser parser = mJSONParser;
+        if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mJSONParser");
         }
-        return iJSONParser.jsonToList(jsonStr);
+        return parser.jsonToList(jsonStr);
     }
 
     @Override
     @Nullable
     public <T extends Serializable> String listToJson(@NotNull List<? extends T> list) {
         Intrinsics.checkParameterIsNotNull(list, "list");
-        IJSONParser iJSONParser = mJSONParser;
-        if (iJSONParser == null) {
+        IJSONParser parser = mJSONParser;
+        if (parser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mJSONParser");
         }
-        return iJSONParser.listToJson(list);
+        return parser.listToJson(list);
     }
 }
