@@ -40,9 +40,9 @@ class FlowPresenter(model: FlowContract.View?) : FlowContract.Presenter
         getWindowManager(context)
 
         //设置WindowManager.LayoutParams的属性(很多)
-        if (Build.VERSION.SDK_INT in 19..22) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.LOLLIPOP_MR1) {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST
-        } else if (Build.VERSION.SDK_INT > 25) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE
