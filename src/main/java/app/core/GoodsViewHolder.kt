@@ -30,7 +30,7 @@ class GoodsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     // 商品价格
     var tvProductPrice = itemView.findViewById<View>(R.id.tv_goods_price)!! as TextView
     // 推广者信息
-    var viewProductInfo = itemView.findViewById<View>(R.id.ll_promoter_info)!! as View
+    var viewProductInfo = itemView.findViewById<View>(R.id.ll_promoter_info)!!
     var tvGoodsMemberCount = itemView.findViewById<View>(R.id.tv_goods_member_count)!! as TextView
     var tvProductId = itemView.findViewById<View>(R.id.tv_goods_category_id)!! as TextView
     // 上下架时间
