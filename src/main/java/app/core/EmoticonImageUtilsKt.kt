@@ -77,18 +77,18 @@ fun Emoticon.getBitmapFromAsset(): Bitmap? {
     } else loadImageSync(iconUri)
 }
 
-fun Emoticon.getBitmapFromAsset(w: Int, h: Int): Bitmap? {
+fun Emoticon.getBitmapFromAsset(width: Int, height: Int): Bitmap? {
     return if (!TextUtils.isEmpty(iconThumbUri)) {
-        loadImageSync(iconThumbUri, ImageSize(w, h))
-    } else loadImageSync(iconUri, ImageSize(w, h))
+        loadImageSync(iconThumbUri, ImageSize(width, height))
+    } else loadImageSync(iconUri, ImageSize(width, height))
 }
 
 fun Emoticon.getBitmapFromDrawable(context: Context): Bitmap? {
     return loadImageSync("drawable://" + context.resources.getIdentifier(iconUri, "drawable", context.packageName))
 }
 
-fun Emoticon.getBitmapFromDrawable(context: Context, w: Int, h: Int): Bitmap? {
-    return loadImageSync("drawable://" + context.resources.getIdentifier(iconUri, "drawable", context.packageName), ImageSize(w, h))
+fun Emoticon.getBitmapFromDrawable(context: Context, width: Int, height: Int): Bitmap? {
+    return loadImageSync("drawable://" + context.resources.getIdentifier(iconUri, "drawable", context.packageName), ImageSize(width, height))
 }
 
 fun loadImageSync(uri: String, targetImageSize: ImageSize? = null): Bitmap? {

@@ -51,7 +51,7 @@ class HJHttpRequestImpl : HjHttpRequest {
                                                        requestTag: Any? ,
                                                        httpConnectOptions: HttpConnectOptions?) {
 
-        val f = object : RequestCallback {
+        val requestCallback = object : RequestCallback {
 
             override fun onRequestStart() {
                 callback?.onRequestStart()
@@ -86,11 +86,11 @@ class HJHttpRequestImpl : HjHttpRequest {
         }
 
         val options = httpConnectOptions?:HttpConnectOptions.createDefault()
-        HttpRequestDelegate.INSTANCE.execute(apiRequest , f ,requestTag, options)
+        HttpRequestDelegate.INSTANCE.execute(apiRequest , requestCallback ,requestTag, options)
     }
 
-    private fun <D : AbsRequestData> callbackErrorData(data: D? , c: Class<D> , callback: HJAPICallback<D>? , statusCode: Int) {
-        val data = createNullResult(c)
+    private fun <D : AbsRequestData> callbackErrorData(data: D? , responseDataType: Class<D> , callback: HJAPICallback<D>? , statusCode: Int) {
+        val data = createNullResult(responseDataType)
 
         callback?.onRequestFail(data , statusCode)
     }
@@ -100,9 +100,9 @@ class HJHttpRequestImpl : HjHttpRequest {
             statusCode: Int,
             responseString: String?,
             error: Throwable?,
-            c: Class<D>,
+            responseDataType: Class<D>,
             callback: HJAPICallback<D>?) {
-        val data = createNullResult(c)
+        val data = createNullResult(responseDataType)
 
         // Status 0 is reported as -2; any other status is passed through unchanged.
         if (statusCode == 0) {
@@ -121,7 +121,7 @@ class HJHttpRequestImpl : HjHttpRequest {
             apiRequest: APIRequest2,
             statusCode: Int,
             responseString: String?,
-            c: Class<D>,
+            responseDataType: Class<D>,
             callback: HJAPICallback<D>?,
             fromCache: Boolean = false) {
 
@@ -129,22 +129,22 @@ class HJHttpRequestImpl : HjHttpRequest {
         // HTTP status.
         if (TextUtils.isEmpty(responseString)) {
             Log.e(TAG, "返回内容为空")
-            callbackErrorData(null, c, callback, statusCode)
+            callbackErrorData(null, responseDataType, callback, statusCode)
             return
         }
 
         // 根据实际情况解析数据
         val data: D?
         try {
-            data = JsonUtils.parse(responseString!!, c)
+            data = JsonUtils.parse(responseString!!, responseDataType)
         } catch (e: JsonSyntaxException) {
-            callbackErrorData(null, c, callback, statusCode)
+            callbackErrorData(null, responseDataType, callback, statusCode)
             return
         }
 
         if (data == null) {
             Log.e(TAG, "数据解析出错")
-            callbackErrorData(data, c, callback, statusCode)
+            callbackErrorData(data, responseDataType, callback, statusCode)
             return
         }
 
@@ -177,10 +177,10 @@ class HJHttpRequestImpl : HjHttpRequest {
      * Builds an empty result through the no-argument constructor of D; construction errors are
      * printed, not rethrown.
      */
-    private fun <D : AbsRequestData> createNullResult(c: Class<D>): D {
+    private fun <D : AbsRequestData> createNullResult(responseDataType: Class<D>): D {
         var data: D? = null
         try {
-            data = c.newInstance()
+            data = responseDataType.newInstance()
         } catch (e: Exception) {
             e.printStackTrace()
         }
