@@ -86,14 +86,14 @@ public class DecimalRangeFilter implements InputFilter {
         return "";
     }
 
-    private boolean isWithinRange(int a, int b, double c) {
-        return (b > a ? c >= a && c <= b : c >= b && c <= a);
+    private boolean isWithinRange(int from, int to, double value) {
+        return (to > from ? value >= from && value <= to : value >= to && value <= from);
     }
 
     /**
      * Bounds are inclusive and may come in either order, e.g. (10, 1) accepts 1 through 10.
      */
-    private boolean isWithinRangeDouble(double a, double b, double c) {
-        return (b > a ? c >= a && c <= b : c >= b && c <= a);
+    private boolean isWithinRangeDouble(double from, double to, double value) {
+        return (to > from ? value >= from && value <= to : value >= to && value <= from);
     }
 }

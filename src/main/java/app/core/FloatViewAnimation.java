@@ -26,7 +26,7 @@ public abstract class FloatViewAnimation implements ViewAnimation {
 
     protected abstract float readValue(View view);
 
-    protected abstract void writeValue(View view, float f);
+    protected abstract void writeValue(View view, float value);
 
     @Override
     public final void captureStartValue(View view) {

@@ -2,8 +2,8 @@ package app.core;
 
 public interface IDownloadStorage {
     String getName();
-    String getPath(APIGetRequest2 request2);
-    void setPath(APIGetRequest2 request2, String path);
+    String getPath(APIGetRequest2 request);
+    void setPath(APIGetRequest2 request, String path);
     void clear();
     long getTimeMillis();
 }

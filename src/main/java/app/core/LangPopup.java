@@ -191,7 +191,7 @@ public abstract class LangPopup<T> extends AbsFloatWindow implements CompoundBut
     }
 
     @Override
-    public void showAsDropDown(SelectableView anchor, int x, int y, int g) {
+    public void showAsDropDown(SelectableView anchor, int x, int y, int gravity) {
 
         int[] anchorPoint = anchor.getLocationOnScreen();
         int offsetX = x + (int) anchor.getTextSize() + anchorPoint[0] - getMenuWidth() / 2;
@@ -218,7 +218,7 @@ public abstract class LangPopup<T> extends AbsFloatWindow implements CompoundBut
         }
 
         // No null check here, so show() must have run.
-        window.showAtLocation(anchor.getAnchorView(), g, offsetX, offsetY);
+        window.showAtLocation(anchor.getAnchorView(), gravity, offsetX, offsetY);
     }
 
     public void positionArrows(SelectableView anchor, int x) {
@@ -250,6 +250,6 @@ public abstract class LangPopup<T> extends AbsFloatWindow implements CompoundBut
     }
 
     public interface LangChangeListener {
-        void onCheckedChanged(LangPopup l, RadioGroup group, int which);
+        void onCheckedChanged(LangPopup popup, RadioGroup group, int which);
     }
 }
