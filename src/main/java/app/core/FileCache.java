@@ -537,7 +537,7 @@ public class FileCache {
      * @return 是否移除成功
      */
     public boolean remove(String key) {
-        return store.delete4(key);
+        return store.remove(key);
     }
 
     /**
@@ -889,7 +889,7 @@ public class FileCache {
          *
          * @param key The key of the file to delete
          */
-        private boolean delete4(String key) {
+        private boolean remove(String key) {
             File file = fileFor(key);
             forget(file);
             return file.delete();
