@@ -339,7 +339,7 @@ public class FileCache {
      * @param key KEY of the entry to retrieve
      * @return the stored data as bytes
      */
-    public byte[] getBytes2(String key) {
+    public byte[] getBytes(String key) {
         RandomAccessFile RAFile = null;
         boolean removeFile = false;
         try {
@@ -424,9 +424,9 @@ public class FileCache {
      * 读取 Serializable 数据
      */
     public Object getObject(String key) {
-        // getBytes2 has already removed the header, so only serialized object bytes reach
+        // getBytes has already removed the header, so only serialized object bytes reach
         // ObjectInputStream.
-        byte[] data = getBytes2(key);
+        byte[] data = getBytes(key);
         if (data != null) {
             ByteArrayInputStream bais = null;
             ObjectInputStream ois = null;
@@ -480,11 +480,11 @@ public class FileCache {
      * 读取bitmap
      */
     public Bitmap getBitmap(String key) {
-        // Each getBytes2 call reads the file again and refreshes its LRU timestamp.
-        if (getBytes2(key) == null) {
+        // Each getBytes call reads the file again and refreshes its LRU timestamp.
+        if (getBytes(key) == null) {
             return null;
         }
-        return CacheValueCodec.bytesToBitmap(getBytes2(key));
+        return CacheValueCodec.bytesToBitmap(getBytes(key));
     }
 
     /**
@@ -512,10 +512,10 @@ public class FileCache {
      * 读取 Drawable
      */
     public Drawable getDrawable(String key) {
-        if (getBytes2(key) == null) {
+        if (getBytes(key) == null) {
             return null;
         }
-        return CacheValueCodec.bitmapToDrawable(CacheValueCodec.bytesToBitmap(getBytes2(key)));
+        return CacheValueCodec.bitmapToDrawable(CacheValueCodec.bytesToBitmap(getBytes(key)));
     }
 
     /**
