@@ -146,8 +146,7 @@ public class DownsampleUtil {
         // Returns the first power of two d where 1/(2d) + (1/3)/(2d) = 2/(3d) <= ratio. Example,
         // ratio 0.3: d=2 gives 0.333, too big; d=4 gives 0.167, so the result is 4.
         for (int denominator = 2; ; denominator *= 2) {
-            double ratioANow = 1.0 / (denominator * 2);
-            double ratioATheory = ratioANow;
+            double ratioATheory = 1.0 / (denominator * 2);
             double biasApplied = ROUNDING_THRESHOLD *
                     (1.0 / (denominator * 2));
             double actualRatio = ratioATheory + biasApplied;

@@ -16,8 +16,7 @@ public final class EnterStatusCallback implements ResultCallback {
         // The mic is marked closed only for result 0 or 32780. Other results, null and failures
         // leave it marked open.
         if ((integer != null && integer == 0) || (integer != null && integer == 32780)) {
-            AppState groupStatus = AppState.getInstance();
-            groupStatus.setFlagM(false);
+            AppState.getInstance().setFlagM(false);
         }
     }
 

@@ -114,8 +114,7 @@ public final class GroupShareImpl {
             }
         }
 
-        AppConfig6 runTimeManager = AppConfig6.getInstance();
-        Context context = runTimeManager.getContext();
+        Context context = AppConfig6.getInstance().getContext();
         ShareReportListener shareReportListener = new ShareReportListener(context);
         // The same listener is passed as the popup's result listener below.
         Map extraParams = new HashMap();
@@ -125,8 +124,7 @@ public final class GroupShareImpl {
         shareReportListener.setExtraParams(extraParams);
         SharePopupDialog.Builder builder = new SharePopupDialog.Builder();
         SharePopupDialog.Builder activityBuilder = builder.setActivity(activity);
-        AppConfig6 titleRunTimeManager = AppConfig6.getInstance();
-        activityBuilder.setTitle(titleRunTimeManager.getContext().getString(R.string.cc_core_share_group_title)).setShareParams(shareParams).setCopyText(detail).setPosterVisible(vo.isHasPoster()).setResultListener((ShareResultListener) shareReportListener);
+        activityBuilder.setTitle(AppConfig6.getInstance().getContext().getString(R.string.cc_core_share_group_title)).setShareParams(shareParams).setCopyText(detail).setPosterVisible(vo.isHasPoster()).setResultListener((ShareResultListener) shareReportListener);
         SharePopupDialog sharePopupDialog = builder.build();
         sharePopupDialog.buildDialog();
         sharePopupDialog.show();
@@ -136,8 +134,7 @@ public final class GroupShareImpl {
     }
 
     static {
-        PublishSubject<GroupShareVo> created = PublishSubject.create();
-        subject = created;
+        subject = PublishSubject.create();
         // Debounce emits only after 100 ms with no newer request, on RxJava's computation
         // scheduler, so only the last request of a burst is handled.
         subject.debounce(100L, TimeUnit.MILLISECONDS).subscribe(ShareVoConsumer.INSTANCE);

@@ -10,10 +10,9 @@ import com.quavivik.ralnotor.model.ShareGroupModel;
 final class GroupShareSubscriber<T> implements ObservableOnSubscribe<ShareGroupModel> {
     @Override
     public final void subscribe(@NotNull ObservableEmitter<ShareGroupModel> emitter) {
-        ServiceLocator proxyFactory = ServiceLocator.getInstance();
         // Each subscription starts a new detail fetch for groupId, and the callback drives the
         // emitter.
-        proxyFactory.getSearchHistoryRepository().fetchShareGroup(this.groupId, new ShareGroupCallback(emitter));
+        ServiceLocator.getInstance().getSearchHistoryRepository().fetchShareGroup(this.groupId, new ShareGroupCallback(emitter));
     }
 
     GroupShareSubscriber(int groupId) {

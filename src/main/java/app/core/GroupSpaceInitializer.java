@@ -56,8 +56,7 @@ public class GroupSpaceInitializer extends AppInitializer2 {
 
     private void initGroupSpaceService() {
         long start = System.currentTimeMillis();
-        ServiceRegistry reg = ServiceRegistry.getInstance();
-        reg.register(FragmentNavigator.class, new GroupZoneProvider());
+        ServiceRegistry.getInstance().register(FragmentNavigator.class, new GroupZoneProvider());
         Logger.d("CCModuleBridge", String.format("group_space_service init  use time:[%d]", System.currentTimeMillis() - start));
         // This media service is registered with ServiceManager.instance, not the registry above.
         // stop() does not unregister it.
@@ -67,8 +66,7 @@ public class GroupSpaceInitializer extends AppInitializer2 {
 
     private void initGroupSpaceRouter() {
         long start = System.currentTimeMillis();
-        ServiceRegistry reg = ServiceRegistry.getInstance();
-        reg.register(ArticleEditRouter.class, new GroupSpaceRouter());
+        ServiceRegistry.getInstance().register(ArticleEditRouter.class, new GroupSpaceRouter());
         Logger.d("CCModuleBridge", String.format("group_space_router init  use time:[%d]", System.currentTimeMillis() - start));
     }
 

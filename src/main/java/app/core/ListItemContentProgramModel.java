@@ -65,8 +65,7 @@ public class ListItemContentProgramModel extends BaseListItemModel {
                         String contentTitle = this.title;
                         String liveCountFormat = ((ListItemContentProgramLive)view).getContext().getString(R.string.discover_format_ancient_list_item_content_liveCount);
                         Object[] args = new Object[]{NumberFormatUtils.formatLongWanCount(((ListItemContentProgramLive)view).getContext(), this.liveCount)};
-                        int length = args.length;
-                        Object[] formatArgs = Arrays.copyOf(args, length);
+                        Object[] formatArgs = Arrays.copyOf(args, args.length);
                         String liveCountText = String.format(liveCountFormat, formatArgs);
                         Intrinsics.checkExpressionValueIsNotNull(liveCountText, "java.lang.String.format(this, *args)");
                         liveView.showView(coverImageUrl, avatarImageUrl, contentTitle, displayName, liveCountText);
@@ -80,8 +79,7 @@ public class ListItemContentProgramModel extends BaseListItemModel {
                             String contentTitle = this.title;
                             String playFormat = ((ListItemContentProgramReview)view).getContext().getString(R.string.discover_format_ancient_list_item_content_play);
                             Object[] args = new Object[]{NumberFormatUtils.formatLongWanCount(((ListItemContentProgramReview)view).getContext(), this.playCount)};
-                            int length = args.length;
-                            Object[] formatArgs = Arrays.copyOf(args, length);
+                            Object[] formatArgs = Arrays.copyOf(args, args.length);
                             String playText = String.format(playFormat, formatArgs);
                             Intrinsics.checkExpressionValueIsNotNull(playText, "java.lang.String.format(this, *args)");
                             reviewView.showView(coverImageUrl, avatarImageUrl, contentTitle, displayName, playText);
@@ -102,8 +100,7 @@ public class ListItemContentProgramModel extends BaseListItemModel {
                     } else {
                         String reserveFormat = view.getContext().getString(R.string.discover_format_ancient_list_item_content_reserveCount);
                         Object[] args = new Object[]{NumberFormatUtils.formatLongWanCount(view.getContext(), this.reserveCount)};
-                        int length = args.length;
-                        Object[] formatArgs = Arrays.copyOf(args, length);
+                        Object[] formatArgs = Arrays.copyOf(args, args.length);
                         String reserveText = String.format(reserveFormat, formatArgs);
                         Intrinsics.checkExpressionValueIsNotNull(reserveText, "java.lang.String.format(this, *args)");
                         if(this.reserveCount <= 0L) {
