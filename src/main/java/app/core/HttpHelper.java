@@ -385,8 +385,8 @@ public class HttpHelper {
                             if (type == String.class) {
                                 callback.onSuccess((D) data);
                             } else {
-                                D d = JsonUtils.fromJson(data, type);
-                                callback.onSuccess(d);
+                                D result = JsonUtils.fromJson(data, type);
+                                callback.onSuccess(result);
                             }
 
 
