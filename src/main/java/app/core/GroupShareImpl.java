@@ -124,7 +124,7 @@ public final class GroupShareImpl {
         shareReportListener.setExtraParams(extraParams);
         SharePopupDialog.Builder builder = new SharePopupDialog.Builder();
         SharePopupDialog.Builder activityBuilder = builder.setActivity(activity);
-        activityBuilder.setTitle(AppConfig6.getInstance().getContext().getString(R.string.cc_core_share_group_title)).setShareParams(shareParams).setCopyText(detail).setPosterVisible(vo.isHasPoster()).setResultListener((ShareResultListener) shareReportListener);
+        activityBuilder.setTitle(AppConfig6.getInstance().getContext().getString(R.string.cc_core_share_group_title)).setShareParams(shareParams).setCopyText(detail).setPosterVisible(vo.isHasPoster()).setResultListener(shareReportListener);
         SharePopupDialog sharePopupDialog = builder.build();
         sharePopupDialog.buildDialog();
         sharePopupDialog.show();
