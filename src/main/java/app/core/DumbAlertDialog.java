@@ -3,8 +3,8 @@ package app.core;
 import android.content.Context;
 
 public class DumbAlertDialog extends com.huawei.updatesdk.support.g.a {
-    public DumbAlertDialog(Context context, String paramString, CharSequence paramCharSequence) {
-        super(context, paramString, paramCharSequence);
+    public DumbAlertDialog(Context context, String title, CharSequence message) {
+        super(context, title, message);
     }
 
     /**

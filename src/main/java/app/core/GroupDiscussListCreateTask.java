@@ -12,7 +12,7 @@ public class GroupDiscussListCreateTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		// The run argument is ignored. The captured array must be ordered activity, Bundle, join
 		// point, or these casts throw.
 		GroupDiscussListActivity activity = (GroupDiscussListActivity) this.state[0];

@@ -12,7 +12,7 @@ public class GroupDiscussListResultTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) {
+	public Object run(Object[] args) {
 		// Slots 0 and 1 are both cast to GroupDiscussListActivity. Slot 2 is a boxed int and slot
 		// 3 the join point.
 		GroupDiscussListActivity activity = (GroupDiscussListActivity) this.state[0];

@@ -136,8 +136,8 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
      * limited to errors.
      */
     private void createMediaPlayer() {
-        List<PrimaryRes> localResArray = StoryHistoryManager.getInstance().getCurrentPrimaryList();
-        if (localResArray == null || localResArray.size() <= 1) {
+        List<PrimaryRes> primaryResList = StoryHistoryManager.getInstance().getCurrentPrimaryList();
+        if (primaryResList == null || primaryResList.size() <= 1) {
             mediaPlayer = new IjkMediaPlayer();
             IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_ERROR);
         } else {

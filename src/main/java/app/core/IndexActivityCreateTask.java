@@ -12,7 +12,7 @@ public class IndexActivityCreateTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) throws Throwable {
+	public Object run(Object[] args) throws Throwable {
 		// Reads the captured array, not its argument. The slot order must stay activity, Bundle,
 		// join point.
 		IndexActivity activity = (IndexActivity) this.state[0];

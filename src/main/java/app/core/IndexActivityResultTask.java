@@ -12,7 +12,7 @@ public class IndexActivityResultTask extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] arrayOfObject) {
+	public Object run(Object[] args) {
 		IndexActivity target = (IndexActivity) this.state[0];
 		IndexActivity activity = (IndexActivity) this.state[1];
 		// Slots 0 and 1 are both cast to IndexActivity. Slot 2 is a boxed int unboxed here, and
