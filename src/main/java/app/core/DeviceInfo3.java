@@ -537,8 +537,8 @@ public class DeviceInfo3 {
     /**
      * 判断服务是否运行
      */
-    public static boolean isServiceRunning(Context context, String ServiceName) {
-        Boolean bool = false;
+    public static boolean isServiceRunning(Context context, String serviceName) {
+        Boolean running = false;
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 100 running services are checked, and the name must equal the full class name
         // exactly.
@@ -548,12 +548,12 @@ public class DeviceInfo3 {
             return false;
         }
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().equals(ServiceName)) {
-                bool = true;
+            if (runningService.get(i).service.getClassName().equals(serviceName)) {
+                running = true;
                 break;
             }
         }
-        return bool;
+        return running;
     }
 
     /**

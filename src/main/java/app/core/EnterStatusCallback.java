@@ -12,10 +12,10 @@ public final class EnterStatusCallback implements ResultCallback {
         onSuccess((Integer) o);
     }
 
-    public void onSuccess(@Nullable Integer integer) {
+    public void onSuccess(@Nullable Integer result) {
         // The mic is marked closed only for result 0 or 32780. Other results, null and failures
         // leave it marked open.
-        if ((integer != null && integer == 0) || (integer != null && integer == 32780)) {
+        if ((result != null && result == 0) || (result != null && result == 32780)) {
             AppState.getInstance().setFlagM(false);
         }
     }

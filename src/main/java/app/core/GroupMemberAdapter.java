@@ -197,9 +197,9 @@ public class GroupMemberAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onClick(View v) {
-                Object object = v.getTag();
-                if (object != null) {
-                    TGroupMemberChildVo vo = (TGroupMemberChildVo) object;
+                Object tag = v.getTag();
+                if (tag != null) {
+                    TGroupMemberChildVo vo = (TGroupMemberChildVo) tag;
                     if (vo.getUserListItemVo() != null) {
                         String name = VoConverter.resolveDisplayName(vo.getUserListItemVo().getUserId(), vo.getUserName(), vo.getNickName(), "", vo.getGroupName());
                         // Passes the viewer's identity and the target's identity, so the receiver

@@ -54,9 +54,9 @@ public class GroupProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            final Object object = payloads.get(payloads.size() - 1);
-            if (object instanceof GroupProgramItemVo) {
-                final GroupProgramItemVo subscribed = (GroupProgramItemVo) object;
+            final Object payload = payloads.get(payloads.size() - 1);
+            if (payload instanceof GroupProgramItemVo) {
+                final GroupProgramItemVo subscribed = (GroupProgramItemVo) payload;
                 final ProgramViewHolder programViewHolder = (ProgramViewHolder) holder;
                 updateSubscribeCount(subscribed, programViewHolder);
                 updateSubscribeState(subscribed, programViewHolder);

@@ -50,9 +50,9 @@ public class GroupZoneNotifier extends ConcurrentPublisher<ConcurrentPublisher.M
             }
 
             protected boolean isMatch(Message2 data) {
-                Object object = data.getData();
-                if (object instanceof ZoneNotifyVO) {
-                    ZoneNotifyVO zoneNotifyVO = (ZoneNotifyVO) object;
+                Object payload = data.getData();
+                if (payload instanceof ZoneNotifyVO) {
+                    ZoneNotifyVO zoneNotifyVO = (ZoneNotifyVO) payload;
                     return type == zoneNotifyVO.getType();
                 } else {
                     Logger.e(tag, "data.getData() is not instance of ZoneNotifyVO");
