@@ -14,8 +14,8 @@ public class GroupComponentActivityCall extends StatefulTask {
     public Object run(Object[] args) {
         // state holds the activity, another activity, a boxed value and the interception point.
         // The run argument is ignored.
-        Object[] _args = this.state;
-        GroupComponentActivity.invokeWithValue((GroupComponentActivity) _args[0], (GroupComponentActivity) _args[1], ValueConverter.unbox(_args[2]), (JoinPoint) _args[3]);
+        Object[] state = this.state;
+        GroupComponentActivity.invokeWithValue((GroupComponentActivity) state[0], (GroupComponentActivity) state[1], ValueConverter.unbox(state[2]), (JoinPoint) state[3]);
         return null;
     }
 

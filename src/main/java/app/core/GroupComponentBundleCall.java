@@ -16,8 +16,8 @@ public class GroupComponentBundleCall extends StatefulTask {
     public Object run(Object[] args) throws Throwable {
         // state holds the activity, Bundle and interception point in that order. The run argument
         // is ignored and null is returned.
-        Object[] _args = this.state;
-        GroupComponentActivity.invokeWithBundle((GroupComponentActivity) _args[0], (Bundle) _args[1], (JoinPoint) _args[2]);
+        Object[] state = this.state;
+        GroupComponentActivity.invokeWithBundle((GroupComponentActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 

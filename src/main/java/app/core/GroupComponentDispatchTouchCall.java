@@ -16,8 +16,8 @@ public class GroupComponentDispatchTouchCall extends StatefulTask {
     public Object run(Object[] args) {
         // state holds the activity, MotionEvent and interception point. The result is re-boxed
         // through ValueConverter, and the run argument is ignored.
-        Object[] _args = this.state;
-        return ValueConverter.box(GroupComponentActivity.invokeWithMotionEvent((GroupComponentActivity) _args[0], (MotionEvent) _args[1], (JoinPoint) _args[2]));
+        Object[] state = this.state;
+        return ValueConverter.box(GroupComponentActivity.invokeWithMotionEvent((GroupComponentActivity) state[0], (MotionEvent) state[1], (JoinPoint) state[2]));
     }
 
 }

@@ -12,8 +12,8 @@ public class GroupPrepareActivityCall extends StatefulTask {
     public Object run(Object[] args) {
         // state holds the activity, another activity, a boxed value and the interception point.
         // The run argument is ignored.
-        Object[] _args = this.state;
-        GroupPrepareActivity.setContentViewAdvice((GroupPrepareActivity) _args[0], (GroupPrepareActivity) _args[1], ValueConverter.unbox(_args[2]), (org.aspectj.lang.JoinPoint) _args[3]);
+        Object[] state = this.state;
+        GroupPrepareActivity.setContentViewAdvice((GroupPrepareActivity) state[0], (GroupPrepareActivity) state[1], ValueConverter.unbox(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }
 

@@ -14,8 +14,8 @@ public class GroupPrepareBundleCall extends StatefulTask {
     public Object run(Object[] args) throws Throwable {
         // state holds the activity, Bundle and interception point in that order. The run argument
         // is ignored and null is returned.
-        Object[] _args = this.state;
-        GroupPrepareActivity.onCreateAdvice((GroupPrepareActivity) _args[0], (Bundle) _args[1], (org.aspectj.lang.JoinPoint) _args[2]);
+        Object[] state = this.state;
+        GroupPrepareActivity.onCreateAdvice((GroupPrepareActivity) state[0], (Bundle) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 

@@ -16,7 +16,7 @@ public class KeyDispatchTask extends StatefulTask {
    * The args parameter is ignored. State order is activity, converted value, KeyEvent, JoinPoint.
    */
   @Override public Object run(Object[] args) {
-    Object[] st = this.state;
-    return ValueConverter.convert(AbstractActivity.onKeyDownBody((AbstractActivity) st[0], ValueConverter.convert(st[1]), (KeyEvent) st[2], (JoinPoint) st[3]));
+    Object[] state = this.state;
+    return ValueConverter.convert(AbstractActivity.onKeyDownBody((AbstractActivity) state[0], ValueConverter.convert(state[1]), (KeyEvent) state[2], (JoinPoint) state[3]));
   }
 }

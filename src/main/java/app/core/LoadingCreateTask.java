@@ -16,8 +16,8 @@ public class LoadingCreateTask extends StatefulTask {
     public Object run(Object[] res) throws Throwable {
         // state holds, in order, the activity, the saved Bundle and the join point; the casts fail
         // if that order changes.
-        Object[] ss=this.state;
-      LoadingActivity.performOnCreate((LoadingActivity)ss[0],(Bundle)ss[1],(JoinPoint)ss[2]);
+        Object[] state=this.state;
+      LoadingActivity.performOnCreate((LoadingActivity)state[0],(Bundle)state[1],(JoinPoint)state[2]);
       return null;
     }
 }

@@ -12,10 +12,10 @@ public class LoadingStartTask extends StatefulTask {
 
     @Override
     public Object run(Object[] res) {
-        Object[] ss=this.state;
+        Object[] state=this.state;
       // Slots 0 and 1 hold activities, slot 2 goes through ValueConverter, and slot 3 is the join
       // point; the casts depend on this order.
-      LoadingActivity.setContentViewAdvice((LoadingActivity)ss[0],(LoadingActivity)ss[1],ValueConverter.convert(ss[2]),(JoinPoint)ss[3]);
+      LoadingActivity.setContentViewAdvice((LoadingActivity)state[0],(LoadingActivity)state[1],ValueConverter.convert(state[2]),(JoinPoint)state[3]);
       return null;
     }
 }
