@@ -30,35 +30,35 @@ public final class GroupWorkFlowConsumer implements Consumer {
         return this.proxyGroupWorkflow;
     }
 
-    public void accept(@NonNull GroupStatusEvent it) {
+    public void accept(@NonNull GroupStatusEvent event) {
         // Types 1 to 5 map to add, remove, update, change and close. Any other type is ignored,
         // and so is every event when the workflow is null.
-        switch(it.getEventType()) {
+        switch(event.getEventType()) {
             case 1:
                 if (proxyGroupWorkflow != null) {
-                    this.proxyGroupWorkflow.onAdd(it.getGroupId(), it.getUserId(), it.getExtra());
+                    this.proxyGroupWorkflow.onAdd(event.getGroupId(), event.getUserId(), event.getExtra());
                 }
                 break;
             case 2:
                 if (proxyGroupWorkflow != null) {
-                    this.proxyGroupWorkflow.onRemove(it.getGroupId(), it.getUserId(), it.getAction());
+                    this.proxyGroupWorkflow.onRemove(event.getGroupId(), event.getUserId(), event.getAction());
                 }
                 break;
             case 3:
                 if (proxyGroupWorkflow != null) {
-                    this.proxyGroupWorkflow.onUpdate(it.getGroupId(), it.getUserId(), it.getMask());
+                    this.proxyGroupWorkflow.onUpdate(event.getGroupId(), event.getUserId(), event.getMask());
                 }
                 break;
             case 4:
                 if (proxyGroupWorkflow != null) {
-                    this.proxyGroupWorkflow.onChange(it.getGroupId(), it.getUserId(), it.getDetail());
+                    this.proxyGroupWorkflow.onChange(event.getGroupId(), event.getUserId(), event.getDetail());
                 }
                 break;
             // This is the last case, so it needs no break; a case added after it would need one
             // here.
             case 5:
                 if (proxyGroupWorkflow != null) {
-                    this.proxyGroupWorkflow.onClose(it.getGroupId(), it.getUserId());
+                    this.proxyGroupWorkflow.onClose(event.getGroupId(), event.getUserId());
                 }
         }
 
