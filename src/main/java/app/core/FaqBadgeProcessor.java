@@ -42,17 +42,17 @@ public class FaqBadgeProcessor implements BaseDataProcessor {
             try {
                 FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
                     @Override
-                    public void onSuccess(int i) {
+                    public void onSuccess(int count) {
                         final JSCallback callback = callbackRef.get();
                         if (callback != null) {
                             // The badge flag is true for any non-zero count: 3 gives true and 0
                             // gives false. The count itself is only logged.
                             String data = JSONUtil.getInstance().addStatus(0)
-                                    .addExtraData("badge", i != 0)
+                                    .addExtraData("badge", count != 0)
                                     .build();
                             JSEvent.callJSMethod(callback, eventName, data);
 
-                            Logger.log("CCFeedback", "request success badge = " + (i != 0) + ", count = " + i);
+                            Logger.log("CCFeedback", "request success badge = " + (count != 0) + ", count = " + count);
                         }
                     }
 

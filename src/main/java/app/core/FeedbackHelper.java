@@ -165,9 +165,9 @@ public class FeedbackHelper {
         if (initialized) {
             FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
                 @Override
-                public void onSuccess(int i) {
+                public void onSuccess(int count) {
                     if (listener != null) {
-                        listener.onSuccess(i);
+                        listener.onSuccess(count);
                     }
                 }
 

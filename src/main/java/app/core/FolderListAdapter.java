@@ -63,19 +63,19 @@ public class FolderListAdapter extends BaseAdapter {
         return folders.size();
     }
 
-    public ImageFolder getFolder(int i) {
-        return folders.get(i) ;
+    public ImageFolder getFolder(int position) {
+        return folders.get(position) ;
     }
 
     @Override
-    public Object getItem(int i) {
-        return getFolder(i) ;
+    public Object getItem(int position) {
+        return getFolder(position) ;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so ids do not stay the same across folder updates.
-        return i ;
+        return position ;
     }
 
     @Override

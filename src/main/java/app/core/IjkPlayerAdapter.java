@@ -202,10 +202,10 @@ public class IjkPlayerAdapter implements Player, ISurfaceTextureHolder {
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         // Stored before seeking so the completion callback can report the requested target.
-        seekPosition = i;
-        mediaPlayer.seekTo(i);
+        seekPosition = position;
+        mediaPlayer.seekTo(position);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class LessonListAdapter extends HFRecyclerViewAdapter<LessonVo> {
     }
 
     @Override
-    public int getViewType(int i) {
+    public int getViewType(int position) {
         return 0;
     }
 
