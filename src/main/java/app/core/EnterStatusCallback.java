@@ -8,8 +8,8 @@ public final class EnterStatusCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        onSuccess((Integer) o);
+    public void onSuccess(Object result) {
+        onSuccess((Integer) result);
     }
 
     public void onSuccess(@Nullable Integer result) {

@@ -19,10 +19,10 @@ public final class GroupWorkFlowConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object event) {
         // Unchecked cast: passing anything other than a GroupStatusEvent throws ClassCastException
         // here.
-        accept((GroupStatusEvent) o);
+        accept((GroupStatusEvent) event);
     }
 
     @Nullable

@@ -17,9 +17,9 @@ public abstract class HttpTask2 extends BaseTask {
 	 * unless a subclass overrides this method, as loadBitmap does.
 	 */
 	@Override
-	public void onSuccess(Object o) {
-		if (o instanceof HttpResponse) {
-			onSuccess((HttpResponse) o);
+	public void onSuccess(Object response) {
+		if (response instanceof HttpResponse) {
+			onSuccess((HttpResponse) response);
 		}
 	}
 

@@ -31,8 +31,8 @@ public class ImageDecodeProducer implements ApiCallback<EncodedImage>
         private ImageRequestContext producerContext;
 
         @Override
-        protected void doNext(Object o, boolean isLast){
-            handleResult((EncodedImage) o, isLast);
+        protected void doNext(Object result, boolean isLast){
+            handleResult((EncodedImage) result, isLast);
         }
 
         private DecodeConsumer(
