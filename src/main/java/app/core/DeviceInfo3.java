@@ -378,11 +378,11 @@ public class DeviceInfo3 {
             FileReader fr = new FileReader(path);
             BufferedReader br = new BufferedReader(fr, 8192);
             String content = br.readLine();
-            String[] arrayOfString = content.split("\\s+");
+            String[] tokens = content.split("\\s+");
             // A first line of "MemTotal: 2048000 kB" splits into three tokens, and 2048000 * 1024L
             // gives 2097152000 bytes. Multiplying by a long keeps the product from overflowing
             // int. Any failure leaves the result at 0.
-            mTotal = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 这里将原来的kb转换成b
+            mTotal = Integer.valueOf(tokens[1]).intValue() * 1024L;// 这里将原来的kb转换成b
             br.close();
 
         } catch (Exception e) {
