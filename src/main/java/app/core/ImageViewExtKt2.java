@@ -17,14 +17,14 @@ public final class ImageViewExtKt2 {
     /**
      * 展示用户头像
      */
-    public static final void displayAvatarImage(@NotNull ImageView $this$displayAvatarImage, @Nullable String url) {
+    public static final void displayAvatarImage(@NotNull ImageView imageView, @Nullable String url) {
 
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayAvatarImage, url, RequestOptionsConfig.Companion.getAvatarRequestOptions());
+        ImageLoader2.Companion.displayImageWithOptions(imageView, url, RequestOptionsConfig.Companion.getAvatarRequestOptions());
     }
 
-    public static final void displayCircleImage(@NotNull ImageView $this$displayCircleImage, @Nullable String url) {
-        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.circleRequestOptions(null, null));
+    public static final void displayCircleImage(@NotNull ImageView imageView, @Nullable String url) {
+        ImageLoader2.Companion.displayImageWithOptions(imageView, url, RequestOptionsConfig.Companion.circleRequestOptions(null, null));
 
     }
 
@@ -32,15 +32,15 @@ public final class ImageViewExtKt2 {
     /**
      * 展示群组头像
      */
-    public static final void displayGroupAvatarImage(@NotNull ImageView $this$displayGroupAvatarImage, @Nullable String url) {
+    public static final void displayGroupAvatarImage(@NotNull ImageView imageView, @Nullable String url) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayGroupAvatarImage, url, RequestOptionsConfig.Companion.getGroupAvatarRequestOptions());
+        ImageLoader2.Companion.displayImageWithOptions(imageView, url, RequestOptionsConfig.Companion.getGroupAvatarRequestOptions());
     }
 
 
-    public static final void displayCircleImage(@NotNull ImageView $this$displayCircleImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayCircleImage(@NotNull ImageView imageView, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayCircleImage, url, RequestOptionsConfig.Companion.circleRequestOptions(placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions(imageView, url, RequestOptionsConfig.Companion.circleRequestOptions(placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -53,17 +53,17 @@ public final class ImageViewExtKt2 {
     /**
      * 不传入placeholder 与error 的通用加载图片make sense
      *
-     * @param $this$displayImage
+     * @param imageView
      * @param image
      */
-    public static final void displayImage(@NotNull ImageView $this$displayImage, @Nullable Object image) {
-        displayImage($this$displayImage, image, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    public static final void displayImage(@NotNull ImageView imageView, @Nullable Object image) {
+        displayImage(imageView, image, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
-    public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayNormalImage(@NotNull ImageView imageView, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayNormalImage, image, RequestOptionsConfig.Companion.requestNormalOptions(placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions(imageView, image, RequestOptionsConfig.Companion.requestNormalOptions(placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -73,9 +73,9 @@ public final class ImageViewExtKt2 {
     }
 
 
-    public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
+    public static final void displayNormalImage(@NotNull ImageView imageView, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
 
-        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayNormalImage, image, RequestOptionsConfig.Companion.requestNormalOptions(placeholder, error), imageLoadSucces, imageLoadError);
+        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks(imageView, image, RequestOptionsConfig.Companion.requestNormalOptions(placeholder, error), imageLoadSucces, imageLoadError);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -85,22 +85,22 @@ public final class ImageViewExtKt2 {
     }
 
 
-    public static final void displayNormalImage(@NotNull ImageView $this$displayNormalImage, @Nullable Object image) {
-        displayNormalImage($this$displayNormalImage, image, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    public static final void displayNormalImage(@NotNull ImageView imageView, @Nullable Object image) {
+        displayNormalImage(imageView, image, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
     /**
      * 传入placeholder 与error 的通用加载
      *
-     * @param $this$displayImage
+     * @param imageView
      * @param image
      * @param placeholder
      * @param error
      */
-    public static final void displayImage(@NotNull ImageView $this$displayImage, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayImage(@NotNull ImageView imageView, @Nullable Object image, @Nullable Integer placeholder, @Nullable Integer error) {
 
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayImage, image, RequestOptionsConfig.Companion.requestOptions(placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions(imageView, image, RequestOptionsConfig.Companion.requestOptions(placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -109,14 +109,14 @@ public final class ImageViewExtKt2 {
         displayImage(view, image, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
     }
 
-    public static final void displaySmallImage(@NotNull ImageView $this$displaySmallImage, @Nullable String url) {
-        displaySmallImage($this$displaySmallImage, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+    public static final void displaySmallImage(@NotNull ImageView imageView, @Nullable String url) {
+        displaySmallImage(imageView, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
-    public static final void displaySmallImage(@NotNull ImageView $this$displaySmallImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displaySmallImage(@NotNull ImageView imageView, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayImage($this$displaySmallImage, ImageUrlUtils.resizeTo200(url, false), placeholder, error);
+        displayImage(imageView, ImageUrlUtils.resizeTo200(url, false), placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -126,15 +126,15 @@ public final class ImageViewExtKt2 {
     }
 
 
-    public static final void displayMediumImage(@NotNull ImageView $this$displayMediumImage, @Nullable String url) {
+    public static final void displayMediumImage(@NotNull ImageView imageView, @Nullable String url) {
 
-        displayMediumImage($this$displayMediumImage, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+        displayMediumImage(imageView, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
-    public static final void displayMediumImage(@NotNull ImageView $this$displayMediumImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayMediumImage(@NotNull ImageView imageView, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayImage($this$displayMediumImage, ImageUrlUtils.resizeTo600(url, false), placeholder, error);
+        displayImage(imageView, ImageUrlUtils.resizeTo600(url, false), placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -143,15 +143,15 @@ public final class ImageViewExtKt2 {
         displayMediumImage(view, url, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
     }
 
-    public static final void displayScreenWidthImage(@NotNull ImageView $this$displayScreenWidthImage, @Nullable String url) {
+    public static final void displayScreenWidthImage(@NotNull ImageView imageView, @Nullable String url) {
 
-        displayScreenWidthImage($this$displayScreenWidthImage, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+        displayScreenWidthImage(imageView, url, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
-    public static final void displayScreenWidthImage(@NotNull ImageView $this$displayScreenWidthImage, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayScreenWidthImage(@NotNull ImageView imageView, @Nullable String url, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayImage($this$displayScreenWidthImage, ImageUrlUtils.resizeForScreenWidth($this$displayScreenWidthImage.getContext(), url, false), placeholder, error);
+        displayImage(imageView, ImageUrlUtils.resizeForScreenWidth(imageView.getContext(), url, false), placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -160,16 +160,16 @@ public final class ImageViewExtKt2 {
         displayScreenWidthImage(view, url, (mask & 2) != 0 ? null : placeholder, (mask & 4) != 0 ? null : error);
     }
 
-    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url) {
+    public static final void displayRoundImage(@NotNull ImageView imageView, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getCommonRoundRadius()), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+        displayRoundImage(imageView, url, ScreenUtils.dpToPx(imageView.getContext(), RequestOptionsConfig.Companion.getCommonRoundRadius()), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
-    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayRoundImage(@NotNull ImageView imageView, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.roundRequestOptions(radius, placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions(imageView, url, RequestOptionsConfig.Companion.roundRequestOptions(radius, placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -179,10 +179,10 @@ public final class ImageViewExtKt2 {
     }
 
 
-    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
+    public static final void displayRoundImage(@NotNull ImageView imageView, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error, @NotNull Function0<Unit> imageLoadSucces, @NotNull Function0<Unit> imageLoadError) {
 
 
-        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks($this$displayRoundImage, url, RequestOptionsConfig.Companion.roundRequestOptions(radius, placeholder, error), imageLoadSucces, imageLoadError);
+        ImageLoader2.Companion.displayImageWithOptionsAndCallbacks(imageView, url, RequestOptionsConfig.Companion.roundRequestOptions(radius, placeholder, error), imageLoadSucces, imageLoadError);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -192,15 +192,15 @@ public final class ImageViewExtKt2 {
     }
 
 
-    public static final void displayRoundSmallImage(@NotNull ImageView $this$displayRoundSmallImage, @Nullable String url) {
+    public static final void displayRoundSmallImage(@NotNull ImageView imageView, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils.resizeTo200(url, false));
+        displayRoundImage(imageView, ImageUrlUtils.resizeTo200(url, false));
     }
 
 
-    public static final void displayRoundSmallImage(@NotNull ImageView $this$displayRoundSmallImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayRoundSmallImage(@NotNull ImageView imageView, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayRoundImage($this$displayRoundSmallImage, ImageUrlUtils.resizeTo200(url, false), radius, placeholder, error);
+        displayRoundImage(imageView, ImageUrlUtils.resizeTo200(url, false), radius, placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -209,15 +209,15 @@ public final class ImageViewExtKt2 {
         displayRoundSmallImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error);
     }
 
-    public static final void displayRoundMediumImage(@NotNull ImageView $this$displayRoundMediumImage, @Nullable String url) {
+    public static final void displayRoundMediumImage(@NotNull ImageView imageView, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils.resizeTo600(url, false));
+        displayRoundImage(imageView, ImageUrlUtils.resizeTo600(url, false));
     }
 
 
-    public static final void displayRoundMediumImage(@NotNull ImageView $this$displayRoundMediumImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayRoundMediumImage(@NotNull ImageView imageView, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayRoundImage($this$displayRoundMediumImage, ImageUrlUtils.resizeTo600(url, false), radius, placeholder, error);
+        displayRoundImage(imageView, ImageUrlUtils.resizeTo600(url, false), radius, placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -226,15 +226,15 @@ public final class ImageViewExtKt2 {
         displayRoundMediumImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error);
     }
 
-    public static final void displayRoundScreenWidthImage(@NotNull ImageView $this$displayRoundScreenWidthImage, @Nullable String url) {
+    public static final void displayRoundScreenWidthImage(@NotNull ImageView imageView, @Nullable String url) {
 
-        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils.resizeForScreenWidth($this$displayRoundScreenWidthImage.getContext(), url, false));
+        displayRoundImage(imageView, ImageUrlUtils.resizeForScreenWidth(imageView.getContext(), url, false));
     }
 
 
-    public static final void displayRoundScreenWidthImage(@NotNull ImageView $this$displayRoundScreenWidthImage, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayRoundScreenWidthImage(@NotNull ImageView imageView, @Nullable String url, int radius, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        displayRoundImage($this$displayRoundScreenWidthImage, ImageUrlUtils.resizeForScreenWidth($this$displayRoundScreenWidthImage.getContext(), url, false), radius, placeholder, error);
+        displayRoundImage(imageView, ImageUrlUtils.resizeForScreenWidth(imageView.getContext(), url, false), radius, placeholder, error);
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -243,15 +243,15 @@ public final class ImageViewExtKt2 {
         displayRoundScreenWidthImage(view, url, radius, (mask & 4) != 0 ? null : placeholder, (mask & 8) != 0 ? null : error);
     }
 
-    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, @NotNull RequestOptionsConfig.CCCornerType cornerType) {
+    public static final void displayRoundImage(@NotNull ImageView imageView, @Nullable String url, @NotNull RequestOptionsConfig.CCCornerType cornerType) {
 
-        displayRoundImage($this$displayRoundImage, url, ScreenUtils.dpToPx($this$displayRoundImage.getContext(), RequestOptionsConfig.Companion.getCommonRoundRadius()), cornerType, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
+        displayRoundImage(imageView, url, ScreenUtils.dpToPx(imageView.getContext(), RequestOptionsConfig.Companion.getCommonRoundRadius()), cornerType, RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes(), RequestOptionsConfig.Companion.getGroupAvatarPlaceholderRes());
     }
 
 
-    public static final void displayRoundImage(@NotNull ImageView $this$displayRoundImage, @Nullable String url, int radius, @NotNull RequestOptionsConfig.CCCornerType cornerType, @Nullable Integer placeholder, @Nullable Integer error) {
+    public static final void displayRoundImage(@NotNull ImageView imageView, @Nullable String url, int radius, @NotNull RequestOptionsConfig.CCCornerType cornerType, @Nullable Integer placeholder, @Nullable Integer error) {
 
-        ImageLoader2.Companion.displayImageWithOptions($this$displayRoundImage, url, RequestOptionsConfig.Companion.roundedCornersRequestOptions(radius, cornerType, placeholder, error));
+        ImageLoader2.Companion.displayImageWithOptions(imageView, url, RequestOptionsConfig.Companion.roundedCornersRequestOptions(radius, cornerType, placeholder, error));
     }
 
     // 默认参数方法：mask 中对应位被置位时该参数取 null
@@ -261,12 +261,12 @@ public final class ImageViewExtKt2 {
     }
 
 
-    public static final void clearDisplay(@NotNull ImageView $this$clearDisplay) {
+    public static final void clearDisplay(@NotNull ImageView imageView) {
         ImageRequestManager2 imageRequestManager = ImageLoader2.Companion.getImageRequestManager();
         if (imageRequestManager != null) {
-            RequestManager requestManager = imageRequestManager.getRequestManager($this$clearDisplay.getContext());
+            RequestManager requestManager = imageRequestManager.getRequestManager(imageView.getContext());
             if (requestManager != null) {
-                requestManager.clear((View) $this$clearDisplay);
+                requestManager.clear((View) imageView);
             }
         }
     }
