@@ -291,15 +291,15 @@ public class DSPJournalUploadHandler extends CallbackTask<DSPJournalInfo> {
 	private CopyOnWriteArrayList<DSPJournalDBData> filterPendingLogs(
 		CopyOnWriteArrayList<DSPJournalDBData> list) {
 		if (list != null) {
-			DSPJournalDBData tmp = null;
+			DSPJournalDBData logData = null;
 			int i = list.size() - 1;
 			// Walking from the end keeps index-based removal from skipping the next element.
 			while (i >= 0) {
-				tmp = list.get(i);
-				if (pendingLogs.containsKey(tmp.getId())) {
+				logData = list.get(i);
+				if (pendingLogs.containsKey(logData.getId())) {
 					list.remove(i);
 				} else {
-					pendingLogs.put(tmp.getId(), tmp);
+					pendingLogs.put(logData.getId(), logData);
 				}
 				i--;
 			}

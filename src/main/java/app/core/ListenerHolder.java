@@ -22,9 +22,9 @@ public abstract class ListenerHolder extends BasePostprocessor
     public void notifyListener() {
         // Read under the lock but refreshed outside it, so a slow refresh doesn't block
         // addCallback.
-        Refresher tmp = getListener();
-        if (tmp != null) {
-            tmp.refresh();
+        Refresher refresher = getListener();
+        if (refresher != null) {
+            refresher.refresh();
         }
     }
 }
