@@ -299,13 +299,13 @@ public class FileDownloadTask {
     public interface DownloadListener2 {
 
         @MethodMarker
-        void onStart(long taskId, long cache, long taskId2);
+        void onStart(long taskId, long cache, long totalBytes);
 
         @MethodMarker
-        void onResume(long taskId, long cache, long taskId2);
+        void onResume(long taskId, long cache, long totalBytes);
 
         @MethodTag2
-        void onProgress(long taskId, long cache, long taskId2);
+        void onProgress(long taskId, long cache, long totalBytes);
 
         @MethodMarker
         void onPause(long taskId);
@@ -317,7 +317,7 @@ public class FileDownloadTask {
         void onCancel(long taskId);
 
         @MethodMarker
-        void onComplete(long taskId, long cache, long taskId2);
+        void onComplete(long taskId, long cache, long totalBytes);
     }
 
 }
