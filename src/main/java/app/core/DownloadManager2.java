@@ -1307,7 +1307,7 @@ public class DownloadManager2 extends Observable2
 			{
 				if (hasPermission)
 				{
-					BackgroundTask task2 = new BackgroundTask(task)
+					BackgroundTask insertTask = new BackgroundTask(task)
 					{
 
 						@Override
@@ -1342,7 +1342,7 @@ public class DownloadManager2 extends Observable2
 						}
 
 					};
-					TaskExecutor.executeTask(task2);
+					TaskExecutor.executeTask(insertTask);
 				}
 			}
 
