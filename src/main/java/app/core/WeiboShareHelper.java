@@ -36,12 +36,12 @@ public class WeiboShareHelper {
         if (!TextUtils.isEmpty(model.link) || model.shareMedia != null) {
             WebpageObject webpageObj = new WebpageObject();
 
-            webpageObj.ᐝ = MediaIdGenerator.newId();
-            webpageObj.ˊॱ = model.shareTitle;
-            webpageObj.ॱˊ = model.description;
+            webpageObj.identify = MediaIdGenerator.newId();
+            webpageObj.title = model.shareTitle;
+            webpageObj.description = model.description;
             // String concatenation turns a null part into "null". For example, title "A" with a
             // null description gives "A null".
-            webpageObj.ˋॱ = model.shareTitle + " " + model.description;
+            webpageObj.defaultText = model.shareTitle + " " + model.description;
 
             if (TextUtils.isEmpty(model.imageUrl)) {
                 // This mutates the model, so the image check in buildWeiboRequest sees the default
@@ -49,8 +49,8 @@ public class WeiboShareHelper {
                 model.imageUrl = ShareManager.shareImagePath;
             }
 
-            webpageObj.ͺ = ShareUtils.getShareThumbBytes(activity,model, THUMB_SIZE, THUMB_SIZE);
-            webpageObj.ॱॱ= (model.shareMedia  == null)? model.link : model.shareMedia.url;
+            webpageObj.thumbData = ShareUtils.getShareThumbBytes(activity,model, THUMB_SIZE, THUMB_SIZE);
+            webpageObj.actionUrl= (model.shareMedia  == null)? model.link : model.shareMedia.url;
             mediaObject = webpageObj;
         }
 
@@ -88,17 +88,17 @@ public class WeiboShareHelper {
                 // text is "title description " with a trailing space.
                 if (!TextUtils.isEmpty(model.shareTitle) && !TextUtils.isEmpty(model.description)) {
                     TextObject textObject = new TextObject();
-                    textObject.ᐝ = MediaIdGenerator.newId();
-                    textObject.ˊॱ = model.shareTitle;
-                    textObject.ॱˊ = model.description;
+                    textObject.identify = MediaIdGenerator.newId();
+                    textObject.title = model.shareTitle;
+                    textObject.description = model.description;
 
                     if (!TextUtils.isEmpty(model.link)) {
-                        textObject.ॱॱ = model.link;
+                        textObject.actionUrl = model.link;
                     }
 
                     StringBuilder shareDescription = new StringBuilder();
                     shareDescription.append(model.shareTitle).append(" ").append(model.description).append(" ");
-                    textObject.ˋॱ = shareDescription.toString();
+                    textObject.text = shareDescription.toString();
 
                     weiboMessage.textObject = textObject;
                 }
@@ -107,13 +107,13 @@ public class WeiboShareHelper {
                 // buildWeiboObject substituted it above.
                 if (!TextUtils.isEmpty(model.imageUrl) && !model.imageUrl.equals(ShareManager.shareImagePath)) {
                     ImageObject imageObject = new ImageObject();
-                    imageObject.ᐝ = MediaIdGenerator.newId();
-                    imageObject.ˊॱ = TextUtils.isEmpty(model.shareTitle) ? "" : model.shareTitle;
-                    imageObject.ॱˊ = TextUtils.isEmpty(model.description) ? "" : model.description;
-                    imageObject.ॱॱ = model.link;
+                    imageObject.identify = MediaIdGenerator.newId();
+                    imageObject.title = TextUtils.isEmpty(model.shareTitle) ? "" : model.shareTitle;
+                    imageObject.description = TextUtils.isEmpty(model.description) ? "" : model.description;
+                    imageObject.actionUrl = model.link;
 
                     // The bitmap is loaded with 1024 by 1024 as the size arguments.
-                    imageObject.ˊ(ShareUtils.loadScaledBitmap(activity, model.imageUrl, 1024, 1024));
+                    imageObject.setImageObject(ShareUtils.loadScaledBitmap(activity, model.imageUrl, 1024, 1024));
 
                     weiboMessage.imageObject = imageObject;
                 }

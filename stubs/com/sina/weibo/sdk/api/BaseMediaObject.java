@@ -4,11 +4,11 @@ package com.sina.weibo.sdk.api;
 public abstract class BaseMediaObject {
 
     /** Identifier. */
-    public String ᐝ;
+    public String identify;
     /** Title. */
-    public String ˊॱ;
+    public String title;
     /** Description. */
-    public String ॱˊ;
+    public String description;
     /** Link. */
-    public String ॱॱ;
+    public String actionUrl;
 }

@@ -10,7 +10,7 @@ public class ImageObject extends BaseMediaObject {
     public byte[] imageData;
 
     /** Sets the image. */
-    public void ˊ(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         if (bitmap == null) {
             imageData = null;
             return;

@@ -4,5 +4,5 @@ package com.sina.weibo.sdk.api;
 public class TextObject extends BaseMediaObject {
 
     /** Text. */
-    public String ˋॱ;
+    public String text;
 }

@@ -4,7 +4,7 @@ package com.sina.weibo.sdk.api;
 public class WebpageObject extends BaseMediaObject {
 
     /** Default text. */
-    public String ˋॱ;
+    public String defaultText;
     /** Thumbnail bytes. */
-    public byte[] ͺ;
+    public byte[] thumbData;
 }
