@@ -20,19 +20,19 @@ abstract class BaseView extends View {
     /** Text of today. */
     protected final Paint mCurDayTextPaint;
     /** Text of the selected day. */
-    protected final Paint ॱˊ;
+    protected final Paint mSelectTextPaint;
     /** Text of a day of the month on show that carries a scheme. */
-    protected final Paint ʻ;
+    protected final Paint mSchemeTextPaint;
     /** Text of a day of a neighbouring month. */
-    protected final Paint ˋ;
+    protected final Paint mOtherMonthTextPaint;
     /** Text of a day of the month on show. */
-    protected final Paint ˎ;
+    protected final Paint mCurMonthTextPaint;
     /** Cell width. */
-    protected int ॱᐝ;
+    protected int mItemWidth;
     /** Cell height. */
-    protected int ॱˋ;
+    protected int mItemHeight;
     /** Text baseline inside a cell. */
-    protected float ʻॱ;
+    protected float mTextBaseLine;
 
     /** The selected day, today at first. */
     Calendar selected = day(java.util.Calendar.getInstance(), true);
@@ -43,11 +43,11 @@ abstract class BaseView extends View {
         super(context);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
         mCurDayTextPaint = textPaint(0xffe53935, textSize);
-        ॱˊ = textPaint(Color.WHITE, textSize);
-        ʻ = textPaint(0xff333333, textSize);
-        ˋ = textPaint(0xffbbbbbb, textSize);
-        ˎ = textPaint(0xff333333, textSize);
-        ॱˋ = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
+        mSelectTextPaint = textPaint(Color.WHITE, textSize);
+        mSchemeTextPaint = textPaint(0xff333333, textSize);
+        mOtherMonthTextPaint = textPaint(0xffbbbbbb, textSize);
+        mCurMonthTextPaint = textPaint(0xff333333, textSize);
+        mItemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
     }
 
     public Calendar getSelectedCalendar() {
@@ -71,7 +71,7 @@ abstract class BaseView extends View {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             measureCells();
             List<Calendar> days = days();
-            int index = (int) (event.getY() / ॱˋ) * 7 + Math.min(6, (int) (event.getX() / ॱᐝ));
+            int index = (int) (event.getY() / mItemHeight) * 7 + Math.min(6, (int) (event.getX() / mItemWidth));
             if (index >= 0 && index < days.size()) {
                 setSelectedCalendar(days.get(index));
                 performClick();
@@ -118,9 +118,9 @@ abstract class BaseView extends View {
 
     /** Sets the cell width and text baseline for the view's width. */
     void measureCells() {
-        ॱᐝ = getWidth() / 7;
-        Paint.FontMetrics metrics = ˎ.getFontMetrics();
-        ʻॱ = ॱˋ / 2f - (metrics.ascent + metrics.descent) / 2f;
+        mItemWidth = getWidth() / 7;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2f;
     }
 
     static Calendar day(java.util.Calendar date, boolean currentMonth) {

@@ -23,13 +23,13 @@ public abstract class MonthView extends BaseView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int rows = days().size() / 7;
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(rows * ॱˋ, heightMeasureSpec));
+                resolveSize(rows * mItemHeight, heightMeasureSpec));
     }
 
     @Override
     void drawDay(Canvas canvas, Calendar day, int index, boolean hasScheme, boolean isSelected) {
-        int x = (index % 7) * ॱᐝ;
-        int y = (index / 7) * ॱˋ;
+        int x = (index % 7) * mItemWidth;
+        int y = (index / 7) * mItemHeight;
         if ((!isSelected || onDrawSelected(canvas, day, x, y, hasScheme)) && hasScheme) {
             onDrawScheme(canvas, day, x, y);
         }

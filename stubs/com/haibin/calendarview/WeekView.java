@@ -8,7 +8,7 @@ import java.util.List;
 
 public abstract class WeekView extends BaseView {
     /** Height of the row beyond one cell, shared above and below it. */
-    protected int ᐝॱ;
+    protected int mExtraHeight;
 
     public WeekView(Context context) {
         super(context);
@@ -24,13 +24,13 @@ public abstract class WeekView extends BaseView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(ॱˋ, heightMeasureSpec));
+                resolveSize(mItemHeight, heightMeasureSpec));
     }
 
     @Override
     void drawDay(Canvas canvas, Calendar day, int index, boolean hasScheme, boolean isSelected) {
-        ᐝॱ = Math.max(0, getHeight() - ॱˋ);
-        int x = index * ॱᐝ;
+        mExtraHeight = Math.max(0, getHeight() - mItemHeight);
+        int x = index * mItemWidth;
         if ((!isSelected || onDrawSelected(canvas, day, x, hasScheme)) && hasScheme) {
             onDrawScheme(canvas, day, x);
         }

@@ -51,14 +51,14 @@ public final class CalendarMonthView extends MonthView {
 
     @Override
     protected void onPreviewHook() {
-        // The radius is 42% of the smaller of ॱᐝ and ॱˋ, truncated to int. A minimum of 100 gives
+        // The radius is 42% of the smaller of mItemWidth and mItemHeight, truncated to int. A minimum of 100 gives
         // 42, and a minimum of 95 gives 39 (95 * 0.42 = 39.9).
-        this.mRadius = (int) (((double) Math.min(this.ॱᐝ, this.ॱˋ)) * 0.42d);
+        this.mRadius = (int) (((double) Math.min(this.mItemWidth, this.mItemHeight)) * 0.42d);
     }
 
     /**
      * The fill colour depends on whether the selected day is today. The circle is centred at (x +
-     * ॱᐝ/2, y + ॱˋ/2).
+     * mItemWidth/2, y + mItemHeight/2).
      */
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
@@ -69,8 +69,8 @@ public final class CalendarMonthView extends MonthView {
             Paint paint = this.mSelectedPaint;
             paint.setColor(this.mSelectUnCurrentDayBgColor);
         }
-        int cx = x + (this.ॱᐝ / 2);
-        int cy = y + (this.ॱˋ / 2);
+        int cx = x + (this.mItemWidth / 2);
+        int cy = y + (this.mItemHeight / 2);
         canvas.drawCircle((float) cx, (float) cy, (float) this.mRadius, this.mSelectedPaint);
         // The offset 2*mRadius/3 uses integer division, so a radius of 42 puts the dot 28 px below
         // the centre.
@@ -94,8 +94,8 @@ public final class CalendarMonthView extends MonthView {
      */
     @Override
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
-        x += this.ॱᐝ / 2;
-        y = (y + (this.ॱˋ / 2)) + ((this.mRadius * 2) / 3);
+        x += this.mItemWidth / 2;
+        y = (y + (this.mItemHeight / 2)) + ((this.mRadius * 2) / 3);
         Paint paint = this.mSchemePaint;
         paint.setStyle(Paint.Style.FILL);
         paint = this.mSchemePaint;
@@ -104,21 +104,21 @@ public final class CalendarMonthView extends MonthView {
     }
 
     /**
-     * The number is drawn one pixel left of the middle of the cell, on baseline ʻॱ + y. A selected
-     * day uses ॱˊ. Otherwise today uses mCurDayTextPaint, and other days choose a paint by current
+     * The number is drawn one pixel left of the middle of the cell, on baseline mTextBaseLine + y. A selected
+     * day uses mSelectTextPaint. Otherwise today uses mCurDayTextPaint, and other days choose a paint by current
      * month and scheme.
      */
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baseline = this.ʻॱ + y;
-        int textX = x + (this.ॱᐝ / 2) - 1;
+        float baseline = this.mTextBaseLine + y;
+        int textX = x + (this.mItemWidth / 2) - 1;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, this.ॱˊ);
+            canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, this.mSelectTextPaint);
         } else if (hasScheme) {
-            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.ʻ : this.ˋ;
+            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.mSchemeTextPaint : this.mOtherMonthTextPaint;
             canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, paint);
         } else {
-            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.ˎ : this.ˋ;
+            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.mCurMonthTextPaint : this.mOtherMonthTextPaint;
             canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, paint);
         }
     }

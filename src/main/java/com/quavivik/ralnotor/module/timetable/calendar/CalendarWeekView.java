@@ -51,13 +51,13 @@ public final class CalendarWeekView extends WeekView {
 
     @Override
     protected void onPreviewHook() {
-        // The radius is 42% of the smaller of ॱᐝ and ॱˋ, truncated to int. A minimum of 100 gives
+        // The radius is 42% of the smaller of mItemWidth and mItemHeight, truncated to int. A minimum of 100 gives
         // 42.
-        this.mRadius = (int) (((double) Math.min(this.ॱᐝ, this.ॱˋ)) * 0.42d);
+        this.mRadius = (int) (((double) Math.min(this.mItemWidth, this.mItemHeight)) * 0.42d);
     }
 
     /**
-     * Week cells get no y, so the vertical centre is ॱˋ/2 + ᐝॱ/2. With ॱˋ = 100 and ᐝॱ = 20, the
+     * Week cells get no y, so the vertical centre is mItemHeight/2 + mExtraHeight/2. With mItemHeight = 100 and mExtraHeight = 20, the
      * centre is at 60.
      */
     @Override
@@ -69,13 +69,13 @@ public final class CalendarWeekView extends WeekView {
             Paint paint = this.mSelectedPaint;
             paint.setColor(this.mSelectUnCurrentDayBgColor);
         }
-        int cx = x + (this.ॱᐝ / 2);
-        canvas.drawCircle((float) cx, (float) ((this.ॱˋ / 2) + (this.ᐝॱ / 2)), (float) this.mRadius, this.mSelectedPaint);
-        // With ॱˋ = 100, radius 42 and ᐝॱ = 20, dotY = 50 + 28 + 10 = 88. The integer division
+        int cx = x + (this.mItemWidth / 2);
+        canvas.drawCircle((float) cx, (float) ((this.mItemHeight / 2) + (this.mExtraHeight / 2)), (float) this.mRadius, this.mSelectedPaint);
+        // With mItemHeight = 100, radius 42 and mExtraHeight = 20, dotY = 50 + 28 + 10 = 88. The integer division
         // drops fractions at each step.
         if (hasScheme) {
             // scheme dot sits inside the circle, below its centre
-            int dotY = ((this.ॱˋ / 2) + ((this.mRadius * 2) / 3)) + (this.ᐝॱ / 2);
+            int dotY = ((this.mItemHeight / 2) + ((this.mRadius * 2) / 3)) + (this.mExtraHeight / 2);
             // On the filled circle the dot takes the text colour, not the background colour that
             // onDrawScheme uses.
             Paint paint = this.mSchemePaint;
@@ -93,8 +93,8 @@ public final class CalendarWeekView extends WeekView {
      */
     @Override
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
-        x += this.ॱᐝ / 2;
-        int dotY = ((this.ॱˋ / 2) + ((this.mRadius * 2) / 3)) + (this.ᐝॱ / 2);
+        x += this.mItemWidth / 2;
+        int dotY = ((this.mItemHeight / 2) + ((this.mRadius * 2) / 3)) + (this.mExtraHeight / 2);
         Paint paint = this.mSchemePaint;
         paint.setStyle(Paint.Style.FILL);
         paint = this.mSchemePaint;
@@ -103,20 +103,20 @@ public final class CalendarWeekView extends WeekView {
     }
 
     /**
-     * The baseline ʻॱ + ᐝॱ/2 is the same for every cell in the row. Paint choice matches the month
-     * view: ॱˊ when selected, mCurDayTextPaint for today, otherwise by current month and scheme.
+     * The baseline mTextBaseLine + mExtraHeight/2 is the same for every cell in the row. Paint choice matches the month
+     * view: mSelectTextPaint when selected, mCurDayTextPaint for today, otherwise by current month and scheme.
      */
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        float baseline = this.ʻॱ + (this.ᐝॱ / 2);
-        int textX = x + (this.ॱᐝ / 2) - 1;
+        float baseline = this.mTextBaseLine + (this.mExtraHeight / 2);
+        int textX = x + (this.mItemWidth / 2) - 1;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, this.ॱˊ);
+            canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, this.mSelectTextPaint);
         } else if (hasScheme) {
-            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.ʻ : this.ˋ;
+            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.mSchemeTextPaint : this.mOtherMonthTextPaint;
             canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, paint);
         } else {
-            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.ˎ : this.ˋ;
+            Paint paint = calendar.isCurrentDay() ? this.mCurDayTextPaint : calendar.isCurrentMonth() ? this.mCurMonthTextPaint : this.mOtherMonthTextPaint;
             canvas.drawText(String.valueOf(calendar.getDay()), (float) textX, baseline, paint);
         }
     }
