@@ -20,23 +20,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         void updatePinnedHeader(View headerView, int firstVisibleGroupPos);
     }
 
-    /** OnHeaderUpdateListener under its obfuscated method names: ˎ gives the header, ॱ fills it. */
-    public interface If extends OnHeaderUpdateListener {
-        View ˎ();
-
-        void ॱ(View headerView, int firstVisibleGroupPos);
-
-        @Override
-        default View getPinnedHeader() {
-            return ˎ();
-        }
-
-        @Override
-        default void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
-            ॱ(headerView, firstVisibleGroupPos);
-        }
-    }
-
     private OnHeaderUpdateListener headerUpdateListener;
     private OnScrollListener scrollListener;
     private View headerView;

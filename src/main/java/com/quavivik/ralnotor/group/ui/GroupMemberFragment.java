@@ -72,7 +72,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView;
  */
 public class GroupMemberFragment extends AbstractFragment implements ExpandableListView.OnChildClickListener,
 		ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener, View.OnClickListener,
-		PinnedHeaderExpandableListView.If, ImageCropListener,
+		PinnedHeaderExpandableListView.OnHeaderUpdateListener, ImageCropListener,
 		PullToRefreshBase.OnRefreshListener2<PinnedHeaderExpandableListView> {
 
 	private View rootView = null;
@@ -565,12 +565,12 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 					return true;
 				}
 			});
-			listView.getRefreshableView().setOnHeaderUpdateListener(new PinnedHeaderExpandableListView.If() {
-				@Override public View ˎ() {
+			listView.getRefreshableView().setOnHeaderUpdateListener(new PinnedHeaderExpandableListView.OnHeaderUpdateListener() {
+				@Override public View getPinnedHeader() {
 					return null;
 				}
 
-				@Override public void ॱ(View header, int position) {
+				@Override public void updatePinnedHeader(View header, int position) {
 				}
 
 			});
@@ -1163,7 +1163,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 	 * Pinned header view: 0dp tall when no activity is running so it takes no space, 40dp
 	 * otherwise. Returns null once the activity is finishing.
 	 */
-	@Override public View ˎ() {
+	@Override public View getPinnedHeader() {
 		if (isActivityFinishing()) {
 			return null;
 		}
@@ -1177,7 +1177,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		return header;
 	}
 
-	@Override public void ॱ(View header, int groupPosition) {
+	@Override public void updatePinnedHeader(View header, int groupPosition) {
 		if (header == null) {
 			return;
 		}

@@ -71,7 +71,7 @@ import app.core.DensityUtils;
 
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView;
 
-public class AddressBookFragment extends AbstractFragment implements PinnedHeaderExpandableListView.If, ExpandableListView.OnGroupClickListener, PullToRefreshBase.OnRefreshListener2<PinnedHeaderExpandableListView>, ExpandableListView.OnChildClickListener, StateListener3, View.OnClickListener {
+public class AddressBookFragment extends AbstractFragment implements PinnedHeaderExpandableListView.OnHeaderUpdateListener, ExpandableListView.OnGroupClickListener, PullToRefreshBase.OnRefreshListener2<PinnedHeaderExpandableListView>, ExpandableListView.OnChildClickListener, StateListener3, View.OnClickListener {
 
     private static final String TAG = AddressBookFragment.class.getSimpleName();
 
@@ -578,7 +578,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
      * AbsListView params.
      */
     @Override
-    public View ˎ() {
+    public View getPinnedHeader() {
         View view = LayoutInflater.from(AppInitializer.getInstance().getContext())
                 .inflate(R.layout.list_item_frag_address_book_group, null);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -591,7 +591,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
      * negative one, leaves the view untouched. The arrow points down when the group is expanded.
      */
     @Override
-    public void ॱ(View headerView, int groupPosition) {
+    public void updatePinnedHeader(View headerView, int groupPosition) {
         if (groupPosition < 0 || groupPosition > contacts.size() - 1) {
             return;
         }

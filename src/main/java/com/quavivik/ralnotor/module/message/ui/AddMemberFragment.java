@@ -59,7 +59,7 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderExpandableListView;
 
 public class AddMemberFragment extends AbstractFragment implements ExpandableListView.OnChildClickListener,
         ExpandableListView.OnGroupClickListener, View.OnClickListener, TextWatcher,
-        PinnedHeaderExpandableListView.If {
+        PinnedHeaderExpandableListView.OnHeaderUpdateListener {
     private Button addMemberButton;
     private PinnedHeaderExpandableListView memberList;
     private static final int MSG_CONTACT_DATA = 1;
@@ -846,7 +846,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
 
     // Creates the pinned group header view
     @Override
-    public View ˎ() {
+    public View getPinnedHeader() {
         // Returns no view once the activity is finishing. The height of 40 dp is converted to pixels.
         if (isActivityFinishing()) {
             return null;
@@ -862,7 +862,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
 
     // Binds the pinned header to the group at the given position
     @Override
-    public void ॱ(View headerView, int position) {
+    public void updatePinnedHeader(View headerView, int position) {
         if (headerView == null) {
             return;
         }
