@@ -11,6 +11,6 @@ public class GLTextureView extends TextureView {
     }
 
     /** Stops the view's rendering; with no GL thread there is nothing to stop. */
-    public void ᐝ() {
+    public void onPause() {
     }
 }

@@ -657,7 +657,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         }
 
         if (vrTextureView != null) {
-            vrTextureView.ᐝ();
+            vrTextureView.onPause();
             vrTextureView = null;
         }
         if (vrController != null) {
