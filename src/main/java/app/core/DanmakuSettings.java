@@ -11,12 +11,12 @@ public class DanmakuSettings extends DanmakuContext {
     }
 
     @Override
-    public DanmakuContext ˏ(float width) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
 
-        super.ˏ(width);
+        super.setScrollSpeedFactor(factor);
 
-        // Passes the same width to the factory, so items it creates use it.
-        factory.setScale(width);
+        // Passes the same factor to the factory, so items it creates use it.
+        factory.setScale(factor);
 
         return this;
     }

@@ -37,12 +37,12 @@ public class DanmakuSurfaceView extends SurfaceView {
     }
 
     /** Whether items are drawn through a cache. */
-    public void ˎ(boolean enabled) {
+    public void enableDanmakuDrawingCache(boolean enabled) {
         drawingCacheEnabled = enabled;
     }
 
     /** Prepares the view with the parser's scene; the callback hears prepared() once it is ready. */
-    public void ˎ(DanmakuParser parser, DanmakuContext config) {
+    public void prepare(DanmakuParser parser, DanmakuContext config) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = getWidth() > 0 ? getWidth() : metrics.widthPixels;
         int height = getHeight() > 0 ? getHeight() : metrics.heightPixels;
@@ -50,12 +50,12 @@ public class DanmakuSurfaceView extends SurfaceView {
     }
 
     /** The danmaku clock's time in ms. */
-    public long ॱᐝ() {
+    public long getCurrentTime() {
         return handler.getCurrentTime();
     }
 
     /** Adds one item to the scene. */
-    public void ॱ(DanmakuItem item) {
+    public void addDanmaku(DanmakuItem item) {
         handler.addDanmaku(item);
     }
 

@@ -67,7 +67,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
                 .setDanmakuStyle(1, new float[]{2.0f, 1, 1, 255})
                 .setScale(1.5f)
                 .setDanmakuMargin(20);
-        ˎ(true);
+        enableDanmakuDrawingCache(true);
         // The surface is drawn above the window with a translucent format, so content under the
         // view shows through.
         setZOrderOnTop(true);
@@ -189,7 +189,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
     @Override
     public void addBarrage(Barrage barrage) {
         DanmakuItem danmaku = danmakuConfig.factory.createDanmaku(1, danmakuConfig);
-        long now = ॱᐝ();
+        long now = getCurrentTime();
         // A zero appearanceAt is replaced by the current time.
         if (barrage.appearanceAt == 0) {
             barrage.appearanceAt = now;
@@ -211,7 +211,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
         // This is a signed int comparison: colours at or below -16777216 get a white shadow, and
         // all others get a black one.
         danmaku.textShadowColor = barrage.color <= -16777216 ? Color.WHITE : Color.BLACK;
-        ॱ(danmaku);
+        addDanmaku(danmaku);
         Logger.debug("BulletHell append:" + danmaku.getTime());
     }
 
@@ -239,7 +239,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
                     // exception thrown by callback.onSuccess also lands there, so a caller can
                     // receive onError after onSuccess.
                     danmakuParser = parseBarrage(new ByteArrayInputStream(xmlText.getBytes("UTF-8")));
-                    ˎ(danmakuParser, danmakuConfig);
+                    prepare(danmakuParser, danmakuConfig);
                     if (callback != null) {
                         callback.onSuccess(response);
                     }
@@ -254,7 +254,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BarrageCont
                 super.onError(code, msg);
                 Logger.error(msg);
                 danmakuParser = parseBarrage(null);
-                ˎ(danmakuParser, danmakuConfig);
+                prepare(danmakuParser, danmakuConfig);
                 if (callback != null) {
                     callback.onError(code, msg);
                 }

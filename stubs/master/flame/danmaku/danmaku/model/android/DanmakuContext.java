@@ -38,12 +38,12 @@ public class DanmakuContext {
         return this;
     }
 
-    /** Hands the factor to ˏ, which subclasses extend. */
+    /** Hands the factor to setScrollSpeedFactor, which subclasses extend. */
     public DanmakuContext setScale(float scale) {
-        return ˏ(scale);
+        return setScrollSpeedFactor(scale);
     }
 
-    public DanmakuContext ˏ(float scale) {
+    public DanmakuContext setScrollSpeedFactor(float scale) {
         this.scale = scale;
         flags++;
         return this;
