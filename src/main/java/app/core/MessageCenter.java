@@ -99,7 +99,7 @@ public class MessageCenter {
 	 * The ordered broadcast is sent only when the insert succeeds.
 	 */
 	public boolean addMessage(Message message) {
-		boolean ret = this.database.ˎ(message);
+		boolean ret = this.database.insert(message);
 		if (ret && this.context != null) {
 			Intent intent = new Intent(ACTION_ADD_MESSAGE);
 			this.context.sendOrderedBroadcast(intent, null);
@@ -108,11 +108,11 @@ public class MessageCenter {
 	}
 
 	public boolean removeMessage(Message message) {
-		return this.database.ˋ(message);
+		return this.database.markDeleted(message);
 	}
 
 	public List<Message> queryMessages(long userId) {
-		return this.database.ˎ(UNEXPIRED_FOR_USER_WHERE + userId);
+		return this.database.query(UNEXPIRED_FOR_USER_WHERE + userId);
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class MessageCenter {
 	public List<Message> queryMessagePage(long userId, int pageIndex,
 			int pageSize) {
 		return this.database
-				.ˎ(UNEXPIRED_FOR_USER_WHERE + userId
+				.query(UNEXPIRED_FOR_USER_WHERE + userId
 						+ " order by create_time"
 						+ " desc limit " + pageSize + " offset " + pageIndex
 						* pageSize);
 	}
 
 	public Cursor queryMessageCursor(long userId) {
-		return this.database.ॱ("select * from "
+		return this.database.rawQuery("select * from "
 				+ " HJ_MESSAGE_BOX " + UNEXPIRED_FOR_USER_WHERE + userId,
 				null);
 	}
@@ -137,7 +137,7 @@ public class MessageCenter {
 			int pageSize) {
 		// the table and filter can't be bound as parameters, only limit and offset
 		return this.database
-				.ॱ("select * from  HJ_MESSAGE_BOX " + UNEXPIRED_FOR_USER_WHERE + userId
+				.rawQuery("select * from  HJ_MESSAGE_BOX " + UNEXPIRED_FOR_USER_WHERE + userId
 						+ " order by create_time"
 						+ " desc limit ? offset ?", new String[] {
 						"" + pageSize, "" + (pageIndex * pageSize) });
@@ -162,12 +162,12 @@ public class MessageCenter {
 	 * already read.
 	 */
 	public boolean markMessageRead(int id) {
-		List<Message> messages = this.database.ˎ("where _id=" + id);
+		List<Message> messages = this.database.query("where _id=" + id);
 		if (messages != null && !messages.isEmpty()) {
 			Message m = messages.get(0);
-			if (!m.ˊॱ()) {
-				m.ˊ(true);
-				this.database.ॱ(m);
+			if (!m.isRead()) {
+				m.setRead(true);
+				this.database.update(m);
 			}
 			return true;
 		} else {
@@ -176,7 +176,7 @@ public class MessageCenter {
 	}
 
 	public void markAllRead() {
-		this.database.ˋ("set is_read=1");
+		this.database.updateAll("set is_read=1");
 	}
 
 	public int getUnreadCount(long userId) {
@@ -186,7 +186,7 @@ public class MessageCenter {
 	public int countUnread(List<Message> messages) {
 		int count = 0;
 		for (Message m : messages) {
-			if (!m.ˊॱ()) {
+			if (!m.isRead()) {
 				count++;
 			}
 		}

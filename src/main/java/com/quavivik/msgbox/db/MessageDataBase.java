@@ -41,7 +41,7 @@ public class MessageDataBase extends SQLiteOpenHelper {
     }
 
     /** Adds the message; true when it was stored. */
-    public boolean ˎ(Message message) {
+    public boolean insert(Message message) {
         long id = getWritableDatabase().insert(TABLE, null, toValues(message));
         if (id != -1) {
             message.setId((int) id);
@@ -50,27 +50,27 @@ public class MessageDataBase extends SQLiteOpenHelper {
     }
 
     /** Marks the message deleted; true when it was there. */
-    public boolean ˋ(Message message) {
+    public boolean markDeleted(Message message) {
         ContentValues values = new ContentValues();
         values.put("is_delete", 1);
         return getWritableDatabase().update(TABLE, values, "_id=?", new String[]{String.valueOf(message.getId())}) > 0;
     }
 
     /** Writes the message's fields back to its row. */
-    public boolean ॱ(Message message) {
+    public boolean update(Message message) {
         return getWritableDatabase().update(TABLE, toValues(message), "_id=?",
                 new String[]{String.valueOf(message.getId())}) > 0;
     }
 
     /** Updates every row with the given set clause, e.g. "set is_read=1". */
-    public void ˋ(String setClause) {
+    public void updateAll(String setClause) {
         getWritableDatabase().execSQL("update " + TABLE + " " + setClause);
     }
 
     /** The messages of the rows that the clause (where, order, limit) selects. */
-    public List<Message> ˎ(String clause) {
+    public List<Message> query(String clause) {
         List<Message> messages = new ArrayList<Message>();
-        Cursor cursor = ॱ("select * from " + TABLE + " " + clause, null);
+        Cursor cursor = rawQuery("select * from " + TABLE + " " + clause, null);
         try {
             while (cursor.moveToNext()) {
                 messages.add(toMessage(cursor));
@@ -82,7 +82,7 @@ public class MessageDataBase extends SQLiteOpenHelper {
     }
 
     /** Runs the query with its arguments. */
-    public Cursor ॱ(String sql, String[] args) {
+    public Cursor rawQuery(String sql, String[] args) {
         return getReadableDatabase().rawQuery(sql, args);
     }
 
@@ -98,7 +98,7 @@ public class MessageDataBase extends SQLiteOpenHelper {
         values.put("content", message.getContent());
         values.put("expired_time", format(message.getExpiredTime()));
         values.put("create_time", format(message.getCreateTime()));
-        values.put("is_read", message.ˊॱ() ? 1 : 0);
+        values.put("is_read", message.isRead() ? 1 : 0);
         return values;
     }
 
@@ -114,7 +114,7 @@ public class MessageDataBase extends SQLiteOpenHelper {
         message.setContent(cursor.getString(cursor.getColumnIndexOrThrow("content")));
         message.setExpiredTime(parse(cursor.getString(cursor.getColumnIndexOrThrow("expired_time"))));
         message.setCreateTime(parse(cursor.getString(cursor.getColumnIndexOrThrow("create_time"))));
-        message.ˊ(cursor.getInt(cursor.getColumnIndexOrThrow("is_read")) == 1);
+        message.setRead(cursor.getInt(cursor.getColumnIndexOrThrow("is_read")) == 1);
         return message;
     }
 

@@ -108,12 +108,12 @@ public class Message implements Serializable {
     }
 
     /** Whether the message has been read. */
-    public boolean ˊॱ() {
+    public boolean isRead() {
         return read;
     }
 
     /** Marks the message read or unread. */
-    public void ˊ(boolean read) {
+    public void setRead(boolean read) {
         this.read = read;
     }
 }
