@@ -28,7 +28,7 @@ public class CacheCheckProducer implements ApiCallback<EncodedImage> {
                 >= ImageRequest.RequestLevel.DISK_CACHE.getValue()) {
             consumer.onNext(null, true);
         } else {
-            // The cache-writing wrapper is added only when ͺ() returns true; otherwise results
+            // The cache-writing wrapper is added only when isDiskCacheEnabled() returns true; otherwise results
             // pass through and are not stored.
             if (context.getImageRequest().isDiskCacheEnabled()) {
                 consumer = new WriteToCacheConsumer(consumer, context, cache);

@@ -30,7 +30,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 	public void onResponse(LoadCallback<EncodedImage> consumer, ImageRequestContext context) {
 		ImageRequest imageRequest = context.getImageRequest();
 		boolean diskCacheEnabled = imageRequest.isDiskCacheEnabled();
-		// When ͺ() returns false the disk cache is not read at all.
+		// When isDiskCacheEnabled() returns false the disk cache is not read at all.
 		if (!diskCacheEnabled) {
 			skipDiskCacheIfNeeded(consumer, context);
 			return;

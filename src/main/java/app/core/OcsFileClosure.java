@@ -12,7 +12,7 @@ public class OcsFileClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) throws MalformedURLException {
-        // The slots hold the OcsUrl, the URL string and the join point, in the order OcsUrl.ॱ()
+        // The slots hold the OcsUrl, the URL string and the join point, in the order OcsUrl.getCacheKey()
         // packs them.
         Object[] state = this.state;
         return ImageLoader.OcsUrl.createUrl((ImageLoader.OcsUrl) state[0], (String) state[1], (JoinPoint) state[2]);
