@@ -229,9 +229,9 @@ public class CropImageActivity extends FragmentActivity implements View.OnClickL
             int halfH = originalH;
             int halfW = originalW;
             if (halfW > halfH) {
-                inSampleSize = (int) (halfW / reqWidth);
+                inSampleSize = halfW / reqWidth;
             } else {
-                inSampleSize = (int) (halfH / reqHeight);
+                inSampleSize = halfH / reqHeight;
             }
         }
         return inSampleSize;

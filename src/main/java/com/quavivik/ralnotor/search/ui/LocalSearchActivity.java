@@ -728,7 +728,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         Intent intent = new Intent();
         int groupIndex = groups.get(groupPosition).getGroupIndex();
-        BuddyVo buddyVo = (BuddyVo) groups.get(groupPosition).getList().get(childPosition);
+        BuddyVo buddyVo = groups.get(groupPosition).getList().get(childPosition);
         switch (groupIndex) {
             case CONTACT_INDEX:
                 LessonNavigator navigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
@@ -900,7 +900,7 @@ public class LocalSearchActivity extends AbstractActivity implements View.OnClic
                 int size = allGroups.get(i).getList().size();
                 for (int j = 0; j < size; j++) {
 
-                    BuddyVo vo = (BuddyVo) allGroups.get(i).getList().get(j);
+                    BuddyVo vo = allGroups.get(i).getList().get(j);
 
                     // A lone "," is skipped because every non-empty pinyin string contains the
                     // separator, so it would match everything. Whitespace-only keywords are

@@ -697,7 +697,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
     {
         Intent intent = new Intent();
         int groupIndex = displayedGroups.get(groupPosition).getGroupIndex();
-        BuddyVo vo = (BuddyVo) displayedGroups.get(groupPosition).getList().get(childPosition);
+        BuddyVo vo = displayedGroups.get(groupPosition).getList().get(childPosition);
         String classification = "";
         // Made 1-based for the "sort" value in trackResultClick. The list lookups above already
         // used the 0-based position.
@@ -914,7 +914,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
                 for (int j = 0; j
                         < gSize; j++)
                 {
-                    BuddyVo vo = (BuddyVo) allGroups.get(i).getList().get(j);
+                    BuddyVo vo = allGroups.get(i).getList().get(j);
                     // A keyword that is exactly SEPARATOR is skipped, because every group's pinyin
                     // string contains commas and would match. A blank or whitespace-only keyword
                     // matches nothing.

@@ -124,7 +124,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
         // countdown starts here, because onScrollStopAtPosition ignores the page that is already
         // current.
         if (weiKePreviewCardActivity.currentPosition < weiKePreviewCardActivity.cards.size()) {
-            CardVo cardVo = (CardVo) weiKePreviewCardActivity.cards.get(weiKePreviewCardActivity.currentPosition);
+            CardVo cardVo = weiKePreviewCardActivity.cards.get(weiKePreviewCardActivity.currentPosition);
             CardVo.convertData(cardVo);
             weiKePreviewCardActivity.startAudioCountdown(cardVo.audioUrl);
         }
@@ -211,7 +211,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
         if (cards == null || cards.size() == 0 || i < 0) {
             return false;
         }
-        int cardTempletType = ((CardVo) this.cards.get(i)).getCardTempletType();
+        int cardTempletType = this.cards.get(i).getCardTempletType();
         return (cardTempletType == 0 || cardTempletType == 2 || cardTempletType == 1) ? false : true;
     }
 
@@ -224,7 +224,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
     private void playAudio2(String str) {
         // Does nothing if no ImagePicker is registered. Otherwise it opens the given URL as a
         // one-item list.
-        ImagePicker imagePicker = (ImagePicker) ServiceRegistry.getInstance().get(ImagePicker.class);
+        ImagePicker imagePicker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (imagePicker != null) {
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(str);
@@ -283,7 +283,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
             this.currentPosition = i;
             updatePageNumber(this.currentPosition, this.cards.size());
             sendMessage(6);
-            startAudioCountdown(((CardVo) this.cards.get(i)).audioUrl);
+            startAudioCountdown(this.cards.get(i).audioUrl);
         }
     }
 

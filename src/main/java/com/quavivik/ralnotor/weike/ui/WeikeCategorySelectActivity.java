@@ -151,7 +151,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
     private void setupEntryList() {
         // Replaces childCategories with the selected category's children, so entrySelectListener
         // indexes into the list on screen.
-        this.childCategories = ((CategoryVo) this.categories.get(this.selectedCategoryIndex)).getChildren();
+        this.childCategories = this.categories.get(this.selectedCategoryIndex).getChildren();
         if (this.entryLayoutManager == null) {
             this.entryLayoutManager = new LinearLayoutManager(this, 1, false);
             this.entryRecycler.setLayoutManager(this.entryLayoutManager);
@@ -182,7 +182,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
         if (longExtra >= 0) {
             int i = 0;
             while (i < this.categories.size()) {
-                if (((CategoryVo) this.categories.get(i)).getCategoryId() != longExtra) {
+                if (this.categories.get(i).getCategoryId() != longExtra) {
                     i++;
                 } else {
                     this.selectedCategoryIndex = i;
@@ -198,12 +198,12 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             }
             this.entryCategoryIndex = i;
             this.selectedCategoryIndex = this.entryCategoryIndex;
-            ((CategoryVo) this.categories.get(this.selectedCategoryIndex)).isSelect = true;
+            this.categories.get(this.selectedCategoryIndex).isSelect = true;
         }
         // The entry search looks only among the selected category's children. An id with no match
         // leaves selectedEntryIndex at -1, so no entry is highlighted.
         if (longExtra2 >= 0) {
-            List children = ((CategoryVo) this.categories.get(this.selectedCategoryIndex)).getChildren();
+            List children = this.categories.get(this.selectedCategoryIndex).getChildren();
             int i2 = 0;
             while (i2 < children.size()) {
                 if (((CategoryVo) children.get(i2)).getCategoryId() != longExtra2) {
@@ -214,7 +214,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
                 }
             }
             if (-1 != this.selectedEntryIndex) {
-                ((CategoryVo) ((CategoryVo) this.categories.get(this.selectedCategoryIndex)).getChildren().get(this.selectedEntryIndex)).isSelect = true;
+                this.categories.get(this.selectedCategoryIndex).getChildren().get(this.selectedEntryIndex).isSelect = true;
             }
         }
     }
@@ -275,10 +275,10 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             // the entry list is rebuilt for the new category.
             if (i != selectedCategoryIndex) {
                 if (-1 != selectedCategoryIndex) {
-                    ((CategoryVo) categories.get(selectedCategoryIndex)).isSelect = false;
+                    categories.get(selectedCategoryIndex).isSelect = false;
                     categoryAdapter.notifyItemChanged(selectedCategoryIndex, Boolean.valueOf(false));
                 }
-                ((CategoryVo) categories.get(i)).isSelect = true;
+                categories.get(i).isSelect = true;
                 categoryAdapter.notifyItemChanged(i, Boolean.valueOf(true));
                 selectedCategoryIndex = i;
                 setupEntryList();

@@ -616,7 +616,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         {
             // Only the first recommendation is shown and edited. With an empty or null list,
             // groupRecommend stays null.
-            groupRecommend = (GroupRecommendVo) groups.get(0);
+            groupRecommend = groups.get(0);
             if(groupRecommend != null)
             {
                 groupNameText.setText(groupRecommend.getGroupName());
@@ -634,7 +634,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
         // Only the first child of the category is used as the sub-category. With no child, no
         // category is shown and the tag row stays hidden.
         CategoryVo subCategory = categoryList != null
-                ? (categoryList.getChildren() !=null && categoryList.getChildren().size() > 0 ? (CategoryVo) categoryList.getChildren().get(0) : null) : null;
+                ? (categoryList.getChildren() !=null && categoryList.getChildren().size() > 0 ? categoryList.getChildren().get(0) : null) : null;
 
         if(subCategory != null)
         {
@@ -734,7 +734,7 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
                 {
                     // The first uploaded item's URL becomes the cover. coverChanged marks the
                     // screen dirty.
-                    String coverPath = ((UploadFileItemInfoVo) resVo.getInfo().get(0)).getUrl();
+                    String coverPath = resVo.getInfo().get(0).getUrl();
                     if(!TextUtils.isEmpty(coverPath))
                     {
                         success = true;

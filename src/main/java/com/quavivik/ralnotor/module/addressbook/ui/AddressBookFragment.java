@@ -739,7 +739,7 @@ public class AddressBookFragment extends AbstractFragment implements PinnedHeade
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Reads straight from contacts, which is the same list object the adapter holds.
-        BuddyVo buddyVo = (BuddyVo) contacts.get(groupPosition).getList().get(childPosition);
+        BuddyVo buddyVo = contacts.get(groupPosition).getList().get(childPosition);
         LessonNavigator navigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
         if (navigator != null) {
             navigator.openChatWithPosition(getActivity(), buddyVo.getSubjectId(), MessageVo.DOMAIN.User.getValue(), MessageVo.CATEGORY.Chat.getValue());

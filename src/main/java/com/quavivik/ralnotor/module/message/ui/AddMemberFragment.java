@@ -376,7 +376,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
             if (ExpandableListView.getPackedPositionType(elPos) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                 int groupPos = ExpandableListView.getPackedPositionGroup(elPos);
                 int childPos = ExpandableListView.getPackedPositionChild(elPos);
-                BuddyVo buddyVo = (BuddyVo) memberAdapter.getBuddyAt(groupPos, childPos);
+                BuddyVo buddyVo = memberAdapter.getBuddyAt(groupPos, childPos);
                 buddyVos.add(buddyVo);
             }
         }
@@ -607,7 +607,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        BuddyVo buddy = (BuddyVo) displayedGroups.get(groupPosition).getList().get(childPosition);
+        BuddyVo buddy = displayedGroups.get(groupPosition).getList().get(childPosition);
         // The size check runs only when adding a buddy in the Group domain, and before the add, so
         // the selection can never push the total past the limit.
         if (buddy.getBuddyType() == BuddyVo.BuddyType.UnSelect &&
@@ -663,7 +663,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
         }
 
         for (int i = 0; i < size; i++) {
-            buddyVos.add((BuddyVo) memberAdapter.getBuddyAt(groupPosition, i));
+            buddyVos.add(memberAdapter.getBuddyAt(groupPosition, i));
         }
 
         if (buddyVos == null || buddyVos.size() == 0) {

@@ -4414,7 +4414,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         } else if (event.getStatus() == 4) {
             // A missing activity info counts as state 0 and takes the inactive teardown branch.
-            onActivityStateChanged(event.getActivityInfo() != null ? (int) event.getActivityInfo().getActivityState() : 0);
+            onActivityStateChanged(event.getActivityInfo() != null ? event.getActivityInfo().getActivityState() : 0);
         } else if (event.getStatus() == 7) {
             ((GroupComponentActivity) getActivity()).refreshMenuState();
             onLiveOpened();
@@ -4423,7 +4423,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 dispatcher.notifyLivePause(groupId2);
             }
             Group group = GroupServiceImpl.instance.getGroup(Long.valueOf(event.getGroupId()));
-            onActivityStateChanged(group != null ? (int) group.activityState() : 0);
+            onActivityStateChanged(group != null ? group.activityState() : 0);
         } else {
             event.getStatus();
         }
@@ -7427,8 +7427,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // falls through to resetLiveState without prompting.
                 EvaluateStatusManager.getInstance().setReported(true);
 
-                if (((EventReporter) ServiceRegistry.getInstance()
-                    .get(EventReporter.class)) != null && isActivityStarted()) {
+                if (ServiceRegistry.getInstance()
+                    .get(EventReporter.class) != null && isActivityStarted()) {
                     showRatingDialog(manualBackContentId);
                     return;
                 }

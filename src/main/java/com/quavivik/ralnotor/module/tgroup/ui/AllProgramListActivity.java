@@ -800,7 +800,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
         }
 
         private void setTitleWithTag(TextView textView, String title, GroupProgramListItemVo item) {
-            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup((int) groupId);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
             boolean chargeGroup = groupVo != null && groupVo.isCharge() == 1;
             // The try-learn tag shows only on public replay rows of a group whose isCharge() is 1.
             if (item.isPublic() && item.getLiveStatus() == 11 && chargeGroup) {

@@ -941,7 +941,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 
 	public void refreshUserName(int userId){
 		// Only the lecturer's mic row at index 0 shows the name that needs refreshing.
-		if(presenter.isLecturer(userId) && presenter.getItems().size() > 0 && ((TGroupMicAndHandupItemVo)presenter.getItems().get(0)).getItemType() == ITEM_TYPE_SELF_MIC){
+		if(presenter.isLecturer(userId) && presenter.getItems().size() > 0 && presenter.getItems().get(0).getItemType() == ITEM_TYPE_SELF_MIC){
 			Logger.d(TAG, "updateUserShowName notifyItemChanged");
 			adapter.notifyItemChanged(0);
 		}

@@ -452,7 +452,7 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 				if (uploadFileResVo != null
 						&& uploadFileResVo.getInfo() != null
 						&& uploadFileResVo.getInfo().size() > 0) {
-					String urlVo = ((UploadFileItemInfoVo) uploadFileResVo.getInfo().get(0)).getUrl();
+					String urlVo = uploadFileResVo.getInfo().get(0).getUrl();
 					if (!TextUtils.isEmpty(urlVo)) {
 						success = true;
 						onCoverUploaded(urlVo);

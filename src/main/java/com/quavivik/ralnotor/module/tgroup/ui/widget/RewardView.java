@@ -58,7 +58,7 @@ public class RewardView extends RelativeLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.live_reward_layout, null);
         addView(rootView);
 
-        rewardLayout = (View) rootView.findViewById(R.id.rl_reward);
+        rewardLayout = rootView.findViewById(R.id.rl_reward);
     }
 
     /**
