@@ -72,8 +72,8 @@ public class FlowLineView extends View {
     public FlowLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlowLineView);
-        int lineColor = array.getColor(0, DEFAULT_LINE_COLOR);
-        int lineWidth = array.getDimensionPixelSize(1, DEFAULT_LINE_WIDTH);
+        int lineColor = array.getColor(R.styleable.FlowLineView_flowLineView0_lineColor, DEFAULT_LINE_COLOR);
+        int lineWidth = array.getDimensionPixelSize(R.styleable.FlowLineView_flowLineView1_lineWidth, DEFAULT_LINE_WIDTH);
         array.recycle();
         // The dot radius is 1.1 times the line width, e.g. 10 gives 11.
         mPointRadius = lineWidth * 1.1f;

@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.module.live;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 import com.quavivik.ralnotor.live.R;
@@ -123,7 +124,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
         if (success) {
             MediaServiceImpl.INSTANCE.enterChannel(groupId);
         } else {
-            ToastUtils.makeText(context, context.getResources().getString(R.string.live_error_media_service), 0).show();
+            ToastUtils.makeText(context, context.getResources().getString(R.string.live_error_media_service), Toast.LENGTH_SHORT).show();
         }
     }
 

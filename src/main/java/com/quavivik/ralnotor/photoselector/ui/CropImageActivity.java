@@ -268,9 +268,8 @@ public class CropImageActivity extends FragmentActivity implements View.OnClickL
                 confirmButton.setEnabled(true);
                 Intent intent = new Intent();
                 intent.setData(contentUri);
-                // -1 is Activity.RESULT_OK. PhotoSelectorActivity reads this data Uri for
-                // REQUEST_CROP.
-                setResult(-1, intent);
+                // PhotoSelectorActivity reads this data Uri for REQUEST_CROP.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }

@@ -182,7 +182,7 @@ public class PhotoSelectorActivity extends FragmentActivity {
                     }
                     file = File.createTempFile(fileName, ".jpg", storageDir);
                     tempFilePath = file.getPath();
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         photoUri = Uri.fromFile(file);
                     } else {
                         photoUri = FileProvider.getUriForFile(this, ProviderAuthority.getProviderAuthority(this), file);

@@ -14,6 +14,8 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -212,9 +214,8 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
             submitSearch();
         } else {
             this.searchEdit.requestFocus();
-            // Mode 4 is SOFT_INPUT_STATE_VISIBLE, which opens the keyboard when there is no
-            // keyword to search.
-            getWindow().setSoftInputMode(4);
+            // Opens the keyboard when there is no keyword to search.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         this.cancelText.setOnClickListener(this);
         this.clearText.setOnClickListener(this);
@@ -225,10 +226,9 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action 3 is IME_ACTION_SEARCH and key code 66 is KEYCODE_ENTER, taken on its key
-                // down only. The listener returns true for every action, so the editor never
-                // handles any action itself.
-                if (actionId == 3 || (event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                // The enter key is taken on its key down only. The listener returns true for every
+                // action, so the editor never handles any action itself.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     ComplexSearchActivity.this.submitSearch();
                     // This checks the raw keyword, not the trimmed one.
                     if (!TextUtils.isEmpty(ComplexSearchActivity.this.keyword)) {

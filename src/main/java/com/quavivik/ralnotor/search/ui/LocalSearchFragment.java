@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.model.business.BuddyVo;
 import com.quavivik.ralnotor.model.business.ContactVo;
@@ -582,7 +583,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
             {
                 if (state == 2)
                 {
-                    ToastUtils.makeText(getContext(), getString(R.string.cc_search_group_not_exist), 0).show();
+                    ToastUtils.makeText(getContext(), getString(R.string.cc_search_group_not_exist), Toast.LENGTH_SHORT).show();
                 }
                 else if (state == 18)
                 {
@@ -595,7 +596,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
                     // isDestroyed exists only from API 17; below that only isFinishing is checked.
                     // The query answers asynchronously, so nothing is opened once the activity is
                     // gone.
-                    if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed() || activity.isFinishing())
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() || activity.isFinishing())
                     {
                         return;
                     }
@@ -617,20 +618,20 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
             {
                 if (errorCode == -20001)
                 {
-                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.logic_network_error), 0).show();
+                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.logic_network_error), Toast.LENGTH_SHORT).show();
                 }
                 else if (errorCode == -200)
                 {
-                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_search_error_try_later), 0).show();
+                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_search_error_try_later), Toast.LENGTH_SHORT).show();
                 }
                 else if (errorCode == -10002)
                 {
-                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_search_action_fail_tip), 0).show();
+                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_search_action_fail_tip), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     // Any error code not listed above gets this generic toast.
-                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_search_scheme_error_right_testing), 0).show();
+                    ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_search_scheme_error_right_testing), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -646,7 +647,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed() || activity.isFinishing())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() || activity.isFinishing())
         {
             return;
         }
@@ -1167,7 +1168,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
             char ch = keyword.charAt(0);
             if (CharTypes.isAlphanumeric(keyword) || CharTypes.isSafeChar(ch) || CharTypes.isPunctuation(ch))
             {
-                ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_input_more_search), 0).show();
+                ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.cc_input_more_search), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -1178,7 +1179,7 @@ public class LocalSearchFragment extends AbstractFragment implements View.OnClic
     {
         if(!NetworkUtils.isNetworkAvailable(getHostContext()))
         {
-            ToastUtils.makeText(getHostContext(), (getString(R.string.cc_pubres_load_net_error)), 0).show();
+            ToastUtils.makeText(getHostContext(), (getString(R.string.cc_pubres_load_net_error)), Toast.LENGTH_SHORT).show();
             return false;
         }
 

@@ -323,7 +323,7 @@ public class MyWeikeListActivity extends AbstractActivity implements View.OnClic
         // requestFeature must run before super.onCreate and setContentView; Android rejects it
         // once content has been added. The feature only exists from API 21. It supports the scene
         // transition used in showHelp.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             _this.getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         // super.onCreate cannot be called from this static method, so it goes through the instance

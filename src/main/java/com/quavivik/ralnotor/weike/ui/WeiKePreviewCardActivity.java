@@ -173,9 +173,8 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
 
     private void onDismissed() {
         if (this.layoutManager == null) {
-            // Orientation 0 lays the cards out horizontally. The manager is created once, so
-            // repeated calls keep it.
-            this.layoutManager = new LinearLayoutManager(this, 0, false);
+            // The manager is created once, so repeated calls keep it.
+            this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             this.cardPager.setLayoutManager(this.layoutManager);
         }
         // The first call wraps the adapter in PagerAdapterWrapper for the pager. Later calls only

@@ -125,8 +125,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
 
     private void setupCategoryList() {
         if (this.categoryLayoutManager == null) {
-            // Orientation 1 lays the items out vertically.
-            this.categoryLayoutManager = new LinearLayoutManager(this, 1, false);
+            this.categoryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             this.categoryRecycler.setLayoutManager(this.categoryLayoutManager);
         }
         // The adapter is created once. On a reload the existing adapter gets the new list and is
@@ -139,9 +138,9 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             this.categoryAdapter.setData(this.categories);
             this.categoryAdapter.notifyDataSetChanged();
         }
-        // 0 is View.VISIBLE, so the list is shown only once data is bound.
-        if (this.categoryRecycler.getVisibility() != 0) {
-            this.categoryRecycler.setVisibility(0);
+        // The list is shown only once data is bound.
+        if (this.categoryRecycler.getVisibility() != View.VISIBLE) {
+            this.categoryRecycler.setVisibility(View.VISIBLE);
         }
         if (-1 != this.selectedCategoryIndex) {
             this.categoryLayoutManager.scrollToPosition(this.selectedCategoryIndex);
@@ -153,7 +152,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
         // indexes into the list on screen.
         this.childCategories = this.categories.get(this.selectedCategoryIndex).getChildren();
         if (this.entryLayoutManager == null) {
-            this.entryLayoutManager = new LinearLayoutManager(this, 1, false);
+            this.entryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             this.entryRecycler.setLayoutManager(this.entryLayoutManager);
         }
         if (this.childAdapter == null) {
@@ -164,8 +163,8 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             this.childAdapter.setData(this.childCategories);
             this.childAdapter.notifyDataSetChanged();
         }
-        if (this.entryRecycler.getVisibility() != 0) {
-            this.entryRecycler.setVisibility(0);
+        if (this.entryRecycler.getVisibility() != View.VISIBLE) {
+            this.entryRecycler.setVisibility(View.VISIBLE);
         }
         if (-1 != this.selectedEntryIndex) {
             this.entryLayoutManager.scrollToPosition(this.selectedEntryIndex);
@@ -220,15 +219,14 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
     }
 
     private void loadCategories() {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         // The request runs on the fixed pool scheduler, and the response is mapped to a list.
         // Results arrive on the main thread, where views are touched. The subscription is kept in
         // subscriptions.
         this.subscriptions.add(this.service.getCategoryList().subscribeOn(ExecutorManager.getFixedPoolScheduler()).map(new ListResponseMapper()).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<List<CategoryVo>>() {
             @Override
             public void accept(List<CategoryVo> list) throws Exception {
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
                 categories = list;
                 if (list.isEmpty()) {
                     return;
@@ -244,8 +242,8 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             public void onError(int i, String str) {
                 // On failure the loading view is hidden and the tip offers a refresh.
                 // onActionClick hides the tip and reloads.
-                loadingView.setVisibility(8);
-                tipView.setVisibility(0);
+                loadingView.setVisibility(View.GONE);
+                tipView.setVisibility(View.VISIBLE);
                 tipView.setTipActionText(getResources().getString(R.string.cc_pubres_action_refresh));
                 tipView.setTipImageResource(R.drawable.cc_pubres_connect_fail);
                 tipView.setTipText(getResources().getString(R.string.cc_pubres_network_error_tip));
@@ -303,7 +301,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
 
     @Override
     public void onActionClick() {
-        this.tipView.setVisibility(8);
+        this.tipView.setVisibility(View.GONE);
         loadCategories();
     }
 

@@ -3076,7 +3076,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if (MediaServiceImpl.INSTANCE.create(getHostContext(), groupId2, buildMediaConfig())) {
                     MediaServiceImpl.INSTANCE.enterChannel(groupId2);
                 } else {
-                    ToastUtils.makeText(getHostContext(), getString(R.string.live_error_media_service), 0).show();
+                    ToastUtils.makeText(getHostContext(), getString(R.string.live_error_media_service), Toast.LENGTH_SHORT).show();
                 }
                 // getMedia runs whether or not create succeeded.
                 MediaServiceImpl.INSTANCE.getMedia();
@@ -3213,7 +3213,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (MediaServiceImpl.INSTANCE.create(getAppContext(), groupId2, config)) {
             MediaServiceImpl.INSTANCE.enterChannel(groupId2);
         } else {
-            ToastUtils.makeText(getAppContext(), getString(com.quavivik.ralnotor.live.R.string.live_error_media_service), 0).show();
+            ToastUtils.makeText(getAppContext(), getString(com.quavivik.ralnotor.live.R.string.live_error_media_service), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -3478,7 +3478,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             bottomActionBar.addView(promptView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         } else {
             String msg = title + getAppContext().getString(R.string.live_wb_default_text);
-            ToastUtils.makeText(getAppContext(), msg, 0).show();
+            ToastUtils.makeText(getAppContext(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -4504,7 +4504,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else if (errorCode != -200) {
             String message = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_fail, Integer.valueOf(errorCode));
 
-            ToastUtils.makeText(getAppContext(), message, 1).show();
+            ToastUtils.makeText(getAppContext(), message, Toast.LENGTH_LONG).show();
             finishActivity();
         } else {
             finishActivity();
@@ -5574,7 +5574,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 return;
             }
             if (!NetworkUtils.isConnected(getActivity())) {
-                ToastUtils.makeToast(getHostContext(), getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_load_net_error), 1).show();
+                ToastUtils.makeToast(getHostContext(), getHostContext().getString(com.quavivik.ralnotor.live.R.string.live_load_net_error), Toast.LENGTH_LONG).show();
                 return;
             }
             if (joinState == 1) {
@@ -5619,7 +5619,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                     // now 1.
                                     int joinState = ServiceLocator.getInstance().getDeviceRepository().getJoinState(groupId2);
                                     if (joinState == 1) {
-                                        ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_success, 1).show();
+                                        ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_success, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }, new Consumer<Throwable>() {
@@ -5629,7 +5629,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                 }
 
                                 public void onJoinFailure(Throwable e) throws Exception {
-                                    ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_fail, 1).show();
+                                    ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_fail, Toast.LENGTH_LONG).show();
                                 }
                             }, new Action() {
                                 // The completion action is empty on purpose; success and failure
@@ -5724,7 +5724,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			case 6 :
 				// While either store flag is set, voice playback is refused with a toast.
 				if (AppState.getInstance().isFlagE() || AppState.getInstance().isFlagG()) {
-					ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_live_stop_listen_audio), 0).show();
+					ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_live_stop_listen_audio), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (this.chatFragment != null) {
@@ -5807,7 +5807,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The checks run in this order: network, then login, then membership; a failed network or
         // login check returns before the track event.
         if (!NetworkUtils.isConnected(getActivity())) {
-            ToastUtils.makeText(getHostContext(), R.string.live_load_net_error, 1).show();
+            ToastUtils.makeText(getHostContext(), R.string.live_load_net_error, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -6152,13 +6152,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // the tip appears at most once per whiteboard start.
             if (AppState.getInstance().isTextTipPending()) {
                 if ("land".equals(currentTitle)) {
-                    ToastUtils.makeStyledText(getHostContext(), Gravity.CENTER, 0, 0, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
+                    ToastUtils.makeStyledText(getHostContext(), Gravity.CENTER, 0, 0, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, Toast.LENGTH_SHORT).show();
                 } else {
                     // Puts the toast just above the vertical middle of the preview area. For
                     // example, a 400px high container with 18dp at density 2 (36px) gives 200 - 36
                     // = 164px from the top.
                     int yOffset = previewContainer.getHeight() / 2 - DensityUtils.dpToPx(getActivity(), 18.0F);
-                    ToastUtils.makeStyledText(getHostContext(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, 0).show();
+                    ToastUtils.makeStyledText(getHostContext(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset, R.string.live_wb_touch_text_tip, R.drawable.live_toast_background, Toast.LENGTH_SHORT).show();
                 }
                 AppState.getInstance().setTextTipPending(false);
             }
@@ -6347,7 +6347,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // The end toast appears only when retainVal is positive. State is cleared either way.
             if (retainVal > 0) {
                 String s = username + getHostContext().getString(R.string.live_wb_end_text);
-                ToastUtils.makeText(getHostContext(), s, 0).show();
+                ToastUtils.makeText(getHostContext(), s, Toast.LENGTH_SHORT).show();
             }
         }
     }

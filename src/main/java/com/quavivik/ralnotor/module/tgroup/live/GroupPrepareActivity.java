@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.ralnotor.module.group.GroupInfo;
 import com.ralnotor.module.group.GroupOpenInfo;
@@ -100,7 +101,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
 
    @Override
    public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
-      return keyCode == 4 ? true : super.onKeyDown(keyCode, event);
+      return keyCode == KeyEvent.KEYCODE_BACK ? true : super.onKeyDown(keyCode, event);
    }
 
    private final void handleGroupInfo(GroupInfo groupInfo) {
@@ -213,7 +214,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
                this.showOpenGroupErrorDialog(errorTitle);
             } else if (status != -200) {
                message = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_fail, new Object[]{status});
-               ToastUtils.makeText(this.getApplicationContext(), (CharSequence)message, 1).show();
+               ToastUtils.makeText(this.getApplicationContext(), (CharSequence)message, Toast.LENGTH_LONG).show();
                this.finish();
             } else {
                this.finish();
@@ -369,12 +370,12 @@ public final class GroupPrepareActivity extends AbstractActivity {
                   if (userGroupStore.isInUserGroup(accountSDK.getUserId(), groupId)) {
                      GroupComponentActivity.start(context, groupId);
                   } else {
-                     ToastUtils.makeText(context, com.quavivik.ralnotor.live.R.string.logic_network_error, 1).show();
+                     ToastUtils.makeText(context, com.quavivik.ralnotor.live.R.string.logic_network_error, Toast.LENGTH_LONG).show();
                   }
                } else {
                   Intent intent = new Intent(context, GroupPrepareActivity.class);
                   intent.putExtra("extra_subject_id", groupId);
-                  intent.addFlags(268435456);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   context.startActivity(intent);
                   if (context instanceof Activity) {
                      ActivityTransitions.enterFromLeftAnim((Activity)context);
@@ -382,7 +383,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
                }
             } catch (Exception exception) {
                String errorText = context.getResources().getString(com.quavivik.ralnotor.live.R.string.logic_unknown_error, new Object[]{-1});
-               ToastUtils.makeText(context, (CharSequence)errorText, 1).show();
+               ToastUtils.makeText(context, (CharSequence)errorText, Toast.LENGTH_LONG).show();
                exception.printStackTrace();
             }
 

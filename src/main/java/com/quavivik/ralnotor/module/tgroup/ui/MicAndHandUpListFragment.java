@@ -659,7 +659,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 
 		// Activity.isDestroyed exists only from API 17, so older devices rely on the isFinishing
 		// check alone.
-		if (Build.VERSION.SDK_INT >= 17 && act.isDestroyed()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && act.isDestroyed()) {
 			return;
 		}
 		if (act.isFinishing()) {

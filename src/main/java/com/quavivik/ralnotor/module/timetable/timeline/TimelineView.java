@@ -57,18 +57,18 @@ public class TimelineView extends View {
         // must follow that array's order.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.timeline_style);
 
-        markerDrawable = a.getDrawable(4);
-        startLineDrawable = a.getDrawable(0);
-        endLineDrawable = a.getDrawable(0);
+        markerDrawable = a.getDrawable(R.styleable.timeline_style_timeline_style4_markerDrawable);
+        startLineDrawable = a.getDrawable(R.styleable.timeline_style_timeline_style0_startLineDrawable);
+        endLineDrawable = a.getDrawable(R.styleable.timeline_style_timeline_style0_startLineDrawable);
         // Despite the name, markerRadius is used as the full edge length of the marker box. The
         // default is 20dp.
-        markerRadius = a.getDimensionPixelSize(6, DensityUtils.dpToPx(context, 20.0F));
+        markerRadius = a.getDimensionPixelSize(R.styleable.timeline_style_timeline_style6_markerRadius, DensityUtils.dpToPx(context, 20.0F));
         // The default line width is 2 raw pixels, not dp. The default lineMode of 1 means line
         // bounds are laid out.
-        lineSize = a.getDimensionPixelSize(3, 2);
-        lineMode = a.getInt(1, 1);
-        linePadding = a.getDimensionPixelSize(2, 0);
-        markerCentered = a.getBoolean(5, true);
+        lineSize = a.getDimensionPixelSize(R.styleable.timeline_style_timeline_style3_lineSize, 2);
+        lineMode = a.getInt(R.styleable.timeline_style_timeline_style1_lineMode, 1);
+        linePadding = a.getDimensionPixelSize(R.styleable.timeline_style_timeline_style2_linePadding, 0);
+        markerCentered = a.getBoolean(R.styleable.timeline_style_timeline_style5_markerCentered, true);
         a.recycle();
         // Fixed at 20dp and not read from attributes. It is both the gap trimmed from a shortened
         // line end and the height of the gradient strip.
