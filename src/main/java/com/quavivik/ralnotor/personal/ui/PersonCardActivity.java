@@ -737,8 +737,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         // The halves use integer division before adding the dp margin. For example, a 378px
         // button, a 160px avatar and 20dp = 40px at density 2 give 189 + 80 + 40 = 309px.
         float chatOffset = chatButton.getWidth() / 2 + avatarView.getWidth() / 2 + DensityUtils.dpToPx(this, 20);
-        float translationX = chatOffset;
-        ObjectAnimator animation = ObjectAnimator.ofFloat(chatButton, "translationX", translationX);
+        ObjectAnimator animation = ObjectAnimator.ofFloat(chatButton, "translationX", chatOffset);
         animation.setDuration(ANIMATION_DURATION_MS).start();
         chatAnimated = true;
     }

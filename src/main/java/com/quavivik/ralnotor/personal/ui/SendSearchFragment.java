@@ -376,8 +376,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
                         }
                     }
                 }
-                List<ContactVo> contactVos = ServiceLocator.getInstance().getProgrammeRepository().convertToContacts(followUsers);
-                return contactVos;
+                return ServiceLocator.getInstance().getProgrammeRepository().convertToContacts(followUsers);
             }
         }).subscribeOn(Schedulers.io())
         .subscribe(new Consumer<List<ContactVo>>() {

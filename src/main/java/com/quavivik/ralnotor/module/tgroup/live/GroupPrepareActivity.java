@@ -35,7 +35,6 @@ import app.core.AccountLoginManager;
 import app.core.AppState;
 import app.core.ServiceLocator;
 import app.core.NetworkUtils3;
-import app.core.NotifyHub;
 import app.core.PermissionAspect;
 import app.core.ResponseTransformsKt;
 import app.core.RxSchedulers;
@@ -136,32 +135,27 @@ public final class GroupPrepareActivity extends AbstractActivity {
       }
 
       BIReportBuilder reportBuilder = BIReportBuilder.create().initEvent((Context)this, "group_entry");
-      AccountLoginManager accountSDK = AccountLoginManager.getInstance();
-      reportBuilder.addParam("useId", accountSDK.getUserId()).addParam("source", "android").addParam("groupid", groupInfo != null ? groupInfo.getGroupId() : null).addParam("modality", modality).addParam("status", status).sendEvent();
+      reportBuilder.addParam("useId", AccountLoginManager.getInstance().getUserId()).addParam("source", "android").addParam("groupid", groupInfo != null ? groupInfo.getGroupId() : null).addParam("modality", modality).addParam("status", status).sendEvent();
    }
 
    private final void onOpenFail(int status, GroupOpenInfo groupOpenInfo) {
       if (!this.isFinishing()) {
          Log.d(this.logTag, "onFailure");
-         String tag = this.logTag;
          String format = "result = %d, resultMsg = %s";
          Object[] formatArgs = new Object[]{status, groupOpenInfo == null ? "" : groupOpenInfo.getReason()};
          String message = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
-         Log.d(tag, message);
+         Log.d(this.logTag, message);
          if (status == 32813) {
-            ServiceLocator proxyFactory = ServiceLocator.getInstance();
-            GroupVo groupVo = proxyFactory.getLogRepository().getGroup(this.mGroupId);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(this.mGroupId);
             if (groupVo != null && groupVo.getOpenType() == 1 && groupVo.isCharge() == 1) {
                DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
                if (navigator != null) {
-                  Context context = (Context)this;
-                  long groupId = this.mGroupId;
                   String reason;
                   if (groupOpenInfo == null || (reason = groupOpenInfo.getReason()) == null) {
                      reason = "";
                   }
 
-                  navigator.openReplayNamed(context, groupId, reason);
+                  navigator.openReplayNamed(this, this.mGroupId, reason);
                }
             } else {
                DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
@@ -171,9 +165,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
             }
 
             this.finish();
-            ServiceLocator notifyFactory = ServiceLocator.getInstance();
-            NotifyHub notifyHub = notifyFactory.getWalletRepository();
-            notifyHub.getEventSubject().notifyObservers();
+            ServiceLocator.getInstance().getWalletRepository().getEventSubject().notifyObservers();
          } else if (status == 11) {
             DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
             if (navigator != null) {
@@ -181,9 +173,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
             }
 
             this.finish();
-            ServiceLocator proxyFactory = ServiceLocator.getInstance();
-            NotifyHub notifyHub = proxyFactory.getWalletRepository();
-            notifyHub.getEventSubject().notifyObservers();
+            ServiceLocator.getInstance().getWalletRepository().getEventSubject().notifyObservers();
          } else if (status == 18) {
             DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
             if (navigator != null) {
@@ -191,9 +181,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
             }
 
             this.finish();
-            ServiceLocator proxyFactory = ServiceLocator.getInstance();
-            NotifyHub notifyHub = proxyFactory.getWalletRepository();
-            notifyHub.getEventSubject().notifyObservers();
+            ServiceLocator.getInstance().getWalletRepository().getEventSubject().notifyObservers();
          } else {
             String errorTitle;
             if (status == 3) {
@@ -203,13 +191,10 @@ public final class GroupPrepareActivity extends AbstractActivity {
                errorTitle = this.getString(com.quavivik.ralnotor.live.R.string.errorCode_1);
                this.showOpenGroupErrorDialog(errorTitle);
             } else if (status == 2) {
-               ServiceLocator orderFactory = ServiceLocator.getInstance();
-               orderFactory.getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
-               ServiceLocator liveFactory = ServiceLocator.getInstance();
-               liveFactory.getLiveRepository().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
+               ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
+               ServiceLocator.getInstance().getLiveRepository().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), this.mGroupId);
                StoreProvider.getNoticeStore().deleteGroup(this.mGroupId);
-               ServiceLocator settingsFactory = ServiceLocator.getInstance();
-               settingsFactory.getDeviceRepository().evictGroup((int) this.mGroupId);
+               ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) this.mGroupId);
                errorTitle = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist);
                this.showOpenGroupErrorDialog(errorTitle);
             } else if (status != -200) {
@@ -364,10 +349,8 @@ public final class GroupPrepareActivity extends AbstractActivity {
             try {
                if (!NetworkUtils3.isNetworkAvailable(context)) {
                   // Offline: open the group directly only if the user is already a member
-                  ServiceLocator proxyFactory = ServiceLocator.getInstance();
-                  UserGroupStore userGroupStore = proxyFactory.getCertRepository();
-                  AccountLoginManager accountSDK = AccountLoginManager.getInstance();
-                  if (userGroupStore.isInUserGroup(accountSDK.getUserId(), groupId)) {
+                  UserGroupStore userGroupStore = ServiceLocator.getInstance().getCertRepository();
+                  if (userGroupStore.isInUserGroup(AccountLoginManager.getInstance().getUserId(), groupId)) {
                      GroupComponentActivity.start(context, groupId);
                   } else {
                      ToastUtils.makeText(context, com.quavivik.ralnotor.live.R.string.logic_network_error, Toast.LENGTH_LONG).show();

@@ -52,8 +52,7 @@ public class ApiCacheContentProvider {
             return -1;
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDb();
-            int count = db.delete(where, whereClause, whereArgs);
-            return count;
+            return db.delete(where, whereClause, whereArgs);
         }
     }
 
@@ -63,8 +62,7 @@ public class ApiCacheContentProvider {
             return -1;
         synchronized (lock) {
             SQLiteDatabase db = dbHelper.getWritableDb();
-            int count = db.update(table, values, where, selectionArgs);
-            return count;
+            return db.update(table, values, where, selectionArgs);
         }
     }
 }
