@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.module.live
 
 import android.content.Context
 import android.text.TextUtils
+import android.widget.Toast
 import com.ralnotor.module.group.ActivityInfo
 import com.ralnotor.module.group.ActivityInfoLiveInfo
 import com.quavivik.ralnotor.account.network.NetworkStatus
@@ -178,7 +179,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
             // toast also needs a positive operator id.
             if (notify != null && userId == notify.getUserID()) {
                 val text: String = WhiteboardUtils.getOperatorName(notify) + appContext.resources.getString(R.string.live_wb_default_text)
-                val toast = ToastUtils.makeText(appContext, text, 0)
+                val toast = ToastUtils.makeText(appContext, text, Toast.LENGTH_SHORT)
                 toast.show()
             }
         }
@@ -189,7 +190,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
             val userId: Int = AccountLoginManager.getInstance().getUserId()
             if (notify != null && userId == notify.getUserID() && notify.getOperatorId() > 0) {
                 val text: String = WhiteboardUtils.getOperatorName(notify) + appContext.resources.getString(R.string.live_wb_end_text)
-                val toast = ToastUtils.makeText(appContext, text, 0)
+                val toast = ToastUtils.makeText(appContext, text, Toast.LENGTH_SHORT)
                 toast.show()
             }
         }
@@ -234,7 +235,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
                 TGroupMicListVo.Type.timeout -> {
                     if (isMyself) {
                         Logger.d(TAG, "micCallBack: Mic down auto")
-                        ToastUtils.makeText(appContext, R.string.live_toast_mic_down_time_out, 0).show()
+                        ToastUtils.makeText(appContext, R.string.live_toast_mic_down_time_out, Toast.LENGTH_SHORT).show()
                         AppState.getInstance().setFlagM(false)
                     }
                 }
@@ -280,7 +281,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         VibrationUtil.vibrate(appContext, 100L)
         val connectivity = ConnectivityHelper.get(appContext)
         if (connectivity.isForeground) {
-            ToastUtils.makeText(appContext, R.string.live_toast_mic_up_by_other, 0).show()
+            ToastUtils.makeText(appContext, R.string.live_toast_mic_up_by_other, Toast.LENGTH_SHORT).show()
         } else {
             if (AppEnvironment.getInstance().getApiConfig() != null) {
                 AppEnvironment.getInstance().getApiConfig().onUnreadCount(appContext, 1999)

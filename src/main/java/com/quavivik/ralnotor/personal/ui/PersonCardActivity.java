@@ -1177,9 +1177,9 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             items.add(homepage);
 
             final String remark = getString(R.string.cc_personal_person_card_setting_remark);
-            // 3 is STATE_MUTUAL. The remark entry appears only for mutual relations, which shifts
-            // every later item's position.
-            if (relationState == 3) {
+            // The remark entry appears only for mutual relations, which shifts every later item's
+            // position.
+            if (relationState == STATE_MUTUAL) {
                 items.add(remark);
             }
             final String share = getString(R.string.cc_personal_person_card_setting_share);

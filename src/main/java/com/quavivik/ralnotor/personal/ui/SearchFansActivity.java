@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -238,8 +239,7 @@ public class SearchFansActivity extends AbstractActivity implements AdapterView.
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the value of EditorInfo.IME_ACTION_SEARCH.
-                if (actionId == 3) {//搜索按钮的点击事件
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {//搜索按钮的点击事件
                     hideKeyboard(searchEdit.getWindowToken());//如果按下完成，搜索的时候把软键盘隐藏
                     cancelDoneButton.setText(getString(R.string.cc_pubres_action_cancel));
                     // Per-search tracking is reset here. markSelectedFans rebuilds it from

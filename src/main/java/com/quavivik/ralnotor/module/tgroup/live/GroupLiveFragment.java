@@ -3164,9 +3164,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 answerFragment.resetState();
             }
             if (!shouldKeepScreenOn()) {
-                // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is cleared only when
-                // nothing else still needs the screen kept on.
-                getActivity().getWindow().clearFlags(128);
+                // The flag is cleared only when nothing else still needs the screen kept on.
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             checkOrientation(1, true);
             setOrientationListening(false);

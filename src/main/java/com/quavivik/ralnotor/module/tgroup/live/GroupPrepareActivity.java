@@ -282,7 +282,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
                GroupPrepareActivity.this.handleGroupInfo(GroupServiceImpl.instance.getGroupInfo(Long.valueOf(GroupPrepareActivity.this.mGroupId)));
                break;
             case 8:
-               ToastUtils.makeText(GroupPrepareActivity.this.getApplicationContext(), (CharSequence)GroupPrepareActivity.this.getString(com.quavivik.ralnotor.live.R.string.logic_tcp_broken), 1).show();
+               ToastUtils.makeText(GroupPrepareActivity.this.getApplicationContext(), (CharSequence)GroupPrepareActivity.this.getString(com.quavivik.ralnotor.live.R.string.logic_tcp_broken), Toast.LENGTH_LONG).show();
                GroupPrepareActivity.this.finish();
                break;
             default:

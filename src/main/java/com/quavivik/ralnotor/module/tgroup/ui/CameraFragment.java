@@ -40,8 +40,8 @@ public class CameraFragment extends VideoFragment {
 
     /**
      * Listeners are registered first and removed again when there is no video user (getUserIds()
-     * null or getVideo() of 0). Otherwise the initial media user is fetched. Failure posts message
-     * 1 with null, which case 1 accepts, and handling message 1 also removes both listeners.
+     * null or getVideo() of 0). Otherwise the initial media user is fetched. Failure posts MSG_INIT
+     * with null, which its case accepts, and handling MSG_INIT also removes both listeners.
      */
     @Override
     protected void onMediaReady(MediaInfo mediaInfo, ActivityInfo activityInfo) {
@@ -57,12 +57,12 @@ public class CameraFragment extends VideoFragment {
             videoProxy.fetchMediaUserById(groupId, new ResultListener<TGroupMediaUserVo>() {
                 @Override
                 public void onSuccess(TGroupMediaUserVo result) {
-                    handler.sendMessage(handler.obtainMessage(1, result));
+                    handler.sendMessage(handler.obtainMessage(MSG_INIT, result));
                 }
 
                 @Override
                 public void onFailure(Integer code, String message) {
-                    handler.sendMessage(handler.obtainMessage(1, null));
+                    handler.sendMessage(handler.obtainMessage(MSG_INIT, null));
                 }
             });
         }
@@ -72,9 +72,9 @@ public class CameraFragment extends VideoFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drop pending messages so notifyVideoState does not run against a destroyed view.
-        handler.removeMessages(1);
-        handler.removeMessages(2);
-        handler.removeMessages(3);
+        handler.removeMessages(MSG_INIT);
+        handler.removeMessages(MSG_OPEN);
+        handler.removeMessages(MSG_CLOSE);
     }
 
     @Override
@@ -84,11 +84,10 @@ public class CameraFragment extends VideoFragment {
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(6, videoCloseListener);
     }
 
-    // Message codes: 1 initial media user, 2 video opened, 3 video closed
     @Override
     protected void notifyVideoState(int state, TGroupMediaUserVo info) {
         switch (state) {
-            case 2:
+            case MSG_OPEN:
                 if (isEnabled()) {
                     ToastUtils.showToast(getActivity(), String.format(getString(R.string.live_real_video_open_toast), info
                             .getNick()));
@@ -97,8 +96,8 @@ public class CameraFragment extends VideoFragment {
                     callback.onWareOpened(WareFragment.Type.relay_video, info);
                 }
                 break;
-            case 3:
-                // Cases 2 and 3 dereference info, so it must be non-null there. A close by a
+            case MSG_CLOSE:
+                // MSG_OPEN and MSG_CLOSE dereference info, so it must be non-null there. A close by a
                 // different operator than currentUser gets the forced-close toast.
                 if (null != currentUser && currentUser.getOperateId() != info.getOperateId()) {
                     ToastUtils.showToast(getActivity(), String.format(getString(R.string.live_real_video_force_close_toast),
@@ -111,7 +110,7 @@ public class CameraFragment extends VideoFragment {
                     callback.onWareClosed(WareFragment.Type.relay_video, info);
                 }
                 break;
-            case 1:
+            case MSG_INIT:
                 ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(5, videoOpenListener);
                 ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(6, videoCloseListener);
                 if (null != callback && null != info) {
@@ -135,7 +134,7 @@ public class CameraFragment extends VideoFragment {
     }
 
     /**
-     * Only forwards to the handler as message 2, so no views are touched inside the callback.
+     * Only forwards to the handler as MSG_OPEN, so no views are touched inside the callback.
      */
     private ResultCallback2<TGroupMediaUserVo> videoOpenListener = new ResultCallback2<TGroupMediaUserVo>() {
         @Override
@@ -144,7 +143,7 @@ public class CameraFragment extends VideoFragment {
         }
 
         void notifyOpen(TGroupMediaUserVo info) {
-            handler.sendMessage(handler.obtainMessage(2, info));
+            handler.sendMessage(handler.obtainMessage(MSG_OPEN, info));
         }
     };
 
@@ -155,7 +154,7 @@ public class CameraFragment extends VideoFragment {
         }
 
         void notifyClose(TGroupMediaUserVo info) {
-            handler.sendMessage(handler.obtainMessage(3, info));
+            handler.sendMessage(handler.obtainMessage(MSG_CLOSE, info));
         }
     };
 

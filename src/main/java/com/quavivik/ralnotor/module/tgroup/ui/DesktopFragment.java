@@ -41,9 +41,9 @@ public class DesktopFragment extends VideoFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drop pending messages so notifyVideoState does not run against a destroyed view.
-        handler.removeMessages(1);
-        handler.removeMessages(2);
-        handler.removeMessages(3);
+        handler.removeMessages(MSG_INIT);
+        handler.removeMessages(MSG_OPEN);
+        handler.removeMessages(MSG_CLOSE);
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(7, videoOpenListener);
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(8, videoCloseListener);
     }
@@ -52,7 +52,7 @@ public class DesktopFragment extends VideoFragment {
     protected void onMediaReady(MediaInfo mediaInfo, ActivityInfo activityInfo) {
         // Listeners are registered first and removed again when there is no desktop user
         // (getUserIds() null or getDesktop() of 0). Otherwise the media user list is fetched.
-        // Success and failure both post message 1, with null on failure.
+        // Success and failure both post MSG_INIT, with null on failure.
         ServiceLocator.getInstance().getPersonRepository().subscribeCode(7, videoOpenListener);
         ServiceLocator.getInstance().getPersonRepository().subscribeCode(8, videoCloseListener);
         ChainLogger.logVideo("video","desktop initContext");
@@ -71,22 +71,21 @@ public class DesktopFragment extends VideoFragment {
 
                         @Override
                         public void onFailure(Integer code, String message) {
-                            handler.sendMessage(handler.obtainMessage(1, null));
+                            handler.sendMessage(handler.obtainMessage(MSG_INIT, null));
                         }
 
                         void notifyLoaded(TGroupMediaUserVo vo) {
-                            handler.sendMessage(handler.obtainMessage(1, vo));
+                            handler.sendMessage(handler.obtainMessage(MSG_INIT, vo));
                         }
                     }
             );
         }
     }
 
-    // Message codes: 1 initial media user, 2 desktop opened, 3 desktop closed
     @Override
     protected void notifyVideoState(int state, TGroupMediaUserVo info) {
         switch (state) {
-            case 2:
+            case MSG_OPEN:
                 if (isEnabled()) {
                     ToastUtils.showToast(getHostContext(), String.format(getHostContext().getString(R.string.live_desktop_video_open_toast), info.getNick()));
                 }
@@ -94,8 +93,8 @@ public class DesktopFragment extends VideoFragment {
                     callback.onWareOpened(WareFragment.Type.desktop, info);
                 }
                 break;
-            case 3:
-                // Cases 2 and 3 dereference info, so it must be non-null there. A close by a
+            case MSG_CLOSE:
+                // MSG_OPEN and MSG_CLOSE dereference info, so it must be non-null there. A close by a
                 // different operator than currentUser gets the forced-close toast.
                 if (null != currentUser && currentUser.getOperateId() != info.getOperateId()) {
                     ToastUtils.showToast(getHostContext(), String.format(getHostContext().getString(R.string.live_desktop_video_force_close_toast),
@@ -110,8 +109,8 @@ public class DesktopFragment extends VideoFragment {
                     callback.onWareClosed(WareFragment.Type.desktop, currentUser);
                 }
                 break;
-            case 1:
-                // Handling message 1 removes both listeners. A null info skips the callback.
+            case MSG_INIT:
+                // Handling MSG_INIT removes both listeners. A null info skips the callback.
                 ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(7, videoOpenListener);
                 ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(8, videoCloseListener);
                 if (null != callback && null != info) {
@@ -135,7 +134,7 @@ public class DesktopFragment extends VideoFragment {
     }
 
     /**
-     * Only forwards to the handler as message 2, so no views are touched inside the callback.
+     * Only forwards to the handler as MSG_OPEN, so no views are touched inside the callback.
      */
     private ResultCallback2<TGroupMediaUserVo> videoOpenListener = new ResultCallback2<TGroupMediaUserVo>() {
         @Override
@@ -144,12 +143,12 @@ public class DesktopFragment extends VideoFragment {
         }
 
         void notifyOpen(TGroupMediaUserVo info) {
-            handler.sendMessage(handler.obtainMessage(2, info));
+            handler.sendMessage(handler.obtainMessage(MSG_OPEN, info));
         }
     };
 
     /**
-     * Only forwards to the handler as message 3.
+     * Only forwards to the handler as MSG_CLOSE.
      */
     private ResultCallback2<TGroupMediaUserVo> videoCloseListener = new ResultCallback2<TGroupMediaUserVo>() {
         @Override
@@ -158,7 +157,7 @@ public class DesktopFragment extends VideoFragment {
         }
 
         void notifyClose(TGroupMediaUserVo info) {
-            handler.sendMessage(handler.obtainMessage(3, info));
+            handler.sendMessage(handler.obtainMessage(MSG_CLOSE, info));
         }
     };
 

@@ -21,49 +21,49 @@ public class MediaVideoFragment extends VideoFragment {
 
     private String logTag = "c.h.c.MediaVideo";
     /**
-     * The raw ResultCallback2 makes onSuccess take an Object, so it is cast before posting message
-     * 2.
+     * The raw ResultCallback2 makes onSuccess take an Object, so it is cast before posting
+     * MSG_OPEN.
      */
     private ResultCallback2<TGroupMediaUserVo> playListener = new ResultCallback2() {
         @Override
-        public void onSuccess(Object arg1) {
-            postPlay(((TGroupMediaUserVo) arg1));
+        public void onSuccess(Object user) {
+            postPlay(((TGroupMediaUserVo) user));
         }
 
         public void postPlay(TGroupMediaUserVo user) {
             MediaVideoFragment.this.handler.sendMessage
-                    ((MediaVideoFragment.this.handler.obtainMessage(2, user)));
+                    ((MediaVideoFragment.this.handler.obtainMessage(MSG_OPEN, user)));
         }
     };
     private ResultCallback2<TGroupMediaUserVo> stopListener = new ResultCallback2() {
         @Override
-        public void onSuccess(Object arg1) {
-            postStop(((TGroupMediaUserVo) arg1));
+        public void onSuccess(Object user) {
+            postStop(((TGroupMediaUserVo) user));
         }
 
         public void postStop(TGroupMediaUserVo user) {
             MediaVideoFragment.this.handler.sendMessage
-                    ((MediaVideoFragment.this.handler.obtainMessage(3, user)));
+                    ((MediaVideoFragment.this.handler.obtainMessage(MSG_CLOSE, user)));
         }
     };
     private ResultCallback2<TGroupMediaUserVo> pauseListener = new ResultCallback2() {
         @Override
-        public void onSuccess(Object arg1) {
-            postPause(((TGroupMediaUserVo) arg1));
+        public void onSuccess(Object user) {
+            postPause(((TGroupMediaUserVo) user));
         }
 
         public void postPause(TGroupMediaUserVo user) {
             MediaVideoFragment.this.handler.sendMessage
-                    ((MediaVideoFragment.this.handler.obtainMessage(4, user)));
+                    ((MediaVideoFragment.this.handler.obtainMessage(MSG_PAUSE, user)));
         }
     };
     private ResultCallback2<TGroupMediaUserVo> updateListener =
             new ResultCallback2<TGroupMediaUserVo>() {
 
                 @Override
-                public void onSuccess(TGroupMediaUserVo arg1) {
+                public void onSuccess(TGroupMediaUserVo user) {
                     MediaVideoFragment.this.handler.sendMessage
-                            ((MediaVideoFragment.this.handler.obtainMessage(5, arg1)));
+                            ((MediaVideoFragment.this.handler.obtainMessage(MSG_RESUME, user)));
                 }
             };
 
@@ -96,11 +96,11 @@ public class MediaVideoFragment extends VideoFragment {
         // Pending messages 1 to 5 are removed, so none is handled after the view is gone. The
         // listeners are removed under the same keys used when adding them.
         super.onDestroyView();
-        this.handler.removeMessages(1);
-        this.handler.removeMessages(2);
-        this.handler.removeMessages(3);
-        this.handler.removeMessages(4);
-        this.handler.removeMessages(5);
+        this.handler.removeMessages(MSG_INIT);
+        this.handler.removeMessages(MSG_OPEN);
+        this.handler.removeMessages(MSG_CLOSE);
+        this.handler.removeMessages(MSG_PAUSE);
+        this.handler.removeMessages(MSG_RESUME);
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(10,
                 this.playListener);
         ServiceLocator.getInstance().getPersonRepository().unsubscribeCode(11,
@@ -141,21 +141,21 @@ public class MediaVideoFragment extends VideoFragment {
             videoProxy.fetchMediaUser(groupId, new ResultCallback() {
 
                 @Override
-                public void onSuccess(Object arg1) {
-                    this.onUserReceived(((TGroupMediaUserVo) arg1));
+                public void onSuccess(Object user) {
+                    this.onUserReceived(((TGroupMediaUserVo) user));
                 }
 
                 public void onUserReceived(TGroupMediaUserVo user) {
                     MediaVideoFragment.this.handler.sendMessage
-                            ((MediaVideoFragment.this.handler.obtainMessage(1, user)));
+                            ((MediaVideoFragment.this.handler.obtainMessage(MSG_INIT, user)));
                 }
 
                 @Override
-                public void onFailure(Integer arg, String message) {
-                    // A failed fetch still posts message 1, with a null user, so the handler
+                public void onFailure(Integer code, String message) {
+                    // A failed fetch still posts MSG_INIT, with a null user, so the handler
                     // always gets a reply whether or not the request succeeds.
                     MediaVideoFragment.this.handler.sendMessage
-                            ((MediaVideoFragment.this.handler.obtainMessage(1, null)));
+                            ((MediaVideoFragment.this.handler.obtainMessage(MSG_INIT, null)));
                 }
             });
         }
@@ -166,7 +166,7 @@ public class MediaVideoFragment extends VideoFragment {
         switch (state) {
             // The listeners are added even when user is null. Only the start callback needs a
             // user.
-            case 1:
+            case MSG_INIT:
                 ServiceLocator.getInstance().getPersonRepository().subscribeCode(10,
                         this.playListener);
                 ServiceLocator.getInstance().getPersonRepository().subscribeCode(11,
@@ -180,13 +180,13 @@ public class MediaVideoFragment extends VideoFragment {
                 }
                 break;
             // The previous video is reset before the new start is reported.
-            case 2:
+            case MSG_OPEN:
                 this.hidePauseTip();
                 if (callback != null) {
                     callback.onWareOpened(WareFragment.Type.file, user);
                 }
                 break;
-            case 3:
+            case MSG_CLOSE:
 
                 // Reset only if nothing is showing or the stop is for the operator now shown. A
                 // stop for another operator leaves the current video alone.

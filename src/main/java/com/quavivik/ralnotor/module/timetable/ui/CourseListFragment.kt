@@ -19,6 +19,7 @@ import app.core.DensityUtils
 import app.core.ListenerManager
 import app.core.PrioritizedLifecycleListener
 import app.core.PrioritizedRefreshListener
+import app.core.PullRefreshTranslator
 import app.core.RetrofitServiceFactory
 import app.core.ServiceRegistry
 import app.core.StatusBarHelper
@@ -257,13 +258,13 @@ class CourseListFragment : AbstractFragment() {
         refreshLayout.setTargetView(mRecyclerView)
         refreshLayout.setHeaderView(TimeTableRefreshHeader(activity!!))
         refreshLayout.setRefreshEnable(true)
-        refreshLayout.setHeaderShowGravity(6)
+        refreshLayout.setHeaderShowGravity(PullRefreshTranslator.MODE_PARALLAX_FULL)
         refreshLayout.setFooterView(LoadMoreFooter(activity!!))
         refreshLayout.setLoadMoreEnable(true)
         // With auto loading on, the footer can trigger onLoadMore without a manual pull, which
         // requests the next page as LOAD_MORE.
         refreshLayout.setAutoLoadingEnable(true)
-        refreshLayout.setFooterShowGravity(6)
+        refreshLayout.setFooterShowGravity(PullRefreshTranslator.MODE_PARALLAX_FULL)
         refreshLayout.setOnRefreshListener(object : PullRefreshLayout.OnRefreshListener {
             override fun onLoadMore() {
                 courseListPresenter.loadData(activity, null, RefreshStatus.LOAD_MORE, mTimeTableApi)

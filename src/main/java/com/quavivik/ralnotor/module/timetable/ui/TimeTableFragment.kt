@@ -48,6 +48,7 @@ import app.core.ListenerManager
 import com.quavivik.ralnotor.module.timetable.listener.OnTimeTableListener
 import app.core.PrioritizedLifecycleListener
 import app.core.PrioritizedRefreshListener
+import app.core.PullRefreshTranslator
 import app.core.RetrofitServiceFactory
 import app.core.ServiceRegistry
 import app.core.StatusBarHelper
@@ -434,11 +435,11 @@ class TimeTableFragment : AbstractFragment(), View.OnClickListener {
         refreshLayout.setTargetView(recyclerView)
         refreshLayout.setHeaderView(TimeTableRefreshHeader(activity!!))
         refreshLayout.setRefreshEnable(true)
-        refreshLayout.setHeaderShowGravity(6)
+        refreshLayout.setHeaderShowGravity(PullRefreshTranslator.MODE_PARALLAX_FULL)
         refreshLayout.setFooterView(LoadMoreFooter(activity!!))
         refreshLayout.setLoadMoreEnable(true)
         refreshLayout.setAutoLoadingEnable(true)
-        refreshLayout.setFooterShowGravity(6)
+        refreshLayout.setFooterShowGravity(PullRefreshTranslator.MODE_PARALLAX_FULL)
         // Pull-down reloads the selected day and scrolling to the end loads more, both for
         // mSelectDay.
         refreshLayout.setOnRefreshListener(object: PullRefreshLayout.OnRefreshListener {

@@ -67,8 +67,7 @@ class LiveSalePopView @JvmOverloads constructor(
         title = view.findViewById<View>(R.id.tv_pop_title) as TextView
         popShowAnimation?.setAnimationListener(showAnimationListener)
         popHideAnimation?.setAnimationListener(dismissAnimationListener)
-        // -2 is WRAP_CONTENT for both width and height.
-        addView(view, LinearLayout.LayoutParams(-2, -2))
+        addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
     }
 
     fun showSalesActiveInfo(tips: String?) {
