@@ -453,7 +453,7 @@ class RichTextEditorToolbar @JvmOverloads constructor(
 					checkedTextView.isChecked = item.isSelected
 					checkedTextView.setOnClickListener(object : View.OnClickListener
 					{
-						override fun onClick(p0: View?)
+						override fun onClick(view: View?)
 						{
 							if (item == mPopoverLine.link)
 							{
@@ -531,7 +531,7 @@ class RichTextEditorToolbar @JvmOverloads constructor(
 					checkedTextView.isChecked = item.isSelected
 					checkedTextView.setOnClickListener(object : View.OnClickListener
 					{
-						override fun onClick(p0: View?)
+						override fun onClick(view: View?)
 						{
 							// The topicPermissions item is never flipped, but it still closes the
 							// popover and is reported to the listener.

@@ -123,18 +123,18 @@ public class ChatPanelView extends LinearLayout{
 		mVpPanel.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Redraws the dots for the page just selected.
-				showCurrPagePoint(arg0, numOfPage);
+				showCurrPagePoint(position, numOfPage);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

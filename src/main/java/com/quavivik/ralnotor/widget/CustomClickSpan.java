@@ -52,8 +52,8 @@ public class CustomClickSpan extends ClickableSpan implements ParcelableSpan {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeString(url);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(url);
 	}
 
 	@Override

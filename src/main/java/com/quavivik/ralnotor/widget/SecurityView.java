@@ -333,8 +333,8 @@ public class SecurityView extends View {
 
     public static class WaterMarkDrawable extends Drawable {
 
-        private Paint paint = null;
-        private Paint paint2 = null;
+        private Paint outlinePaint = null;
+        private Paint fillPaint = null;
         private String mWaterMarkText = "";
         private int mFontSize = 30;
         private int mAlpha = 30;
@@ -347,22 +347,22 @@ public class SecurityView extends View {
             mAlpha = alpha;
             mPadding = padding;
 
-            paint = new Paint();
-            paint.setAntiAlias(true);
-            paint.setColor(Color.GRAY);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize(mFontSize);
+            outlinePaint = new Paint();
+            outlinePaint.setAntiAlias(true);
+            outlinePaint.setColor(Color.GRAY);
+            outlinePaint.setStyle(Paint.Style.FILL);
+            outlinePaint.setTextSize(mFontSize);
             try {
                 bmf = new BlurMaskFilter(0.1f, BlurMaskFilter.Blur.OUTER);
-                paint.setMaskFilter(bmf);
+                outlinePaint.setMaskFilter(bmf);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            paint2 = new Paint();
-            paint2.setAntiAlias(true);
-            paint2.setColor(Color.argb(mAlpha, 255, 255, 255));
-            paint2.setTextSize(mFontSize);
+            fillPaint = new Paint();
+            fillPaint.setAntiAlias(true);
+            fillPaint.setColor(Color.argb(mAlpha, 255, 255, 255));
+            fillPaint.setTextSize(mFontSize);
         }
 
         @Override
@@ -372,7 +372,7 @@ public class SecurityView extends View {
             Logger.log(TAG, "Canvas.isHardwareAccelerated = " + canvas.isHardwareAccelerated());
             canvas.save();
             canvas.rotate(-25);
-            float textWidth = paint.measureText(mWaterMarkText);
+            float textWidth = outlinePaint.measureText(mWaterMarkText);
             int index = 0;
             // every other row is shifted by one text width
             for (int positionY = mPadding; positionY < (h + 4 * mPadding); positionY += mPadding) {
@@ -380,8 +380,8 @@ public class SecurityView extends View {
                 for (float positionX = stdPositionX; positionX < w; positionX += (textWidth + mPadding)) {
                     // The translucent white fill goes down first, then the gray outer blur as an
                     // outline around it.
-                    canvas.drawText(mWaterMarkText, positionX, positionY, paint2);
-                    canvas.drawText(mWaterMarkText, positionX, positionY, paint);
+                    canvas.drawText(mWaterMarkText, positionX, positionY, fillPaint);
+                    canvas.drawText(mWaterMarkText, positionX, positionY, outlinePaint);
                 }
             }
             canvas.restore();

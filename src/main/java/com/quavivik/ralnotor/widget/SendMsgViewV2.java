@@ -690,13 +690,13 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     }
 
     //设置切换语音的状态可用性
-    private void setInputStatusEnable(boolean bool) {
-        mInputState.setEnabled(bool);
+    private void setInputStatusEnable(boolean enable) {
+        mInputState.setEnabled(enable);
     }
 
     //设置第一次语音的红点提示
-    private void setFirstRemindView(boolean bool) {
-        if (bool) {
+    private void setFirstRemindView(boolean show) {
+        if (show) {
             mFirstRemind.setVisibility(View.VISIBLE);
         } else {
             mFirstRemind.setVisibility(View.GONE);
@@ -704,8 +704,8 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     }
 
     //设置输入框的可用性
-    private void setEditTextEnable(boolean bool) {
-        mEtSendMsg.setEnabled(bool);
+    private void setEditTextEnable(boolean enable) {
+        mEtSendMsg.setEnabled(enable);
     }
 
     //清除输入框内容

@@ -563,25 +563,25 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
         }
 
         final SendVO send = new SendVO();
-        String id1 = "";
+        String targetId = "";
         switch (groupIndex) {
             case 1:
                 if (!MORE_MARKER.equals(vo.getType())) {
-                    id1 = String.valueOf(vo.getBuddyId());
+                    targetId = String.valueOf(vo.getBuddyId());
                     String name = TextUtils.isEmpty(vo.getNickName()) ? vo.getUserName() : vo.getNickName();
                     // Display name priority is remark, then nickname, then user name.
                     name = TextUtils.isEmpty(vo.getRemark()) ? name : vo.getRemark();
                     send.setType(1);
-                    send.setId(id1);
+                    send.setId(targetId);
                     send.setAvatar(vo.getAvatar());
                     send.setName(name);
                 }
                 break;
             case 2:
                 if (!MORE_MARKER.equals(vo.getType())) {
-                    id1 = String.valueOf(vo.getBuddyId());
+                    targetId = String.valueOf(vo.getBuddyId());
                     send.setType(2);
-                    send.setId(id1);
+                    send.setId(targetId);
                     send.setAvatar(vo.getAvatar());
                     send.setName(vo.getNickName());
                 }
@@ -591,7 +591,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
             toggleGroupExpansion(groupIndex, groupPosition, vo);
         } else {
             if (multiSelect) {
-                toggleBuddySelection(id1, send, vo);
+                toggleBuddySelection(targetId, send, vo);
             } else {
                 sendSelection(send);
             }

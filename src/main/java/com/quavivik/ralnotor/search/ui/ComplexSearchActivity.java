@@ -455,9 +455,9 @@ public class ComplexSearchActivity extends AbstractActivity implements View.OnCl
     }
 
     @Override
-    public void onHotWordClick(int id, String keyword2) {
-        this.searchEdit.setText(keyword2);
-        this.keyword = keyword2;
+    public void onHotWordClick(int id, String hotWord) {
+        this.searchEdit.setText(hotWord);
+        this.keyword = hotWord;
         submitSearch();
     }
 

@@ -559,8 +559,8 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.rl_content && listener != null) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.rl_content && listener != null) {
             listener.start();
         }
     }
@@ -635,9 +635,9 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
      * Zips the remote suggestions with matching local history and refreshes the header and list
      * once both finish. On an error the suggestions are cleared and the progress bar is hidden.
      */
-    private void loadSuggestions(String s) {
-        Observable.mergeDelayError(fetchAutoComplete(s),
-                fetchHistory(s))
+    private void loadSuggestions(String keyword) {
+        Observable.mergeDelayError(fetchAutoComplete(keyword),
+                fetchHistory(keyword))
                 .subscribeOn(RxSchedulers.mainThread())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {

@@ -206,28 +206,28 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
      * Returns false for a negative index or an empty list. Otherwise it returns true when the
      * card's template type is anything but 0, 1 or 2.
      */
-    private boolean isPlayableCard(int i) {
-        if (cards == null || cards.size() == 0 || i < 0) {
+    private boolean isPlayableCard(int position) {
+        if (cards == null || cards.size() == 0 || position < 0) {
             return false;
         }
-        int cardTempletType = this.cards.get(i).getCardTempletType();
+        int cardTempletType = this.cards.get(position).getCardTempletType();
         return (cardTempletType == 0 || cardTempletType == 2 || cardTempletType == 1) ? false : true;
     }
 
-    private void updatePageNumber(int i, int i2) {
+    private void updatePageNumber(int position, int cardCount) {
         // Turns a zero-based position into a one-based label. For example, position 0 of 5 cards
         // shows "1" and "5".
-        this.bottomBarView.setPageNumber(String.valueOf(i + 1), String.valueOf(i2));
+        this.bottomBarView.setPageNumber(String.valueOf(position + 1), String.valueOf(cardCount));
     }
 
-    private void playAudio2(String str) {
+    private void previewImage(String imageUrl) {
         // Does nothing if no ImagePicker is registered. Otherwise it opens the given URL as a
         // one-item list.
         ImagePicker imagePicker = ServiceRegistry.getInstance().get(ImagePicker.class);
         if (imagePicker != null) {
             ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add(str);
-            imagePicker.pickImages(this, str, arrayList, false);
+            arrayList.add(imageUrl);
+            imagePicker.pickImages(this, imageUrl, arrayList, false);
         }
     }
 
@@ -236,11 +236,11 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
      * fires about one second after start. Cancelling first restarts the full second on every page
      * change. A null or empty URL leaves the timer cancelled, so that card gets no autoplay.
      */
-    private void startAudioCountdown(String str) {
+    private void startAudioCountdown(String audioUrl) {
         if (this.autoPlayTimer == null) {
             this.autoPlayTimer = new CountDownTimer(1000, 1000) {
                 @Override
-                public void onTick(long j) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override
@@ -258,7 +258,7 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
             };
         }
         this.autoPlayTimer.cancel();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(audioUrl)) {
             this.autoPlayTimer.start();
         }
     }
@@ -275,46 +275,46 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
     }
 
     @Override
-    public void onScrollStopAtPosition(int i) {
+    public void onScrollStopAtPosition(int position) {
         // A stop on the page already shown does nothing. Otherwise message 6 is sent before the
         // countdown restarts for the new card's audio.
-        if (i != this.currentPosition) {
-            this.currentPosition = i;
+        if (position != this.currentPosition) {
+            this.currentPosition = position;
             updatePageNumber(this.currentPosition, this.cards.size());
             sendMessage(6);
-            startAudioCountdown(this.cards.get(i).audioUrl);
+            startAudioCountdown(this.cards.get(position).audioUrl);
         }
     }
 
     @Override
-    public void onAudioStateChanged(int i) {
+    public void onAudioStateChanged(int state) {
     }
 
     @Override
-    public void onAudioProgress(long j) {
+    public void onAudioProgress(long progress) {
     }
 
     @Override
-    public void onAudioPlayClick(View view, int i) {
+    public void onAudioPlayClick(View view, int position) {
         // Positions at or past the end of the list are ignored. Messages follow the same order as
         // the timer's onFinish, but for the tapped position.
-        if (this.cards != null && i < this.cards.size()) {
+        if (this.cards != null && position < this.cards.size()) {
             if (view.getId() == R.id.weike_item_audio_play_view) {
-                if (-1 != this.selectedPosition && i != this.selectedPosition) {
+                if (-1 != this.selectedPosition && position != this.selectedPosition) {
                     sendMessage(3);
                     sendMessage(6);
                 }
-                sendMessageWithArg(10, i);
+                sendMessageWithArg(10, position);
                 sendMessage(11);
             }
         }
     }
 
     @Override
-    public void onImagePreviewClick(View view, int i) {
+    public void onImagePreviewClick(View view, int position) {
         // Positions at or past the end of the list are ignored.
-        if (this.cards != null && i < this.cards.size()) {
-            playAudio2(getCard(i).imageUrl);
+        if (this.cards != null && position < this.cards.size()) {
+            previewImage(getCard(position).imageUrl);
         }
     }
 

@@ -400,7 +400,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
         if (autoPlayTimer == null) {
             autoPlayTimer = new CountDownTimer(1000L, 1000L) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 

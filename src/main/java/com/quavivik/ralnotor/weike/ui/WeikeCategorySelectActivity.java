@@ -176,12 +176,12 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
      * category search still runs and the entry search is skipped.
      */
     private void readIntentSelection() {
-        long longExtra = getIntent().getLongExtra("categoryId", 0);
-        long longExtra2 = getIntent().getLongExtra("entryCategoryId", -1);
-        if (longExtra >= 0) {
+        long categoryId = getIntent().getLongExtra("categoryId", 0);
+        long entryCategoryId = getIntent().getLongExtra("entryCategoryId", -1);
+        if (categoryId >= 0) {
             int i = 0;
             while (i < this.categories.size()) {
-                if (this.categories.get(i).getCategoryId() != longExtra) {
+                if (this.categories.get(i).getCategoryId() != categoryId) {
                     i++;
                 } else {
                     this.selectedCategoryIndex = i;
@@ -201,14 +201,14 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
         }
         // The entry search looks only among the selected category's children. An id with no match
         // leaves selectedEntryIndex at -1, so no entry is highlighted.
-        if (longExtra2 >= 0) {
+        if (entryCategoryId >= 0) {
             List children = this.categories.get(this.selectedCategoryIndex).getChildren();
-            int i2 = 0;
-            while (i2 < children.size()) {
-                if (((CategoryVo) children.get(i2)).getCategoryId() != longExtra2) {
-                    i2++;
+            int j = 0;
+            while (j < children.size()) {
+                if (((CategoryVo) children.get(j)).getCategoryId() != entryCategoryId) {
+                    j++;
                 } else {
-                    this.selectedEntryIndex = i2;
+                    this.selectedEntryIndex = j;
                     break;
                 }
             }
@@ -239,7 +239,7 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
             }
         }, new ErrorConsumer() {
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String message) {
                 // On failure the loading view is hidden and the tip offers a refresh.
                 // onActionClick hides the tip and reloads.
                 loadingView.setVisibility(View.GONE);
@@ -267,18 +267,18 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
      */
     private CategoryAdapter.OnItemClickListener categorySelectListener = new CategoryAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(int i) {
+        public void onItemClick(int position) {
             // Clicking the selected category again does nothing. The old item is unmarked and
             // refreshed with payload false before the new one is marked with payload true. Then
             // the entry list is rebuilt for the new category.
-            if (i != selectedCategoryIndex) {
+            if (position != selectedCategoryIndex) {
                 if (-1 != selectedCategoryIndex) {
                     categories.get(selectedCategoryIndex).isSelect = false;
                     categoryAdapter.notifyItemChanged(selectedCategoryIndex, Boolean.valueOf(false));
                 }
-                categories.get(i).isSelect = true;
-                categoryAdapter.notifyItemChanged(i, Boolean.valueOf(true));
-                selectedCategoryIndex = i;
+                categories.get(position).isSelect = true;
+                categoryAdapter.notifyItemChanged(position, Boolean.valueOf(true));
+                selectedCategoryIndex = position;
                 setupEntryList();
             }
         }
@@ -289,9 +289,9 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
      */
     private CategoryAdapter.OnItemClickListener entrySelectListener = new CategoryAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(int i) {
+        public void onItemClick(int position) {
             Intent intent = new Intent();
-            intent.putExtra("entryCategoryInfo", (Serializable) childCategories.get(i));
+            intent.putExtra("entryCategoryInfo", (Serializable) childCategories.get(position));
             intent.putExtra("categoryInfo", (Serializable) categories.get(selectedCategoryIndex));
             setResult(6, intent);
             finish();

@@ -1309,13 +1309,13 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
     private TextWatcher nameWatcher = new TextWatcher()
     {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count)
         {
 
         }
@@ -1349,13 +1349,13 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
     private TextWatcher crowdsWatcher = new TextWatcher()
     {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count)
         {
 
         }
@@ -1374,13 +1374,13 @@ public class WeikeEditActivity extends WeikeBaseActivity implements View.OnClick
     private TextWatcher targetWatcher = new TextWatcher()
     {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
         {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count)
         {
 
         }

@@ -164,7 +164,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
             case R.id.ll_search:
                 searchEdit.requestFocus();
                 setSearchExpanded(true);
-                showSoftInput2();
+                showSoftInput();
                 break;
             // Falls through to default, which only breaks.
             case R.id.rl_add_member:
@@ -202,7 +202,7 @@ public class AddMemberFragment extends AbstractFragment implements ExpandableLis
         }
     }
 
-    private void showSoftInput2() {
+    private void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchEdit, 0);
     }

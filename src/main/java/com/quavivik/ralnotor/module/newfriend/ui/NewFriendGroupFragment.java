@@ -196,9 +196,9 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row item comes straight from the list's adapter. A null item is ignored.
-        MessageVo item = (MessageVo) adapterView.getAdapter().getItem(i);
+        MessageVo item = (MessageVo) adapterView.getAdapter().getItem(position);
         if (item != null) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);

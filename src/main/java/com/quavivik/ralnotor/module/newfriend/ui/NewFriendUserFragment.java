@@ -78,8 +78,8 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        MessageVo item = adapter.getMessage(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        MessageVo item = adapter.getMessage(position);
         if (null != item) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The fast-click filter keeps repeated taps from opening the same profile twice.

@@ -1004,13 +1004,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         // The constant is chosen by ordinal, so both enums must declare their types in the same
         // order.
-        ContentInfo.Type type1 = ContentInfo.Type.values()[type.ordinal()];
+        ContentInfo.Type contentType = ContentInfo.Type.values()[type.ordinal()];
         ContentInfo contentInfo = new ContentInfo();
         contentInfo.userID = userId;
-        contentInfo.type = type1;
+        contentInfo.type = contentType;
 
         contentInfo.type = ContentInfo.Type.values()[type.ordinal()];
-        Logger.d("GroupLiveFragment","mediaOpen user:" + contentInfo.userID + "; type:" + type1);
+        Logger.d("GroupLiveFragment","mediaOpen user:" + contentInfo.userID + "; type:" + contentType);
         contentManager.openContent(contentInfo);
     }
 
@@ -2710,12 +2710,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // "a_b_c" splits into three parts and "a_" into one, because split drops
                     // trailing empty strings, so both are ignored. A non-numeric second part
                     // throws NumberFormatException.
-                    String str = (String) arg;
-                    String stra[] = str.split("_");
-                    if (stra == null || stra.length != 2) {
+                    String prefixedUid = (String) arg;
+                    String parts[] = prefixedUid.split("_");
+                    if (parts == null || parts.length != 2) {
                         return;
                     }
-                    int uid = Integer.valueOf(stra[1]);
+                    int uid = Integer.valueOf(parts[1]);
                     if (micListFragment != null) {
                         micListFragment.refreshUserName(uid);
                     }
@@ -7134,9 +7134,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void afterTextChanged(Editable s) {
                 // The text is trimmed before use. Whitespace-only input disables send, and the
                 // trimmed string is pushed to the whiteboard on every edit.
-                String str = WhiteboardShapeCodec.trimWhitespace(s.toString());
-                drawTextEditView.setSendable(!TextUtils.isEmpty(str));
-                setWhiteBoardContent(str);
+                String content = WhiteboardShapeCodec.trimWhitespace(s.toString());
+                drawTextEditView.setSendable(!TextUtils.isEmpty(content));
+                setWhiteBoardContent(content);
             }
         };
         drawTextEditView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -7886,16 +7886,16 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             contentView2.setVisibility(View.VISIBLE);
             int duration = 0;
             int liveNum = 0;
-            int f = 0;
+            int flowerCount = 0;
             if (stopLiveExtraInfo != null) {
                 duration = stopLiveExtraInfo.getLiveTime();
                 liveNum = stopLiveExtraInfo.getLiveNum();
-                f = stopLiveExtraInfo.getLiveFlower();
+                flowerCount = stopLiveExtraInfo.getLiveFlower();
             }
             // The flower figure adds the stop-live flower count to the reward count from the
             // server. For example, 3 flowers plus 5 rewards shows 8. Both duration and viewers
             // fall back to zero when extraInfo is null.
-            setLiveStats(duration, liveNum, f + vo.getRewardCnt());
+            setLiveStats(duration, liveNum, flowerCount + vo.getRewardCnt());
             boolean isLiveWithFlower = false;
             if (stopLiveExtraInfo != null && stopLiveExtraInfo.getLiveFlower() > 0) {
                 isLiveWithFlower = true;
@@ -7930,10 +7930,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
     }
 
-    private void setLiveStats(int duration, int liveNum, int f) {
+    private void setLiveStats(int duration, int liveNum, int flowerCount) {
         liveDurationView.setText(TimeFormatter.formatDuration(duration));
         onlineCountText.setText(NumberFormatUtils.formatWanCount(getSafeContext(), liveNum));
-        titleText.setText(NumberFormatUtils.formatWanCount(getSafeContext(), f));
+        titleText.setText(NumberFormatUtils.formatWanCount(getSafeContext(), flowerCount));
     }
 
     private void hideRecordTip() {

@@ -157,7 +157,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
             tryRegisterObservers();
         }
         initSounds();
-        registerReceiver2();
+        registerQuizReceiver();
         initCardInfo();
         handler = new AnswerHandler(this);
         return rootView;
@@ -218,7 +218,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
         soundIds.put(2, soundPool.load(getContext(), R.raw.live_keep, 1));
     }
 
-    private void registerReceiver2()
+    private void registerQuizReceiver()
     {
         if (receiver == null)
         {

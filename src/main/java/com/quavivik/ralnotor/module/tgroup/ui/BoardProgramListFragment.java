@@ -242,11 +242,11 @@ public class BoardProgramListFragment extends AbstractFragment implements
     /**
      * Does nothing before initViews has run.
      */
-    public void setContentVisible(boolean b) {
+    public void setContentVisible(boolean visible) {
         if (contentView == null) {
             return;
         }
-        contentView.setVisibility(b ? View.VISIBLE : View.GONE);
+        contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

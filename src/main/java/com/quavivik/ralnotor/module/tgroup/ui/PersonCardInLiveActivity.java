@@ -264,7 +264,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
             ServiceLocator.getInstance().getCouponRepository()
                     .fetchHeadInfo(userId, 0, false, new ResultListener() {
                         @Override
-                        public void onFailure(Integer d, String str) {
+                        public void onFailure(Integer errorCode, String errorMessage) {
                             Logger.logDebug(logTag, "display user head icon failure");
                         }
 
@@ -707,7 +707,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         ServiceLocator.getInstance().getFavoriteRepository()
                 .saveProfile(accessToken, 0, "", "", reportType, userId, new ResultListener() {
                     @Override
-                    public void onFailure(Integer d, String str) {
+                    public void onFailure(Integer errorCode, String errorMessage) {
                         ToastUtils.makeText(PersonCardInLiveActivity.this, getString(R.string.live_accuse_fail), Toast.LENGTH_SHORT).show();
                     }
 

@@ -137,7 +137,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
     private fun bindViewToHead(holder: HeadViewHolder) {
         refreshHeadStatus(holder)
         holder.failView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 // The status is set to LOADING and redrawn before the listener is called, so the
                 // spinner shows while the retry runs.
                 headStatus = LoadStatus.LOADING
@@ -171,7 +171,7 @@ class HomePageAdapter : BaseRecyclerViewAdapter<HomePageItem> {
     private fun bindViewToFoot(holder: FooterViewHolder) {
         refreshFootStatus(holder)
         holder.failView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 footStatus = LoadStatus.LOADING
                 refreshFootStatus(holder)
                 retryListener?.onRetry()

@@ -120,17 +120,17 @@ public class DragView extends FrameLayout {
 		return true;
 	}
 	
-	public void setSurfaceOnTop(boolean b) {
-		setSurfaceOnTopRecursive(this, b);
+	public void setSurfaceOnTop(boolean onTop) {
+		setSurfaceOnTopRecursive(this, onTop);
 	}
 
 	/**
 	 * 设置SurfaceView显示在其它视图层之上
 	 * 
-	 * @param b
+	 * @param onTop
 	 *            true：显示在视图层之上，false：显示在视图层之下
 	 */
-	public static boolean setSurfaceOnTopRecursive(ViewGroup parent, boolean b) {
+	public static boolean setSurfaceOnTopRecursive(ViewGroup parent, boolean onTop) {
 		// Depth-first search over visible children. Only the first SurfaceView found is changed,
 		// and the result says whether one was found.
 		int count = parent.getChildCount();
@@ -145,12 +145,12 @@ public class DragView extends FrameLayout {
 				// The surface is removed and added back so the new z-order takes effect. Adding it
 				// back puts it last among its parent's children.
 				grandParent.removeView(surface);
-				surface.setZOrderOnTop(b);
-				surface.setZOrderMediaOverlay(b);
+				surface.setZOrderOnTop(onTop);
+				surface.setZOrderMediaOverlay(onTop);
 				grandParent.addView(surface);
 				return true;
 			} else if (v instanceof ViewGroup) {
-				boolean result = setSurfaceOnTopRecursive((ViewGroup) v, b);
+				boolean result = setSurfaceOnTopRecursive((ViewGroup) v, onTop);
 				if (result) {
 					return true;
 				}

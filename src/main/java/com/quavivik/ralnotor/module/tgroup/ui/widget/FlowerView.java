@@ -199,7 +199,7 @@ public class FlowerView extends LinearLayout implements View.OnClickListener, Fl
         });
     }
 
-    private void playSound2()
+    private void playSound()
     {
         if (soundPool == null) {
             return;
@@ -263,7 +263,7 @@ public class FlowerView extends LinearLayout implements View.OnClickListener, Fl
 
     @Override
     public void onFlowerCountIncreased() {
-        playSound2();
+        playSound();
     }
 
     @Override

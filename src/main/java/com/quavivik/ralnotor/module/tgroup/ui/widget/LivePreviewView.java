@@ -670,10 +670,10 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 		KeyboardUtil.showKeyboard(titleEdit);
 	}
 
-	private void setCountdownLevel(int i) {
+	private void setCountdownLevel(int level) {
 		// countdownImage holds a LevelListDrawable set in initViews. Levels 3 down to 1 are used.
 		LevelListDrawable drawable = (LevelListDrawable) countdownImage.getDrawable();
-		drawable.setLevel(i);
+		drawable.setLevel(level);
 	}
 
 	private void showVoiceToast() {
@@ -784,12 +784,12 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 				// Only line breaks are removed. Spaces pass through, and both branches return a
 				// plain String, so spans in the typed source are dropped.
-				String str = String.valueOf(source);
-				if (str.contains(" ") || str.contains("\n")) {
-					str = str.replace("\n", "");
-					return str;
+				String text = String.valueOf(source);
+				if (text.contains(" ") || text.contains("\n")) {
+					text = text.replace("\n", "");
+					return text;
 				}
-				return str;
+				return text;
 			}
 		};
 		titleEdit.setFilters(new InputFilter[]{filter});
