@@ -387,12 +387,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private ResultCallback2<ProtectionConfigVo> protectionConfigObserver;
     private boolean isSaleShown;
     private View.OnClickListener clickListener;
-    private View.OnClickListener clickListener2;
+    private View.OnClickListener micVoiceClickListener;
     private LivePreviewView.PreviewListener previewListener;
     private boolean isRotating;
     private DialogInterface.OnDismissListener dismissListener;
-    private ProgressListener4 liveListener;
-    private RewardDialog.PropsSelectListener liveListener2;
+    private ProgressListener4 progressListener;
+    private RewardDialog.PropsSelectListener propsSelectListener;
     private Availability cameraCommandeerChecker;
     private View overlayView;
 
@@ -433,7 +433,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if (NetworkUtils.isAvailable(getHostContext())) {
                     retryLogin();
                 }
-                if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
+                if (FlowServiceImpl.INSTANCE.flowDisplaying(currentGroupId)) {
                     MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
@@ -451,7 +451,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     MediaServiceImpl.INSTANCE.muteRemoteAudio(true);
                     AppState.getInstance().setMediaActive(false);
                 }
-                if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
+                if (FlowServiceImpl.INSTANCE.flowDisplaying(currentGroupId)) {
                     MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
                 }
@@ -484,7 +484,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // The group id is compared before isFragmentInvalid(), so notifications for other
                 // groups are dropped without touching view state. Only matching ones reach
                 // onLiveInfoChanged, and only while the view exists.
-                if (vo != null && vo.getGroupId() == groupId2) {
+                if (vo != null && vo.getGroupId() == currentGroupId) {
                     if (isFragmentInvalid()) {
                         return;
                     }
@@ -528,7 +528,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // Notifications are shared across groups, so only the one whose id matches groupId
                 // stops this live. The toast is shown only to a lecturer whose live was stopped by
                 // another user, with a separate message when the stop came from used-up time.
-                if (info.getGroupId() == groupId2) {
+                if (info.getGroupId() == currentGroupId) {
                     Logger.debug("GroupLiveFragment", "GroupStopLiveNotify");
                     if (isCurrentUserLecturer() && info.getOperatorId() != getLoginUserId()) {
                         if (info.isUseUpTimeStop()) {
@@ -539,7 +539,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                     // The extra info is stored before stopLive runs.
                     stopLiveExtraInfo = info.getTGroupStopLiveExtraInfo();
-                    boolean isManager = GroupServiceImpl.instance.isGroupManager(Long.valueOf(groupId2));
+                    boolean isManager = GroupServiceImpl.instance.isGroupManager(Long.valueOf(currentGroupId));
                     applyLiveSwitch(false, true, isManager);
                 }
             }
@@ -549,12 +549,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void onSuccess(Long startedGroupId) {
                 // Only the start notification for this group marks the live as started and
                 // refreshes the views.
-                if (startedGroupId.longValue() == groupId2) {
+                if (startedGroupId.longValue() == currentGroupId) {
                     Logger.warn("DDTAG", "showTip4GDialog ---> registerGroupStartLiveNotify");
                     if (audioController != null) {
                         audioController.onStateChanged(true);
                     }
-                    AppState.getInstance().setLiveActive(true, groupId2);
+                    AppState.getInstance().setLiveActive(true, currentGroupId);
                     refreshLiveInfo();
                 }
             }
@@ -574,7 +574,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     if (groupVo == null) {
                         return;
                     }
-                    GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(groupId2));
+                    GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(Long.valueOf(currentGroupId));
                     UserInfo user;
                     if (selfInfo != null) {
                         user = selfInfo.getUser();
@@ -596,7 +596,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // This matches on the flow's own group id, not the id carried in the notification.
                 // The flow is released before it is destroyed, the same order used on login
                 // failure and logout.
-                if (FlowServiceImpl.INSTANCE.flowGroupId() == groupId2) {
+                if (FlowServiceImpl.INSTANCE.flowGroupId() == currentGroupId) {
                     Logger.debug("CREATE_FLOW", "groupStopActivityNotify destroy flow");
                     MediaServiceImpl.INSTANCE.destroy();
                     FlowServiceImpl.INSTANCE.destroyFlow();
@@ -748,7 +748,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        clickListener2 = new View.OnClickListener() {
+        micVoiceClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (ClickThrottle.isTooSoon()) { return; }
@@ -849,13 +849,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        liveListener = new ProgressListener4() {
+        progressListener = new ProgressListener4() {
             @Override
             public void onProgress(int count) {
                 GroupLiveFragment.this.onProgress(count);
             }
         };
-        liveListener2 = new RewardDialog.PropsSelectListener() {
+        propsSelectListener = new RewardDialog.PropsSelectListener() {
 
             @Override
             public void onFlowerSelected(FlowerView flowerView) {
@@ -929,7 +929,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         overlayView = null;
     }
 
-    private LinearLayout contentLayout2;
+    private LinearLayout mainWindowLayout;
 
     private ViewGroup bottomContainer;
 
@@ -1242,7 +1242,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         if (view instanceof VideoVoiceView) {
                             VideoVoiceView videoVoiceView = (VideoVoiceView)view;
                             if (videoVoiceView != null) {
-                                videoVoiceView.videoLayout.setOnClickListener(clickListener2);
+                                videoVoiceView.videoLayout.setOnClickListener(micVoiceClickListener);
                                 videoVoiceView.applyLargeLayout();
                                 videoVoiceView.setWBFlagOfMicVoiceProgressViewMargin(0, DensityUtils.dpToPx(getActivity(), 3.0F), DensityUtils.dpToPx(getActivity(), 3.0F), 0);
                                 TGroupMicAndHandupItemVo tGroupMicAndHandupItemVo = new TGroupMicAndHandupItemVo();
@@ -1261,13 +1261,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             break;
                         }
                     }
-                    contentLayout2.removeAllViews();
+                    mainWindowLayout.removeAllViews();
                     // The whole old parent is emptied, not just this view, so the view can be
                     // re-parented.
                     if (view.getParent() != null) {
                         ((ViewGroup) view.getParent()).removeAllViews();
                     }
-                    contentLayout2.addView(view, new ViewGroup.LayoutParams(
+                    mainWindowLayout.addView(view, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     break;
@@ -1299,8 +1299,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if (bottomContainer.getParent() != null) {
                     ((ViewGroup) bottomContainer.getParent()).removeAllViews();
                 }
-                contentLayout2.removeAllViews();
-                contentLayout2.addView(bottomContainer, new ViewGroup.LayoutParams(
+                mainWindowLayout.removeAllViews();
+                mainWindowLayout.addView(bottomContainer, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
@@ -1327,7 +1327,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     /**
      * Tracks whether the floating preview slot holds a view. After a view is attached to
-     * dragPreviewView, the next attach into contentLayout2 clears the flag. If relay video is
+     * dragPreviewView, the next attach into mainWindowLayout clears the flag. If relay video is
      * visible at that point, it returns without moving anything. Otherwise a child already inside
      * the target parent is left alone on API 25 and below, or for the bottom slot. On newer
      * releases the other slots are re-added anyway.
@@ -1338,7 +1338,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         ViewGroup p = (ViewGroup) child.getParent();
-        if (isInitialized && parent == contentLayout2) {
+        if (isInitialized && parent == mainWindowLayout) {
             isInitialized = false;
             if (isRelayVideoVisible()) {
                 return;
@@ -1379,7 +1379,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         // Slot order is fixed: index 0 is the main area, 1 the preview window and 2 the bottom
         // drag window. Queue positions from 3 up have no slot and are ignored.
-        ViewGroup[] CHILD_LAYOUTS = {contentLayout2, dragPreviewView, bottomDragView};
+        ViewGroup[] CHILD_LAYOUTS = {mainWindowLayout, dragPreviewView, bottomDragView};
 
         // On API 25 and below, slots are filled from the highest index down to 0, so a view moved
         // into the main area has already left its small window. Newer releases fill them in
@@ -1498,10 +1498,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 micListFragment.setMainVideoItem(null);
             }
             ViewGroup group = (ViewGroup) bottomContainer.getParent();
-            if (group != null && group != contentLayout2) {
+            if (group != null && group != mainWindowLayout) {
                 group.removeAllViews();
             }
-            contentLayout2.addView(bottomContainer, new ViewGroup.LayoutParams(
+            mainWindowLayout.addView(bottomContainer, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -1523,9 +1523,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private CircleImageView avatarView;
 
-    private long groupId2;
+    private long currentGroupId;
 
-    private View rootView2;
+    private View finishButton;
 
     private LivePreviewView previewView;
 
@@ -1783,7 +1783,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // The group id is narrowed from long to int. Only ids up to 2147483647 pass
                 // through unchanged.
                 MediaServiceImpl.INSTANCE.muteAllAudio(false);
-                ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
+                ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) currentGroupId);
 
                 videoView.showVideo();//打开视频
                 voiceView.setMicVisible(true);
@@ -1910,7 +1910,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         MediaServiceImpl.INSTANCE.muteAllAudio(false);
 
-        ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) groupId2);
+        ServiceLocator.getInstance().getDeviceRepository().setGroupId((int) currentGroupId);
 
         // The mic and bottom bar depend on orientation. The bar is visible only in the
         // non-matching orientation and only for a user who is not a lecturer.
@@ -2053,7 +2053,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private boolean isPreviewReady;
     private TextView lectureNameView;
     private ImageView coverImage;
-    private View contentView2;
+    private View statisticsView;
     private View bottomPanelView;
     private MicAndHandUpFragment micFragment;
     private WidgetFragment widgetFragment;
@@ -2069,7 +2069,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private int pendingCount;
     private ViewGroup landscapeContainer;
     private ViewGroup contentContainer;
-    private ViewGroup contentContainer2;
+    private ViewGroup inputLayer;
     private boolean inviteHidden;
     private boolean forcedOrientation;
 
@@ -2337,10 +2337,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         AppState.getInstance().setFlowNotified(false);
         // A flow still shown for this group is torn down on return. Media is destroyed first only
         // when the flow service reports a different group.
-        if (FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
-            Logger.debug("CREATE_FLOW", "onStart flow display mSubjectId: " + groupId2);
-            if (FlowServiceImpl.INSTANCE.flowGroupId() != groupId2) {
-                Logger.debug("CREATE_FLOW", "onStart destroy media; flowGroupId = " + FlowServiceImpl.INSTANCE.flowGroupId() + "mSubjectId = " + groupId2);
+        if (FlowServiceImpl.INSTANCE.flowDisplaying(currentGroupId)) {
+            Logger.debug("CREATE_FLOW", "onStart flow display mSubjectId: " + currentGroupId);
+            if (FlowServiceImpl.INSTANCE.flowGroupId() != currentGroupId) {
+                Logger.debug("CREATE_FLOW", "onStart destroy media; flowGroupId = " + FlowServiceImpl.INSTANCE.flowGroupId() + "mSubjectId = " + currentGroupId);
                 MediaServiceImpl.INSTANCE.destroy();
             }
             FlowServiceImpl.INSTANCE.destroyFlow();
@@ -2369,7 +2369,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             Logger.debug("GroupLiveFragment", "onResume: (media recovery)media create execute...");
             // The recovery flag is cleared before the switch request so it is acted on only once.
             MediaServiceImpl.INSTANCE.setMediaRecovery(false);
-            requestSwitchActive(groupId2, false);
+            requestSwitchActive(currentGroupId, false);
         } else {
             if (groupFlowStarted) {
                 startMedia();
@@ -2482,7 +2482,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (getLoginUserId() != -1) {
                 if (contentManager.hasContentForUser(getLoginUserId())) {
                     MediaServiceImpl.INSTANCE.getMedia().setAudioEnabled(true);
-                    ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOn((int) groupId2);
+                    ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOn((int) currentGroupId);
                 }
             }
             MediaServiceImpl.INSTANCE.getMediaRecovery();
@@ -2490,7 +2490,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (getLoginUserId() != -1) {
                 if (contentManager.hasContentForUser(getLoginUserId())) {
                     MediaServiceImpl.INSTANCE.getMedia().setAudioEnabled(false);
-                    ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOff((int) groupId2);
+                    ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOff((int) currentGroupId);
                 }
             }
             MediaServiceImpl.INSTANCE.getMedia();
@@ -2528,13 +2528,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     unregisterGroupListeners();
                 }
                 // If joining fails, media is destroyed and no flow is shown.
-                if (!MediaServiceImpl.INSTANCE.joinLive(groupId2)) {
+                if (!MediaServiceImpl.INSTANCE.joinLive(currentGroupId)) {
                     Logger.debug("CREATE_FLOW", "onStop joinLive false");
                     MediaServiceImpl.INSTANCE.destroy();
                 } else {
                     Logger.debug("CREATE_FLOW", "onStop display flow");
                     ServiceLocator.getInstance().getTaskRepository().getUserState();
-                    displayFlow(groupId2);
+                    displayFlow(currentGroupId);
                     boolean hasContent = false;
                     int uid = getLoginUserId();
                     if (uid != -1) {
@@ -2542,13 +2542,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                     MediaServiceImpl.INSTANCE.getMediaRecovery();
                     if (hasContent) {
-                        ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOn((int) groupId2);
+                        ServiceLocator.getInstance().getDeviceRepository().notifyDeviceOn((int) currentGroupId);
                     }
                     // Only a finishing screen registers the group for flow notification. onStart
                     // clears the notified flag again.
                     if (getActivity().isFinishing()) {
                         Logger.debug("CREATE_FLOW", "onStop register flow notify");
-                        GroupServiceImpl.instance.open(groupId2);
+                        GroupServiceImpl.instance.open(currentGroupId);
                         AppState.getInstance().setFlowNotified(true);
                     }
                 }
@@ -2559,10 +2559,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (getActivity().isFinishing()) {
                 Logger.debug("CREATE_FLOW", "onStop prepare finishing, isGroupActive: " + isLiveStarted);
                 MediaServiceImpl.INSTANCE.destroy();
-                GroupServiceImpl.instance.registerWorkflow(groupId2, null);
-                RecordCache.getInstance().getRecord(groupId2).stop();
+                GroupServiceImpl.instance.registerWorkflow(currentGroupId, null);
+                RecordCache.getInstance().getRecord(currentGroupId).stop();
                 if (flowOwned && FlowServiceImpl.INSTANCE.flowGroupId() ==
-                        groupId2) {
+                        currentGroupId) {
                     Logger.debug("CREATE_FLOW", "onStop destroy flow");
                     flowOwned = false;
                     FlowServiceImpl.INSTANCE.destroyFlow();
@@ -2673,7 +2673,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 Rect v = new Rect();
                 // The global rect and getRawY are both in screen coordinates; getY would be
                 // relative to the view and could not be compared with it.
-                contentContainer2.getGlobalVisibleRect(v);
+                inputLayer.getGlobalVisibleRect(v);
                 if (event.getRawY() < v.top && !isTouchLocked()) {
                     hideTextInput();
                 }
@@ -2736,8 +2736,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // the screen. flowOwned is set before finish(), so it already holds in every
                     // lifecycle callback that follows.
                     final long groupID = (long) arg;
-                    Logger.info("GroupLiveFragment", "接受GroupUserKickObservable通知,是否是当前群:" + (groupID == groupId2));
-                    if (groupID == groupId2) {
+                    Logger.info("GroupLiveFragment", "接受GroupUserKickObservable通知,是否是当前群:" + (groupID == currentGroupId));
+                    if (groupID == currentGroupId) {
                         flowOwned = true;
                         getActivity().finish();
                     }
@@ -2758,11 +2758,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
                     refreshSecurityMark();
                     updateBottomControlsVisibility();
-                    ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveStop(groupId2);
+                    ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveStop(currentGroupId);
                 } else if (observable instanceof SessionNotifier) {
-                    // The int arg is widened to long for the comparison with groupId2.
+                    // The int arg is widened to long for the comparison with currentGroupId.
                     int id = (int) arg;
-                    if (id == groupId2) {
+                    if (id == currentGroupId) {
                         if (inputController != null) {
                             inputController.setHost(isLiveStarted);
                             inputController.setReadOnly(hasVideoFlag);
@@ -2775,7 +2775,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                 } else if (observable instanceof DataNotifier) {
                     int id = (int) arg;
-                    if (id == groupId2 && inputController != null) {
+                    if (id == currentGroupId && inputController != null) {
                         inputController.setHost(isLiveStarted);
                         inputController.setReadOnly(hasVideoFlag);
                         inputController.setInLive(isCurrentUserLecturer());
@@ -2783,7 +2783,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                 } else if (observable instanceof UpdateNotifier) {
                     int id = (int) arg;
-                    if (id == groupId2 && inputController != null) {
+                    if (id == currentGroupId && inputController != null) {
                         inputController.setHost(isLiveStarted);
                         inputController.setReadOnly(hasVideoFlag);
                         inputController.setInLive(isCurrentUserLecturer());
@@ -2793,8 +2793,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
                     if (dispatcher != null) {
                         int id = (int) arg;
-                        if (id == groupId2) {
-                            dispatcher.notifyLivePause(groupId2);
+                        if (id == currentGroupId) {
+                            dispatcher.notifyLivePause(currentGroupId);
                         }
                     }
                 } else if (observable instanceof ViewNotifier) {
@@ -2921,7 +2921,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 refreshDrawerState();
                 HashMap<String, Object> params =
                         new HashMap<String, Object>();
-                params.put("groupid", groupId2);
+                params.put("groupid", currentGroupId);
                 params.put("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()));
                 params.put("type", "close");
                 params.put("programid", getCurrentContentId());
@@ -2931,7 +2931,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 openDrawer(false);
                 HashMap<String, Object> params =
                         new HashMap<String, Object>();
-                params.put("groupid", groupId2);
+                params.put("groupid", currentGroupId);
                 params.put("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()));
                 params.put("type", "open");
                 params.put("programid", getCurrentContentId());
@@ -2948,7 +2948,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         } else if (id == R.id.mobile_live_finish_btn) {
             hideRecordTip();
-            trackSettle(String.valueOf(groupId2), "close");
+            trackSettle(String.valueOf(currentGroupId), "close");
         } else if (id == R.id.btn_settle_in) {
             // The tag must be a Boolean, and a null tag is ignored. true opens statistics and
             // reports "detail"; false opens verification and reports "join".
@@ -2958,10 +2958,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             boolean isVerify = (Boolean) (view.getTag());
             if (isVerify) {
                 openStatisticsPage();
-                trackSettle(String.valueOf(groupId2), "detail");
+                trackSettle(String.valueOf(currentGroupId), "detail");
             } else {
                 openVerifyPage();
-                trackSettle(String.valueOf(groupId2), "join");
+                trackSettle(String.valueOf(currentGroupId), "join");
             }
         }else if (id == R.id.live_local_video_operator){
             showLocalVideoOperatorDialog();
@@ -2985,10 +2985,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             case 0:
                                 if(micFragment != null)
                                     micFragment.markAutoMic();
-                                cameraController.stopRemoteVideo((int)groupId2);
+                                cameraController.stopRemoteVideo((int)currentGroupId);
                                 break;
                             case 1:
-                                cameraController.startRemoteVideo((int)groupId2);
+                                cameraController.startRemoteVideo((int)currentGroupId);
                                 break;
                             default:
                                 break;
@@ -3060,10 +3060,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             TGroupPptNotify notify = new TGroupPptNotify();
             notify.setNotifyType(TGroupPptNotify.NotifyType.RESUME);
             // Ppt and whiteboard are each sent a RESUME notify for this group.
-            ServiceLocator.getInstance().getTaskRepository().onPpt(groupId2, notify);
+            ServiceLocator.getInstance().getTaskRepository().onPpt(currentGroupId, notify);
             TGroupWBNotify wbNotify = new TGroupWBNotify();
             wbNotify.setNotifyType(TGroupWBNotify.NotifyType.RESUME);
-            ServiceLocator.getInstance().getTaskRepository().onWbNotify(groupId2, wbNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWbNotify(currentGroupId, wbNotify);
             if (canShowEvaluation() && !fade) {
                 // A null config returns from openDrawer here, so the audio layout update and
                 // showAtMessageDialog below are skipped as well.
@@ -3073,8 +3073,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
                 // buildMediaConfig is called again here, and this second result is the one passed
                 // to create.
-                if (MediaServiceImpl.INSTANCE.create(getHostContext(), groupId2, buildMediaConfig())) {
-                    MediaServiceImpl.INSTANCE.enterChannel(groupId2);
+                if (MediaServiceImpl.INSTANCE.create(getHostContext(), currentGroupId, buildMediaConfig())) {
+                    MediaServiceImpl.INSTANCE.enterChannel(currentGroupId);
                 } else {
                     ToastUtils.makeText(getHostContext(), getString(R.string.live_error_media_service), Toast.LENGTH_SHORT).show();
                 }
@@ -3156,10 +3156,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             TGroupPptNotify pptNotify = new TGroupPptNotify();
             pptNotify.setNotifyType(TGroupPptNotify.NotifyType.PAUSE);
-            ServiceLocator.getInstance().getTaskRepository().onPpt(groupId2, pptNotify);
+            ServiceLocator.getInstance().getTaskRepository().onPpt(currentGroupId, pptNotify);
             TGroupWBNotify wbNotify = new TGroupWBNotify();
             wbNotify.setNotifyType(TGroupWBNotify.NotifyType.PAUSE);
-            ServiceLocator.getInstance().getTaskRepository().onWbNotify(groupId2, wbNotify);
+            ServiceLocator.getInstance().getTaskRepository().onWbNotify(currentGroupId, wbNotify);
             if (answerFragment != null) {
                 answerFragment.resetState();
             }
@@ -3209,8 +3209,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             Logger.w("GROUP_OPEN_FLOW", "onMediaRefreshAction mediaConfig is null");
             return;
         }
-        if (MediaServiceImpl.INSTANCE.create(getAppContext(), groupId2, config)) {
-            MediaServiceImpl.INSTANCE.enterChannel(groupId2);
+        if (MediaServiceImpl.INSTANCE.create(getAppContext(), currentGroupId, config)) {
+            MediaServiceImpl.INSTANCE.enterChannel(currentGroupId);
         } else {
             ToastUtils.makeText(getAppContext(), getString(com.quavivik.ralnotor.live.R.string.live_error_media_service), Toast.LENGTH_SHORT).show();
         }
@@ -3222,7 +3222,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private MediaOptions buildMediaConfig() {
         MediaOptions mediaConfig = null;
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
         // Anonymous users still get an id, so media setup does not depend on being logged in.
         int userId = AccountLoginManager.getInstance().isLoggedIn() ?
                 AccountLoginManager.getInstance().getUserId() : AccountManager2.getInstance().getAnonymousId();
@@ -3238,7 +3238,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             mediaConfig.fullScreen = true;
             // A positive startPosition gets a new timestamped log file per session; otherwise
             // every session writes to the same fixed file.
-            mediaConfig.url = buildLogPath(mediaConfig.startPosition > 0, groupId2, userId);
+            mediaConfig.url = buildLogPath(mediaConfig.startPosition > 0, currentGroupId, userId);
             // Falls back to "2" when the option is missing. If the value is not a number, quality
             // keeps the value MediaOptions already had.
             String value = ConfigManager.getInstance().getConfigOrDefault("environment_option", "2");
@@ -3256,7 +3256,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         return mediaConfig;
     }
 
-    private String buildLogPath(boolean isWss, long groupId2, int userId) {
+    private String buildLogPath(boolean isWss, long currentGroupId, int userId) {
         String path;
         if (isWss) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
@@ -3264,7 +3264,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // type>-<groupId>-<userId>.txt" in the app's private "log" directory.
             path = getAppContext().getDir("log", Context.MODE_PRIVATE).getAbsolutePath()
                     + "/" + simpleDateFormat.format(new Date()) + "-android-" + NetworkUtils.getNetworkType(getAppContext()) +
-                    "-" + groupId2 + "-" + userId + ".txt";
+                    "-" + currentGroupId + "-" + userId + ".txt";
         } else {
             path = getAppContext().getDir("log", Context.MODE_PRIVATE).getAbsolutePath()
                     + "/avengin.log";
@@ -3330,13 +3330,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void bindViews() {
         chatLayer = (ViewGroup) rootView.findViewById(R.id.layer_chat);
         contentView = rootView.findViewById(R.id.layer_micandhanduplist);
-        contentContainer2 = (ViewGroup) rootView.findViewById(R.id.layer_input);
+        inputLayer = (ViewGroup) rootView.findViewById(R.id.layer_input);
         previewContainer = (LinearLayout) rootView.findViewById(R.id.layer_voice_dialog);
         blackBoardView = rootView.findViewById(R.id.layer_hand_up);
         bottomBar = rootView.findViewById(R.id.live_local_video_operator);
         bottomPanelView = rootView.findViewById(R.id.layer_control);
         coverImage = (ImageView) rootView.findViewById(R.id.live_vod);
-        contentLayout2 = (LinearLayout) rootView.findViewById(R.id.ll_main_window);
+        mainWindowLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_window);
         videoContainer = (LinearLayout) rootView.findViewById(R.id.fl_preview_window);
         contentContainer = (ViewGroup) rootView.findViewById(R.id.rl_content);
         contentLayout = rootView.findViewById(R.id.teacher_offline_label);
@@ -3394,7 +3394,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void layoutSubWindows() {
         int orientation = resolveOrientation();
         Rect rect = livePresenter.pickVideoRect(orientation);
-        contentLayout2.getLayoutParams().height = rect.height();
+        mainWindowLayout.getLayoutParams().height = rect.height();
         Rect thumbRect = livePresenter.pickThumbRect(orientation);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dragPreviewView.getLayoutParams();
         params.height = thumbRect.height();
@@ -3575,13 +3575,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void initChildFragments() {
         micListFragment = new MicAndHandUpListFragment();
         Bundle listArgs = new Bundle();
-        listArgs.putInt("extra_group_id", (int) groupId2);
+        listArgs.putInt("extra_group_id", (int) currentGroupId);
         micListFragment.setArguments(listArgs);
         micListFragment.initPresenter(this, this);
 
         micFragment = new MicAndHandUpFragment();
         Bundle micArgs = new Bundle();
-        micArgs.putInt("extra_group_id", (int) groupId2);
+        micArgs.putInt("extra_group_id", (int) currentGroupId);
         micFragment.setArguments(micArgs);
         micFragment.setControllers(this, this);
 
@@ -3596,7 +3596,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         chatFragment.setMessageActionListener(this);
         Bundle chatArgs = new Bundle();
         chatArgs.putInt("extra_category", categoryValue);
-        chatArgs.putLong("extra_subject_id", groupId2);
+        chatArgs.putLong("extra_subject_id", currentGroupId);
         chatArgs.putInt("extra_subject_domain", domainType);
         // The live flag is only put when the live has started; otherwise the key is absent from
         // the arguments.
@@ -3615,7 +3615,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         controlFragment = new ControlFragment();
         Bundle controlArgs = new Bundle();
-        controlArgs.putLong("extra_group_id", groupId2);
+        controlArgs.putLong("extra_group_id", currentGroupId);
         // The topic is passed only while video is live; otherwise the control fragment gets no
         // topic key.
         if (hasVideoFlag) {
@@ -3646,42 +3646,42 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         answerFragment = new AnswerFragment();
         Bundle answerArgs = new Bundle();
-        answerArgs.putLong("extra_group_id", groupId2);
+        answerArgs.putLong("extra_group_id", currentGroupId);
         answerFragment.setArguments(answerArgs);
         answerFragment.setQuizListener(this);
 
         widgetFragment = new WidgetFragment();
         Bundle widgetArgs = new Bundle();
-        widgetArgs.putLong("extra_group_id", groupId2);
+        widgetArgs.putLong("extra_group_id", currentGroupId);
         widgetFragment.setArguments(widgetArgs);
         widgetFragment.setListener(this);
 
-        MediaVideoFragment mediaVideoFragment = MediaVideoFragment.newInstance(groupId2);
+        MediaVideoFragment mediaVideoFragment = MediaVideoFragment.newInstance(currentGroupId);
         mediaVideoFragment.setContainer((ViewGroup) rootView.findViewById(R.id.ll_media));
         // Ware fragments are keyed by their type name, so a second fragment of the same type
         // replaces the first entry.
         wareFragments.put(mediaVideoFragment.getType().name(), mediaVideoFragment);
         mediaVideoFragment.setCallback(this);
 
-        DesktopFragment desktopFragment = DesktopFragment.newInstance(groupId2);
+        DesktopFragment desktopFragment = DesktopFragment.newInstance(currentGroupId);
         desktopFragment.setContainer((ViewGroup) rootView.findViewById(R.id.ll_desktop));
         wareFragments.put(desktopFragment.getType().name(), desktopFragment);
         desktopFragment.setCallback(this);
-        RelayVideoFragment relayVideoFragment = RelayVideoFragment.newInstance(groupId2);
+        RelayVideoFragment relayVideoFragment = RelayVideoFragment.newInstance(currentGroupId);
         relayVideoFragment.setContainer((ViewGroup) rootView.findViewById(R.id.ll_relay_video));
         wareFragments.put(relayVideoFragment.getType().name(), relayVideoFragment);
         relayVideoFragment.setCallbacks(this, this);
         CoursewareFragment coursewareFragment = new CoursewareFragment();
         Bundle coursewareArgs = new Bundle();
-        coursewareArgs.putLong("extra_subject_id", groupId2);
-        coursewareArgs.putLong("extra_group_id", groupId2);
+        coursewareArgs.putLong("extra_subject_id", currentGroupId);
+        coursewareArgs.putLong("extra_group_id", currentGroupId);
         coursewareFragment.setArguments(coursewareArgs);
         coursewareFragment.setContainer((ViewGroup) rootView.findViewById(R.id.ll_ppt));
         wareFragments.put(coursewareFragment.getType().name(), coursewareFragment);
         coursewareFragment.setListeners(this, this, this, this);
         WhiteBoardFragment whiteBoardFragment = new WhiteBoardFragment();
         Bundle whiteBoardArgs = new Bundle();
-        whiteBoardArgs.putLong("extra_group_id", groupId2);
+        whiteBoardArgs.putLong("extra_group_id", currentGroupId);
         whiteBoardFragment.setArguments(whiteBoardArgs);
         whiteBoardFragment.setContainer((ViewGroup) rootView.findViewById(R.id.ll_board));
         wareFragments.put(whiteBoardFragment.getType().name(), whiteBoardFragment);
@@ -3744,7 +3744,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             onSelectionChanged(1, true);
             showIdlePlaceholder();
             setOrientationListening(false);
-            AppState.getInstance().setLiveActive(false, groupId2);
+            AppState.getInstance().setLiveActive(false, currentGroupId);
             isChatOpen = false;
             // The keep-screen-on flag is dropped only if nothing else still needs it.
             if (!shouldKeepScreenOn()) {
@@ -3772,7 +3772,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             liveStatePresenter.refresh();
         }
         if (previewView != null) {
-            previewView.configure((int) groupId2, getLoginUserId());
+            previewView.configure((int) currentGroupId, getLoginUserId());
         }
     }
 
@@ -3841,7 +3841,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Audience mode applies only while live and only to users other than the lecturer.
         setAudienceMode(live && !isCurrentLecture);
         ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveVisibility(
-                groupId2, live);
+                currentGroupId, live);
     }
 
     private void enterLive(boolean isCurrentLecture) {
@@ -3878,7 +3878,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // For a time-limited group, the countdown starts at once from cached activity info and
             // is then restarted with the server's usable time. A null server result stops the
             // timer, publishes 0 and starts no new timer.
-            GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+            GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
             if (group != null && group.isLivelimited()) {
                 refreshUsableTime();
                 ServiceLocator.getInstance().getTaskRepository().fetchLiveUsableTime(0L,
@@ -3908,11 +3908,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void refreshUsableTime() {
         ActivityInfoLiveInfoUsableTime time = null;
-        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+        GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
         if (group == null) {
             return;
         }
-        ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+        ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
         // A countdown is started only for a live-limited group whose activity state is 1 and which
         // has live info. Otherwise null is passed and any running timer is left untouched.
         startCountdown(group.isLivelimited() && info != null && info.getActivityState() == 1
@@ -4068,7 +4068,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * cancel after it run in every case, even when the group is missing.
      */
     private void requestLiveEntry(final String name, final boolean flag) {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
 
         if (groupVo != null && groupVo.getGroupType() != 4) {
             checkPermissionOrRetry(new ResultListener() {
@@ -4103,7 +4103,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         EvaluateStatusManager.getInstance().setPopTipsEnabled(true);
         popTipsShown = false;
 
-        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
         long delayMillis = 600000L;
 
         if (activityInfo != null && activityInfo.getLiveInfo() != null && activityInfo.getLiveInfo().
@@ -4148,7 +4148,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         // The callback captures the group id it was started for. If the user has
                         // switched groups meanwhile, the result belongs to the old group and must
                         // not start or cancel the pop-tips timer of the new one.
-                        if (groupId != GroupLiveFragment.this.groupId2) {
+                        if (groupId != GroupLiveFragment.this.currentGroupId) {
                             Logger.d("EvaluateTAG", "checkEvaluate success switch group...");
 
                             return;
@@ -4181,7 +4181,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             return;
                         }
 
-                        if (groupId != GroupLiveFragment.this.groupId2) {
+                        if (groupId != GroupLiveFragment.this.currentGroupId) {
                             Logger.d("EvaluateTAG", "checkEvaluate failure switch group...");
 
                             return;
@@ -4206,7 +4206,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 + "; userId = " + AccountLoginManager.getInstance().getUserId());
         if (!TextUtils.isEmpty(contentId) && !isCurrentUserLecturer()) {
             EvaluateStatusManager.getInstance().setContentId(contentId);
-            checkEvaluate(groupId2, contentId);
+            checkEvaluate(currentGroupId, contentId);
         }
     }
 
@@ -4306,7 +4306,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void switchUser() {
         Logger.d("GroupLiveFragment", "switchUser");
 
-        ServiceLocator.getInstance().getAdRepository().reset(groupId2);
+        ServiceLocator.getInstance().getAdRepository().reset(currentGroupId);
         if (isLiveStarted && !isPreviewShowing()) {
             MediaServiceImpl.INSTANCE.destroy();
         }
@@ -4321,8 +4321,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * Everything up to the reassignment of groupId2 tears down the old group and must run while
-     * groupId2 still holds the old id, including fetchGroup. Everything after it sets up the new
+     * Everything up to the reassignment of currentGroupId tears down the old group and must run while
+     * currentGroupId still holds the old id, including fetchGroup. Everything after it sets up the new
      * group. Moving a step across that line makes it act on the wrong group.
      */
     private void switchGroup(long newGroupId) {
@@ -4334,19 +4334,19 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         unregisterListeners();
         hideWareFragments();
         MediaServiceImpl.INSTANCE.destroy();
-        GroupServiceImpl.instance.fetchGroup(groupId2, (OnGroupCallback) null);
+        GroupServiceImpl.instance.fetchGroup(currentGroupId, (OnGroupCallback) null);
         // Drops the subscriptions collected from loadGroupInfo for the old group before
         // loadGroupInfo adds one for the new group.
         chatDisposables.clear();
         if (controlFragment != null) {
             controlFragment.dismissShare();
         }
-        groupId2 = newGroupId;
+        currentGroupId = newGroupId;
         initFromIntent();
         attachFragmentContainer();
         updateDrawerLayout();
         if (inputController != null) {
-            inputController.setRoomId(groupId2);
+            inputController.setRoomId(currentGroupId);
         }
         registerGlobalListeners();
         onSelectionChanged(1, true);
@@ -4354,11 +4354,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * Subscribes to open and status events for the current groupId2. Errors are swallowed. The
+     * Subscribes to open and status events for the current currentGroupId. Errors are swallowed. The
      * subscription is kept in chatDisposables so a group switch can clear it.
      */
     private void loadGroupInfo() {
-        Disposable disposable = GroupServiceImpl.instance.openObservable(groupId2).compose(RxTransformers.executorTransformer()).subscribe(
+        Disposable disposable = GroupServiceImpl.instance.openObservable(currentGroupId).compose(RxTransformers.executorTransformer()).subscribe(
                 new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -4409,7 +4409,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else if (event.getStatus() == 3) {
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
-                dispatcher.notifyLivePause(groupId2);
+                dispatcher.notifyLivePause(currentGroupId);
             }
         } else if (event.getStatus() == 4) {
             // A missing activity info counts as state 0 and takes the inactive teardown branch.
@@ -4419,7 +4419,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             onLiveOpened();
             LiveEventDispatcher dispatcher = (LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class);
             if (dispatcher != null) {
-                dispatcher.notifyLivePause(groupId2);
+                dispatcher.notifyLivePause(currentGroupId);
             }
             Group group = GroupServiceImpl.instance.getGroup(Long.valueOf(event.getGroupId()));
             onActivityStateChanged(group != null ? group.activityState() : 0);
@@ -4434,9 +4434,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         // First open of this group on the device shows the announcement once, then the flag is
         // cleared so later opens skip it.
-        if (CcLogicPreferences.getInstance().isFirstOpenGroup((int) groupId2)) {
+        if (CcLogicPreferences.getInstance().isFirstOpenGroup((int) currentGroupId)) {
             hasAnnouncement = true;
-            CcLogicPreferences.getInstance().setFirstOpenGroup((int) groupId2, false);
+            CcLogicPreferences.getInstance().setFirstOpenGroup((int) currentGroupId, false);
         }
         UserPreferences.getInstance().setHasEnteredGroup(true);
         // Extras from the previous entry are discarded once the open succeeds.
@@ -4444,10 +4444,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         if (chatFragment != null) {
             chatFragment.clearMessages();
-            chatFragment.updateMessagesRead(categoryValue, domainType, groupId2, isCameraCommandeered());
+            chatFragment.updateMessagesRead(categoryValue, domainType, currentGroupId, isCameraCommandeered());
         }
 
-        ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveStart(groupId2);
+        ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class)).notifyLiveStart(currentGroupId);
     }
 
     /**
@@ -4463,31 +4463,31 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         DialogNavigator navigator = ServiceRegistry.getInstance().get(DialogNavigator.class);
         if (errorCode == 32813) {
-            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+            GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
             if (groupVo != null && groupVo.getOpenType() == 1 && groupVo.isCharge() == 1) {
                 if (navigator != null) {
                     String message = "";
                     if (info != null && info.getReason() != null) {
                         message = info.getReason();
                     }
-                    navigator.openReplayNamed(getActivity(), groupId2, message);
+                    navigator.openReplayNamed(getActivity(), currentGroupId, message);
                 }
             } else {
                 if (navigator != null) {
                     // takeRequestParams clears the stored extras, so only the first navigation
                     // after an open gets them.
-                    navigator.openWithParams(getActivity(), groupId2, false, takeRequestParams());
+                    navigator.openWithParams(getActivity(), currentGroupId, false, takeRequestParams());
                 }
             }
             finishActivity();
         } else if (errorCode == 11) {
             if (navigator != null) {
-                navigator.openWithParams(getActivity(), groupId2, false, takeRequestParams());
+                navigator.openWithParams(getActivity(), currentGroupId, false, takeRequestParams());
             }
             finishActivity();
         } else if (errorCode == 18) {
             if (navigator != null) {
-                navigator.openWithParams(getActivity(), groupId2, false, takeRequestParams());
+                navigator.openWithParams(getActivity(), currentGroupId, false, takeRequestParams());
             }
             finishActivity();
         } else if (errorCode == 3) {
@@ -4495,10 +4495,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         } else if (errorCode == 1) {
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.errorCode_1));
         } else if (errorCode == 2) {
-            ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
-            ServiceLocator.getInstance().getLiveRepository().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), groupId2);
-            StoreProvider.getMediaStore().removeUserGroups(getLoginUserId(), Collections.singletonList(groupId2));
-            ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) groupId2);
+            ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), currentGroupId);
+            ServiceLocator.getInstance().getLiveRepository().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), currentGroupId);
+            StoreProvider.getMediaStore().removeUserGroups(getLoginUserId(), Collections.singletonList(currentGroupId));
+            ServiceLocator.getInstance().getDeviceRepository().evictGroup((int) currentGroupId);
             showErrorDialog(this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_group_not_exist));
         } else if (errorCode != -200) {
             String message = this.getString(com.quavivik.ralnotor.live.R.string.logic_group_open_fail, Integer.valueOf(errorCode));
@@ -4574,7 +4574,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             resetFlow();
             checkEvaluationStatus();
             updateUiByActivateStatus(false);
-            AppState.getInstance().setLiveActive(false, groupId2);
+            AppState.getInstance().setLiveActive(false, currentGroupId);
             Logger.d("medialibrary", "!isMobilePreview() = " + !isPreviewShowing());
             // While the mobile preview is showing, the ware fragments and live media are left
             // alone so the preview keeps running.
@@ -4586,7 +4586,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (needSwitchActive) {
                 switchActiveRoom();
             } else {
-                requestSwitchActive(groupId2, isFloatShown);
+                requestSwitchActive(currentGroupId, isFloatShown);
                 // isFloatShown is consumed by a single switch request and then reset.
                 isFloatShown = false;
             }
@@ -4718,7 +4718,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             resetFlow();
             checkEvaluationStatus();
             updateUiByActivateStatus(false);
-            AppState.getInstance().setLiveActive(false, groupId2);
+            AppState.getInstance().setLiveActive(false, currentGroupId);
             switchActive(false);
             onSelectionChanged(1, true);
         } else {
@@ -4756,8 +4756,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             boolean flowAllowed = FlowGate.INSTANCE.isRestricted()
                                     ? FlowGate.INSTANCE.isAllowed(getActivity()) : true;
 
-                            if (flowAllowed && FlowServiceImpl.INSTANCE.flowDisplaying(groupId2)) {
-                                ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(groupId2);
+                            if (flowAllowed && FlowServiceImpl.INSTANCE.flowDisplaying(currentGroupId)) {
+                                ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
                                 FlowModel model = new FlowModel();
 
                                 // flagI selects a paused flow. Otherwise the flow is reported as
@@ -4768,7 +4768,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                     model.setStatus(FlowStatus.LIVE);
                                 }
 
-                                model.setGroupId(groupId2);
+                                model.setGroupId(currentGroupId);
 
                                 // The image URL stays unset when there is no activity info or no
                                 // live info for the subject.
@@ -4810,7 +4810,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // mSubjectId is a long narrowed to int. Ids above Integer.MAX_VALUE wrap, for
                 // example 2147483648 becomes -2147483648.
-                ServiceLocator.getInstance().getDeviceRepository().requestActiveOnMic((int) groupId2,
+                ServiceLocator.getInstance().getDeviceRepository().requestActiveOnMic((int) currentGroupId,
                         new ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
@@ -4869,7 +4869,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // The same int narrowing of mSubjectId applies to this request.
-                ServiceLocator.getInstance().getDeviceRepository().getViewersCount((int) groupId2,
+                ServiceLocator.getInstance().getDeviceRepository().getViewersCount((int) currentGroupId,
                         new ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
@@ -4945,7 +4945,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             showNoWifiTip();
         }
 
-        Logger.info("GroupLiveFragment", "start media; mSubjectId = " + groupId2);
+        Logger.info("GroupLiveFragment", "start media; mSubjectId = " + currentGroupId);
 
         MediaOptions mediaConfig = buildMediaConfig();
 
@@ -4956,8 +4956,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // The channel is entered only after create succeeds.
-        if (MediaServiceImpl.INSTANCE.create(getHostContext(), groupId2, mediaConfig)) {
-            MediaServiceImpl.INSTANCE.enterChannel(groupId2);
+        if (MediaServiceImpl.INSTANCE.create(getHostContext(), currentGroupId, mediaConfig)) {
+            MediaServiceImpl.INSTANCE.enterChannel(currentGroupId);
         } else {
             ToastUtils.makeText(getHostContext(), getString(R.string.live_error_media_service), Toast.LENGTH_SHORT).show();
         }
@@ -4968,7 +4968,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_load_net_error), Toast.LENGTH_LONG).show();
     }
 
-    private void showAddGroupDialog(final int groupId2) {
+    private void showAddGroupDialog(final int currentGroupId) {
         // No dialog is shown for a missing or finishing activity, and the progress dialog stays as
         // it is in that case.
         if ((getActivity() == null) || getActivity().isFinishing()) {
@@ -4984,7 +4984,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             @Override
             public void onConfirm() {
                 // The join is requested only on confirm. Cancelling does nothing.
-                applyJoinGroup(groupId2);
+                applyJoinGroup(currentGroupId);
             }
 
             @Override
@@ -5001,14 +5001,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * finished at the end.
      */
     private void leaveLive() {
-        AppState.getInstance().setLiveActive(false, groupId2);
+        AppState.getInstance().setLiveActive(false, currentGroupId);
 
         syncBoardHistoryStatus();
 
         AppState.getInstance().setFlagD(false);
 
         if (canDisplayFlow() && NetworkUtils.isNetworkAvailable(getActivity())
-                && MediaServiceImpl.INSTANCE.joinLive(groupId2)) {
+                && MediaServiceImpl.INSTANCE.joinLive(currentGroupId)) {
             int userId = getLoginUserId();
             boolean isLive = false;
 
@@ -5023,7 +5023,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             if (isLive) {
                 //销毁room
-                ServiceLocator.getInstance().getDeviceRepository().leaveGroup((int) groupId2);
+                ServiceLocator.getInstance().getDeviceRepository().leaveGroup((int) currentGroupId);
             }
         }
 
@@ -5163,7 +5163,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         closeDrawer(false);
                         // Confirming starts the remote video for the subject id, narrowed to int
                         // as in the repository calls.
-                        cameraController.startRemoteVideo((int) groupId2);
+                        cameraController.startRemoteVideo((int) currentGroupId);
                     }
 
                     @Override
@@ -5186,7 +5186,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     /**
      * Guarded by globalListenerUnregistered, so only the first call after registerGlobalListeners
-     * does the removals. Every keyed removal relies on groupId2 still holding the id used at
+     * does the removals. Every keyed removal relies on currentGroupId still holding the id used at
      * registration.
      */
     private void unregisterListeners() {
@@ -5201,18 +5201,18 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // 活动消息观察者
         ServiceLocator.getInstance().getTaskRepository().getRoomInfoState().deleteObserver(this);
 
-        ServiceLocator.getInstance().getWalletRepository().removeGroupCallback(groupId2);
+        ServiceLocator.getInstance().getWalletRepository().removeGroupCallback(currentGroupId);
 
         // 活动变更通知
-        ServiceLocator.getInstance().getTaskRepository().unsubscribeSpeak(groupId2);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeSpeak(currentGroupId);
 
-        ServiceLocator.getInstance().getTaskRepository().unsubscribeComment(groupId2);
+        ServiceLocator.getInstance().getTaskRepository().unsubscribeComment(currentGroupId);
 
         // 活动状态
         ServiceLocator.getInstance().getTaskRepository().subscribeLongs(activeStateObserver);
 
         // 直播结束通知
-        ServiceLocator.getInstance().getTaskRepository().fetchStopLive(groupId2, stopLiveObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchStopLive(currentGroupId, stopLiveObserver);
         // From here on, a repeat call returns at the top. The removals below still run in this
         // same call, so the whole method runs at most once per registration.
         globalListenerUnregistered = true;
@@ -5248,8 +5248,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().addObserver(this);
 
         // This anonymous callback is removed by group id in unregisterListeners, not by reference,
-        // so groupId2 must be unchanged by then.
-        ServiceLocator.getInstance().getWalletRepository().setGroupCallback(groupId2, new ResultCallback2() {
+        // so currentGroupId must be unchanged by then.
+        ServiceLocator.getInstance().getWalletRepository().setGroupCallback(currentGroupId, new ResultCallback2() {
             @Override
             public void onSuccess(Object value) {
                 handleGroupNotify((GroupNotifyInfo) value);
@@ -5277,14 +5277,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // registry entry of another type would throw ClassCastException.
                     LiveEventDispatcher dispatcher = (LiveEventDispatcher)ServiceRegistry.getInstance().get(PlayerCallbacks.class);
                     if (dispatcher != null) {
-                        dispatcher.notifyLivePause(groupId2);
+                        dispatcher.notifyLivePause(currentGroupId);
                     }
                 }
                 // 群组开放类型变更
                 else if (result.getNotifyType() == GroupNotifyInfo.NotifyType.OpenTypeChanged) {
                     GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(result.getGroupId());
                     UserInfo user = null;
-                    GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(groupId2);
+                    GroupSelfInfo selfInfo = GroupServiceImpl.instance.getGroupSelfInfo(currentGroupId);
                     if (selfInfo != null) {
                         user = selfInfo.getUser();
                     }
@@ -5300,7 +5300,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().fetchUserIds(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchUserIds(currentGroupId, new ResultCallback2() {
             @Override
             public void onSuccess(Object o) {
                 onActiveUpdate((Long) o);
@@ -5310,8 +5310,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 Logger.log("GroupLiveFragment", "TGroupActiveUpdateNotify");
                 // The Long payload is unboxed against the long field, so this compares values, not
                 // references; a null payload would throw here.
-                if (result == groupId2) {
-                    ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+                if (result == currentGroupId) {
+                    ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
                     if (activityInfo == null)
                         return;
 
@@ -5324,7 +5324,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         resetFlow();
                         checkEvaluationStatus();
                         updateUiByActivateStatus(false);
-                        AppState.getInstance().setLiveActive(false, groupId2);
+                        AppState.getInstance().setLiveActive(false, currentGroupId);
                         switchActive(false);
                     }
 
@@ -5333,7 +5333,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().fetchLongs(groupId2, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchLongs(currentGroupId, new ResultCallback2() {
             @Override
             public void onSuccess(Object o) {
                 onActiveInfo((Long) o);
@@ -5341,7 +5341,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             public void onActiveInfo(Long result) {
                 Logger.log("GroupLiveFragment", "TGroupActiveInfoNotify");
-                if (result == groupId2) {
+                if (result == currentGroupId) {
                     // 更新直播信息
                     refreshLiveInfo();
                 }
@@ -5349,8 +5349,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         ServiceLocator.getInstance().getTaskRepository().getRoomInfoState().addObserver(this);
-        ServiceLocator.getInstance().getTaskRepository().fetchMicUsers(groupId2, activeStateObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchStopLiveInfo(groupId2, stopLiveObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchMicUsers(currentGroupId, activeStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchStopLiveInfo(currentGroupId, stopLiveObserver);
         // Re-arms unregisterListeners; without this, a re-registered fragment would never be
         // removed from these subjects.
         globalListenerUnregistered = false;
@@ -5375,14 +5375,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 直播间信息变更
-        ServiceLocator.getInstance().getTaskRepository().fetchLiveInfo(groupId2, liveInfoChangedObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchAnnouncement(groupId2, announcementObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchFlowInfo(groupId2, flowInfoObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchLiveInfo(currentGroupId, liveInfoChangedObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchAnnouncement(currentGroupId, announcementObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchFlowInfo(currentGroupId, flowInfoObserver);
         ServiceLocator.getInstance().getTaskRepository().getChatState().addObserver(this);
     }
 
     /**
-     * Pairs with unregisterGroupListeners. Most removals there are keyed by groupId2, so the id
+     * Pairs with unregisterGroupListeners. Most removals there are keyed by currentGroupId, so the id
      * must not change between the two calls.
      */
     private void registerGroupListeners() {
@@ -5395,14 +5395,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // 麦音视像状态改变
         ServiceLocator.getInstance().getTaskRepository().getVideoState().addObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyB(groupId2, groupNotifyObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyC(groupId2, groupNoticeObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchReplyCount(groupId2, countObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchQuizAuthorize(groupId2, wbAuthorizeObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchWbAuthorize(groupId2, wbAuthorizeCheckObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyB(currentGroupId, groupNotifyObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyC(currentGroupId, groupNoticeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchReplyCount(currentGroupId, countObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizAuthorize(currentGroupId, wbAuthorizeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchWbAuthorize(currentGroupId, wbAuthorizeCheckObserver);
         ServiceLocator.getInstance().getTaskRepository().subscribeInviteVideo(inviteVideoObserver);
 
-        ServiceLocator.getInstance().getTaskRepository().fetchOperatorState(groupId2, operatorStateObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchOperatorState(currentGroupId, operatorStateObserver);
     }
 
     private void unregisterGroupListeners() {
@@ -5415,10 +5415,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // 麦音视像状态改变
         ServiceLocator.getInstance().getTaskRepository().getVideoState().deleteObserver(this);
 
-        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyA(groupId2, groupNotifyObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyD(groupId2, groupNoticeObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchSaleAuthorize(groupId2, wbAuthorizeObserver);
-        ServiceLocator.getInstance().getTaskRepository().fetchProgramAuthorize(groupId2, wbAuthorizeCheckObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyA(currentGroupId, groupNotifyObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchGroupNotifyD(currentGroupId, groupNoticeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchSaleAuthorize(currentGroupId, wbAuthorizeObserver);
+        ServiceLocator.getInstance().getTaskRepository().fetchProgramAuthorize(currentGroupId, wbAuthorizeCheckObserver);
         // The count and invite observers are removed by reference alone, even though the count
         // observer was added with a group id.
         ServiceLocator.getInstance().getTaskRepository().subscribeCount(countObserver);
@@ -5438,7 +5438,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         compositeDisposable.add(Observable.create(new ObservableOnSubscribe<ConversationVo>() {
             @Override
             public void subscribe(ObservableEmitter<ConversationVo> emitter) {
-                ServiceLocator.getInstance().getRankRepository().loadConversation(categoryValue, domainType, groupId2, new ResultCallback() {
+                ServiceLocator.getInstance().getRankRepository().loadConversation(categoryValue, domainType, currentGroupId, new ResultCallback() {
                     @Override
                     public void onSuccess(Object value) {
                         emitConversation((ConversationVo) value);
@@ -5504,13 +5504,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             // The long group id is narrowed to int here and at showDialog; ids outside int range
             // wrap.
-            String groupName = fp.getTitle(getActivity(), (int)(groupId2));
+            String groupName = fp.getTitle(getActivity(), (int)(currentGroupId));
 
             if (!TextUtils.isEmpty(groupName)) {
                 // Drops any earlier chat dialog first, so chatDialogFragment only ever tracks one
                 // dialog.
                 dismissChatDialog();
-                chatDialogFragment = navigator.showDialog(getActivity(), groupName, getDialogHeight(),  (int)(groupId2), CHAT_TAG);
+                chatDialogFragment = navigator.showDialog(getActivity(), groupName, getDialogHeight(),  (int)(currentGroupId), CHAT_TAG);
             }
 
             hasAnnouncement = false;
@@ -5560,14 +5560,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * 申请加入群组
      * @param groupId
      */
-    private void applyJoinGroup(final int groupId2) {
+    private void applyJoinGroup(final int currentGroupId) {
         // Order matters. Already joined shows the limit dialog, state 2 is refused before any
         // network check, offline stops with a toast, state 1 opens the chat, and only other states
         // send a join request.
-        if (ServiceLocator.getInstance().getDeviceRepository().isJoined(groupId2)) {
+        if (ServiceLocator.getInstance().getDeviceRepository().isJoined(currentGroupId)) {
             showInviteLimitDialog();
         } else {
-            int joinState = ServiceLocator.getInstance().getDeviceRepository().getJoinState(groupId2);
+            int joinState = ServiceLocator.getInstance().getDeviceRepository().getJoinState(currentGroupId);
             if (joinState == 2) {
                 showNoRightDialog();
                 return;
@@ -5577,7 +5577,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 return;
             }
             if (joinState == 1) {
-                openGroupPage(groupId2);
+                openGroupPage(currentGroupId);
             } else {
                 try {
                     // The request runs on the fixed pool and its results are delivered on the main
@@ -5585,7 +5585,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     ResponseTransformsKt.bind(Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
                         public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                            ServiceLocator.getInstance().getDeviceRepository().requestJoin(groupId2,
+                            ServiceLocator.getInstance().getDeviceRepository().requestJoin(currentGroupId,
                                     AccountManager2.getInstance().getUserName(), new ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String result) {
@@ -5616,7 +5616,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                                     // Success is judged by re-reading the local join state, not by
                                     // the returned string; no toast is shown unless the state is
                                     // now 1.
-                                    int joinState = ServiceLocator.getInstance().getDeviceRepository().getJoinState(groupId2);
+                                    int joinState = ServiceLocator.getInstance().getDeviceRepository().getJoinState(currentGroupId);
                                     if (joinState == 1) {
                                         ToastUtils.makeToast(getHostContext(), com.quavivik.ralnotor.live.R.string.live_apply_join_group_success, Toast.LENGTH_LONG).show();
                                     }
@@ -5703,7 +5703,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 				if (!isLiveMember()) {
 					return;
 				}
-				String gname = ServiceLocator.getInstance().getCommentRepository().getUserCard(this.groupId2, (int) message.getFromId());
+				String gname = ServiceLocator.getInstance().getCommentRepository().getUserCard(this.currentGroupId, (int) message.getFromId());
 				int uid = (int) message.getFromId();
 				UserInfoVo uInfo = ServiceLocator.getInstance().getVideoRepository().getUser(uid);
 				// The mention is inserted only when the sender's user info is found locally.
@@ -5738,12 +5738,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 	private void prepareMediaInfo(MediaInfo info) {
 		Logger.d("GroupLiveFragment", "readyMediaInfo");
 		dismissLoadingDialog();
-		AppState.getInstance().setLiveActive(true, groupId2);
+		AppState.getInstance().setLiveActive(true, currentGroupId);
 		// The keep-screen-on flag is added only if it is not already in effect.
 		if (!isKeepScreenOn()) {
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-		ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+		ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
 		// Lecturer picking is needed when the activity lists a nonzero whiteboard or PPT user id;
 		// missing activity info or user ids means false.
 		boolean needPickLecturer = activityInfo != null && activityInfo.getUserIds() != null
@@ -5762,12 +5762,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			// The camera is requested as lecturer if this user is the lecturer or the activity
 			// names a nonzero video user.
 			boolean isLecturer = isCurrentUserLecturer() || (activityInfo != null && activityInfo.getUserIds() != null && activityInfo.getUserIds().getVideo() != 0);
-			cameraController.processGroupVideo((int) groupId2, isLecturer);
-			liveInfoHelper.loadWidgets((int) groupId2);
+			cameraController.processGroupVideo((int) currentGroupId, isLecturer);
+			liveInfoHelper.loadWidgets((int) currentGroupId);
 			PosterMediaHolder holder = new PosterMediaHolder();
 			holder.setSelected(isCurrentUserLecturer());
 			holder.setMedia(info);
-			holder.setActivity(GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2)));
+			holder.setActivity(GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId)));
 			for (Fragment fragment : getChildFragmentManager().getFragments()) {
 				// Each child fragment implementing PosterDataCallback gets the same holder.
 				if (fragment instanceof PosterDataCallback) {
@@ -5828,7 +5828,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         // Sent after any of the three branches above, including when only a dialog was shown.
         sendTrackEvent("click_tg_chat_plus_onmic", new Object[][]{
-                {"groupid", groupId2}
+                {"groupid", currentGroupId}
         });
     }
 
@@ -5867,17 +5867,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		currentTip = "";
 		Intent intent = getActivity().getIntent();
 		// The id is -1 when the intent has no subject id extra.
-		groupId2 = intent.getLongExtra("extra_subject_id", -1);
+		currentGroupId = intent.getLongExtra("extra_subject_id", -1);
 		needSwitchActive = intent.getBooleanExtra("extra_need_switch_active", false);
 		isFloatShown = intent.getBooleanExtra("extra_notify_start", false);
-		AppState.getInstance().setPosition(groupId2);
-		livePresenter.setGroupId(groupId2);
+		AppState.getInstance().setPosition(currentGroupId);
+		livePresenter.setGroupId(currentGroupId);
 		hasWhiteBoard = AccountManager4.getInstance().isEvaluatedInLive();
-		previewView.configure((int) groupId2, getLoginUserId());
-		Logger.d("GROUP_OPEN_FLOW", "flowGroupId: " + FlowServiceImpl.INSTANCE.flowGroupId() + "; mSubjectId: " + this.groupId2);
+		previewView.configure((int) currentGroupId, getLoginUserId());
+		Logger.d("GROUP_OPEN_FLOW", "flowGroupId: " + FlowServiceImpl.INSTANCE.flowGroupId() + "; mSubjectId: " + this.currentGroupId);
 		// An open flow is kept only when it belongs to this group; otherwise it is cleared and a
 		// new "live" flow is opened.
-		if (FlowServiceImpl.INSTANCE.flowGroupId() != groupId2) {
+		if (FlowServiceImpl.INSTANCE.flowGroupId() != currentGroupId) {
 			FlowManager.reset();
 			FlowManager.setSource("live");
 		}
@@ -5899,7 +5899,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 			if (liveSaleView == null) {
 				liveSaleView = new LiveSaleView(getActivity());
 			}
-			liveSaleView.setGroupId((int) groupId2);
+			liveSaleView.setGroupId((int) currentGroupId);
 			liveSaleView.setOnLiveSaleInfoListener(new LiveSaleView.OnLiveSaleInfoListener() {
 				@Override
 				public void liveSaleInfoShow(boolean isShow) {
@@ -5940,7 +5940,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 	private void refreshLiveInfo() {
 		refreshGroupInfo();
-		ActivityInfo activity = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+		ActivityInfo activity = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
 		// Topic and content id change only when live info is present, but a lecturer still gets
 		// control mode 1 without it.
 		if (activity != null) {
@@ -5954,7 +5954,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 				updatePausedView();
 				((LiveEventDispatcher) ServiceRegistry.getInstance()
 						.get(PlayerCallbacks.class))
-						.notifyLiveFlow(groupId2, liveTitle, currentTip, liveCategory);
+						.notifyLiveFlow(currentGroupId, liveTitle, currentTip, liveCategory);
 			}
 			if (isCurrentUserLecturer()) {
 				showControlFragment(1);
@@ -5963,7 +5963,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 	}
 
 	private void updatePausedView() {
-		ActivityInfo activity = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+		ActivityInfo activity = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
 		boolean isPause = false;
 		// A missing activity or live info is treated as not paused.
 		try {
@@ -5984,7 +5984,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 	}
 
 	private boolean isLiveMember() {
-		return ServiceLocator.getInstance().getDeviceRepository().isMember(groupId2);
+		return ServiceLocator.getInstance().getDeviceRepository().isMember(currentGroupId);
 	}
 
 	private void showHeadsetAlert() {
@@ -6052,12 +6052,12 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 	private void onGroupDestroyed() {
 		MediaServiceImpl.INSTANCE.setMediaRecovery(false);
-		GroupServiceImpl.instance.fetchGroup(groupId2, null);
+		GroupServiceImpl.instance.fetchGroup(currentGroupId, null);
 		// Media and flow are destroyed only if this fragment owns the flow and the flow belongs to
 		// this group; another group's flow is left running.
 		if (this.flowOwned) {
 			long flowGroupId = FlowServiceImpl.INSTANCE.flowGroupId();
-			if (flowGroupId == groupId2) {
+			if (flowGroupId == currentGroupId) {
 				Logger.d("CREATE_FLOW", "groupDestroy destroy flow");
 				MediaServiceImpl.INSTANCE.destroy();
 				FlowServiceImpl.INSTANCE.destroyFlow();
@@ -6075,7 +6075,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		Logger.d("GroupLiveFragment", "destroy body method");
 		this.isCountdownActive = true;
 		// The store is told the live session is inactive before listeners are removed.
-		AppState.getInstance().setLiveActive(false, groupId2);
+		AppState.getInstance().setLiveActive(false, currentGroupId);
 		dismissProgressDialog();
 		unregisterListeners();
 		unregisterGroupListeners();
@@ -6279,7 +6279,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (hasCamera) {
             // The group id is narrowed to int for this query. Ids above Integer.MAX_VALUE would
             // wrap.
-            ServiceLocator.getInstance().getSubscribeRepository().queryAuthorized((int) groupId2, ObserverWrappers.adaptResultListener(new ResultCallback<TGroupWBAuthorizedInfo>() {
+            ServiceLocator.getInstance().getSubscribeRepository().queryAuthorized((int) currentGroupId, ObserverWrappers.adaptResultListener(new ResultCallback<TGroupWBAuthorizedInfo>() {
                 @Override
                 public void onSuccess(TGroupWBAuthorizedInfo tGroupWBAuthorizedInfo) {
                     // The callback can arrive after the screen is gone, so nothing is touched once
@@ -6567,7 +6567,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         String scene = "portrait".equals(currentTitle) ? "normal" : "fullscreen";
         // The keys are sent as written, so changing their spelling changes the reported fields.
         HashMap<String, Object> left = new HashMap<>();
-        left.put("groupid", groupId2);
+        left.put("groupid", currentGroupId);
         left.put("userid", AccountLoginManager.getInstance().getUserId());
         left.put("tool_type", tool);
         left.put("dev_stu", "android");
@@ -6603,7 +6603,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // triggerType is 1 for an interaction and 2 otherwise. isShowClassInfo is sent as the
             // literal text false.
             String url = ConfigManager.getInstance().getString("school_evaluation_submit_url")
-                    + "?locationId=" + groupId2
+                    + "?locationId=" + currentGroupId
                     + "&locationType=2"
                     + "&token=" + token
                     + "&scene=1&triggerType=" + (isInteraction ? 1 : 2)
@@ -6624,7 +6624,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void checkEvaluationStatus() {
         Logger.debug("GroupLiveFragment", "checkHasEvaluatedAndGoEvaluate .......");
-        ServiceLocator.getInstance().getDeviceRepository().queryEvaluated((int) groupId2,
+        ServiceLocator.getInstance().getDeviceRepository().queryEvaluated((int) currentGroupId,
                 AccountLoginManager.getInstance().getUserId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean hasEvaluated) {
@@ -6667,7 +6667,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void trackOrientation(String old) {
         Object[][] objs2 = {
-                {"grpid", groupId2}, {"grpname", liveTitle},
+                {"grpid", currentGroupId}, {"grpname", liveTitle},
                 {"userid", String.valueOf(AccountLoginManager.getInstance().getUserId())}
                 , {"programid", getCurrentContentId()}};
 
@@ -6681,13 +6681,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void trackEvaluationClick() {
-        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
         // The teacher id is reported as 0 when no activity info is cached.
         int lecturerId = activityInfo != null ? activityInfo.getLecturer().getUserId() : 0;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("dev_type", "app");
-        params.put("groupid", groupId2);
+        params.put("groupid", currentGroupId);
         params.put("teacherid", lecturerId);
         params.put("userid", String.valueOf(AccountLoginManager.getInstance().getUserId()));
 
@@ -6728,13 +6728,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * True only when content_main is the first child of contentLayout2 and the white_board or ppt
+     * True only when content_main is the first child of mainWindowLayout and the white_board or ppt
      * fragment is present with a visible container. containsKey is tested before each get so a
      * missing type yields false.
      */
     private boolean isWhiteBoardVisible() {
-        return contentLayout2.getChildAt(0) != null
-                && contentLayout2.getChildAt(0).getId() == R.id.content_main
+        return mainWindowLayout.getChildAt(0) != null
+                && mainWindowLayout.getChildAt(0).getId() == R.id.content_main
                 && ((wareFragments.containsKey(WareFragment.Type.white_board.name())
                 && wareFragments.get(WareFragment.Type.white_board.name()).getContainer().getVisibility() == View.VISIBLE)
                 || (wareFragments.containsKey(WareFragment.Type.ppt.name())
@@ -6753,30 +6753,30 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         return ((RelayVideoFragment) wareFragments.get(WareFragment.Type.relay_video.name()))
                 .getRelayType() == 2
-                && contentLayout2.getChildAt(0) != null
-                && contentLayout2.getChildAt(0).getId() == R.id.content_main
+                && mainWindowLayout.getChildAt(0) != null
+                && mainWindowLayout.getChildAt(0).getId() == R.id.content_main
                 && (wareFragments.containsKey(WareFragment.Type.relay_video.name())
                 && wareFragments.get(WareFragment.Type.relay_video.name()).getContainer().getVisibility() == View.VISIBLE);
     }
 
     /**
-     * getChildAt returns null when contentLayout2 has no children, so the null test must come
+     * getChildAt returns null when mainWindowLayout has no children, so the null test must come
      * before getId.
      */
     private boolean isMainContentShown() {
-        return contentLayout2.getChildAt(0) != null
-                && contentLayout2.getChildAt(0).getId() == R.id.content_main;
+        return mainWindowLayout.getChildAt(0) != null
+                && mainWindowLayout.getChildAt(0).getId() == R.id.content_main;
     }
 
     private boolean isContentMainAtTop() {
-        return contentLayout2.getChildAt(0) != null
-                && contentLayout2.getChildAt(0).getId() == R.id.content_main;
+        return mainWindowLayout.getChildAt(0) != null
+                && mainWindowLayout.getChildAt(0).getId() == R.id.content_main;
     }
 
     /**
      * Builds the chat input bar and its ChatPanelPresenter and puts the bar first in
-     * contentContainer2. livePresenter, groupId2, categoryValue, domainType, isLiveStarted,
-     * hasVideoFlag and contentContainer2 must be set before this runs, because they are read once
+     * inputLayer. livePresenter, currentGroupId, categoryValue, domainType, isLiveStarted,
+     * hasVideoFlag and inputLayer must be set before this runs, because they are read once
      * here.
      */
     private void initSendMsgView() {
@@ -6789,7 +6789,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // The mute check comes before any send. A muted user gets a toast and the panel
                 // and keyboard are hidden. The text is left in the edit box because the method
                 // returns before clearEditContent.
-                UserGroupVo userGroupVo = ServiceLocator.getInstance().getPushRepository().getUserGroup(groupId2);
+                UserGroupVo userGroupVo = ServiceLocator.getInstance().getPushRepository().getUserGroup(currentGroupId);
                 if (userGroupVo != null && userGroupVo.isMuted()) {
                     if (sendMsgView != null) sendMsgView.hidePanelAndKeyboard();
                     ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_blacklist_muted), Toast.LENGTH_SHORT).show();
@@ -6856,13 +6856,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         sendMsgView.setOnAtListener(new SendMsgViewV2.OnAtListener() {
             @Override
             public boolean onAuthority() {
-                return GroupServiceImpl.instance.hasPowerFlag(groupId2, 102);
+                return GroupServiceImpl.instance.hasPowerFlag(currentGroupId, 102);
             }
 
             @Override
             public void onAt() {
                 LessonNavigator lessonNavigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
-                if(lessonNavigator != null) lessonNavigator.openLesson(getActivity(), (int)groupId2, 10, GroupLiveFragment.this);
+                if(lessonNavigator != null) lessonNavigator.openLesson(getActivity(), (int)currentGroupId, 10, GroupLiveFragment.this);
             }
         });
         sendMsgView.setOnInputPanelStateChangeListener(new StateListener4() {
@@ -6884,7 +6884,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The category, group id and domain type are passed once at construction. Later changes to
         // these fields do not reach this presenter.
         inputController = new ChatPanelPresenter(sendMsgView,
-                getActivity(), categoryValue, groupId2, domainType);
+                getActivity(), categoryValue, currentGroupId, domainType);
         inputController.setPendingContext(this);
         inputController.setAddGroupListener(new ProgressListener4() {
             @Override
@@ -6912,7 +6912,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void sendAudio(byte[] bytes) {
                 // Muted users are refused audio sends with the same toast as text, but the panel
                 // is not hidden here.
-                UserGroupVo userGroupVo = ServiceLocator.getInstance().getPushRepository().getUserGroup(groupId2);
+                UserGroupVo userGroupVo = ServiceLocator.getInstance().getPushRepository().getUserGroup(currentGroupId);
                 if (userGroupVo != null && userGroupVo.isMuted()) {
                     ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_blacklist_muted), Toast.LENGTH_SHORT).show();
                     return;
@@ -6949,7 +6949,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_load_net_error), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    GroupVo g = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+                    GroupVo g = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
                     if (g == null) {
                         Logger.error("GroupLiveFragment", "onPrepareLive:未获得群信息");
                         return;
@@ -6960,7 +6960,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     // starts.
                     if (g.isLivelimited()) {
                         ServiceLocator.getInstance().getDeviceRepository()
-                                .queryLiveUsableTime(groupId2, ObserverWrappers.adaptResultListener(
+                                .queryLiveUsableTime(currentGroupId, ObserverWrappers.adaptResultListener(
                                         new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object result) {
@@ -7080,7 +7080,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // Index 0 puts the chat bar ahead of the whiteboard text editor, which goes in at index 1.
-        contentContainer2.addView(sendMsgView, 0);
+        inputLayer.addView(sendMsgView, 0);
     }
 
     /**
@@ -7169,10 +7169,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         drawTextEditView.setVisibility(View.GONE);
-        // Index 1 needs at least one child already in contentContainer2, because ViewGroup.addView
+        // Index 1 needs at least one child already in inputLayer, because ViewGroup.addView
         // throws IndexOutOfBoundsException when the index is past the child count. So
         // initSendMsgView, which adds the chat bar at index 0, must run before this method.
-        contentContainer2.addView(drawTextEditView, 1);
+        inputLayer.addView(drawTextEditView, 1);
     }
 
     /**
@@ -7253,10 +7253,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().hasAppBit512((int) groupId2);
-        ActivityInfo activityStatus = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().hasAppBit512((int) currentGroupId);
+        ActivityInfo activityStatus = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
         boolean isLiving = activityStatus != null && activityStatus.getActivityState() == 1;
-        boolean hasLivePermission = GroupServiceImpl.instance.hasPower(Long.valueOf(groupId2), 5);
+        boolean hasLivePermission = GroupServiceImpl.instance.hasPower(Long.valueOf(currentGroupId), 5);
 
         // Protection is only loaded when the group is live (activity state 1), watermarking is on
         // and the user holds power 5. Each check is made once, before the request.
@@ -7264,7 +7264,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
 
-        ServiceLocator.getInstance().getDeviceRepository().loadProtectionConfig(groupId2, ObserverWrappers.adaptResultListener(new ResultListener() {
+        ServiceLocator.getInstance().getDeviceRepository().loadProtectionConfig(currentGroupId, ObserverWrappers.adaptResultListener(new ResultListener() {
             @Override
             public void onSuccess(Object value) {
                 applyProtection((ProtectionConfigVo) value);
@@ -7299,8 +7299,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().hasAppBit512((int) groupId2);
-        boolean hasLivePermission = GroupServiceImpl.instance.hasPower(Long.valueOf(groupId2), 5);
+        boolean watermarkEnabled = ServiceLocator.getInstance().getLogRepository().hasAppBit512((int) currentGroupId);
+        boolean hasLivePermission = GroupServiceImpl.instance.hasPower(Long.valueOf(currentGroupId), 5);
         if (!(hasVideoFlag && watermarkEnabled && hasLivePermission)) {
             securityView.hideSecurityMark();
         } else {
@@ -7317,16 +7317,16 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void initViews() {
         previewView = (LivePreviewView) rootView.findViewById(R.id.live_preview);
         previewView.bindKeyboardListener(getActivity());
-        previewView.configure((int) groupId2, getLoginUserId());
+        previewView.configure((int) currentGroupId, getLoginUserId());
         previewView.setPreviewListener(previewListener);
         contentLoadingView = rootView.findViewById(R.id.layer_mobile_live_finish);
         avatarView = (CircleImageView) rootView.findViewById(R.id.lectureAvatar);
         lectureNameView = (TextView) rootView.findViewById(R.id.lectureTextView);
         recordTipTextView = (TextView) rootView.findViewById(R.id.recordTipTextView);
-        rootView2 = rootView.findViewById(R.id.mobile_live_finish_btn);
+        finishButton = rootView.findViewById(R.id.mobile_live_finish_btn);
 
 
-        contentView2 = rootView.findViewById(R.id.live_base_statistics);
+        statisticsView = rootView.findViewById(R.id.live_base_statistics);
         liveDurationView = (TextView) rootView.findViewById(R.id.live_time_duration);
         onlineCountText = (TextView) rootView.findViewById(R.id.live_people_count);
         titleText = (TextView) rootView.findViewById(R.id.reward_time_count);
@@ -7348,7 +7348,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 return true;
             }
         });
-        rootView2.setOnClickListener(this);
+        finishButton.setOnClickListener(this);
     }
 
     public void setLiveLayoutMode(int direction) {
@@ -7362,7 +7362,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     public void refreshGroupInfo() {
         Logger.d("GroupLiveFragment", "updateGroupActiveInfo");
-        GroupVo groupActiveInfo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+        GroupVo groupActiveInfo = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
         if (groupActiveInfo == null) {
             // A missing group resets the member count to 0 but keeps the previous title.
             liveCategory = 0;
@@ -7382,7 +7382,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The registered PlayerCallbacks is cast to LiveEventDispatcher. Registering any other
         // implementation fails here with ClassCastException.
         LiveEventDispatcher dispatcher = ((LiveEventDispatcher) ServiceRegistry.getInstance().get(PlayerCallbacks.class));
-        dispatcher.notifyLiveFlow(groupId2, liveTitle, currentTip, liveCategory);
+        dispatcher.notifyLiveFlow(currentGroupId, liveTitle, currentTip, liveCategory);
     }
 
     private void handleBackPressed() {
@@ -7393,7 +7393,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         boolean isGroupLive = true;
         {
-            GroupVo biz = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+            GroupVo biz = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
             // A missing group or group type 4 never gets the rating prompt.
             if (biz == null || biz.getGroupType() == 4) {
                 isGroupLive = false;
@@ -7405,7 +7405,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // popBoxTime is in seconds, so 600 becomes 600000 ms.
             long times = 15 * 60 * 1000l;
 
-            ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+            ActivityInfo info = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
             if (info != null && info.getLiveInfo() != null
                 && info.getLiveInfo().getSettings() != null) {
                 times = info.getLiveInfo().getSettings().getPopBoxTime() * 1000L;
@@ -7467,7 +7467,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void openLiveSettings() {
-        ServiceRegistry.getInstance().get(LessonNavigator.class).openProfile(getActivity(), groupId2);
+        ServiceRegistry.getInstance().get(LessonNavigator.class).openProfile(getActivity(), currentGroupId);
     }
 
     /**
@@ -7475,7 +7475,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private String getCurrentContentId() {
         String openedCid = "";
-        ActivityInfo activityStatus = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+        ActivityInfo activityStatus = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
         if (null != activityStatus && activityStatus.getActivityState() == 1 && null != activityStatus.getLiveInfo()) {
             openedCid = activityStatus.getLiveInfo().getContentId();
 
@@ -7493,7 +7493,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Same rule as getCurrentContentId: empty string unless activity state is 1 and live info
         // exists.
         String openedCid = "";
-        ActivityInfo activityStatus = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(groupId2));
+        ActivityInfo activityStatus = GroupServiceImpl.instance.getActivityInfo(Long.valueOf(currentGroupId));
         if (null != activityStatus && activityStatus.getActivityState() == 1 && null != activityStatus.getLiveInfo()) {
             openedCid = activityStatus.getLiveInfo().getContentId();
         }
@@ -7530,7 +7530,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
 
-        GroupVo activeInfo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+        GroupVo activeInfo = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
         // Engine type 1 with mic mode off plays audio only, so volume keys drive the music stream
         // and no call-style focus is taken. If micListFragment is null, this branch is skipped and
         // communication mode is used.
@@ -7554,7 +7554,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The status is built on the main thread from current field values. Only the write to
         // PlaybackStore runs on the fixed pool, so later changes to boardOpen do not reach this
         // write.
-        status.setGroupId(String.valueOf(groupId2));
+        status.setGroupId(String.valueOf(currentGroupId));
         status.setHistoryVideoId(peekContentId());
         status.setBoardOpen(boardOpen);
 
@@ -7649,7 +7649,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             public void subscribe(final ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
                 // cptGroupId is narrowed to int here. Any value above Integer.MAX_VALUE loses its
                 // high bits.
-                ServiceLocator.getInstance().getVideoProxy().fetchRecordInfo((int) groupId2, new ResultCallback<TGroupRecordInfo>() {
+                ServiceLocator.getInstance().getVideoProxy().fetchRecordInfo((int) currentGroupId, new ResultCallback<TGroupRecordInfo>() {
                     @Override
                     public void onSuccess(TGroupRecordInfo tGroupRecordInfo) {
                         if (!emitter.isDisposed()) {
@@ -7694,8 +7694,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!AccountLoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        trackEndLiveTip(String.valueOf(groupId2), "display");
-        boolean supportGroupRecord = ServiceLocator.getInstance().getLogRepository().hasAppBit64((int) groupId2);
+        trackEndLiveTip(String.valueOf(currentGroupId), "display");
+        boolean supportGroupRecord = ServiceLocator.getInstance().getLogRepository().hasAppBit64((int) currentGroupId);
         Logger.d("GroupLiveFragment", "supportGroupRecord = " + supportGroupRecord);
         String recordTipText;
         if (supportGroupRecord) {
@@ -7761,10 +7761,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         recordInfo = null;
         // Reward info is fetched only with power 8 and a non-empty groupIdText. Otherwise the local
         // stop-live stats are shown and the reward detail panel stays hidden.
-        if (GroupServiceImpl.instance.hasPower(groupId2, 8) && !TextUtils.isEmpty(String.valueOf(groupId2))) {
-            loadRewardInfo(String.valueOf(groupId2));
+        if (GroupServiceImpl.instance.hasPower(currentGroupId, 8) && !TextUtils.isEmpty(String.valueOf(currentGroupId))) {
+            loadRewardInfo(String.valueOf(currentGroupId));
         } else {
-            contentView2.setVisibility(View.VISIBLE);
+            statisticsView.setVisibility(View.VISIBLE);
             bottomBarView.setVisibility(View.GONE);
             int liveTime = 0;
             int liveNum = 0;
@@ -7776,7 +7776,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
             setLiveStats(liveTime, liveNum, liveFlower);
         }
-        if (GroupServiceImpl.instance.hasPower(groupId2, 7)) {
+        if (GroupServiceImpl.instance.hasPower(currentGroupId, 7)) {
             // Both seller views are hidden before the async check, so nothing from an earlier
             // state shows while it is pending.
             hintText.setVisibility(View.GONE);
@@ -7821,13 +7821,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void openStatisticsPage() {
-        if (TextUtils.isEmpty(String.valueOf(groupId2))) {
+        if (TextUtils.isEmpty(String.valueOf(currentGroupId))) {
             return;
         }
         // The page URL is the configured browser base followed by the statistics path for this
         // group. It is skipped when groupIdText is empty, because the path would have no id.
         final String url = ConfigManager.getInstance().getConfig("ct_web_browser_url_v6")
-                + String.format("m/statistics/live/%s", String.valueOf(groupId2));
+                + String.format("m/statistics/live/%s", String.valueOf(currentGroupId));
         CCBrowserSDK.getInstance().startWebActivity(getActivity(), "", url, false);
         hideRecordTip();
     }
@@ -7883,7 +7883,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void showRewardInfo(VideoRewordInfoVo vo) {
         if (vo != null) {
-            contentView2.setVisibility(View.VISIBLE);
+            statisticsView.setVisibility(View.VISIBLE);
             int duration = 0;
             int liveNum = 0;
             int flowerCount = 0;
@@ -7925,7 +7925,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 messageList.setAdapter(adapter);
             }
         } else {
-            contentView2.setVisibility(View.GONE);
+            statisticsView.setVisibility(View.GONE);
             bottomBarView.setVisibility(View.GONE);
         }
     }
@@ -7968,14 +7968,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
             LessonNavigator lessonNavigator = ServiceRegistry.getInstance().get(LessonNavigator.class);
             if (lessonNavigator != null) {
-                lessonNavigator.openPlayer(getActivity(), groupId2, userId, getLiveMode(), micState, onHandUp);
+                lessonNavigator.openPlayer(getActivity(), currentGroupId, userId, getLiveMode(), micState, onHandUp);
             }
-        } else if (GroupServiceImpl.instance.hasPower(groupId2, 2)) {
+        } else if (GroupServiceImpl.instance.hasPower(currentGroupId, 2)) {
             if (NetworkUtils.isNetworkAvailable(getSafeContext())) {
                 UserInfoVo userInfo = ServiceLocator.getInstance().getVideoRepository().getUser(userId);
                 if (userInfo != null) {
                     boolean isLivePlayer = true;
-                    ActivityInfo group = GroupServiceImpl.instance.getActivityInfo(groupId2);
+                    ActivityInfo group = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
                     // The card is opened with isLivePlayer false when the tapped user is the
                     // activity's lecturer.
                     if (group != null && group.getLecturer() != null
@@ -7985,7 +7985,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
                     if (activityRouter != null) {
                         // The mode argument is 1 while live has started and 4 otherwise.
-                        activityRouter.openFull(getActivity(), userInfo.getUserId(), (int) groupId2,
+                        activityRouter.openFull(getActivity(), userInfo.getUserId(), (int) currentGroupId,
                                 false, isLiveStarted ? 1 : 4, isLivePlayer);
                     }
                 }
@@ -8009,7 +8009,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return false;
         }
         Integer lecturerId = null;
-        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
         if (activityInfo != null
                 && activityInfo.getActivityState() == 1
                 && activityInfo.getLecturer() != null
@@ -8020,7 +8020,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private boolean isLecturerValid() {
-        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
         // Uses the same conditions as isLecturer, but without the live-started check or a user
         // comparison.
         return (activityInfo != null
@@ -8050,14 +8050,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private boolean isActivityStarted() {
-        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
         // A missing activity info is treated as not started.
         return activityInfo != null ? (activityInfo.getActivityState() == 1) : false;
     }
 
     @Deprecated
     private Integer getLecturerId() {
-        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
         // Returns null whenever isLecturerValid would return false, and the lecturer's id
         // otherwise.
         return activityInfo != null
@@ -8144,10 +8144,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Once setup is done, other group views are told to refresh, except the group chat, for
         // the current group id.
         GroupNotifyInfo notifyInfo = new GroupNotifyInfo();
-        notifyInfo.setGroupId(groupId2);
+        notifyInfo.setGroupId(currentGroupId);
         notifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.RefreshExceptGroupChat);
         ServiceLocator.getInstance().getTaskRepository().refreshGroup(notifyInfo);
-        Logger.info("CREATE_FLOW","init-notifyCloseGroup mSubjectId:"+ groupId2);
+        Logger.info("CREATE_FLOW","init-notifyCloseGroup mSubjectId:"+ currentGroupId);
     }
 
 
@@ -8163,7 +8163,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             boolean wifiTip = AppState.getInstance().isMobileNetworkCheckEnabled()
                     && !NetworkUtils.isWifiConnected(getSafeContext());
             if (wifiTip){
-                ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+                ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
                 // The lecturer id stays 0 unless the activity state is 1 and the lecturer has a
                 // positive user id. Only in that case can the login user get the "stop" wording.
                 int lecturerId = 0;
@@ -8299,9 +8299,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void showRewardDialog(List<PropsVo> propsRes) {
         sendMsgView.hidePanelAndKeyboard();
         if (liveSession == null) {
-            liveSession = new RewardDialog(getActivity(), propsRes, isPortrait(), (int) groupId2);
-            liveSession.setAdapterCallback(liveListener);
-            liveSession.setItemListener(liveListener2);
+            liveSession = new RewardDialog(getActivity(), propsRes, isPortrait(), (int) currentGroupId);
+            liveSession.setAdapterCallback(progressListener);
+            liveSession.setItemListener(propsSelectListener);
             liveSession.setOnDismissListener(dismissListener);
         } else {
             liveSession.setProps(propsRes);
@@ -8384,7 +8384,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 
     private boolean isSpecialGroup() {
-        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId2);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
         // Only group type 4 counts as special; a group that is not found counts as not special.
         if (groupVo != null && groupVo.getGroupType()== 4 ) {
             return true;
@@ -8406,14 +8406,14 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void trackMobileBroadcast() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("groupid", groupId2);
+        params.put("groupid", currentGroupId);
         params.put("userid", AccountLoginManager.getInstance().getUserId());
         BIReportHelper.reportEvent(getActivity(), "mobile_broadcast", params);
     }
 
     private void trackStartBroadcast() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("groupid", groupId2);
+        params.put("groupid", currentGroupId);
         params.put("userid", AccountLoginManager.getInstance().getUserId());
         // The report time is in whole seconds, with milliseconds truncated: 125999 ms becomes 125.
         params.put("time", PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
@@ -8422,7 +8422,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void trackEndBroadcast() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("groupid", groupId2);
+        params.put("groupid", currentGroupId);
         params.put("userid", AccountLoginManager.getInstance().getUserId());
         params.put("time", PreferenceStore.getInstance().getCurrentLocalTime() / 1000L);
         BIReportHelper.reportEvent(getActivity(), "end_broadcast", params);
@@ -8432,7 +8432,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("userid", AccountLoginManager.getInstance().getUserId());
         params.put("dev_type", "android");
-        params.put("groupid", groupId2);
+        params.put("groupid", currentGroupId);
         params.put("programid", getCurrentContentId());
         BIReportHelper.reportEvent(getActivity(), "Reward_Entrance_Click", params);
     }
@@ -8441,7 +8441,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("userid", AccountLoginManager.getInstance().getUserId());
         params.put("dev_type", "android");
-        params.put("groupid", groupId2);
+        params.put("groupid", currentGroupId);
         params.put("programid", getCurrentContentId());
         params.put("propsid", propsId);
         BIReportHelper.reportEvent(getActivity(), "Reward_Prop_Click", params);
@@ -8451,7 +8451,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("userid", AccountLoginManager.getInstance().getUserId());
         params.put("dev_type", "android");
-        params.put("groupid", groupId2);
+        params.put("groupid", currentGroupId);
         params.put("programid", programId);
         params.put("action", action);
         BIReportHelper.reportEvent(getActivity(), "Endlive_NewTipBox", params);
@@ -8620,8 +8620,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         long groupId = args.getLong("extra_subject_id", -1);
         // Acts only when the id is present (not -1) and differs from the current group.
         // Re-delivering the same group leaves it in place.
-        if (groupId != groupId2 && groupId != -1) {
-            Logger.debug("CREATE_FLOW", "reload-notifyCloseGroup mSubjectId: " + groupId2 + "; groupId: " + groupId);
+        if (groupId != currentGroupId && groupId != -1) {
+            Logger.debug("CREATE_FLOW", "reload-notifyCloseGroup mSubjectId: " + currentGroupId + "; groupId: " + groupId);
             GroupNotifyInfo groupNotifyInfo = new GroupNotifyInfo();
             groupNotifyInfo.setGroupId(groupId);
             groupNotifyInfo.setNotifyType(GroupNotifyInfo.NotifyType.RefreshExceptGroupChat);
@@ -8721,7 +8721,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (getActivity() == null) {
             return;
         }
-        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(groupId2);
+        ActivityInfo activityInfo = GroupServiceImpl.instance.getActivityInfo(currentGroupId);
         // A record is only made when the activity state is 1 and the live info has a non-empty
         // content id.
         if (activityInfo != null && activityInfo.getActivityState() == 1 && activityInfo.getLiveInfo() != null && !TextUtils.isEmpty(activityInfo.getLiveInfo().getContentId())) {
@@ -8739,7 +8739,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             studyRecord.setContentStatus(0);
             studyRecord.setCoverUrl(activityInfo.getLiveInfo().getImageUrl());
 
-            studyRecord.setGroupId((int) groupId2);
+            studyRecord.setGroupId((int) currentGroupId);
             studyRecord.setCreatedTime(TimeFormatter.format(PreferenceStore.getInstance().getCurrentLocalTime()));
             List<ContentStudyRecord> list = new ArrayList<>();
             list.add(VoConverter.toStudyRecord(studyRecord));
@@ -9006,7 +9006,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Only the failure path sets the daily flag; the success prompt can appear again the same
         // day.
         if (!isSuccess) {
-            trackWechatExist(String.valueOf(groupId2));
+            trackWechatExist(String.valueOf(currentGroupId));
             CcLogicPreferences.getInstance().markLiveRecordShown();
         } else {
             trackLiveWechatExist();
@@ -9033,7 +9033,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // check reports back.
             shareService.setToggleCallback(callback);
             shareService.openWxRoute(
-                    getActivity(), GroupComponentActivity.class, String.valueOf(groupId2),
+                    getActivity(), GroupComponentActivity.class, String.valueOf(currentGroupId),
                     WxRouterConstants.getWxFromIdentity(),
                     isSuccess ? WxRouterConstants.getWxSceneTypeAppLive() : WxRouterConstants.getWxIntentKeyRespCode());
         }
@@ -9057,7 +9057,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // isActivity picks the event family: false reports grouptalk_* with the group id,
                 // true reports live_* events.
                 if (!isActivity) {
-                    trackWechatReceive(String.valueOf(groupId2));
+                    trackWechatReceive(String.valueOf(currentGroupId));
                 } else {
                     trackLiveWechatReceive();
                 }
@@ -9075,34 +9075,34 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         confirmDialog.show();
 
         if (!isActivity) {
-            trackWechatClick(String.valueOf(groupId2));
+            trackWechatClick(String.valueOf(currentGroupId));
         } else {
             // The current group id is reported as the program id for the live event.
-            trackLiveWechatClick(String.valueOf(groupId2));
+            trackLiveWechatClick(String.valueOf(currentGroupId));
         }
     }
 
-    private void trackWechatExist(String groupId2) {
+    private void trackWechatExist(String currentGroupId) {
         //微信小卡片出现
         BIReportBuilder.create()
                 .initEvent(getSafeContext(), "grouptalk_wechat_exist")
-                .addParam("groupid", groupId2)
+                .addParam("groupid", currentGroupId)
                 .sendEvent();
     }
 
-    private void trackWechatClick(String groupId2) {
+    private void trackWechatClick(String currentGroupId) {
         //微信小卡片点击
         BIReportBuilder.create()
                 .initEvent(getSafeContext(), "grouptalk_wechat_click")
-                .addParam("groupid", groupId2)
+                .addParam("groupid", currentGroupId)
                 .sendEvent();
     }
 
-    private void trackWechatReceive(String groupId2) {
+    private void trackWechatReceive(String currentGroupId) {
         //微信通知开启
         BIReportBuilder.create()
                 .initEvent(getSafeContext(), "grouptalk_wechat_receive")
-                .addParam("groupid", groupId2)
+                .addParam("groupid", currentGroupId)
                 .sendEvent();
     }
 
@@ -9153,7 +9153,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Read on every intent with a false default, so the switch only runs for intents that ask
         // for it.
         needSwitchActive = intent.getExtras().getBoolean("extra_need_switch_active", false);
-        if (id != groupId2 && id != 0) {
+        if (id != currentGroupId && id != 0) {
             handleArguments(intent.getExtras());
         }
 
@@ -9170,7 +9170,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // The loading dialog is only shown here; closing it is left to whatever handles the switch
         // result.
         showLoadingDialog();
-        // The callback reads groupId2 when the workflow event fires, not when it is registered, so
+        // The callback reads currentGroupId when the workflow event fires, not when it is registered, so
         // a group switch in between changes which room is requested.
         WorkflowCallback workflowCallback = new WorkflowCallback() {
             @Override
@@ -9179,10 +9179,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // Media is torn down before the switch request so the old room's streams are gone
                 // before the new one starts.
                 MediaServiceImpl.INSTANCE.destroy();
-                requestSwitchActive(groupId2, false);
+                requestSwitchActive(currentGroupId, false);
             }
         };
-        GroupServiceImpl.instance.registerWorkflow(groupId2, workflowCallback);
+        GroupServiceImpl.instance.registerWorkflow(currentGroupId, workflowCallback);
     }
 
     /**
@@ -9209,7 +9209,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     private void updateLiveState(boolean live) {
-        AppState.getInstance().setLiveActive(live, groupId2);
+        AppState.getInstance().setLiveActive(live, currentGroupId);
     }
 
     private void refreshControlState() {
@@ -9258,7 +9258,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * A user muted in the group may not send audio, the same rule sendAudio applies.
      */
     private boolean isAudioForbidden() {
-        UserGroupVo userGroupVo = ServiceLocator.getInstance().getPushRepository().getUserGroup(groupId2);
+        UserGroupVo userGroupVo = ServiceLocator.getInstance().getPushRepository().getUserGroup(currentGroupId);
         return userGroupVo != null && userGroupVo.isMuted();
     }
 

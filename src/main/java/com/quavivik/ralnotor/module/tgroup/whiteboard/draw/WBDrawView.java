@@ -107,7 +107,7 @@ public class WBDrawView extends View implements View.OnTouchListener {
     private Paint.Style paintStyle;     // 画笔笔头类型
     private Paint.Cap strokeCap;        // 画笔笔尖类型
     private float dashPadding;          // 文字虚线框的padding
-    private float dashInterval2;        // 虚线框虚线的长度
+    private float dashInterval;        // 虚线框虚线的长度
     private int dashColor;              // 虚线框虚线的颜色
 
     private int canvasWidth;            // 画布宽度
@@ -208,7 +208,7 @@ public class WBDrawView extends View implements View.OnTouchListener {
             }
 
             dashPadding = arr.getDimensionPixelSize(R.styleable.WBDrawView_dv_draw_dash_padding, DEFAULT_DASH_PADDING);
-            dashInterval2 = arr.getDimensionPixelSize(R.styleable.WBDrawView_dv_draw_dash_padding, DEFAULT_DASH_INTERVAL);
+            dashInterval = arr.getDimensionPixelSize(R.styleable.WBDrawView_dv_draw_dash_padding, DEFAULT_DASH_INTERVAL);
 
             dashColor = arr.getColor(R.styleable.WBDrawView_dv_draw_dash_color, DEFAULT_DASH_COLOR);
             // The attribute is used as an index into WBPaintMode.values(). A value outside that
@@ -827,8 +827,8 @@ public class WBDrawView extends View implements View.OnTouchListener {
      */
     private Paint createDashPaint(float paintWidth) {
         // 创建虚线画笔
-        DashPathEffect framePathEffect = new DashPathEffect(new float[]{dashInterval2, dashInterval2}, 0);
-        // The dash and gap are both dashInterval2 long. The style comes from paintStyle.
+        DashPathEffect framePathEffect = new DashPathEffect(new float[]{dashInterval, dashInterval}, 0);
+        // The dash and gap are both dashInterval long. The style comes from paintStyle.
         final Paint framePaint = new Paint();
         framePaint.setColor(dashColor);
         framePaint.setStyle(paintStyle);
