@@ -438,7 +438,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
                             KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
                             // mPresenter is set only by inject, so inject must run before the user
                             // can switch to voice.
-                            mPresenter.read(new VoiceEvent(4));
+                            mPresenter.read(new VoiceEvent(VoiceEvent.EVENT_UI_SWITCH_RECORDED));
                             showVoiceOrKeyboardButton(voice);
                         }
 

@@ -853,7 +853,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 vo.setContent(JsonUtils.toJson(voiceInfo));
                 voiceMessages.put(String.valueOf(voiceInfo.id), vo);
                 if (eventBus != null) {
-                    eventBus.register(new VoiceEvent(7, voiceInfo));
+                    eventBus.register(new VoiceEvent(VoiceEvent.EVENT_UI_DOWNLOADED_HEAD, voiceInfo));
                 }
             }
         }
@@ -923,7 +923,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
     private void resetPlayingVoice() {
 
-        // Looks up the voice marked as playing. If it is still PLAYING, event 65564 stops the
+        // Looks up the voice marked as playing. If it is still PLAYING, event EVENT_FORCE_CANCEL stops the
         // player and the row is shown as complete. This runs on pause, on reconnect and when the
         // view is destroyed.
         String key = String.valueOf(playingMessageId);
@@ -933,7 +933,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 VoiceResourceInfo voiceInfo = MessageBuilder.parseVoiceInfo(messageVo);
                 if (voiceInfo != null && voiceInfo.playstatus == VoiceResourceInfo.PLAYSTATUS.PLAYING) {
                     if (eventBus != null) {
-                        eventBus.register(new VoiceEvent(65564));
+                        eventBus.register(new VoiceEvent(VoiceEvent.EVENT_FORCE_CANCEL));
                     }
 
                     voiceInfo.id = messageVo.getId();// 1.更新播放状态到内存中
@@ -1883,7 +1883,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     value.id = msg.getId();
                     // 2.通知播放器开启上传准备
                     if (eventBus != null) {
-                        eventBus.register(new VoiceEvent(6, value));
+                        eventBus.register(new VoiceEvent(VoiceEvent.EVENT_UI_VOICE_UPLOADED, value));
                     }
                 } else {
                     Logger.error(TAG, "ChatFragment insertMessage() return null: ");
@@ -2012,7 +2012,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     data.id = vo.getId();
                     // 2.通知播放器开启上传准备
                     if (eventBus != null) {
-                        eventBus.register(new VoiceEvent(6, data));
+                        eventBus.register(new VoiceEvent(VoiceEvent.EVENT_UI_VOICE_UPLOADED, data));
                     }
                 }
             }
@@ -2420,7 +2420,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             resourceInfo.id = message.getId();
             cacheVoiceMessage(message);
             if (eventBus != null) {
-                eventBus.register(new VoiceEvent(7, resourceInfo));
+                eventBus.register(new VoiceEvent(VoiceEvent.EVENT_UI_DOWNLOADED_HEAD, resourceInfo));
             }
         }
     }
@@ -2903,12 +2903,12 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onVoice(VoiceEvent event) {
         switch (event.getCode()) {
-            case 2: {
+            case VoiceEvent.EVENT_UI_CANCELED: {
                 Log.e("VOICE_STEP", "delete local db message info");
                 removeVoiceMarker();
                 break;
             }
-            case 65540: {
+            case VoiceEvent.EVENT_RECORD_START: {
                 Log.e("VOICE_STEP", "store db message with info :" + event.getData().toString());
 
                 break;
@@ -2916,7 +2916,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             // Upload finished: the key and a successful download status go into the cached
             // message, which is then sent. The cache entry is removed afterwards, so later events
             // for this id are ignored.
-            case 65542: {
+            case VoiceEvent.EVENT_VOICE_UPLOAD_SUCCESS: {
                 // 1.保存上传信息
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
                 if (data != null) {
@@ -2938,7 +2938,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 }
                 break;
             }
-            case 65543: {
+            case VoiceEvent.EVENT_VOICE_UPLOAD_FAIL: {
                 Log.e("VOICE_STEP", "upload failed :" + event.getData().toString());
                 // 1.保存上传信息
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
@@ -2948,7 +2948,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
             // The recorded voice file is ready. The recording marker is removed first, then
             // sendVoice shows and uploads the voice.
-            case 65544: {
+            case VoiceEvent.EVENT_RECORD_STOP: {
                 // 1.清理语音显示
                 removeVoiceMarker();
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
@@ -2957,18 +2957,18 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 Logger.error("VOICE_STEP", "voice file is ok upload path :" + data.toString());
                 break;
             }
-            case 65547: { // 播放完成
+            case VoiceEvent.EVENT_PLAY_COMPLETE: { // 播放完成
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
                 updateVoicePlayStatus(data, VoiceResourceInfo.PLAYSTATUS.PALY_COMPLETE);
                 break;
             }
-            case 65548:
-            case 65549: {// 播放失败
+            case VoiceEvent.EVENT_PLAY_ERROR:
+            case VoiceEvent.EVENT_PLAY_FILE_NOT_EXIT: {// 播放失败
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
                 updateVoicePlayStatus(data, VoiceResourceInfo.PLAYSTATUS.PALY_FAIL);
                 break;
             }
-            case 65550: { // 准备播放
+            case VoiceEvent.EVENT_PLAY_START: { // 准备播放
                 // 1.获取当前消息ID
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
                 // 2.更新状态（已经播放）
@@ -2980,12 +2980,12 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                     chatEvent.playUserId = vo.getFromId();
                     chatEvent.eventId = "voice_play";
                     if (eventBus != null) {
-                        eventBus.register(new VoiceEvent(9, chatEvent));
+                        eventBus.register(new VoiceEvent(VoiceEvent.EVENT_UI_BI, chatEvent));
                     }
                 }
                 break;
             }
-            case 65551: {// 停止播放
+            case VoiceEvent.EVENT_PLAY_STOP: {// 停止播放
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
                 updateVoicePlayStatus(data, VoiceResourceInfo.PLAYSTATUS.PLAY_STOP);
 
@@ -2993,31 +2993,31 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 resetVoicePlayMode();
                 break;
             }
-            case 65552: {
+            case VoiceEvent.EVENT_DOWNLOAD_SUCCESS: {
                 // 1.获取当前消息ID
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
                 // 2.更新状态
                 updateVoiceDownloadStatus(data, VoiceResourceInfo.DOWNLOADSTATUS.Succ);
                 break;
             }
-            case 65553: {
+            case VoiceEvent.EVENT_DOWNLOAD_FAIL: {
                 // 1.获取当前消息ID
                 final VoiceResourceInfo data = (VoiceResourceInfo) event.getData();
                 // 2.更新状态
                 updateVoiceDownloadStatus(data, VoiceResourceInfo.DOWNLOADSTATUS.Err);
                 break;
             }
-            case 65558:
-            case 65564:
-            case 65567:
+            case VoiceEvent.EVENT_RECORD_MIN_LIMIT:
+            case VoiceEvent.EVENT_FORCE_CANCEL:
+            case VoiceEvent.EVENT_LIVE_FORCE_CANCEL:
                 // 清理语音显示
                 removeVoiceMarker();
                 break;
-            case 65561: {
+            case VoiceEvent.EVENT_FIRST_SECOND: {
                 addVoiceMarker();
                 break;
             }
-            case 65565: {
+            case VoiceEvent.EVENT_AUDIO_MODE_CHANGE: {
                 notifyVoiceMode((int) event.getData());
                 break;
             }
@@ -3132,7 +3132,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 resourceInfo.id = message.getId();
                 cacheVoiceMessage(message);
                 if (eventBus != null) {
-                    eventBus.register(new VoiceEvent(5, resourceInfo));
+                    eventBus.register(new VoiceEvent(VoiceEvent.EVENT_UI_PLAYED, resourceInfo));
                 }
                 markVoicePlayed(message);
             }

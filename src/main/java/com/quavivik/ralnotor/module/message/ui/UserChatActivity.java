@@ -752,7 +752,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Volume keys first dismiss the volume tip, then fall through to default handling so
             // the volume still changes.
-            chatPresenter.register(new VoiceEvent(65563));
+            chatPresenter.register(new VoiceEvent(VoiceEvent.EVENT_VOLUME_ADJUST));
             return super.onKeyDown(keyCode, event);
         }
         // Other keys, and repeated back presses, return false without calling super.
@@ -820,16 +820,17 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onVoice(final VoiceEvent event) {
-        // This first switch only resets the send view. Codes 65544, 65557, 65560 and 65562 fall
-        // through to both switches, so the reset runs before the display change below. Codes 65559
-        // and 65564 only reset.
+        // This first switch only resets the send view. Codes EVENT_RECORD_STOP,
+        // EVENT_RECORD_FAILED, EVENT_RECORD_CANCEL and EVENT_VOLUME_LOW fall through to both
+        // switches, so the reset runs before the display change below. Codes
+        // EVENT_RECORD_FORCE_STOP and EVENT_FORCE_CANCEL only reset.
         switch (event.getCode()) {
-            case 65544:
-            case 65557:
-            case 65559:
-            case 65560:
-            case 65562:
-            case 65564:
+            case VoiceEvent.EVENT_RECORD_STOP:
+            case VoiceEvent.EVENT_RECORD_FAILED:
+            case VoiceEvent.EVENT_RECORD_FORCE_STOP:
+            case VoiceEvent.EVENT_RECORD_CANCEL:
+            case VoiceEvent.EVENT_VOLUME_LOW:
+            case VoiceEvent.EVENT_FORCE_CANCEL:
                 sendMsgView.reset();
                 break;
             default:
@@ -837,7 +838,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         }
 
         switch (event.getCode()) {
-            case 1:
+            case VoiceEvent.EVENT_UI_RECORD:
                 // Posting to voiceContainer defers the view change until after the container's
                 // pending work on the UI thread.
                 voiceContainer.post(new Runnable() {
@@ -861,31 +862,31 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     }
                 });
                 break;
-            case 65556:
+            case VoiceEvent.EVENT_LAST_TEN_SECOND:
                 // The event data must be an Integer here; any other type throws.
                 if (((Integer) event.getData()).intValue() == 10) {
                     ChatEvent chatEvent = new ChatEvent();
                     chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                     chatEvent.eventId = "voice_countdown";
-                    chatPresenter.register(new VoiceEvent(9, chatEvent));
+                    chatPresenter.register(new VoiceEvent(VoiceEvent.EVENT_UI_BI, chatEvent));
                 }
                 break;
-            case 4:
+            case VoiceEvent.EVENT_UI_SWITCH_RECORDED:
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voicemessage";
-                chatPresenter.register(new VoiceEvent(9, chatEvent));
+                chatPresenter.register(new VoiceEvent(VoiceEvent.EVENT_UI_BI, chatEvent));
                 break;
-            case 65540:
+            case VoiceEvent.EVENT_RECORD_START:
                 ChatEvent chatEvent1 = new ChatEvent();
                 chatEvent1.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent1.eventId = "voice_start";
                 chatEvent1.userId = subjectId;
-                chatPresenter.register(new VoiceEvent(9, chatEvent1));
+                chatPresenter.register(new VoiceEvent(VoiceEvent.EVENT_UI_BI, chatEvent1));
                 break;
-            case 65544:
-            case 65557:
-            case 65560:
+            case VoiceEvent.EVENT_RECORD_STOP:
+            case VoiceEvent.EVENT_RECORD_FAILED:
+            case VoiceEvent.EVENT_RECORD_CANCEL:
                 // Teardown releases and unregisters the recording dialog before dropping it, then
                 // empties the container even when no dialog existed.
                 voiceContainer.post(new Runnable() {
@@ -900,13 +901,13 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     }
                 });
                 break;
-            case 65547:
-                chatPresenter.register(new VoiceEvent(65563));
+            case VoiceEvent.EVENT_PLAY_COMPLETE:
+                chatPresenter.register(new VoiceEvent(VoiceEvent.EVENT_VOLUME_ADJUST));
                 break;
             // The recording dialog is unregistered and released at once, but its view stays
             // visible for 1000 ms. After that, hideVoiceDialogTask removes it and resets the send
             // view.
-            case 65558:
+            case VoiceEvent.EVENT_RECORD_MIN_LIMIT:
                 voiceContainer.post(new Runnable() {
                     @Override
                     public void run() {
@@ -918,7 +919,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     }
                 });
                 break;
-            case 65562:
+            case VoiceEvent.EVENT_VOLUME_LOW:
                 // Any pending hideVoiceDialogTask is cancelled first. It clears every child of
                 // voiceContainer while voiceDialog is still set, so if it fired after this post,
                 // it would remove the tip dialog that was just added.
@@ -941,7 +942,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     }
                 });
                 break;
-            case 65563:
+            case VoiceEvent.EVENT_VOLUME_ADJUST:
                 voiceContainer.post(new Runnable() {
                     @Override
                     public void run() {
@@ -981,7 +982,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         // Every new touch posts the same code that onVoice handles by removing the volume tip
         // dialog. The touch is still dispatched normally.
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            chatPresenter.register(new VoiceEvent(65563));
+            chatPresenter.register(new VoiceEvent(VoiceEvent.EVENT_VOLUME_ADJUST));
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -1537,19 +1537,19 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     /**
      * Runs on the main thread. Two separate switches let one code both reset the send panel here
-     * and get its own handling below. For example, 65562 does both.
+     * and get its own handling below. For example, EVENT_VOLUME_LOW does both.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onVoice(VoiceEvent event) {
         // Destroys any open send panel before the per-code work runs, so the panel is already gone
         // when the preview views change.
         switch (event.getCode()) {
-            case 65544:
-            case 65557:
-            case 65559:
-            case 65560:
-            case 65562:
-            case 65564:
+            case VoiceEvent.EVENT_RECORD_STOP:
+            case VoiceEvent.EVENT_RECORD_FAILED:
+            case VoiceEvent.EVENT_RECORD_FORCE_STOP:
+            case VoiceEvent.EVENT_RECORD_CANCEL:
+            case VoiceEvent.EVENT_VOLUME_LOW:
+            case VoiceEvent.EVENT_FORCE_CANCEL:
                 //销毁已有面板
                 sendMsgView.reset();
                 break;
@@ -1558,7 +1558,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         switch (event.getCode()) {
-            case 1: {
+            case VoiceEvent.EVENT_UI_RECORD: {
                 // View changes are posted to the preview container's queue rather than run inline.
                 // Runnables from successive events then run in arrival order, so an open and a
                 // later close of the same dialog cannot swap.
@@ -1566,7 +1566,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     @Override
                     public void run() {
                         // Built lazily once and registered with the presenter. It stays until
-                        // 65544, 65557 or 65560 releases it, unregisters it and clears the field.
+                        // EVENT_RECORD_STOP, EVENT_RECORD_FAILED or EVENT_RECORD_CANCEL releases
+                        // it, unregisters it and clears the field.
                         if (voiceDialog2 == null) {
                             voiceDialog2 = new VoiceDialog(getActivity());
                             livePresenter.put(voiceDialog2);
@@ -1584,29 +1585,29 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
                 break;
             }
-            case 4: {
-                // Analytics events go to the presenter wrapped as code 9. Each carries the current
+            case VoiceEvent.EVENT_UI_SWITCH_RECORDED: {
+                // Analytics events go to the presenter wrapped as EVENT_UI_BI. Each carries the current
                 // user as sender and a fixed event id.
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voicemessage";
-                livePresenter.register(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(VoiceEvent.EVENT_UI_BI, chatEvent));
                 break;
             }
-            case 65540: {
+            case VoiceEvent.EVENT_RECORD_START: {
                 ChatEvent chatEvent = new ChatEvent();
                 chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                 chatEvent.eventId = "voice_start";
-                livePresenter.register(new VoiceEvent(9, chatEvent));
+                livePresenter.register(new VoiceEvent(VoiceEvent.EVENT_UI_BI, chatEvent));
                 break;
             }
-            case 65544:
-            case 65557:
-            case 65560: {
+            case VoiceEvent.EVENT_RECORD_STOP:
+            case VoiceEvent.EVENT_RECORD_FAILED:
+            case VoiceEvent.EVENT_RECORD_CANCEL: {
                 previewContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Releases, unregisters, then nulls the field, so the next code 1 builds a
+                        // Releases, unregisters, then nulls the field, so the next EVENT_UI_RECORD builds a
                         // fresh dialog.
                         if (voiceDialog2 != null) {
                             voiceDialog2.release();
@@ -1618,21 +1619,20 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
                 break;
             }
-            case 65547:
-                // Forwards code 65547 to the presenter as code 65563.
-                livePresenter.register(new VoiceEvent(65563));
+            case VoiceEvent.EVENT_PLAY_COMPLETE:
+                livePresenter.register(new VoiceEvent(VoiceEvent.EVENT_VOLUME_ADJUST));
                 break;
-            case 65556:
+            case VoiceEvent.EVENT_LAST_TEN_SECOND:
                 // Only a data value of exactly 10 is reported. getData() must hold an int value,
                 // or the cast throws.
                 if ((int) event.getData() == 10) {
                     ChatEvent chatEvent = new ChatEvent();
                     chatEvent.sender = AccountLoginManager.getInstance().getUserId();
                     chatEvent.eventId = "voice_countdown";
-                    livePresenter.register(new VoiceEvent(9, chatEvent));
+                    livePresenter.register(new VoiceEvent(VoiceEvent.EVENT_UI_BI, chatEvent));
                 }
                 break;
-            case 65558: {
+            case VoiceEvent.EVENT_RECORD_MIN_LIMIT: {
                 previewContainer.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1647,15 +1647,15 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
                 break;
             }
-            case 65562: {
-                // Cancels the delayed task queued by 65558, so it cannot run after this dialog is
+            case VoiceEvent.EVENT_VOLUME_LOW: {
+                // Cancels the delayed task queued by EVENT_RECORD_MIN_LIMIT, so it cannot run after this dialog is
                 // shown.
                 previewContainer.removeCallbacks(pendingTask);
                 previewContainer.post(new Runnable() {
                     @Override
                     public void run() {
                         // The volume reminder is shown only when the dialog is created. Because
-                        // 65563 clears the field, each later 65562 builds a new dialog and reminds
+                        // EVENT_VOLUME_ADJUST clears the field, each later EVENT_VOLUME_LOW builds a new dialog and reminds
                         // again.
                         if (voiceDialog == null) {
                             voiceDialog = new VoiceDialog(getActivity());
@@ -1671,7 +1671,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
                 break;
             }
-            case 65563: { //完成
+            case VoiceEvent.EVENT_VOLUME_ADJUST: { //完成
                 previewContainer.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1687,7 +1687,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 });
                 break;
             }
-            case 65566:
+            case VoiceEvent.EVENT_FORCE_CANCEL_RECORD_TOAST:
                 ToastUtils.makeText(getContextOrActivity(), getContextOrActivity().getString(com.quavivik.ralnotor.live.R.string.live_active_send_audio_forbid), Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -2639,7 +2639,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // The event is posted but false is still returned, so the system volume change still
             // happens.
-            livePresenter.register(new VoiceEvent(65563));
+            livePresenter.register(new VoiceEvent(VoiceEvent.EVENT_VOLUME_ADJUST));
         }
         return false;
     }
@@ -2678,7 +2678,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     hideTextInput();
                 }
                 // Sent on every ACTION_DOWN, whether or not the input was hidden.
-                livePresenter.register(new VoiceEvent(65563));
+                livePresenter.register(new VoiceEvent(VoiceEvent.EVENT_VOLUME_ADJUST));
                 break;
         }
         return false;
@@ -3847,7 +3847,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private void enterLive(boolean isCurrentLecture) {
         checkStudyStatus();
         switchActive(true);
-        livePresenter.register(new VoiceEvent(65567));
+        livePresenter.register(new VoiceEvent(VoiceEvent.EVENT_LIVE_FORCE_CANCEL));
         resetWhiteBoard();
         if (isCurrentLecture) {
             canDisplayFlow = false;

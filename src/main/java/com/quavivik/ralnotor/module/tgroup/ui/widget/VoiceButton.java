@@ -127,7 +127,7 @@ public class VoiceButton extends TextView {
                     public void permissionGranted() {
                         getBackground().setState(new int[]{android.R.attr.state_pressed});
                         updateCancelState(false);
-                        dispatchEvent(new VoiceEvent(1));
+                        dispatchEvent(new VoiceEvent(VoiceEvent.EVENT_UI_RECORD));
                         locked = false;
                     }
 
@@ -148,7 +148,7 @@ public class VoiceButton extends TextView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Anything outside the view's own bounds counts as the cancel area. The state only
-                // updates when it flips, so moves do not resend 65537 or 65538.
+                // updates when it flips, so moves do not resend EVENT_RECORDING or EVENT_CANCELING.
                 if (event.getX() < 0 || event.getX() > getWidth() || event.getY() < 0 || event.getY() > getHeight()) {
                     if (!inCancelArea) {
                         updateCancelState(true);
@@ -161,7 +161,7 @@ public class VoiceButton extends TextView {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // The second argument is true when the finger was in the recording area.
-                dispatchEvent(new VoiceEvent(65564, !inCancelArea));
+                dispatchEvent(new VoiceEvent(VoiceEvent.EVENT_FORCE_CANCEL, !inCancelArea));
                 resetState();
                 break;
         }
@@ -169,14 +169,14 @@ public class VoiceButton extends TextView {
     }
 
     /**
-     * Sends 65538 on entering the cancel area and 65537 on returning to the recording area.
+     * Sends EVENT_CANCELING on entering the cancel area and EVENT_RECORDING on returning to the recording area.
      */
     private void updateCancelState(boolean cancel) {
         if (cancel) {
             setText(cancelText);
-            dispatchEvent(new VoiceEvent(65538));
+            dispatchEvent(new VoiceEvent(VoiceEvent.EVENT_CANCELING));
         } else {
-            dispatchEvent(new VoiceEvent(65537));
+            dispatchEvent(new VoiceEvent(VoiceEvent.EVENT_RECORDING));
             setText(upText);
         }
         inCancelArea = cancel;

@@ -152,7 +152,7 @@ public class VoiceDialog extends RelativeLayout {
         promptText.setText(getResources().getString(R.string.live_voice_dialog_up));
 
         // The dial is built once per countdown, starting at level 10. The 150 ms vibration fires
-        // only when it is built, so repeat calls stay silent until 65540 clears countdownIcon.
+        // only when it is built, so repeat calls stay silent until EVENT_RECORD_START clears countdownIcon.
         if (countdownIcon == null) {
             countdownIcon = new ImageView(getContext());
             countdownIcon.setImageResource(R.drawable.live_voice_last_ten_second);
@@ -171,21 +171,21 @@ public class VoiceDialog extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void onVoice(VoiceEvent e) {
         switch (e.getCode()) {
-            case 65537://回到录音区域
+            case VoiceEvent.EVENT_RECORDING://回到录音区域
                 showAmplitude();
                 break;
-            case 65538://进入取消区域
+            case VoiceEvent.EVENT_CANCELING://进入取消区域
                 showCancel();
                 break;
-            case 65539://音量等级
+            case VoiceEvent.EVENT_AMPLITUDE://音量等级
                 setAmplitude((int) e.getData());
                 break;
-            case 65540://倒计时结束
+            case VoiceEvent.EVENT_RECORD_START://倒计时结束
                 // Only the view is dropped; countdownDrawable stays, so setCountdown still updates
                 // the old dial until a new one is built.
                 countdownIcon = null;
                 break;
-            case 65556://倒计时秒数
+            case VoiceEvent.EVENT_LAST_TEN_SECOND://倒计时秒数
                 int second = (int) e.getData();
                 // The dial is shown when the value reaches 10, and on every tick its level is set
                 // to that value.
@@ -194,7 +194,7 @@ public class VoiceDialog extends RelativeLayout {
                 }
                 setCountdown(second);
                 break;
-            case 65558://录音时间过短
+            case VoiceEvent.EVENT_RECORD_MIN_LIMIT://录音时间过短
                 showMinTimeWarning();
                 break;
         }
