@@ -3403,41 +3403,41 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // above its bottom edge.
         params.topMargin = rect.height() - thumbRect.height() - DensityUtils.dp(getActivity(), 10f);
         params.leftMargin = rect.width() - thumbRect.width();
-        ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) bottomDragView.getLayoutParams();
-        params2.height = thumbRect.height();
-        params2.width = thumbRect.width();
+        ViewGroup.MarginLayoutParams bottomParams = (ViewGroup.MarginLayoutParams) bottomDragView.getLayoutParams();
+        bottomParams.height = thumbRect.height();
+        bottomParams.width = thumbRect.width();
         // The second thumbnail sits one thumbnail higher than the first, with a 6dp gap. For
         // example, with a 1080x608 video rect, a 270x152 thumbnail and 3px per dp, window A gets
         // top 608-152-30=426 and window B gets top 608-304-48=256; both get left 1080-270=810.
-        params2.topMargin = rect.height() - 2 * thumbRect.height() - DensityUtils.dp(getActivity(), 16f);
-        params2.leftMargin = rect.width() - thumbRect.width();
+        bottomParams.topMargin = rect.height() - 2 * thumbRect.height() - DensityUtils.dp(getActivity(), 16f);
+        bottomParams.leftMargin = rect.width() - thumbRect.width();
     }
 
 
     private void adjustSubWindowPositions() {
         int orientation = resolveOrientation();
         Rect rect = livePresenter.pickThumbRect(orientation);
-        ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) dragPreviewView.getLayoutParams();
-        ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) bottomDragView.getLayoutParams();
+        ViewGroup.MarginLayoutParams previewParams = (ViewGroup.MarginLayoutParams) dragPreviewView.getLayoutParams();
+        ViewGroup.MarginLayoutParams bottomParams = (ViewGroup.MarginLayoutParams) bottomDragView.getLayoutParams();
         Rect newRect = new Rect(rect);
         // Only window A has content, so window B is moved to the spot the presenter gives as safe
         // next to A's current position.
         if (dragPreviewView.getChildCount() != 0 && bottomDragView.getChildCount() == 0) {
-            newRect.offsetTo(params1.leftMargin, params1.topMargin);
+            newRect.offsetTo(previewParams.leftMargin, previewParams.topMargin);
             Rect safeRect = livePresenter.getSafeSmallWindowRect(newRect);
-            params2.topMargin = safeRect.top;
-            params2.leftMargin = safeRect.left;
+            bottomParams.topMargin = safeRect.top;
+            bottomParams.leftMargin = safeRect.left;
             return;
         }
         // Only window B has content: A takes B's position, then B is moved to the safe spot next
         // to it. When both or neither window has children, no margins change.
         if (dragPreviewView.getChildCount() == 0 && bottomDragView.getChildCount() != 0) {
-            params1.topMargin = params2.topMargin;
-            params1.leftMargin = params2.leftMargin;
-            newRect.offsetTo(params1.leftMargin, params1.topMargin);
+            previewParams.topMargin = bottomParams.topMargin;
+            previewParams.leftMargin = bottomParams.leftMargin;
+            newRect.offsetTo(previewParams.leftMargin, previewParams.topMargin);
             Rect safeRect = livePresenter.getSafeSmallWindowRect(newRect);
-            params2.topMargin = safeRect.top;
-            params2.leftMargin = safeRect.left;
+            bottomParams.topMargin = safeRect.top;
+            bottomParams.leftMargin = safeRect.left;
         }
     }
 
@@ -6663,17 +6663,17 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * old is used as the event name itself.
+     * eventName is used as the event name itself.
      */
-    private void trackOrientation(String old) {
-        Object[][] objs2 = {
+    private void trackOrientation(String eventName) {
+        Object[][] trackParams = {
                 {"grpid", currentGroupId}, {"grpname", liveTitle},
                 {"userid", String.valueOf(AccountLoginManager.getInstance().getUserId())}
                 , {"programid", getCurrentContentId()}};
 
-        sendTrackEvent(old, objs2);
+        sendTrackEvent(eventName, trackParams);
 
-        Logger.debug("GroupLiveFragment", "orientation bi :" + old);
+        Logger.debug("GroupLiveFragment", "orientation bi :" + eventName);
     }
 
     private void trackCreateMsgInvite() {
