@@ -1129,9 +1129,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (isVisibilityValue(resolveOrientation())){
                 List<ContentQueue> playQueue = contentManager.getSlotList();
 
-                // For code 2, toLeft stays 1 only when every play queue after the first is null.
+                // For CONTENT_CLOSE, toLeft stays 1 only when every play queue after the first is null.
                 // In that case the sub windows are repositioned.
-                if (event.getCode() == 2) {
+                if (event.getCode() == ContentEvent.CONTENT_CLOSE) {
                     int toLeft = 1;
                     for (ListIterator<ContentQueue> iter = playQueue.listIterator(1); iter.hasNext(); ) {
                         ContentQueue element = iter.next();
@@ -1187,10 +1187,10 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLockSmallWindowContentEvent(LockSmallWindowEvent event) {
         Logger.d("GroupLiveFragment","onLockSmallWindowContentEvent");
-        // Code 7 unlocks the small window and clears the mic flag, while code 8 locks it and sets
-        // the flag. Other codes are ignored.
+        // SMALL_WINDOW_CLICK_ALLOW unlocks the small window and clears the mic flag, while
+        // SMALL_WINDOW_CLICK_DISALLOW locks it and sets the flag. Other codes are ignored.
         switch (event.getCode()) {
-            case 7:
+            case LockSmallWindowEvent.SMALL_WINDOW_CLICK_ALLOW:
 
                 if (micListFragment != null) {
                     micListFragment.setModeLock(false, event.getType());
@@ -1198,7 +1198,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 hasMicPermission = false;
                 break;
 
-            case 8:
+            case LockSmallWindowEvent.SMALL_WINDOW_CLICK_DISALLOW:
 
                 if (micListFragment != null) {
                     micListFragment.setModeLock(true, event.getType());
@@ -1481,7 +1481,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
 
         // 没有空位时恢复拖动 view 的位置
-        if (event.getCode() == 1) {
+        if (event.getCode() == ContentEvent.CONTENT_OPEN) {
             if (isMicEnabled && nullPositon == 0) {
                 resetDragViewPosition();
             }
@@ -1510,9 +1510,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLive(LiveEvent event) {
-        // Only code 4 is handled; it opens the add-group dialog with the group id narrowed to int.
+        // Only EVENT_JOIN_GROUP is handled; it opens the add-group dialog with the group id narrowed to int.
         switch (event.getCode()) {
-            case 4:
+            case LiveEvent.EVENT_JOIN_GROUP:
 
                 showAddGroupDialog((int)livePresenter.getGroupId());
                 break;
@@ -1697,8 +1697,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoEvent(VideoEvent event) {
-        // Code 11 is handled before the user check, so it needs no user.
-        if (11 == event.getCode()) {
+        // VIDEO_UNREGISTER is handled before the user check, so it needs no user.
+        if (VideoEvent.VIDEO_UNREGISTER == event.getCode()) {
             AppState.getInstance().isFlagF();
             return;
         }
@@ -1713,7 +1713,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         final ContentInfo.Type type = userVo.getType();
         switch (event.getCode()) {
             //开始视频直播
-            case 4: {
+            case VideoEvent.GROUP_VIDEO_OPEN: {
                 // One view per user and content type. A repeat start for the same pair is ignored.
                 if (contentManager.isDuplicated(userId, type)) {
                     return;
@@ -1729,7 +1729,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 break;
             }
 
-            case 5: {
+            case VideoEvent.GROUP_VIDEO_CLOSE: {
                 // Media state and the synced flag are touched only when the stopped user is the
                 // logged-in one.
                 if (userVo.getUid() == AccountLoginManager.getInstance().getUserId()) {
@@ -1746,7 +1746,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 break;
             }
 
-            case 6: {
+            case VideoEvent.USER_VIDEO_CLOSE: {
                 if (userVo.getUid() == AccountLoginManager.getInstance().getUserId()) {
                     onSelfVideoOff(userVo);
                 } else {
@@ -1756,7 +1756,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
 
             //个人视频直播
-            case 7: {
+            case VideoEvent.GROUP_LOCAL_VIDEO_OPEN: {
                 if (contentManager.isDuplicated(userId, type)) {
                     return;
                 }
@@ -1796,7 +1796,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 break;
             }
 
-            case 8: {
+            case VideoEvent.GROUP_LOCAL_VIDEO_CLOSE: {
                 MediaServiceImpl.INSTANCE.joinLive();
                 cameraController.removeVideoView(type, userId);
                 // The view is fetched before unbindView because both use the same user and type
@@ -1831,7 +1831,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 break;
             }
 
-            case 9: {
+            case VideoEvent.VIDEO_PAUSE: {
                 // The pause tip is shown only on other users' views, never on the logged-in user's
                 // own view.
                 if (userId != getLoginUserId()) {
@@ -1844,7 +1844,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 break;
             }
 
-            case 10: {
+            case VideoEvent.VIDEO_RESUME: {
                 if (userId != getLoginUserId()) {
                     View view = contentManager.getView(userId, type);
                     if (view != null && view instanceof VideoVoiceView) {
@@ -2903,7 +2903,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     @Override
     public void onWidgetClosed(WidgetCommonInfo info) {
-        WidgetEvent event = new WidgetEvent(2, info);
+        WidgetEvent event = new WidgetEvent(WidgetEvent.WIDGET_END, info);
         event.setType(WidgetEvent.TYPE.CLOSE_CALLBACK);
         liveInfoHelper.register(event);
     }
@@ -4259,7 +4259,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         int myId = getLoginUserId();
 
         if (contentManager.hasContentForUser(myId)) {
-            VideoEvent videoEvent = new VideoEvent(8);
+            VideoEvent videoEvent = new VideoEvent(VideoEvent.GROUP_LOCAL_VIDEO_CLOSE);
 
             videoEvent.setOperateId(myId);
 
@@ -8494,7 +8494,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
         switch (event.getCode()) {
-            case 1:
+            case WidgetEvent.WIDGET_OPEN:
                 Logger.info("GroupLiveFragment", "onWidgetEvent open");
                 // The placeholder key is what gets reported when the payload is not a
                 // WidgetFullObject.
@@ -8520,7 +8520,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
                 BIReportBuilder.create().initEvent(getSafeContext(), openEvent).addParam("widget_key", openKey).sendEvent();
                 break;
-            case 2:
+            case WidgetEvent.WIDGET_END:
                 Logger.info("GroupLiveFragment", "onWidgetEvent end");
                 String endKey = "noneEndWidgetKey";
                 String closeEvent = "check_widget_close_notify";
@@ -8542,7 +8542,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
                 BIReportBuilder.create().initEvent(getSafeContext(), closeEvent).addParam("widget_key", endKey).sendEvent();
                 break;
-            case 3:
+            case WidgetEvent.WIDGET_DATA_BROADCAST:
                 Logger.info("GroupLiveFragment", "onWidgetEvent data broadcast");
                 if (event.getData() instanceof WidgetBroadcastData) {
                     WidgetBroadcastData broadcastData = (WidgetBroadcastData) event.getData();
@@ -8551,7 +8551,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
                 }
                 break;
-            case 4:
+            case WidgetEvent.WIDGET_USER_LEAVE:
                 Logger.info("GroupLiveFragment", "onWidgetEvent user leave");
                 if (event.getData() instanceof WidgetUserLeaveVo) {
                     WidgetUserLeaveVo leaveVo = (WidgetUserLeaveVo) event.getData();
