@@ -643,11 +643,11 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     }
 
     @Override
-    public void update(Observable observable, Object obj) {
+    public void update(Observable observable, Object arg) {
         // Only refresh notifications are handled, and only those for the user on this screen. The
         // row visibility is kept as it is.
         if(observable instanceof RefreshObservable){
-            UserRemindNotify notify = (UserRemindNotify)obj;
+            UserRemindNotify notify = (UserRemindNotify)arg;
 
             if(notify.getUserId() == targetUserId){
                 liveAlertOpen = notify.isOpenLiveAlert();

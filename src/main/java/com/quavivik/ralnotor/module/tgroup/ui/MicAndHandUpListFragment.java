@@ -898,8 +898,8 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 	private void loadAvatar(TGroupUserVo item, final ImageView avatar) {
 		ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(item.getUid(), false, new ResultCallback() {
 			@Override
-			public void onSuccess(Object obj) {
-				applyAvatar((UserHeadInfoVo) obj);
+			public void onSuccess(Object response) {
+				applyAvatar((UserHeadInfoVo) response);
 			}
 
 			@Override
@@ -907,9 +907,9 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 
 			}
 
-			public void applyAvatar(UserHeadInfoVo obj) {
-				if (obj != null) {
-					ImageLoaderHelper.getInstance().displayImage(obj.getAvatarUrl(), avatar, avatarOptions);
+			public void applyAvatar(UserHeadInfoVo headInfo) {
+				if (headInfo != null) {
+					ImageLoaderHelper.getInstance().displayImage(headInfo.getAvatarUrl(), avatar, avatarOptions);
 				}
 			}
 		});
@@ -1005,13 +1005,13 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 
 
 	@Override
-	public void onFollowResult(PersonFollowResVo obj) {
+	public void onFollowResult(PersonFollowResVo result) {
 		if (!isAdded()) {
 			return;
 		}
 
-		if (obj != null) {
-			updateFollowState(obj.getRelationState());
+		if (result != null) {
+			updateFollowState(result.getRelationState());
 			ToastUtils.makeText(getHostContext(), getHostContext().getString(R.string.live_follow_result_success),
 					Toast.LENGTH_SHORT).show();
 		}

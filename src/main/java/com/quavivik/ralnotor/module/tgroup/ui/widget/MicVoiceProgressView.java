@@ -142,11 +142,11 @@ public class MicVoiceProgressView extends LinearLayout implements Observer {
 		ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, false,
 				new DataCallback() {
 					@Override
-					public void onSuccess(Object obj) {
+					public void onSuccess(Object response) {
 						if (requestedUserId != userId) {
 							return;
 						}
-						UserHeadInfoVo userHeadVo = (UserHeadInfoVo) obj;
+						UserHeadInfoVo userHeadVo = (UserHeadInfoVo) response;
 						showAvatar(userHeadVo);
 					}
 
