@@ -15,7 +15,6 @@ import app.core.AccountManager2;
 import app.core.AccountLoginManager;
 import app.core.AppState;
 import app.core.ServiceLocator;
-import app.core.GroupNotifyListener;
 import app.core.BiTimeoutWatcher;
 import app.core.SpeakListComponent;
 import app.core.NetworkUtils;
@@ -65,12 +64,9 @@ public final class MediaCallbackImpl implements OnMediaCallback {
             } else {
                 MediaServiceImpl.INSTANCE.getMedia();
             }
-            ServiceLocator proxyFactory = ServiceLocator.getInstance();
-            GroupNotifyListener tGroupUINotifyProxy = proxyFactory.getTaskRepository();
             // the group's id as its observers read it (an Integer: the video invitation's action)
-            tGroupUINotifyProxy.getMicState().notifyObservers((int) groupId);
-            proxyFactory = ServiceLocator.getInstance();
-            proxyFactory.getReplyRepository().notifyStopped();
+            ServiceLocator.getInstance().getTaskRepository().getMicState().notifyObservers((int) groupId);
+            ServiceLocator.getInstance().getReplyRepository().notifyStopped();
         }
     }
 
@@ -78,14 +74,11 @@ public final class MediaCallbackImpl implements OnMediaCallback {
     public void onMediaEnterChannel(long groupId, boolean isEnter, MediaInfo mediaInfo) {
         Logger.debug("GROUP_MEDIA_FLOW", "onMediaEnterChannel(groupId:" + groupId + "; isEnter:" + isEnter + ") end...");
         if (isEnter) {
-            AppState groupStatusManager = AppState.getInstance();
-            groupStatusManager.setFlagM(false);
+            AppState.getInstance().setFlagM(false);
 
-            ServiceLocator serviceLocator = ServiceLocator.getInstance();
-            serviceLocator.getTaskRepository().onObject(mediaInfo);
-            serviceLocator = ServiceLocator.getInstance();
+            ServiceLocator.getInstance().getTaskRepository().onObject(mediaInfo);
             // The cast keeps only the low 32 bits of the group id.
-            serviceLocator.getReplyRepository().notifyMediaInfo((int) groupId, mediaInfo);
+            ServiceLocator.getInstance().getReplyRepository().notifyMediaInfo((int) groupId, mediaInfo);
             // Runs once per entry after init or leave, so repeated enter callbacks do not reset
             // the list or schedule the flow twice.
             if (!speakListInitiated) {
@@ -96,10 +89,9 @@ public final class MediaCallbackImpl implements OnMediaCallback {
                 Logger.debug("GROUP_MEDIA_FLOW", "speakListComponent init...");
                 boolean roleTeacherOrMaster = GroupServiceImpl.instance.hasPowerFlag(groupId, 100);
                 if (roleTeacherOrMaster) {
-                    groupStatusManager = AppState.getInstance();
                     // Delay is the retry count times 60000, so a retry count of 2 gives 120000.
                     // The "class" task is cancelled in onMediaDestroy.
-                    FlowManager.startFlow(3, groupStatusManager.getRetryCount() * 60 * 1000, "class");
+                    FlowManager.startFlow(3, AppState.getInstance().getRetryCount() * 60 * 1000, "class");
                 }
             }
         } else {
@@ -144,25 +136,20 @@ public final class MediaCallbackImpl implements OnMediaCallback {
         // Dropping the reference makes the next init build a new component.
         speakListComponent = null;
         FlowManager.stopFlow("class");
-        ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        serviceLocator.getReplyRepository().notifyStopped();
+        ServiceLocator.getInstance().getReplyRepository().notifyStopped();
     }
 
     private MediaOptions getMediaConfig(long groupId) {
         MediaOptions mediaConfig = null;
-        ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        GroupVo groupVo = serviceLocator.getLogRepository().getGroup(groupId);
+        GroupVo groupVo = ServiceLocator.getInstance().getLogRepository().getGroup(groupId);
 
         int userId;
-        AccountLoginManager cCAccountSDK = AccountLoginManager.getInstance();
         // Logged-in users use their account id; others use the anonymous id. It feeds both the
         // mode and the log file name.
-        if (cCAccountSDK.isLoggedIn()) {
-            cCAccountSDK = AccountLoginManager.getInstance();
-            userId = cCAccountSDK.getUserId();
+        if (AccountLoginManager.getInstance().isLoggedIn()) {
+            userId = AccountLoginManager.getInstance().getUserId();
         } else {
-            AccountManager2 accountDataManager = AccountManager2.getInstance();
-            userId = accountDataManager.getAnonymousId();
+            userId = AccountManager2.getInstance().getAnonymousId();
         }
 
         if (groupVo != null) {

@@ -79,8 +79,7 @@ public final class NativeDiscoverFragment extends AbstractFragment implements Ob
         AppEvaluationInfo appEvaluationInfo = AppDataCache.getInstance().getAppEvaluationInfo();
         if (appEvaluationInfo != null && !appEvaluationInfo.isNoOpen()) {
             if (PreferenceStore.getInstance().hasEvaluatedAboveFourStar() && hasEvaluateAboveThreeMonth()) {
-                AppDataCache appDataCache = AppDataCache.getInstance();
-                if (!appDataCache.isDataReady() && fragment.isAdded()) {
+                if (!AppDataCache.getInstance().isDataReady() && fragment.isAdded()) {
                     PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(false);
                     AppEvaluationActivity.startEvaluation((Activity) fragment.getActivity());
                 }
