@@ -211,11 +211,9 @@ public final class GroupPrepareActivity extends AbstractActivity {
 
    // Takes the pending extras once and clears them
    private final Map<String, String> getExtraMap() {
-      AppState statusManager = AppState.getInstance();
-      Map<String, String> extras = statusManager.getExtras();
+      Map<String, String> extras = AppState.getInstance().getExtras();
       if (extras != null) {
-         statusManager = AppState.getInstance();
-         statusManager.setExtras(null);
+         AppState.getInstance().setExtras(null);
       }
 
       return extras;
