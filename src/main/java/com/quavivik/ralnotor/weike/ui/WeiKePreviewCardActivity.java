@@ -88,50 +88,50 @@ public class WeiKePreviewCardActivity extends BaseCardActivity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         try {
-            JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
-            PermissionAspect aspectOf = PermissionAspect.getInstance();
-            Object[] objArr = new Object[]{this, bundle, makeJoinPoint};
-            aspectOf.onActivityCreate(new WeiKePreviewCardBundleInvoker(objArr).linkClosureAndJoinPoint(69648));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
+            PermissionAspect permissionAspect = PermissionAspect.getInstance();
+            Object[] closureArgs = new Object[]{this, bundle, joinPoint};
+            permissionAspect.onActivityCreate(new WeiKePreviewCardBundleInvoker(closureArgs).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Checked exceptions from the advice chain are rethrown without wrapping.
             throw sneakyThrow(throwable);
         }
     }
 
-    public static final void onCreateWithAspect(WeiKePreviewCardActivity weiKePreviewCardActivity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
-        weiKePreviewCardActivity.superOnCreate(bundle);
-        int i = R.layout.cc_weike_activity_preview_card;
-        JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_1, weiKePreviewCardActivity, weiKePreviewCardActivity, ValueConverter.boxInt(i));
-        FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
-        Object[] objArr = new Object[]{weiKePreviewCardActivity, weiKePreviewCardActivity, ValueConverter.boxInt(i), makeJoinPoint};
-        aspectOf.adviceActivityContentView(new WeiKePreviewCardStateInvoker(objArr).linkClosureAndJoinPoint(4112));
-        weiKePreviewCardActivity.cards = (List) weiKePreviewCardActivity.getIntent().getSerializableExtra("card_list");
+    public static final void onCreateWithAspect(WeiKePreviewCardActivity activity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
+        activity.superOnCreate(bundle);
+        int layoutId = R.layout.cc_weike_activity_preview_card;
+        JoinPoint contentViewJoinPoint = Factory.makeJP(ajc$tjp_1, activity, activity, ValueConverter.boxInt(layoutId));
+        FingerRootViewAspect rootViewAspect = FingerRootViewAspect.aspectOf();
+        Object[] closureArgs = new Object[]{activity, activity, ValueConverter.boxInt(layoutId), contentViewJoinPoint};
+        rootViewAspect.adviceActivityContentView(new WeiKePreviewCardStateInvoker(closureArgs).linkClosureAndJoinPoint(4112));
+        activity.cards = (List) activity.getIntent().getSerializableExtra("card_list");
         // A missing or empty card list closes the screen before any view is looked up or any
         // listener is registered.
-        if (weiKePreviewCardActivity.cards == null || weiKePreviewCardActivity.cards.size() <= 0) {
-            weiKePreviewCardActivity.finish();
-            ActivityTransitions.exitAnim(weiKePreviewCardActivity);
+        if (activity.cards == null || activity.cards.size() <= 0) {
+            activity.finish();
+            ActivityTransitions.exitAnim(activity);
             return;
         }
         // Filtering runs before the adapter and page counter are built, so both see only the cards
         // that remain.
-        weiKePreviewCardActivity.removeUnsupportedCards();
-        weiKePreviewCardActivity.findViews();
-        weiKePreviewCardActivity.startRecording();
-        weiKePreviewCardActivity.setupBottomBar();
-        weiKePreviewCardActivity.onDismissed();
+        activity.removeUnsupportedCards();
+        activity.findViews();
+        activity.startRecording();
+        activity.setupBottomBar();
+        activity.onDismissed();
         // Skips the countdown if filtering removed every card. Otherwise the first card's
         // countdown starts here, because onScrollStopAtPosition ignores the page that is already
         // current.
-        if (weiKePreviewCardActivity.currentPosition < weiKePreviewCardActivity.cards.size()) {
-            CardVo cardVo = weiKePreviewCardActivity.cards.get(weiKePreviewCardActivity.currentPosition);
+        if (activity.currentPosition < activity.cards.size()) {
+            CardVo cardVo = activity.cards.get(activity.currentPosition);
             CardVo.convertData(cardVo);
-            weiKePreviewCardActivity.startAudioCountdown(cardVo.audioUrl);
+            activity.startAudioCountdown(cardVo.audioUrl);
         }
     }
 
-    public static final void setContentViewAdvice(WeiKePreviewCardActivity weiKePreviewCardActivity, WeiKePreviewCardActivity weiKePreviewCardActivity2, int i, JoinPoint joinPoint) {
-        weiKePreviewCardActivity2.setContentView(i);
+    public static final void setContentViewAdvice(WeiKePreviewCardActivity activity, WeiKePreviewCardActivity target, int layoutId, JoinPoint joinPoint) {
+        target.setContentView(layoutId);
     }
 
     @Override

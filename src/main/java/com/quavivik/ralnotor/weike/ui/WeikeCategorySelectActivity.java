@@ -68,33 +68,33 @@ public class WeikeCategorySelectActivity extends WeikeBaseActivity implements Vi
     @Override
     protected void onCreate(Bundle bundle) {
         try {
-            JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
-            PermissionAspect aspectOf = PermissionAspect.getInstance();
-            Object[] objArr = new Object[]{this, bundle, makeJoinPoint};
-            aspectOf.onActivityCreate(new WeikeCategorySelectBundleInvoker(objArr).linkClosureAndJoinPoint(69648));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
+            PermissionAspect permissionAspect = PermissionAspect.getInstance();
+            Object[] closureArgs = new Object[]{this, bundle, joinPoint};
+            permissionAspect.onActivityCreate(new WeikeCategorySelectBundleInvoker(closureArgs).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Checked exceptions from the advice chain are rethrown without wrapping.
             throw sneakyThrow(throwable);
         }
     }
 
-    public static final void onCreateWithAspect(WeikeCategorySelectActivity weikeCategorySelectActivity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
-        weikeCategorySelectActivity.superOnCreate(bundle);
-        int i = R.layout.cc_weike_activity_weike_category_select;
-        JoinPoint makeJoinPoint = Factory.makeJP(ajc$tjp_1, weikeCategorySelectActivity, weikeCategorySelectActivity, ValueConverter.boxInt(i));
-        FingerRootViewAspect aspectOf = FingerRootViewAspect.aspectOf();
-        Object[] objArr = new Object[]{weikeCategorySelectActivity, weikeCategorySelectActivity, ValueConverter.boxInt(i), makeJoinPoint};
-        aspectOf.adviceActivityContentView(new WeikeCategorySelectStateInvoker(objArr).linkClosureAndJoinPoint(4112));
+    public static final void onCreateWithAspect(WeikeCategorySelectActivity activity, Bundle bundle, JoinPoint joinPoint) throws Throwable {
+        activity.superOnCreate(bundle);
+        int layoutId = R.layout.cc_weike_activity_weike_category_select;
+        JoinPoint contentViewJoinPoint = Factory.makeJP(ajc$tjp_1, activity, activity, ValueConverter.boxInt(layoutId));
+        FingerRootViewAspect rootViewAspect = FingerRootViewAspect.aspectOf();
+        Object[] closureArgs = new Object[]{activity, activity, ValueConverter.boxInt(layoutId), contentViewJoinPoint};
+        rootViewAspect.adviceActivityContentView(new WeikeCategorySelectStateInvoker(closureArgs).linkClosureAndJoinPoint(4112));
         // Views are looked up before the listener and nav bar setup use them. The lists are built
         // only after the categories arrive.
-        weikeCategorySelectActivity.findViews();
-        weikeCategorySelectActivity.setListeners();
-        weikeCategorySelectActivity.setupNavBar();
-        weikeCategorySelectActivity.loadCategories();
+        activity.findViews();
+        activity.setListeners();
+        activity.setupNavBar();
+        activity.loadCategories();
     }
 
-    public static final void setContentViewAdvice(WeikeCategorySelectActivity weikeCategorySelectActivity, WeikeCategorySelectActivity weikeCategorySelectActivity2, int i, JoinPoint joinPoint) {
-        weikeCategorySelectActivity2.setContentView(i);
+    public static final void setContentViewAdvice(WeikeCategorySelectActivity activity, WeikeCategorySelectActivity target, int layoutId, JoinPoint joinPoint) {
+        target.setContentView(layoutId);
     }
 
     private void findViews() {

@@ -122,8 +122,8 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
     /**
      * Static body of the setContentView call; the layout is set on activity.
      */
-    public static final void setContentViewBody(IndexActivity target, IndexActivity activity, int layoutResID, JoinPoint joinPoint) {
-        activity.setContentView(layoutResID);
+    public static final void setContentViewBody(IndexActivity activity, IndexActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override

@@ -161,8 +161,8 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     /**
      * Invoked by the dispatch closure to do the real setContentView on the target.
      */
-    public static final void setContentViewBody(PersonCardInLiveActivity personCardInLiveActivity, PersonCardInLiveActivity target, int i, JoinPoint joinPoint) {
-        target.setContentView(i);
+    public static final void setContentViewBody(PersonCardInLiveActivity activity, PersonCardInLiveActivity target, int layoutResID, JoinPoint joinPoint) {
+        target.setContentView(layoutResID);
     }
 
     @Override
