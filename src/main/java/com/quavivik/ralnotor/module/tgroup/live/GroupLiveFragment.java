@@ -1106,10 +1106,11 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * Only GONE and VISIBLE count; INVISIBLE returns false.
+     * Only the two landscape orientations count.
      */
-    public boolean isVisibilityValue(int visibility) {
-        if (visibility == View.GONE || visibility == View.VISIBLE) {
+    public boolean isLandscapeOrientation(int orientation) {
+        if (orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             return true;
         } else {
             return false;
@@ -1126,7 +1127,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // A resolveOrientation() value equal to View.GONE or View.VISIBLE takes the landscape
             // path, which works on play queues. Any other value takes the portrait path over
             // content queues.
-            if (isVisibilityValue(resolveOrientation())){
+            if (isLandscapeOrientation(resolveOrientation())){
                 List<ContentQueue> playQueue = contentManager.getSlotList();
 
                 // For CONTENT_CLOSE, toLeft stays 1 only when every play queue after the first is null.
@@ -1914,7 +1915,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         // The mic and bottom bar depend on orientation. The bar is visible only in the
         // non-matching orientation and only for a user who is not a lecturer.
-        voiceView.setMicVisible(!isVisibilityValue(resolveOrientation()));
+        voiceView.setMicVisible(!isLandscapeOrientation(resolveOrientation()));
         contentManager.bindView(loginUserId, type, voiceView);
         ContentInfo contentInfo = new ContentInfo();
         contentInfo.type = type;
@@ -1922,7 +1923,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         contentManager.openContent(contentInfo);
         // Hides the mic panel while the user is on video. onSelfVideoOff shows it again.
         updateMicPanelVisibility(false);
-        bottomBar.setVisibility(!isVisibilityValue(resolveOrientation()) && !isCurrentUserLecturer() ? View.VISIBLE : View.GONE);
+        bottomBar.setVisibility(!isLandscapeOrientation(resolveOrientation()) && !isCurrentUserLecturer() ? View.VISIBLE : View.GONE);
         AppState.getInstance().setSynced(true);
     }
 
@@ -2144,7 +2145,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Only a sensor-driven change is tracked; nothing is logged while the user has forced an
         // orientation or when the target already matches.
         if (resolveOrientation() != checkIndex && !forcedOrientation) {
-            if (isVisibilityValue(checkIndex)) {
+            if (isLandscapeOrientation(checkIndex)) {
                 trackOrientation("rotate_landscape");
             } else {
                 trackOrientation("rotate_portrait");
@@ -2261,7 +2262,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // configuration is still active.
             applyOrientationLayout(checkIndex);
 
-            boolean isLandscape = isVisibilityValue(checkIndex);
+            boolean isLandscape = isLandscapeOrientation(checkIndex);
             if (isLandscape) { //横屏,隐藏状态栏
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // Set when entering landscape; it is never cleared on the way back to portrait.
@@ -2295,8 +2296,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (widgetFragment != null) {
             widgetFragment.onLiveEvent(checkIndex);
         }
-        setInputViewsVisible(isVisibilityValue(checkIndex));
-        if (isVisibilityValue(checkIndex)) {
+        updateInputViewsForOrientation(isLandscapeOrientation(checkIndex));
+        if (isLandscapeOrientation(checkIndex)) {
             contentView.setVisibility(View.GONE);
             updateMicPanelVisibility(false);
             bottomPanelView.setVisibility(View.VISIBLE);
@@ -2624,7 +2625,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 widgetFragment.goBack();
                 return true;
             }
-            if (isVisibilityValue(resolveOrientation())) {
+            if (isLandscapeOrientation(resolveOrientation())) {
                 // Counts as a user choice, so the portrait switch is forced and tracked as the
                 // back click.
                 onSelectionChanged(1, true);
@@ -3318,9 +3319,9 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         sendMsgView.hidePanelAndKeyboard();
         drawTextEditView.hideKeyboard();
         drawTextEditView.setVisibility(View.GONE);
-        // The send bar stays hidden for the orientation isVisibilityValue accepts. Otherwise it
+        // The send bar stays hidden for the orientation isLandscapeOrientation accepts. Otherwise it
         // comes back after text input closes.
-        if (isVisibilityValue(resolveOrientation())) {
+        if (isLandscapeOrientation(resolveOrientation())) {
             sendMsgView.setVisibility(View.GONE);
         } else {
             sendMsgView.setVisibility(View.VISIBLE);
@@ -3638,7 +3639,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // checks guard the orientation lookup. Audio is on only when loading succeeded and
                 // the orientation check is false.
                 if (audioController != null && getActivity() != null) {
-                    audioController.setVisibleWhenAllowed(loaded && !isVisibilityValue(
+                    audioController.setVisibleWhenAllowed(loaded && !isLandscapeOrientation(
                             resolveOrientation()));
                 }
             }
@@ -5518,13 +5519,13 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * Starts at 40dp. The rect-based size applies only when isVisibilityValue is false for the
+     * Starts at 40dp. The rect-based size applies only when isLandscapeOrientation is false for the
      * current orientation and the board is open. Example at density 2: with rect height 300px,
      * video gives 300 + 80 = 380px and no video gives 300 - 40 = 260px.
      */
     private int getDialogHeight() {
         int height = DensityUtils.dpToPx(getActivity(), 40.0F);
-        if (!isVisibilityValue(resolveOrientation())) {
+        if (!isLandscapeOrientation(resolveOrientation())) {
             if (boardOpen) {
                 Rect rect = livePresenter.pickVideoRect(resolveOrientation());
                 if (hasVideoFlag) {
@@ -7100,8 +7101,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      * Passing true hides the chat bar and passing false shows it. drawTextEditView ends up GONE in
      * both branches.
      */
-    private void setInputViewsVisible(boolean v) {
-        if (v) {
+    private void updateInputViewsForOrientation(boolean landscape) {
+        if (landscape) {
             sendMsgView.setVisibility(View.GONE);
             drawTextEditView.setVisibility(View.GONE);
         } else {
