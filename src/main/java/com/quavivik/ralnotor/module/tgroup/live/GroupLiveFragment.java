@@ -1124,9 +1124,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // Both orientation paths read the shared queue list, so they hold its lock for the whole
         // layout pass.
         synchronized (contentQueues) {
-            // A resolveOrientation() value equal to View.GONE or View.VISIBLE takes the landscape
-            // path, which works on play queues. Any other value takes the portrait path over
-            // content queues.
+            // A landscape resolveOrientation() value takes the landscape path, which works on play
+            // queues. Any other value takes the portrait path over content queues.
             if (isLandscapeOrientation(resolveOrientation())){
                 List<ContentQueue> playQueue = contentManager.getSlotList();
 
