@@ -2079,7 +2079,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void initOrientationListener() {
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            checkOrientation(1, false);
+            checkOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
         }
         // Readings are degrees from 0 to 359, or ORIENTATION_UNKNOWN when the device lies flat;
         // those are dropped before anything is stored.
@@ -2115,20 +2115,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     return;
                 }
                 int checkIndex;
-                // The bands leave dead zones: 90 gives 8 and 270 gives 0, but 45 or 300 keep the
-                // current orientation, which stops flicker near the band edges.
+                // The bands leave dead zones: 90 gives reverse landscape and 270 gives landscape,
+                // but 45 or 300 keep the current orientation, which stops flicker near the band
+                // edges.
                 if (orientation > 75 && orientation < 105) {
                     // reverse landscape
-                    checkIndex = 8;
+                    checkIndex = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 } else if (orientation > (180 + 75) && orientation < (180 + 105)) {
                     // landscape
-                    checkIndex = 0;
+                    checkIndex = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
                     // only near-upright readings switch back to portrait
                     if (orientation >= 15 && orientation <= 345) {
                         return;
                     }
-                    checkIndex = 1;
+                    checkIndex = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
 
                 // Must run before checkOrientation, because it compares against the orientation
@@ -2175,21 +2176,21 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     public void onSelectionChanged(int id, boolean toggle) {
         int orientation = id;
         if (toggle) {
-            // 6: sensor landscape, resolved to a side from the last sensor reading
-            if (id == 6) {
-                // Example: a last reading of 270 gives 0, and 90 gives 8.
+            // Sensor landscape is resolved to a side from the last sensor reading
+            if (id == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                // Example: a last reading of 270 gives landscape, and 90 gives reverse landscape.
                 if (currentMode > 180) {
-                    orientation = 0;
+                    orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
-                    orientation = 8;
+                    orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 }
             }
             switch (orientation) {
-                case 0:
-                case 8:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                     trackOrientation("click_group_live_fullscreen");
                     break;
-                case 1:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                     trackOrientation("click_group_live_back");
                     break;
                 default:
@@ -2236,8 +2237,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     }
 
     /**
-     * Returns true only when a new orientation was applied. 0, 1 and 8 are values passed straight
-     * to setRequestedOrientation.
+     * Returns true only when a new orientation was applied.
      */
     private synchronized boolean checkOrientation(int checkIndex, boolean userOperation) {
         if (isOrientationBlocked()) {
@@ -2251,7 +2251,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (resolveOrientation() != checkIndex) {
             // After the user forces landscape, sensor readings cannot return to portrait; only a
             // user action can. Sensor requests for the other landscape side still pass.
-            if (forcedOrientation && !userOperation && checkIndex == 1) {
+            if (forcedOrientation && !userOperation && checkIndex == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 return false;
             }
             // A user change sets the flag and a sensor change clears it.
@@ -2627,7 +2627,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (isLandscapeOrientation(resolveOrientation())) {
                 // Counts as a user choice, so the portrait switch is forced and tracked as the
                 // back click.
-                onSelectionChanged(1, true);
+                onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
                 return true;
             }
             if (sendMsgView != null && sendMsgView.onKeyDown(keyCode, event)) {
@@ -3167,7 +3167,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 // The flag is cleared only when nothing else still needs the screen kept on.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
-            checkOrientation(1, true);
+            checkOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
             setOrientationListening(false);
         }
     }
@@ -3741,7 +3741,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // the stopped state.
             isLiveStarted = false;
             updateUiByActivateStatus(false);
-            onSelectionChanged(1, true);
+            onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
             showIdlePlaceholder();
             setOrientationListening(false);
             AppState.getInstance().setLiveActive(false, currentGroupId);
@@ -3874,7 +3874,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             updateUiByActivateStatus(false);
             // the lecturer's bar (stop, camera, share) lies in the control layer, which the idle panels hid
             bottomPanelView.setVisibility(View.VISIBLE);
-            onSelectionChanged(1, true);
+            onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
             // For a time-limited group, the countdown starts at once from cached activity info and
             // is then restarted with the server's usable time. A null server result stops the
             // timer, publishes 0 and starts no new timer.
@@ -3987,7 +3987,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         } else {
             updateUiByActivateStatus(false);
-            onSelectionChanged(1, true);
+            onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
             // The rated content id is kept by EvaluateStatusManager. When none is stored, the current
             // one is peeked and saved, even if it is empty.
             String contentId = EvaluateStatusManager.getInstance().getContentId();
@@ -4349,7 +4349,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             inputController.setRoomId(currentGroupId);
         }
         registerGlobalListeners();
-        onSelectionChanged(1, true);
+        onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
         loadGroupInfo();
     }
 
@@ -4720,7 +4720,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             updateUiByActivateStatus(false);
             AppState.getInstance().setLiveActive(false, currentGroupId);
             switchActive(false);
-            onSelectionChanged(1, true);
+            onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
         } else {
             final boolean enable = isLecturerValid();
 

@@ -597,12 +597,11 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             if (permissionChecker.isOpen()) {// 只要为open状态下就返回，不执行返回逻辑
                 return;
             }
-            // 0 and 8 are the landscape requested orientations. In landscape, back passes
-            // selection 1 to the camera controller; in portrait, back toggles fullscreen through
-            // the desktop controller.
-            if (getActivity().getRequestedOrientation() == 0 ||
-                    getActivity().getRequestedOrientation() == 8) {
-                controllerCamera.onSelectionChanged(1, true);
+            // In landscape, back passes portrait to the camera controller; in portrait, back
+            // toggles fullscreen through the desktop controller.
+            if (getActivity().getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
+                    getActivity().getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                controllerCamera.onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
             } else {
                 requestFullscreenToggle();
             }
@@ -612,7 +611,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             if (permissionChecker.isOpen()) {
                 return;
             }
-            controllerCamera.onSelectionChanged(6, true);
+            controllerCamera.onSelectionChanged(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, true);
         } else if (id == R.id.live_share || id== R.id.share_group_in_nav_bar) {
             shareGroup();
         } else if (id == R.id.evaluate_in_title_bar || id == R.id.evaluate_in_nav_bar) {
@@ -1463,9 +1462,9 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
      * handled as portrait, so callers must pass the requested orientation and not the current
      * configuration.
      */
-    public boolean isLandscapeOrientation(int mode){
-        return mode == 8 ||
-                mode == 0;
+    public boolean isLandscapeOrientation(int orientation){
+        return orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE ||
+                orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
     public void setRefreshEnabled(boolean isEnabled){
         refreshMediaButton.setEnabled(isEnabled);
