@@ -5,6 +5,7 @@ import org.aspectj.lang.JoinPoint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -314,10 +315,10 @@ public class CropImageActivity extends FragmentActivity implements View.OnClickL
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new CropFinishTask(new Object[]{_this, _this, Conversions.intObject(layoutId), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         _this.initViews();
         _this.readIntentAndLoad();
-        // The status bar is styled only on Android M and above. The default color -1 is opaque
-        // white (0xFFFFFFFF), which is why dark status bar icons are requested.
+        // The status bar is styled only on Android M and above. The default color is opaque white,
+        // which is why dark status bar icons are requested.
         if (StatusBarHelper.isSdkAtLeastM()) {
-            int color = -1;
+            int color = Color.WHITE;
             if (PhotoPicker.getInstance().getResultCallback() != null) {
                 color = PhotoPicker.getInstance().getResultCallback().getActionBarColor();
             }

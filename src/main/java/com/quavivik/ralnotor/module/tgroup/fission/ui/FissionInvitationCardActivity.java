@@ -318,7 +318,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
 
     @Override
     protected boolean shouldRunAspectHooks() {
-        setStatusBarColor(-1);
+        setStatusBarColor(Color.WHITE);
         return false;
     }
 
