@@ -420,7 +420,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
         int offsetY = (outRect.height() - wholeView.getHeight()) / 2 + anchorImageView.getTop() - DensityUtils.dpToPx(this, 35);
         ToastUtils.makeOffsetToast(this, Gravity.TOP | Gravity.RIGHT, offsetX,
-                offsetY, strId, R.drawable.cc_core_remind_toast, 0).show();
+                offsetY, strId, R.drawable.cc_core_remind_toast, Toast.LENGTH_SHORT).show();
     }
 
     /**

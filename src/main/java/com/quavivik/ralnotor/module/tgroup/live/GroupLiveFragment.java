@@ -7991,7 +7991,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             } else {
                 ToastUtils.makeText(getSafeContext(), getSafeContext().getString(R.string.live_load_net_error),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
