@@ -1354,18 +1354,18 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         ListIterator<TGroupMicAndHandupItemVo> listIterator = itemVos.listIterator();
         while (listIterator.hasNext()) {
             final TGroupMicAndHandupItemVo item = listIterator.next();
-            // Only type 4 items count toward the hand queue position and size.
-            if (item.getItemType() == 4) {
+            // Only hand-up items count toward the hand queue position and size.
+            if (item.getItemType() == MicAndHandUpListFragment.ITEM_TYPE_HAND_UP) {
                 handIndex++;
             }
             if (item.getUserVo().getUid() == userId) {
                 switch (item.getItemType()) {
-                    case 4:
+                    case MicAndHandUpListFragment.ITEM_TYPE_HAND_UP:
                         userStatusVo.setMePosition(handIndex);
                         userStatusVo.setCurStatus(STATE_ACTIVE);
                         break;
-                    case 1:
-                    case 3:
+                    case MicAndHandUpListFragment.ITEM_TYPE_SELF_MIC:
+                    case MicAndHandUpListFragment.ITEM_TYPE_OTHER_MIC:
                         // If several mic entries match this user, the last one wins.
                         for (TGroupMicUpVo micUpVo : micUpVos) {
                             if (userId == micUpVo.getUserid()) {
@@ -1375,8 +1375,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                         }
                         userStatusVo.setCurStatus(STATE_PENDING);
                         break;
-                    case 2:
-                        // Type 2 leaves the user idle.
+                    case MicAndHandUpListFragment.ITEM_TYPE_VIDEO:
+                        // A video item leaves the user idle.
                         userStatusVo.setCurStatus(-1);
                         break;
                     default:
