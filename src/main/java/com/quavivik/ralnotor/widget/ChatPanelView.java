@@ -219,15 +219,14 @@ public class ChatPanelView extends LinearLayout{
 	 * row is left empty.
 	 */
 	private void showCurrPagePoint(int currItem, int numOfPage) {
-		int numNone = numOfPage;
 		mLlcurrPage.removeAllViews();
-		if (numNone <= 0) {
+		if (numOfPage <= 0) {
 			return;
 		}
 		LinearLayout llItem = null;
 		ImageView pointView = null;
 		RelativeLayout.LayoutParams params = null;
-		for (int i = 0; i < numNone; i++) {
+		for (int i = 0; i < numOfPage; i++) {
 			llItem = new LinearLayout(mContext);
 			pointView = new ImageView(mContext);
 			if (i == currItem) {
