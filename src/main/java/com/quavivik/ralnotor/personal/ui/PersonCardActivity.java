@@ -551,7 +551,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                             }
 
                             @Override
-                            public void onFailure(Integer integer, String s) {
+                            public void onFailure(Integer code, String message) {
                                 return;
                             }
                         }));

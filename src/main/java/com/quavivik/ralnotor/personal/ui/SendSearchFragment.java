@@ -431,7 +431,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
+                    public void onFailure(Integer code, String message) {
                         emitter.onNext(new ArrayList<ConversationVo>());
                         emitter.onComplete();
                     }
@@ -834,7 +834,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(Integer integer, String s) {
+            public void onFailure(Integer code, String message) {
 
             }
 

@@ -6298,7 +6298,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
 
                 @Override
-                public void onFailure(Integer integer, String s) {
+                public void onFailure(Integer code, String message) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         return;
                     }
@@ -6635,8 +6635,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
-                        Logger.debug("GroupLiveFragment", String.format("result : %1$d; msg: %2$s", integer, s));
+                    public void onFailure(Integer code, String message) {
+                        Logger.debug("GroupLiveFragment", String.format("result : %1$d; msg: %2$s", code, message));
 
                         // On failure the page still opens, so it is skipped only when the server
                         // confirms an evaluation.

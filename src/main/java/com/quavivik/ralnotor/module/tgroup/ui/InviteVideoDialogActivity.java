@@ -541,9 +541,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
+                    public void onFailure(Integer code, String message) {
                         if (!emitter.isDisposed()) {
-                            emitter.onError(new Throwable(s));
+                            emitter.onError(new Throwable(message));
                         }
                     }
                 };
@@ -568,9 +568,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
+                    public void onFailure(Integer code, String message) {
                         if (!emitter.isDisposed()) {
-                            emitter.onError(new Throwable(s));
+                            emitter.onError(new Throwable(message));
                         }
                     }
                 };

@@ -643,7 +643,7 @@ public class WidgetFragment extends BaseLiveFragment
                 }
 
                 @Override
-                public void onFailure(Integer integer, String s) {
+                public void onFailure(Integer code, String message) {
                     String json = JsonUtils.toJson(userInfo);
                     Logger.debug(LOG_TAG, "getUser success 2. JSON data: " + json);
                     callback.onResult(json);
@@ -671,7 +671,7 @@ public class WidgetFragment extends BaseLiveFragment
             }
 
             @Override
-            public void onFailure(Integer integer, String s) {
+            public void onFailure(Integer code, String message) {
                 callback.onResult(data);
             }
         });
@@ -718,7 +718,7 @@ public class WidgetFragment extends BaseLiveFragment
                     }
 
                     @Override
-                    public void onFailure(Integer integer, String s) {
+                    public void onFailure(Integer code, String message) {
                         String json = JsonUtils.toJson(lecturer);
                         Logger.debug(LOG_TAG, "getTeacher. callback event 2: JSON data: " + json);
                         callback.onResult(json);
@@ -773,7 +773,7 @@ public class WidgetFragment extends BaseLiveFragment
                         }
 
                         @Override
-                        public void onFailure(Integer integer, String s) {
+                        public void onFailure(Integer code, String message) {
                             userInfoList.add(userInfo);
                             if (userInfoList.size() == users.size()) {
                                 String json = JsonUtils.toJson(userInfoList);
