@@ -567,8 +567,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 ObserverWrappers.adaptResultListener(
                         new ResultListener() {
                             @Override
-                            public void onSuccess(Object o) {
-                                handlePersonCard((PersonCardVo) o);
+                            public void onSuccess(Object response) {
+                                handlePersonCard((PersonCardVo) response);
                             }
 
                             @Override
@@ -912,8 +912,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 ObserverWrappers.adaptResultListener(
                         new ResultListener() {
                             @Override
-                            public void onSuccess(Object o) {
-                                handleFollowResult((PersonFollowResVo) o);
+                            public void onSuccess(Object response) {
+                                handleFollowResult((PersonFollowResVo) response);
                             }
 
                             @Override
@@ -958,8 +958,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 ObserverWrappers.adaptResultListener(
                         new ResultListener() {
                             @Override
-                            public void onSuccess(Object o) {
-                                handleUnfollowResult((Integer) o);
+                            public void onSuccess(Object response) {
+                                handleUnfollowResult((Integer) response);
                             }
 
                             @Override
@@ -1296,8 +1296,8 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                 content, type, userId,
                 new ResultListener() {
                     @Override
-                    public void onSuccess(Object o) {
-                        handleSubmitResult((Boolean) o);
+                    public void onSuccess(Object response) {
+                        handleSubmitResult((Boolean) response);
                     }
 
                     @Override

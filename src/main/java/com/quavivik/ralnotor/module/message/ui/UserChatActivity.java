@@ -589,11 +589,11 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                         }
                         ServiceLocator.getInstance().getFavoriteRepository().getRelationStatus(token, userId, new ResultCallback<Integer>() {
                                     @Override
-                                    public void onSuccess(Integer integer) {
+                                    public void onSuccess(Integer response) {
                                         // This returns when the remote state is blocked or the
                                         // local status is limited. Otherwise it goes on to the
                                         // friend check.
-                                        if (integer == USER_STATE_BLOCKED || status == USER_STATE_LIMITED) {
+                                        if (response == USER_STATE_BLOCKED || status == USER_STATE_LIMITED) {
                                             return;
                                         }
                                         ServiceLocator.getInstance().getFollowRepository().checkBuddyRelation(AccountLoginManager.getInstance().getUserId(), userId, ObserverWrappers.adaptResultListener(new ResultCallback() {

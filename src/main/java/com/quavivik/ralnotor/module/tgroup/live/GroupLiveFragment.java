@@ -5302,8 +5302,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // 活动内容变更
         ServiceLocator.getInstance().getTaskRepository().fetchUserIds(currentGroupId, new ResultCallback2() {
             @Override
-            public void onSuccess(Object o) {
-                onActiveUpdate((Long) o);
+            public void onSuccess(Object response) {
+                onActiveUpdate((Long) response);
             }
 
             public void onActiveUpdate(Long result) {
@@ -5335,8 +5335,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         // 活动内容变更
         ServiceLocator.getInstance().getTaskRepository().fetchLongs(currentGroupId, new ResultCallback2() {
             @Override
-            public void onSuccess(Object o) {
-                onActiveInfo((Long) o);
+            public void onSuccess(Object response) {
+                onActiveInfo((Long) response);
             }
 
             public void onActiveInfo(Long result) {
@@ -5369,7 +5369,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("live", new ResultCallback2<String>() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String response) {
                 onBackPressedAction();
             }
         });

@@ -534,9 +534,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
                 ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess(Integer integer) {
+                    public void onSuccess(Integer response) {
                         if (!emitter.isDisposed()) {
-                            emitter.onSuccess(integer);
+                            emitter.onSuccess(response);
                         }
                     }
 
@@ -561,9 +561,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
                 ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess(Integer integer) {
+                    public void onSuccess(Integer response) {
                         if (!emitter.isDisposed()) {
-                            emitter.onSuccess(integer);
+                            emitter.onSuccess(response);
                         }
                     }
 

@@ -988,8 +988,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 ServiceLocator.getInstance().getMediaRepository().requestHandStatus(groupId, 1, new ResultListener() {
                     @Override
-                    public void onSuccess(Object object) {
-                        emitSuccess((Integer) object);
+                    public void onSuccess(Object response) {
+                        emitSuccess((Integer) response);
                     }
 
                     void emitSuccess(Integer result) {
@@ -1050,8 +1050,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 ServiceLocator.getInstance().getMediaRepository().requestHandUpState(groupId, new ResultListener() {
                     @Override
-                    public void onSuccess(Object object) {
-                        emitSuccess((Integer) object);
+                    public void onSuccess(Object response) {
+                        emitSuccess((Integer) response);
                     }
 
                     void emitSuccess(Integer result) {
@@ -1177,8 +1177,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 ServiceLocator.getInstance().getMediaRepository().requestMicCount(groupId, new ResultListener() {
                     @Override
-                    public void onSuccess(Object object) {
-                        emitSuccess((Integer) object);
+                    public void onSuccess(Object response) {
+                        emitSuccess((Integer) response);
                     }
 
                     void emitSuccess(Integer result) {

@@ -269,8 +269,8 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                         }
 
                         @Override
-                        public void onSuccess(Object s) {
-                            showAvatar((UserHeadInfoVo) s);
+                        public void onSuccess(Object response) {
+                            showAvatar((UserHeadInfoVo) response);
                         }
 
                         private void showAvatar(UserHeadInfoVo headInfoVo) {
@@ -712,8 +712,8 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     }
 
                     @Override
-                    public void onSuccess(Object s) {
-                        handleAccuseResult((Boolean) s);
+                    public void onSuccess(Object response) {
+                        handleAccuseResult((Boolean) response);
                     }
 
                     private void handleAccuseResult(Boolean result) {

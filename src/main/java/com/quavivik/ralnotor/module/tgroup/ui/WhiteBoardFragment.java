@@ -267,8 +267,8 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 	private void registerNotifyListener() {
 		ServiceLocator.getInstance().getTaskRepository().fetchWbNotify(groupId, new ResultCallback2() {
 			@Override
-			public void onSuccess(Object o) {
-				handleNotify((TGroupWBNotify) o);
+			public void onSuccess(Object response) {
+				handleNotify((TGroupWBNotify) response);
 			}
 
 			public void handleNotify(TGroupWBNotify notify) {
@@ -435,8 +435,8 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 		// 2. if asked, fetch the element ids already drawn and hand them to the recorder
 		ResultCallback resultListener = new ResultCallback() {
 			@Override
-			public void onSuccess(Object o) {
-				handleElementIds((List<Integer>) o);
+			public void onSuccess(Object response) {
+				handleElementIds((List<Integer>) response);
 			}
 
 			@Override
@@ -539,8 +539,8 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 
 					ResultCallback resultListener = new ResultCallback() {
 						@Override
-						public void onSuccess(Object o) {
-							handleDrawInfo((TGroupWBDrawInfo) o);
+						public void onSuccess(Object response) {
+							handleDrawInfo((TGroupWBDrawInfo) response);
 						}
 
 						@Override
@@ -570,8 +570,8 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 
 					ResultCallback resultListener = new ResultCallback() {
 						@Override
-						public void onSuccess(Object o) {
-							handleDrawInfo((TGroupWBDrawInfo) o);
+						public void onSuccess(Object response) {
+							handleDrawInfo((TGroupWBDrawInfo) response);
 						}
 
 						@Override

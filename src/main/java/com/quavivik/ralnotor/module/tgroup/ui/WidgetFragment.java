@@ -666,8 +666,8 @@ public class WidgetFragment extends BaseLiveFragment
         ServiceLocator.getInstance().getInviteRepository().queryWidgetText(object.getWidgetCommonInfo(), data, new ResultCallback<String>() {
 
             @Override
-            public void onSuccess(String s) {
-                callback.onResult(s);
+            public void onSuccess(String response) {
+                callback.onResult(response);
             }
 
             @Override

@@ -155,12 +155,12 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 				ServiceLocator.getInstance().getCourseListRepository().getShortLink(token, 1, new ResultCallback<String>()
 				{
 					@Override
-					public void onSuccess(String s) {
+					public void onSuccess(String response) {
 						// An empty URL or a failed request leaves the user on this screen with no
 						// message.
-						if(!TextUtils.isEmpty(s)){
+						if(!TextUtils.isEmpty(response)){
 							BiHammer.INSTANCE.init2(FissionLessonChooseActivity.this, "tocard_unknown").flush();
-							CCBrowserSDK.getInstance().startWebActivity(FissionLessonChooseActivity.this, "", s, false);
+							CCBrowserSDK.getInstance().startWebActivity(FissionLessonChooseActivity.this, "", response, false);
 						}
 					}
 					

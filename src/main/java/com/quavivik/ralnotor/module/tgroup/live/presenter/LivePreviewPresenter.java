@@ -227,8 +227,8 @@ public class LivePreviewPresenter {
                 if (state == State.living || state == State.countdown) {
                     ServiceLocator.getInstance().getDeviceRepository().stopLive(groupId, new ResultCallback<Integer>() {
                         @Override
-                        public void onSuccess(Integer integer) {
-                            handleResult(integer);
+                        public void onSuccess(Integer response) {
+                            handleResult(response);
                         }
 
                         public void handleResult(Integer integer) {
@@ -299,8 +299,8 @@ public class LivePreviewPresenter {
             public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter) throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess(Integer integer) {
-                        handleResult(integer);
+                    public void onSuccess(Integer response) {
+                        handleResult(response);
                     }
 
                     public void handleResult(Integer integer) {
@@ -452,8 +452,8 @@ public class LivePreviewPresenter {
                     throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess(Integer integer) {
-                        if (integer == 0) {
+                    public void onSuccess(Integer response) {
+                        if (response == 0) {
                             // Live status is set using the presenter's groupId field, not the
                             // parameter. They match because checkLiveConditions passes that same
                             // field.
@@ -462,15 +462,15 @@ public class LivePreviewPresenter {
                                     .fetchRecordStart(LivePreviewPresenter.this.groupId, null);
                             emitter.onNext(true);
                             emitter.onComplete();
-                        } else if (integer == 32816) {
+                        } else if (response == 32816) {
                             // 组已经开课，您不可以再次开课
                             emitter.onError(new LiveException(LiveException.Error.already_teaching));
-                        } else if (integer == 3){
+                        } else if (response == 3){
                             // 无直播权限
                             emitter.onError(new LiveException(LiveException.Error.live_no_power));
-                        } else if (integer == 32890 || integer == 32889) {
+                        } else if (response == 32890 || response == 32889) {
                             emitter.onError(new LiveException(LiveException.Error.another_live));
-                        } else if (integer == 32883) {
+                        } else if (response == 32883) {
                             emitter.onError(new LiveException(LiveException.Error.need_authorized));
                         } else {
                             emitter.onError(new LiveException(LiveException.Error.unknown));
@@ -501,8 +501,8 @@ public class LivePreviewPresenter {
                     throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess(Integer integer) {
-                        handleResult(integer);
+                    public void onSuccess(Integer response) {
+                        handleResult(response);
                     }
 
                     // Any success value passes the check. Only failure code 1 counts as sensitive
