@@ -4,6 +4,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 
 import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import android.app.Application;
 
@@ -27,7 +28,7 @@ public class AppInitializer2 implements ModuleBridge {
     public Observable<Boolean> connect(Application application) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
@@ -38,7 +39,7 @@ public class AppInitializer2 implements ModuleBridge {
     public Observable<Boolean> start(Application application) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
@@ -54,7 +55,7 @@ public class AppInitializer2 implements ModuleBridge {
     public Observable<Boolean> initialize(Application application) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
@@ -65,7 +66,7 @@ public class AppInitializer2 implements ModuleBridge {
     public Observable<Boolean> checkReady(Application application) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(true);
                 emitter.onComplete();
             }

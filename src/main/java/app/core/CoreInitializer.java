@@ -6,6 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -79,7 +80,7 @@ public class CoreInitializer extends AppInitializer2 {
     public Observable<Boolean> disconnect(final Application application) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 long start = System.currentTimeMillis();
                 Logger.info("CCModuleBridge", "core initTask.onAsyncTask start");
                 try {
@@ -273,7 +274,7 @@ public class CoreInitializer extends AppInitializer2 {
     private Observable<Boolean> createRegisterObservable(final Application application) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 long start = System.currentTimeMillis();
                 ServiceLocator.getInstance().getLoginRepository().load();
                 Logger.info("CCModuleBridge", "core onLogin.register.loadCache");
@@ -332,11 +333,11 @@ public class CoreInitializer extends AppInitializer2 {
             }
         }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(@NonNull2 Disposable disposable) throws Exception {
+            public void accept(@NonNull Disposable disposable) throws Exception {
                 doOnSubscribe(disposable);
             }
 
-            public void doOnSubscribe(@NonNull2 Disposable disposable) throws Exception {
+            public void doOnSubscribe(@NonNull Disposable disposable) throws Exception {
                 // Errors here are logged and swallowed; the rest of this block is skipped after
                 // the first failure.
                 try {
@@ -364,7 +365,7 @@ public class CoreInitializer extends AppInitializer2 {
     private Observable<Boolean> createVisitorObservable(final Application application) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 long start = System.currentTimeMillis();
                 ServiceLocator.getInstance().getLoginRepository().load();
                 Logger.info("CCModuleBridge", "core onLogin.visitor.loadCache");
@@ -399,11 +400,11 @@ public class CoreInitializer extends AppInitializer2 {
             }
         }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(@NonNull2 Disposable disposable) throws Exception {
+            public void accept(@NonNull Disposable disposable) throws Exception {
                 doOnSubscribe(disposable);
             }
 
-            public void doOnSubscribe(@NonNull2 Disposable disposable) throws Exception {
+            public void doOnSubscribe(@NonNull Disposable disposable) throws Exception {
                 try {
                     long start = System.currentTimeMillis();
                     // Unlike the logged-in path, web login is updated first and is included in the

@@ -4,6 +4,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 
 import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import android.app.Application;
 
@@ -48,7 +49,7 @@ public class LiveInitTask extends AppInitializer2
 		return Observable.create(new ObservableOnSubscribe<Boolean>()
 		{
 			@Override
-			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception
 			{
 				long beginTime = System.currentTimeMillis();
 				Logger.i("CCModuleBridge", "live initTask.onAsyncTask start");
@@ -102,7 +103,7 @@ public class LiveInitTask extends AppInitializer2
 		{
 
 			@Override
-			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception
 			{
 				// Releases media unconditionally. checkReady does this only when isFlagE is set.
 				releaseMediaIfNeeded();
@@ -120,7 +121,7 @@ public class LiveInitTask extends AppInitializer2
 		{
 
 			@Override
-			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception
 			{
 				if( AppState.getInstance().isFlagE() )
 				{
@@ -198,7 +199,7 @@ public class LiveInitTask extends AppInitializer2
 		{
 
 			@Override
-			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception
 			{
 				long beginTime = System.currentTimeMillis();
 				AppState.getInstance().clearMarks();
@@ -248,7 +249,7 @@ public class LiveInitTask extends AppInitializer2
 		{
 
 			@Override
-			public void subscribe(@NonNull2 ObservableEmitter<Boolean> e) throws Exception
+			public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception
 			{
 				long beginTime = System.currentTimeMillis();
 				ServiceLocator.getInstance().getDeviceRepository().refresh();

@@ -6,6 +6,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
 
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -559,7 +560,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
 
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@NonNull2 final ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
 
                 Request request = new Request.Builder().url(url).get().build();
                 // enqueue returns at once. The emitter is driven later from OkHttp's callback
@@ -641,13 +642,13 @@ public class RemoteApiClient implements ActivityRemoteApi {
                                // onNext carries no result. Success is reported from the completion
                                // action below, on the main thread.
                                @Override
-                               public void accept(@NonNull2 Boolean aBoolean) throws Exception {
+                               public void accept(@NonNull Boolean aBoolean) throws Exception {
 
                                }
                            },
                         new Consumer<Throwable>() {
                             @Override
-                            public void accept(@NonNull2 Throwable throwable) throws Exception {
+                            public void accept(@NonNull Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
                                 // After retries run out, the caller always gets -1 with an empty
                                 // message, whether the last error was -1 or -2.

@@ -30,7 +30,7 @@ import app.core.BaseObserver;
 import app.core.ConfigManager;
 import app.core.BIReportBuilder;
 import app.core.ConfirmDialog;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.ResponseCallback;
@@ -153,7 +153,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
                 .observeOn(RxSchedulers.scheduler()).subscribe(new BaseObserver<Object>() {
 
             @Override
-            public void onNext(@NonNull2 Object o) {
+            public void onNext(@NonNull Object o) {
                 if (o instanceof WhiteListVo) {
                     // This field is read later by the private type click. It stays null if the
                     // whitelist request fails.
@@ -170,7 +170,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
             }
 
             @Override
-            public void onError(@NonNull2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 showLoading(false);
             }
 
@@ -184,7 +184,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
     private Observable<WhiteListVo> buildWhiteListObservable() {
         return Observable.create(new ObservableOnSubscribe<WhiteListVo>() {
             @Override
-            public void subscribe(@NonNull2 final ObservableEmitter<WhiteListVo> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<WhiteListVo> emitter) throws Exception {
 
                 ResponseCallback<WhiteListVo> whiteListCallback = new ResponseCallback<WhiteListVo>() {
                     @Override
@@ -216,7 +216,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
     private Observable<GroupChargePermissionDetailVo> buildChargePermissionObservable() {
         return Observable.create(new ObservableOnSubscribe<GroupChargePermissionDetailVo>() {
             @Override
-            public void subscribe(@NonNull2 final ObservableEmitter<GroupChargePermissionDetailVo> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<GroupChargePermissionDetailVo> emitter) throws Exception {
 
                 ResponseCallback<GroupChargePermissionDetailVo> chargePermissionCallback = new ResponseCallback<GroupChargePermissionDetailVo>() {
                     @Override

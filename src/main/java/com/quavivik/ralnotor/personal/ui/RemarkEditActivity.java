@@ -34,7 +34,7 @@ import app.core.ToastUtils;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
 import app.core.ActivityTransitions;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -177,7 +177,7 @@ public class RemarkEditActivity extends AbstractActivity implements View.OnClick
                      * @throws Exception on error
                      */
                     @Override
-                    public void accept(@NonNull2 Long aLong) throws Exception {
+                    public void accept(@NonNull Long aLong) throws Exception {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(editText, 0);
                     }

@@ -53,7 +53,7 @@ import app.core.ActivityTransitions;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.RxSchedulers;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observer;
 
@@ -603,7 +603,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
             //防抖
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(@NonNull2 ObservableEmitter<String> s) throws Exception {
+                public void subscribe(@NonNull ObservableEmitter<String> s) throws Exception {
                     searchEmitter = s;
                 }
             }).debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
@@ -642,11 +642,11 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(@NonNull2 Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
-                    public void onNext(@NonNull2 Object result) {
+                    public void onNext(@NonNull Object result) {
                         // Both sources arrive through one observer, so results are told apart by
                         // their type.
                         if (result instanceof AutoCompleteData) {
@@ -660,7 +660,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(@NonNull2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         autoCompleteData = null;
                         suggestList.clear();
                         progressBar.setVisibility(View.GONE);
@@ -703,7 +703,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
     private Observable<AutoCompleteData> fetchAutoComplete(final String s) {
         return Observable.create(new ObservableOnSubscribe<AutoCompleteData>() {
             @Override
-            public void subscribe(@NonNull2 final ObservableEmitter<AutoCompleteData> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<AutoCompleteData> emitter) throws Exception {
                 //网络查询建议
                 ResultCallback callbackListener = new ResultCallback() {
                     @Override
@@ -738,7 +738,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
 
         return Observable.create(new ObservableOnSubscribe<List<SearchHistoryVo>>() {
             @Override
-            public void subscribe(@NonNull2 final ObservableEmitter<List<SearchHistoryVo>> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<List<SearchHistoryVo>> emitter) throws Exception {
                 //后台刷新历史
                 ExecutorManager.getInstance().executeConcurrent(new Runnable() {
                     @Override

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.CompositeDisposable;
 import app.core.Logger;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Action;
 import app.core.RxSchedulers;
 import io.reactivex.functions.Consumer;
@@ -309,14 +309,14 @@ public class ContentMaskView extends LinearLayout implements View.OnClickListene
                     .observeOn(RxSchedulers.scheduler())
                     .subscribe(new Consumer<Long>() {
                         @Override
-                        public void accept(@NonNull2 Long aLong) throws Exception {
+                        public void accept(@NonNull Long aLong) throws Exception {
                             restTimeCount -= 1;
                             updateRestTimeText();
                         }
 
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@NonNull2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             throwable.printStackTrace();
                         }
                     }, new Action() {

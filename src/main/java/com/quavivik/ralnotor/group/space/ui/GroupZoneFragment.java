@@ -61,7 +61,7 @@ import app.core.GroupTextUtils;
 import app.core.GroupZoneNotifier;
 import app.core.LessonNavigator;
 import app.core.Logger;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import app.core.ObservableCounter;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -523,13 +523,13 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         ResponseTransformsKt.bind(io.reactivex.Observable.zip(fetchTopics(), fetchTopicCount(), new BiFunction() {
 
             @Override
-            public Object apply(@NonNull2 Object o1, @NonNull2 Object o2) throws Exception {
+            public Object apply(@NonNull Object o1, @NonNull Object o2) throws Exception {
                 final ZoneTopicResult result = (ZoneTopicResult) o1;
                 final TopicCountResult topic = (TopicCountResult) o2;
                 return combine(result, topic);
             }
 
-            public ZoneTopicResult combine(@NonNull2 ZoneTopicResult result, @NonNull2 TopicCountResult topic) throws Exception {
+            public ZoneTopicResult combine(@NonNull ZoneTopicResult result, @NonNull TopicCountResult topic) throws Exception {
                 // A failed list leaves the title untouched. A failed count has no data and falls
                 // back to 0, which shows the plain title.
                 if (result.getCode() != 0) {
@@ -542,11 +542,11 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
 
         }).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<ZoneTopicResult>() {
             @Override
-            public void accept(@NonNull2 ZoneTopicResult d) throws Exception {
+            public void accept(@NonNull ZoneTopicResult d) throws Exception {
                 handleResult(d);
             }
 
-            private void handleResult(@NonNull2 ZoneTopicResult result) throws Exception {
+            private void handleResult(@NonNull ZoneTopicResult result) throws Exception {
                 // A success code with no data is reported as error 10000.
                 if (result.getCode() != 0) {
                     handleLoadError(0L, result.getCode(), result.getMessage());
@@ -561,11 +561,11 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(@NonNull2 Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
                 handleError(throwable);
             }
 
-            private void handleError(@NonNull2 Throwable throwable) throws Exception {
+            private void handleError(@NonNull Throwable throwable) throws Exception {
             }
         }), getActivity());
     }
@@ -573,7 +573,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
     private io.reactivex.Observable<TopicCountResult> fetchTopicCount() {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<TopicCountResult>() {
             @Override
-            public void subscribe(@NonNull2 final ObservableEmitter<TopicCountResult> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<TopicCountResult> emitter) throws Exception {
                 // Zone type 1 counts articles. Every other zone type counts tasks through the
                 // assignment service.
                 if (getZoneType() == 1) {
@@ -643,7 +643,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
     private io.reactivex.Observable<ZoneTopicResult> fetchTopics() {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<ZoneTopicResult>() {
             @Override
-            public void subscribe(@NonNull2 final ObservableEmitter<ZoneTopicResult> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<ZoneTopicResult> emitter) throws Exception {
                 // pageIndex carries the sort choice set by the sort popup: 1 for post time, 2 for
                 // reply time.
                 ArticleApi.listArticle("1", groupId, true, pageSize, pageIndex, getZoneType(), 0L, new RemoteServiceCallback<ZoneTopicResult>() {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.BIReportBuilder;
 import app.core.DensityUtils;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import app.core.RxSchedulers;
 
 /**
@@ -174,12 +174,12 @@ public class GroupAnnouncementDialog extends DialogFragment {
                 .subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(@NonNull2 Long aLong) throws Exception {
+                    public void accept(@NonNull Long aLong) throws Exception {
 
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@NonNull2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 }, new Action() {
@@ -213,12 +213,12 @@ public class GroupAnnouncementDialog extends DialogFragment {
                 .subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(@NonNull2 Long aLong) throws Exception {
+                    public void accept(@NonNull Long aLong) throws Exception {
 
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@NonNull2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 }, new Action() {

@@ -69,7 +69,7 @@ import app.core.ListenerManager;
 import app.core.MessageBuilder;
 import app.core.MessageListener;
 import app.core.NetworkUtils;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
@@ -566,7 +566,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
     private void refreshInputVisibility(final int userId) {
         io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNull2 ObservableEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(ServiceLocator.getInstance().getVideoRepository().getBlockState(userId));
             }
         }).subscribeOn(ExecutorManager.getFixedPoolScheduler())
@@ -629,11 +629,11 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     }
                 }, new Consumer() {
                     @Override
-                    public void accept(@NonNull2 Object value) throws Exception {
+                    public void accept(@NonNull Object value) throws Exception {
                         handleError((Throwable) value);
                     }
 
-                    public void handleError(@NonNull2 Throwable throwable) throws Exception {
+                    public void handleError(@NonNull Throwable throwable) throws Exception {
                         headView.setVisibility(View.GONE);
                     }
                 });

@@ -45,7 +45,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleEmitter;
 import app.core.RxSchedulers;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import app.core.ServiceRegistry;
@@ -286,11 +286,11 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             return;
         }
         disposables.add(requestMicResponse((int) inviteMicVo.getGroupId(), action).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Integer>() {
-            public void onSuccess(@NonNull2 Integer integer) {
+            public void onSuccess(@NonNull Integer integer) {
                 handleResult(integer);
             }
 
-            private void handleResult(@NonNull2 Integer integer) {
+            private void handleResult(@NonNull Integer integer) {
                 if (integer != null) {
                     // Result 0 enters the live session through the navigator, and 32909 enters it
                     // directly instead. Both paths run only for an accept (action 1); a decline
@@ -320,7 +320,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             }
 
             // A failed mic reply closes the dialog without a toast, unlike the video reply.
-            public void onError(@NonNull2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 finish();
             }
         }));
@@ -340,11 +340,11 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             return;
         }
         disposables.add(requestVideoResponse((int) inviteVideoVo.getGroupId(), action).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Integer>() {
-            public void onSuccess(@NonNull2 Integer integer) {
+            public void onSuccess(@NonNull Integer integer) {
                 handleResult(integer);
             }
 
-            private void handleResult(@NonNull2 Integer integer) {
+            private void handleResult(@NonNull Integer integer) {
                 if (integer != null) {
                     if (0 == integer) {
                         if (action == 1) {
@@ -368,7 +368,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                 finish();
             }
 
-            public void onError(@NonNull2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 ToastUtils.makeText(getBaseContext(), getString(R.string.live_cancel_invite_video_failure), Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -460,15 +460,15 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             // Both subscribe and observe run on the main thread. An error is ignored and keeps the
             // current image.
             disposables.add(fetchUserHead(userId).subscribeOn(RxSchedulers.mainThread()).observeOn(RxSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<UserHeadInfoVo>() {
-                public void onSuccess(@NonNull2 UserHeadInfoVo userHeadInfoVo) {
+                public void onSuccess(@NonNull UserHeadInfoVo userHeadInfoVo) {
                     onAvatarLoaded(userHeadInfoVo);
                 }
 
-                public void onError(@NonNull2 Throwable e) {
+                public void onError(@NonNull Throwable e) {
 
                 }
 
-                private void onAvatarLoaded(@NonNull2 UserHeadInfoVo userHeadInfoVo) {
+                private void onAvatarLoaded(@NonNull UserHeadInfoVo userHeadInfoVo) {
                     if (userHeadInfoVo != null) {
                         ImageLoaderHelper.getInstance().displayImage(userHeadInfoVo.getAvatarUrl(), avatarView);
                     }
@@ -503,7 +503,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     private Single<UserHeadInfoVo> fetchUserHead(final int userId) {
         return Single.create(new SingleOnSubscribe<UserHeadInfoVo>() {
             @Override
-            public void subscribe(@NonNull2 final SingleEmitter<UserHeadInfoVo> emitter) throws Exception {
+            public void subscribe(@NonNull final SingleEmitter<UserHeadInfoVo> emitter) throws Exception {
                 ResultCallback<UserHeadInfoVo> callback = new ResultCallback<UserHeadInfoVo>() {
                     @Override
                     public void onSuccess(UserHeadInfoVo userHeadInfoVo) {
@@ -531,7 +531,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     private Single<Integer> requestVideoResponse(final int groupId, final int replyType) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull final SingleEmitter<Integer> emitter) throws Exception {
                 ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer response) {
@@ -558,7 +558,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     private Single<Integer> requestMicResponse(final int groupId, final int replyType) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull final SingleEmitter<Integer> emitter) throws Exception {
                 ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer response) {

@@ -63,7 +63,7 @@ import app.core.PersonCardInLiveActivityDispatchCall;
 import app.core.UserPreferences;
 import app.core.ActivityTransitions;
 import app.core.RxSchedulers;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import app.core.ValueConverter;
 
 public class PersonCardInLiveActivity extends AbstractActivity implements View.OnClickListener, Observer {
@@ -446,11 +446,11 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // cleared in onDestroy().
         disposables.add(buildCancelInviteObservable((int) groupId, userId).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Integer>() {
             @Override
-            public void onSuccess(@NonNull2 Integer result) {
+            public void onSuccess(@NonNull Integer result) {
                 handleCancelResult(result);
             }
 
-            private void handleCancelResult(@NonNull2 Integer result) {
+            private void handleCancelResult(@NonNull Integer result) {
                 // Null or 0 means no error toast. The card closes in every case.
                 if (result != null && 0 != result) {
                     showErrorToast(result);
@@ -460,7 +460,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
             }
 
             @Override
-            public void onError(@NonNull2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 ToastUtils.makeText(getBaseContext(), getString(R.string.live_cancel_invite_video_failure), Toast.LENGTH_SHORT).show();
                 finishAndClose();
             }
@@ -470,7 +470,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private Single<Integer> buildCancelInviteObservable(final int groupId, final int userId) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull final SingleEmitter<Integer> emitter) throws Exception {
                 ResultListener listener = new ResultListener<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -507,11 +507,11 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private void inviteVideo() {
         disposables.add(buildInviteObservable((int) groupId, userId).subscribeOn(ExecutorManager.getFixedPoolScheduler()).observeOn(RxSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Integer>() {
             @Override
-            public void onSuccess(@NonNull2 Integer result) {
+            public void onSuccess(@NonNull Integer result) {
                 handleInviteResult(result);
             }
 
-            private void handleInviteResult(@NonNull2 Integer result) {
+            private void handleInviteResult(@NonNull Integer result) {
                 if (result != null) {
                     // 0 shows an "in progress" toast. Any other code goes through showErrorToast.
                     if (0 == result) {
@@ -525,7 +525,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
             }
 
             @Override
-            public void onError(@NonNull2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
                 ToastUtils.makeText(getBaseContext(), getString(R.string.live_invite_video_failure), Toast.LENGTH_SHORT).show();
                 finishAndClose();
             }
@@ -545,7 +545,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private Single<Integer> buildInviteObservable(final int groupId, final int userId) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@NonNull2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull final SingleEmitter<Integer> emitter) throws Exception {
                 ResultListener listener = new ResultListener() {
                     @Override
                     public void onSuccess(Object result) {

@@ -90,7 +90,7 @@ import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 import app.core.NetworkUtils;
-import app.core.NonNull2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.core.ObserverWrappers;
@@ -1249,18 +1249,18 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 .observeOn(RxSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(@NonNull2 Disposable disposable) throws Exception {
+                    public void accept(@NonNull Disposable disposable) throws Exception {
                         showLoading();
                     }
                 })
                 .timeout(20L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(@NonNull2 Boolean ready) throws Exception {
+                    public void accept(@NonNull Boolean ready) throws Exception {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@NonNull2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         if (throwable instanceof RxException) {
                             handleLoadError((RxException) throwable);
                         } else {
@@ -1588,7 +1588,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         .subscribeOn(RxSchedulers.mainThread())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
-                            public void accept(@NonNull2 Disposable disposable) throws Exception {
+                            public void accept(@NonNull Disposable disposable) throws Exception {
                                 saveLoadingView.setVisibility(View.VISIBLE);
                                 saveLoadingAnimation.start();
                             }
@@ -1597,12 +1597,12 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         .observeOn(RxSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(@NonNull2 Boolean success) throws Exception {
+                            public void accept(@NonNull Boolean success) throws Exception {
 
                             }
                         }, new Consumer<Throwable>() {
                             @Override
-                            public void accept(@NonNull2 Throwable throwable) throws Exception {
+                            public void accept(@NonNull Throwable throwable) throws Exception {
                                 if (throwable instanceof RxException) {
                                     handleCreateError((RxException) throwable);
                                 } else {

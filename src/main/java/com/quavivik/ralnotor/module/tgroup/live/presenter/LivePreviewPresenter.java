@@ -34,6 +34,7 @@ import app.core.NetworkUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
+import io.reactivex.annotations.NonNull;
 import app.core.ResultCallback;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
@@ -164,7 +165,7 @@ public class LivePreviewPresenter {
         state = State.preview;
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
                 // The stream emits true once on subscribe but completes only when the task
                 // observable notifies from a TaskBroadcaster. The observer then removes itself, so
                 // a later broadcast will not reach a finished emitter.
@@ -188,11 +189,11 @@ public class LivePreviewPresenter {
                 .observeOn(RxSchedulers.mainThread())
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
-                    public void accept(@app.core.NonNull2 Boolean aBoolean) throws Exception {
+                    public void accept(@NonNull Boolean aBoolean) throws Exception {
                         onPreviewReady(aBoolean);
                     }
 
-                    public void onPreviewReady(@app.core.NonNull2 Boolean aBoolean) throws Exception {
+                    public void onPreviewReady(@NonNull Boolean aBoolean) throws Exception {
                         // buildConfig returns null when the group is not in the log repository,
                         // and that null is passed to create as is.
                         boolean createResult = MediaServiceImpl.INSTANCE.create(context, groupId, buildConfig(context));
@@ -221,7 +222,7 @@ public class LivePreviewPresenter {
      */
     public io.reactivex.Observable<Integer> stopLive() {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
-            @Override public void subscribe(@app.core.NonNull2 final ObservableEmitter<Integer> emitter)
+            @Override public void subscribe(@NonNull final ObservableEmitter<Integer> emitter)
                     throws Exception {
                 stopPreview();
                 if (state == State.living || state == State.countdown) {
@@ -296,7 +297,7 @@ public class LivePreviewPresenter {
     public io.reactivex.Observable<Boolean> checkVideoPermission() {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer response) {
@@ -355,7 +356,7 @@ public class LivePreviewPresenter {
     private io.reactivex.Observable<Boolean> checkVideoSupported(final int groupId) {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@app.core.NonNull2 ObservableEmitter<Boolean> emitter)
+            public void subscribe(@NonNull ObservableEmitter<Boolean> emitter)
                     throws Exception {
                 if (ServiceLocator.getInstance()
                         .getLogRepository()
@@ -373,7 +374,7 @@ public class LivePreviewPresenter {
     private io.reactivex.Observable<Boolean> checkUsableTime(final int groupId) {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
+            public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter)
                     throws Exception {
                 ResultCallback<TGroupVideoUsableTimeVo> resultCallback = new ResultCallback<TGroupVideoUsableTimeVo>() {
                     @Override
@@ -416,7 +417,7 @@ public class LivePreviewPresenter {
     // 是否支持直播
     private io.reactivex.Observable<Boolean> checkLiveSupport(final int groupId, final String theme) {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
-            @Override public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
+            @Override public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter)
                     throws Exception {
                 // An empty topic fails before any repository lookup is made. Group support is
                 // checked before the user's power flag.
@@ -448,7 +449,7 @@ public class LivePreviewPresenter {
     private io.reactivex.Observable<Boolean> requestStartLive(final int groupId, final String theme,
             final String address) {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
-            @Override public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
+            @Override public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter)
                     throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
                     @Override
@@ -497,7 +498,7 @@ public class LivePreviewPresenter {
     private io.reactivex.Observable<Boolean> checkSensitiveInfo(final int userId, final String content) {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(@app.core.NonNull2 final ObservableEmitter<Boolean> emitter)
+            public void subscribe(@NonNull final ObservableEmitter<Boolean> emitter)
                     throws Exception {
                 ResultCallback<Integer> resultCallback = new ResultCallback<Integer>() {
                     @Override
