@@ -4,10 +4,12 @@ import android.support.annotation.Nullable;
 
 import com.facebook.common.logging.FLog;
 
+import javax.annotation.concurrent.ThreadSafe;
+
 /**
  * Base callback that stops delivering once a last result, an error or {@link #onStart()} has been received.
  */
-@Keep2
+@ThreadSafe
 public abstract class AbstractSubscriber<T> implements LoadCallback<T> {
 
     private boolean done = false;

@@ -10,8 +10,10 @@ import android.graphics.Bitmap;
 
 import com.facebook.imagepipeline.memory.BasePool;
 
+import javax.annotation.concurrent.ThreadSafe;
+
 @TargetApi(21)
-@PoolMarker
+@ThreadSafe
 public class BitmapPool2 extends BasePool<Bitmap> {
     
     public BitmapPool2(MemoryTrimmableRegistry backend, PoolParams policyProvider, PoolStatsTracker statsProvider) {

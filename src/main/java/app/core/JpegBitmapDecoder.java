@@ -10,8 +10,10 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.memory.FlexByteArrayPool;
 import com.facebook.imagepipeline.memory.PooledByteBuffer;
 
+import javax.annotation.concurrent.ThreadSafe;
+
 @TargetApi(Build.VERSION_CODES.KITKAT)
-@Keep2
+@ThreadSafe
 public class JpegBitmapDecoder extends BitmapDecoder {
 
     private final FlexByteArrayPool bufferPool;
