@@ -5,6 +5,7 @@ import bolts.Continuation;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.common.internal.ImmutableMap;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.common.internal.VisibleForTesting;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -109,7 +110,7 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 		}
 	}
 
-	@FieldMarker
+	@VisibleForTesting
 	static Map<String, String> getExtraMap(
 			AppLogger listener, String requestId, boolean foundInCache) {
 		// Returns null when logging is off for this request, so the map is built only when it will

@@ -7,6 +7,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.EncodedImage;
 
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.common.internal.VisibleForTesting;
 
 /**
  * Picks a decode sample size from the request's resize options and the image's dimensions.
@@ -64,7 +65,7 @@ public class DownsampleUtil {
      *
      * @return The scale factor fitting the specified {@link ResizeOptions}.
      */
-    @FieldMarker
+    @VisibleForTesting
     static float getDownsampleRatio(ImageRequest request,
                                     EncodedImage encodedImage) {
         Preconditions.checkArgument(EncodedImage.isMetaDataAvailable(encodedImage));
@@ -112,7 +113,7 @@ public class DownsampleUtil {
     /**
      * Computes the expected sample size for a given scale factor.
      */
-    @FieldMarker
+    @VisibleForTesting
     static int ratioToSampleSize(float ratio) {
         // Don't scale up.
         if (ratio > 2.0f / 3.0f) {
@@ -137,7 +138,7 @@ public class DownsampleUtil {
      * Computes the expected sample size for a given scale factor using powers of two to
      * approximate the scale.
      */
-    @FieldMarker
+    @VisibleForTesting
     static int ratioToPowerOfTwoSampleSize(float ratio) {
         // Don't scale up.
         if (ratio > 2.0f / 3.0f) {
@@ -171,7 +172,7 @@ public class DownsampleUtil {
     /**
      * Rounds up to power of two.
      */
-    @FieldMarker
+    @VisibleForTesting
     static int roundUpToPowerOfTwo(int input) {
         // Smallest power of two not below input: 1 or less gives 1, 5 gives 8.
         int binaryPosition = 1;

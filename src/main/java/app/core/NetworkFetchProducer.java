@@ -14,6 +14,7 @@ import com.facebook.imagepipeline.memory.ByteArrayPool;
 import com.facebook.imagepipeline.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
 import com.facebook.imagepipeline.memory.PooledByteBufferOutputStream;
+import com.facebook.common.internal.VisibleForTesting;
 
 /**
  * Network fetch producer.
@@ -33,7 +34,7 @@ public class NetworkFetchProducer implements ApiCallback<EncodedImage> {
     /**
      * Intermediate results are emitted at most once per 100 ms per request.
      */
-    @FieldMarker
+    @VisibleForTesting
     static final long MIN_UPDATE_INTERVAL_MS = 100;
 
     private final PooledByteBufferFactory pooledByteBufferFactory;

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.graphics.Bitmap;
 
 import com.facebook.common.internal.ImmutableMap;
+import com.facebook.common.internal.VisibleForTesting;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executor;
  */
 public class PostprocessorProducer implements ApiCallback<CloseableReference<CloseableImage>> {
     public final static String PRODUCER_NAME = "PostprocessorProducer";
-    @FieldMarker
+    @VisibleForTesting
     final static String POSTPROCESSOR_NAME = "Postprocessor";
 
     //后处理：对Bitmap进行操作

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.facebook.common.internal.ImmutableMap;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.common.internal.VisibleForTesting;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executor;
 public class VideoThumbnailProducer implements ApiCallback<CloseableReference<CloseableImage>> {
   public static final String NAME = "VideoThumbnailProducer";
 
-  @FieldMarker
+  @VisibleForTesting
   static final String CREATED_THUMBNAIL_KEY = "createdThumbnail";
 
   private final Executor executor;
