@@ -14,11 +14,11 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.GroupZoneArgsTask;
 import app.core.GroupZoneBundleTask;
-import app.core.KotlinMetadata;
+import kotlin.Metadata;
 import app.core.PermissionAspect;
 import app.core.ValueConverter;
 
-@KotlinMetadata(mv = {1, 0, 2}, bv = {1, 1, 9}, d1 = {"\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u0006H\u0014\u00a8\u0006\u0007"}, d2 = {"Lcom/quavivik/ralnotor/group/space/ui/GroupZoneActivity;", "Lcom/quavivik/ralnotor/uikit/AbstractActivity;", "()V", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "ralnotor_group_space_release"}, k = 1)
+@Metadata(mv = {1, 0, 2}, bv = {1, 1, 9}, d1 = {"\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0012\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u0006H\u0014\u00a8\u0006\u0007"}, d2 = {"Lcom/quavivik/ralnotor/group/space/ui/GroupZoneActivity;", "Lcom/quavivik/ralnotor/uikit/AbstractActivity;", "()V", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "ralnotor_group_space_release"}, k = 1)
 public final class GroupZoneActivity
         extends AbstractActivity {
     private static JoinPoint.StaticPart setContentViewJoinPoint;
