@@ -47,8 +47,8 @@ public final class DiscoverHomePagerAdapter extends NoneStatePagerAdapter {
 
     @NotNull
     public Fragment getItem(int position) {
-        String channelId = String.valueOf(((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelId());
-        Fragment fragment = Intrinsics.areEqual(channelId, this.RECOMMEND_CHANNEL_ID)?(Fragment)RecommendFragment.companion.newInstance(channelId, this.bundle):(Fragment)ChannelContentFragment.Companion.newInstance(String.valueOf(((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelId()), ((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelName(), false);
+        String channelId = String.valueOf(this.channels.get(position).getChannelId());
+        Fragment fragment = Intrinsics.areEqual(channelId, this.RECOMMEND_CHANNEL_ID)?(Fragment)RecommendFragment.companion.newInstance(channelId, this.bundle):(Fragment)ChannelContentFragment.Companion.newInstance(String.valueOf(this.channels.get(position).getChannelId()), this.channels.get(position).getChannelName(), false);
         this.fragmentCache.put(channelId, new WeakReference(fragment));
         return fragment;
     }
@@ -59,14 +59,14 @@ public final class DiscoverHomePagerAdapter extends NoneStatePagerAdapter {
 
     @NotNull
     public CharSequence getPageTitle(int position) {
-        return (CharSequence)((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelName();
+        return (CharSequence)this.channels.get(position).getChannelName();
     }
 
     public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
         Intrinsics.checkParameterIsNotNull(container, "container");
         Intrinsics.checkParameterIsNotNull(object, "object");
         super.destroyItem(container, position, object);
-        String channelId = String.valueOf(((TopNavVO.TopNavItemVO)this.channels.get(position)).getChannelId());
+        String channelId = String.valueOf(this.channels.get(position).getChannelId());
         this.fragmentCache.remove(channelId);
     }
 

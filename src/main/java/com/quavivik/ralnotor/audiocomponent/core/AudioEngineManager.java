@@ -572,13 +572,13 @@ public final class AudioEngineManager implements IAudio {
             }
             bindSensorEventListener(context);
             if (context != null) {
-                context.registerReceiver((BroadcastReceiver) headsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+                context.registerReceiver(headsetReceiver, new IntentFilter("android.intent.action.HEADSET_PLUG"));
             }
             if (context != null) {
-                context.registerReceiver((BroadcastReceiver) bluetoothReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+                context.registerReceiver(bluetoothReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
             }
             if (context != null) {
-                context.registerReceiver((BroadcastReceiver) alarmReceiver, new IntentFilter(ALARM_ALERT_INTENT_ACTION));
+                context.registerReceiver(alarmReceiver, new IntentFilter(ALARM_ALERT_INTENT_ACTION));
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.PHONE_STATE");
@@ -615,13 +615,13 @@ public final class AudioEngineManager implements IAudio {
             // step skips the rest and leaves receiversUnregistered false.
             unbindSensorEventListener();
             if (context != null) {
-                context.unregisterReceiver((BroadcastReceiver) headsetReceiver);
+                context.unregisterReceiver(headsetReceiver);
             }
             if (context != null) {
-                context.unregisterReceiver((BroadcastReceiver) bluetoothReceiver);
+                context.unregisterReceiver(bluetoothReceiver);
             }
             if (context != null) {
-                context.unregisterReceiver((BroadcastReceiver) alarmReceiver);
+                context.unregisterReceiver(alarmReceiver);
             }
             if (context != null) {
                 context.unregisterReceiver((BroadcastReceiver) mPhoneStateReceiver);

@@ -1435,7 +1435,7 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
                 {
                     // 清理该回复的音频
                     AudioEngineManager.INSTANCE.deleteAudioPlayer(ReplyListActivity.this,
-                            ((BriefAudioItemVO) replyItems.get(deletePosition).getBriefTopicVO().getAudios().get(0)).getSrc());
+                            replyItems.get(deletePosition).getBriefTopicVO().getAudios().get(0).getSrc());
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -732,7 +732,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                     if (result.getInfo() != null && result.getInfo().size() > 0) {
                         // Only the first uploaded item's URL is used. An empty URL counts as a
                         // failure.
-                        String coverUrl = ((UploadFileItemInfoVo) result.getInfo().get(0)).getUrl();
+                        String coverUrl = result.getInfo().get(0).getUrl();
                         if (!TextUtils.isEmpty(coverUrl)) {
                             showCover(coverUrl);
                             isSuccess = true;

@@ -85,7 +85,7 @@ public class SlideActivity extends AbstractActivity {
 
     private static  void initJoinPoints() {
         Factory factory = new Factory("SlideActivity.java", SlideActivity.class);
-        joinPoints = factory.makeSJP("method-execution", factory.makeMethodSig( "4", "onCreate", "com.quavivik.ralnotor.core.base.SlideActivity", "android.os.Bundle","savedInstanceState",  "", "void"), (int)25);
+        joinPoints = factory.makeSJP("method-execution", factory.makeMethodSig( "4", "onCreate", "com.quavivik.ralnotor.core.base.SlideActivity", "android.os.Bundle","savedInstanceState",  "", "void"), 25);
     }
 
     static {

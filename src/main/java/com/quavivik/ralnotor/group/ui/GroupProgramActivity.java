@@ -152,7 +152,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
                 }
                 // The pager position is zero-based, and the indicator shows it one-based.
                 GroupProgramActivity.this.updatePageIndicator(position + 1);
-                GroupProgramItemVo programItemVo2 = (GroupProgramItemVo) GroupProgramActivity.this.programItems.get(position);
+                GroupProgramItemVo programItemVo2 = GroupProgramActivity.this.programItems.get(position);
                 // A null entry is a placeholder, so reaching it triggers a fetch of the missing
                 // page at this offset.
                 if (programItemVo2 == null) {
@@ -279,7 +279,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
         if (videoInfoVo == null) {
             return;
         }
-        AnalyticsTracker tracker = (AnalyticsTracker) ServiceRegistry.getInstance().get(AnalyticsTracker.class);
+        AnalyticsTracker tracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
         if (tracker != null) {
             tracker.onCustomEvent(this, String.valueOf(videoInfoVo.getVideoId()), String.valueOf(this.currentSeriesId));
             // The contentId event is sent only when a tracker is registered. The program list
@@ -294,7 +294,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
         if (item == null) {
             return;
         }
-        AnalyticsTracker tracker = (AnalyticsTracker) ServiceRegistry.getInstance().get(AnalyticsTracker.class);
+        AnalyticsTracker tracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
         if (tracker != null) {
             tracker.onDuration(this, item.getSeriesId());
         }
@@ -333,7 +333,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
                 }
                 // Reads the item now at the requested offset to fetch its latest programs. This
                 // relies on fillProgramList or appendPrograms having just filled that slot.
-                long seriesId = ((GroupProgramItemVo) GroupProgramActivity.this.programItems.get(emptySlotIndex)).getSeriesId();
+                long seriesId = GroupProgramActivity.this.programItems.get(emptySlotIndex).getSeriesId();
                 if (!GroupProgramActivity.this.latestProgramMap.containsKey(Long.valueOf(seriesId))) {
                     GroupProgramActivity.this.loadLatestPrograms(emptySlotIndex, seriesId);
                 }

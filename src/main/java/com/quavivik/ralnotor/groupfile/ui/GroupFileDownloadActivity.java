@@ -232,13 +232,13 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         @Override
         public void onStatusChanged(DownloadVo item)
         {
-            handleStatus((DownloadVo) item);
+            handleStatus(item);
         }
 
         @Override
         public void onProgress(DownloadVo item)
         {
-            handleUpdate((DownloadVo) item);
+            handleUpdate(item);
         }
 
         private void handleUpdate(DownloadVo item)

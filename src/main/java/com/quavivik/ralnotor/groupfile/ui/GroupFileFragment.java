@@ -109,7 +109,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
 
         @Override
         public void onProgress(DownloadVo downloadVo) {
-            updateProgress((DownloadVo) downloadVo);
+            updateProgress(downloadVo);
         }
 
         @Override
@@ -539,7 +539,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                                public void accept(@NonNull
                                                   final GroupFileResult groupFileResult) throws Exception {
                                    if (groupFileResult != null) {
-                                       handleLoadResult(((GroupFileVO) groupFileResult.getData()).getItems(),
+                                       handleLoadResult(groupFileResult.getData().getItems(),
                                                groupFileResult.getData().isNextPage(),
                                                groupFileResult.getData().getTimeline());
                                    } else {

@@ -309,7 +309,7 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
 
     private View createHeaderView() {
         final View view = LayoutInflater.from(this).inflate(R.layout.cc_comment_program_relation_head_view, null);
-        tipsView = (View) view.findViewById(R.id.tips_view);
+        tipsView = view.findViewById(R.id.tips_view);
         tipsNameView = (TextView) view.findViewById(R.id.tips_name);
         showTipsText();
         return view;

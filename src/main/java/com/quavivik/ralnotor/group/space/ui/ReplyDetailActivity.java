@@ -1107,7 +1107,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
         if (success) {
             this.groupLoaded = true;
             if (null != result.getData() && result.getData().size() > 0) {
-                this.articleGroup = (ArticleGroupVO) result.getData().get(0);
+                this.articleGroup = result.getData().get(0);
             }
             if (this.commentLoaded && this.articleLoaded) {
                 this.showContent();
@@ -1234,7 +1234,7 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
             try {
                 // Only the first audio of the reply is released. A reply without audio throws
                 // somewhere in this chain, and the catch lets removal continue.
-                AudioEngineManager.INSTANCE.deleteAudioPlayer(this, ((BriefAudioItemVO) this.replyItems.get(deleteIndex).getBriefTopicVO().getAudios().get(0)).getSrc());
+                AudioEngineManager.INSTANCE.deleteAudioPlayer(this, this.replyItems.get(deleteIndex).getBriefTopicVO().getAudios().get(0).getSrc());
             } catch (Exception e) {
                 e.printStackTrace();
             }

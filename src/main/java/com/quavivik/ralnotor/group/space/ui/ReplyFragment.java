@@ -276,7 +276,7 @@ public class ReplyFragment extends AbsRecyclerViewFragment<ReplyListItemVO>
         // removed.
         try {
             // 删除音频
-            String path = ((BriefAudioItemVO) items.get(removeIndex).getBriefTopicVO().getAudios().get(0)).getSrc();
+            String path = items.get(removeIndex).getBriefTopicVO().getAudios().get(0).getSrc();
             AudioEngineManager.INSTANCE.deleteAudioPlayer(getActivity(), path);
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,11 +56,11 @@ public class AssignmentFilterView extends RelativeLayout implements View.OnClick
         LayoutInflater.from(context).inflate(R.layout.cc_group_space_assignment_filter_view, this);
 
         tvCommitCount = (TextView) findViewById(R.id.tv_commit_count);
-        tvCommitDivider = (View) findViewById(R.id.tv_commit_divider);
+        tvCommitDivider = findViewById(R.id.tv_commit_divider);
         tvEvaluateCount = (TextView) findViewById(R.id.tv_evaluate_count);
         tvStatusFilter = (TextView) findViewById(R.id.tv_status_filter);
         tvSort = (TextView) findViewById(R.id.tv_sort);
-        circle = (View) findViewById(R.id.circle);
+        circle = findViewById(R.id.circle);
 
         setListeners();
     }

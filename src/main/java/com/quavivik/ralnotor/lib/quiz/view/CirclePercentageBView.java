@@ -188,7 +188,7 @@ public class CirclePercentageBView extends View {
         }
 
         int textLength = measureTextWidth(textPaint, text);
-        int textLeft = (int) ((width - textLength) / 2);
+        int textLeft = (width - textLength) / 2;
         // The text baseline sits 10 px above center, and the mark below starts 10 px below center.
         int textBottom = height / 2 - 10;
 

@@ -170,7 +170,7 @@ public class CirclePercentageView extends View {
             textPaint.setTextSize(textSize);
         }
         int textLength = measureTextWidth(textPaint, text);
-        int textLeft = (int) ((width - textLength) / 2);
+        int textLeft = (width - textLength) / 2;
         // The baseline is half a text size below center, which places the text roughly in the
         // vertical middle.
         int textBottom = (int) ((height + textSize) / 2);

@@ -518,7 +518,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         // A reply with no audio throws when its first audio is read; the catch lets the row
         // removal below still happen.
         try {
-            AudioEngineManager.INSTANCE.deleteAudioPlayer(this, ((BriefAudioItemVO) replyItemVO.getBriefTopicVO().getAudios().get(0)).getSrc());
+            AudioEngineManager.INSTANCE.deleteAudioPlayer(this, replyItemVO.getBriefTopicVO().getAudios().get(0).getSrc());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -623,7 +623,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
         // exception is only logged so the removal still goes on.
         try
         {
-            String path = ((BriefAudioItemVO) replyItemVO.getBriefTopicVO().getAudios().get(0)).getSrc();
+            String path = replyItemVO.getBriefTopicVO().getAudios().get(0).getSrc();
             AudioEngineManager.INSTANCE.deleteAudioPlayer(ReplyTestPaperHWDetailActivity.this, path);
         }
         catch (Exception e)

@@ -817,7 +817,7 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
                 // The first audio's player is released so a deleted comment doesn't keep playing.
                 if (item.getBriefTopicVO() != null && item.getBriefTopicVO().getAudios().size() > 0) {
                     AudioEngineManager.INSTANCE.deleteAudioPlayer(this,
-                            ((BriefAudioItemVO) item.getBriefTopicVO().getAudios().get(0)).getSrc());
+                            item.getBriefTopicVO().getAudios().get(0).getSrc());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

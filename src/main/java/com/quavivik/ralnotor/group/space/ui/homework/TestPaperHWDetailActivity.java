@@ -967,7 +967,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
                 // The audio player for the first audio clip is released before the row goes away.
                 // Failures here are only logged.
                 if (comment.getBriefTopicVO() != null && comment.getBriefTopicVO().getAudios().size() > 0) {
-                    AudioEngineManager.INSTANCE.deleteAudioPlayer(this, ((BriefAudioItemVO) comment.getBriefTopicVO().getAudios().get(0)).getSrc());
+                    AudioEngineManager.INSTANCE.deleteAudioPlayer(this, comment.getBriefTopicVO().getAudios().get(0).getSrc());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

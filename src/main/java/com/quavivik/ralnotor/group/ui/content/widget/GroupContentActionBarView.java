@@ -232,7 +232,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
         // 2、计算状态栏高度，相当于折叠化
         // 3、计算状态栏元素显示消失动画过度进度，以基准线来计算
         // 4、计算状态栏相对未滚动时标题大小，相对高度变化
-        final int abs = (int) scrollOffset - scrollBaseline;
+        final int abs = scrollOffset - scrollBaseline;
         float iconFadeProgress;
         float alpha;
 
@@ -245,14 +245,14 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
             alpha = 0xFF;
         } else if (abs <= SCROLL_RANGE) {
             //滚动状态，基准线走的是完全展开状态
-            iconFadeProgress = (float) (1 - (abs) / (float) SCROLL_RANGE);
+            iconFadeProgress = 1 - (abs) / (float) SCROLL_RANGE;
             // Background opacity drops only to 70%, never to zero. Example: abs = 150 gives 255 *
             // (1 - 0.3 * 0.5) = 216.75; abs >= 300 gives 178.5.
             alpha = (float) (0xFF * (1 - 0.3 * (abs / (float) SCROLL_RANGE)));
         } else {
             //完全折叠状态，基准线走的是完全折叠状态
             iconFadeProgress = 0f;
-            alpha = (float) (0xFF * 0.7f);
+            alpha = 0xFF * 0.7f;
         }
 
         //状态栏匹配
@@ -278,7 +278,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
     private void animateTitleScale(final float iconFadeProgress, int animationDuration) {
         // Title scale runs from 17/17 at progress 1 down to 13/17 (about 0.765) at progress 0.
         // Example: 0.5 gives 15/17, about 0.882.
-        float scale = (float) (17 - 4 * (1 - iconFadeProgress)) / 17f;
+        float scale = (17 - 4 * (1 - iconFadeProgress)) / 17f;
 
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(titleView, "scaleX", titleScale, scale);
@@ -313,8 +313,8 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
                 // Info icon and study count map progress 0.6..1 onto 0..1, so they fade out first.
                 // Example: 0.8 gives 0.5, and at 0.6 they reach 0 while the other icons are still
                 // at 0.6.
-                infoIcon.setAlpha((float) ((value - FADE_THRESHOLD) / (1 - FADE_THRESHOLD)));
-                studyCountView.setAlpha((float) ((value - FADE_THRESHOLD) / (1 - FADE_THRESHOLD)));
+                infoIcon.setAlpha((value - FADE_THRESHOLD) / (1 - FADE_THRESHOLD));
+                studyCountView.setAlpha((value - FADE_THRESHOLD) / (1 - FADE_THRESHOLD));
             }
         });
         anim.setDuration(animationDuration);
@@ -366,7 +366,7 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
         // ValueAnimator.ofArgb needs API 21. On older devices barAlpha keeps its collapsed value
         // after expand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final ValueAnimator color = ValueAnimator.ofArgb((int) barAlpha, (int) 0xFF);
+            final ValueAnimator color = ValueAnimator.ofArgb((int) barAlpha, 0xFF);
             color.setDuration(ANIMATION_DURATION);
             color.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -393,10 +393,10 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
             // here, so the collapsed look is kept. An intermediate fadeProgress leaves the
             // baseline unchanged. The exact float comparisons work because only the constants 0f
             // and 1f are stored for those states.
-            scrollBaseline = (int) scrollOffset - SCROLL_RANGE;
+            scrollBaseline = scrollOffset - SCROLL_RANGE;
         } else if (fadeProgress == 1) {
             //展开状态
-            scrollBaseline = (int) scrollOffset;
+            scrollBaseline = scrollOffset;
         }
     }
 

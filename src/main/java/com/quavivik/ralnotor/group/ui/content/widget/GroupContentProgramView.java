@@ -390,7 +390,7 @@ public class GroupContentProgramView extends FrameLayout implements View.OnClick
             userInfo = groupSelfInfo.getUser();
         }
         if (userInfo != null) {
-            identity = (short) userInfo.getIdentity();
+            identity = userInfo.getIdentity();
         }
         return (int)identity;
     }
