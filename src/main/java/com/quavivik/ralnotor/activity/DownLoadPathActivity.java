@@ -126,8 +126,8 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
         this.titleText = (TextView) findViewById(R.id.actionbar_title);
         this.locationListView = (ListView) findViewById(R.id.setting_listView_location);
         this.titleText.setText(getString(R.string.setting_location_choice));
-        this.backButton.setVisibility(0);
-        this.searchButton.setVisibility(8);
+        this.backButton.setVisibility(View.VISIBLE);
+        this.searchButton.setVisibility(View.GONE);
         this.backButton.setOnClickListener(this);
         this.locationListView.setOnItemClickListener(this);
     }
@@ -207,8 +207,7 @@ public class DownLoadPathActivity extends AbstractActivity implements View.OnCli
         // current user's id.
         int userId = AccountLoginManager.getInstance().getUserId();
         PreferenceStore.getInstance().setLocationSet(userId, position);
-        // Same value as RESULT_LOCATION_CHANGED.
-        setResult(10002);
+        setResult(RESULT_LOCATION_CHANGED);
         // The download manager's store directory is reset for this user before the screen closes.
         OCSDownloadManager.getInstance().setStoreDir(AppStoragePaths.getAppPath(this, userId));
         finish();

@@ -102,8 +102,8 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
         this.roadText3 = (TextView) findViewById(R.id.setting_text_3);
         this.roadImage3 = (ImageView) findViewById(R.id.setting_image_3);
         this.titleText.setText(getString(R.string.setting_road_choice));
-        this.backButton.setVisibility(0);
-        this.searchButton.setVisibility(8);
+        this.backButton.setVisibility(View.VISIBLE);
+        this.searchButton.setVisibility(View.GONE);
         this.backButton.setOnClickListener(this);
         this.roadLayout1.setOnClickListener(this);
         this.roadLayout2.setOnClickListener(this);
@@ -117,27 +117,26 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
     private void updateRoadSelection() {
         if (PreferenceStore.getInstance().getRoadSet() == 0) {
             this.roadText1.setTextColor(getResources().getColor(R.color.app_color));
-            // 0 is View.VISIBLE and 8 is View.GONE, so only the selected row's check image takes
-            // space.
-            this.roadImage1.setVisibility(0);
+            // Only the selected row's check image takes space.
+            this.roadImage1.setVisibility(View.VISIBLE);
         } else {
             this.roadText1.setTextColor(getResources().getColor(R.color.feed_normal));
-            this.roadImage1.setVisibility(8);
+            this.roadImage1.setVisibility(View.GONE);
         }
         if (PreferenceStore.getInstance().getRoadSet() == 1) {
             this.roadText2.setTextColor(getResources().getColor(R.color.app_color));
-            this.roadImage2.setVisibility(0);
+            this.roadImage2.setVisibility(View.VISIBLE);
         } else {
             this.roadText2.setTextColor(getResources().getColor(R.color.feed_normal));
-            this.roadImage2.setVisibility(8);
+            this.roadImage2.setVisibility(View.GONE);
         }
         if (PreferenceStore.getInstance().getRoadSet() == 2) {
             this.roadText3.setTextColor(getResources().getColor(R.color.app_color));
-            this.roadImage3.setVisibility(0);
+            this.roadImage3.setVisibility(View.VISIBLE);
             return;
         }
         this.roadText3.setTextColor(getResources().getColor(R.color.feed_normal));
-        this.roadImage3.setVisibility(8);
+        this.roadImage3.setVisibility(View.GONE);
     }
 
     @Override
@@ -152,19 +151,19 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
                 // Each row stores its road, reports RESULT_ROAD_CHANGED (10001) and closes at
                 // once, so the highlight is not redrawn after a click.
                 PreferenceStore.getInstance().setRoadSet(0);
-                setResult(10001);
+                setResult(RESULT_ROAD_CHANGED);
                 finish();
                 ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_2:
                 PreferenceStore.getInstance().setRoadSet(1);
-                setResult(10001);
+                setResult(RESULT_ROAD_CHANGED);
                 finish();
                 ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_3:
                 PreferenceStore.getInstance().setRoadSet(2);
-                setResult(10001);
+                setResult(RESULT_ROAD_CHANGED);
                 finish();
                 ActivityTransitions.exitToRightAnim(this);
                 return;

@@ -765,7 +765,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
         if (requestCode == ROAD_REQUEST_CODE) {
             // The screen is updated only when the chosen screen returns result code 10001 (road)
             // or 10002 (location). The new value is then read back from PreferenceStore.
-            if (resultCode == 10001) {
+            if (resultCode == DownLoadRoadActivity.RESULT_ROAD_CHANGED) {
                 String roadString = "";
 
                 if (PreferenceStore.getInstance().getRoadSet() == 0) {
@@ -780,7 +780,7 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
             }
         }
         if (requestCode == LOCATION_REQUEST_CODE) {
-            if (resultCode == 10002) {
+            if (resultCode == DownLoadPathActivity.RESULT_LOCATION_CHANGED) {
                 String locationString = "";
                 int locationSetInt = PreferenceStore.getInstance().getLocationSet(AccountLoginManager.getInstance().getUserId());
 

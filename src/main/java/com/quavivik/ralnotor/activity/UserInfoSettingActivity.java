@@ -303,7 +303,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
         // When offline, only a toast is shown and no request is sent. The rename dialog stays
         // open.
         if (!NetworkUtils.isNetworkAvailable(AppInitializer.getInstance().getContext())) {
-            ToastUtils.makeText(AppInitializer.getInstance().getContext(), AppInitializer.getInstance().getContext().getString(R.string.load_net_error), 0).show();
+            ToastUtils.makeText(AppInitializer.getInstance().getContext(), AppInitializer.getInstance().getContext().getString(R.string.load_net_error), Toast.LENGTH_SHORT).show();
         } else {
             // getUserId returns an int, so the (int) cast below loses nothing.
             long uid = AccountLoginManager.getInstance().getUserId();

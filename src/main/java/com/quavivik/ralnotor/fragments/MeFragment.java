@@ -807,7 +807,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
         int screenWidth = app.core.DensityUtils.getScreenWidth(AppInitializer.getInstance().getContext());
         if (screenWidth > 0) {
             View rl_head_bg = rootView.findViewById(R.id.rl_head_bg);
-            ViewGroup.LayoutParams layoutParams = new CollapsingToolbarLayout.LayoutParams(-1, screenWidth * 200 / 375);
+            ViewGroup.LayoutParams layoutParams = new CollapsingToolbarLayout.LayoutParams(CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, screenWidth * 200 / 375);
             rl_head_bg.setLayoutParams(layoutParams);
         }
 

@@ -434,7 +434,7 @@ public final class AudioEngineManager implements IAudio {
         AudioManager audioManager = mAudioManager;
         // 3 = AudioManager.STREAM_MUSIC
         if ((audioManager != null ? audioManager.getStreamVolume(3) : 0) <= 1 && context != null) {
-            Toast toast = Toast.makeText(context, (CharSequence) context.getString(R.string.cc_audio_volume_voice_low), 0);
+            Toast toast = Toast.makeText(context, (CharSequence) context.getString(R.string.cc_audio_volume_voice_low), Toast.LENGTH_SHORT);
             if (toast != null) {
                 toast.show();
             }
@@ -488,12 +488,12 @@ public final class AudioEngineManager implements IAudio {
             Toast toast;
             // Any route other than ROUTE_SPEAKER shows the headset text.
             if (speakerType == ROUTE_SPEAKER) {
-                toast = Toast.makeText(context, (CharSequence) context.getString(R.string.cc_audio_speaker_voice_play), 0);
+                toast = Toast.makeText(context, (CharSequence) context.getString(R.string.cc_audio_speaker_voice_play), Toast.LENGTH_SHORT);
                 if (toast != null) {
                     toast.show();
                 }
             } else {
-                toast = Toast.makeText(context, (CharSequence) context.getString(R.string.cc_audio_headset_voice_play), 0);
+                toast = Toast.makeText(context, (CharSequence) context.getString(R.string.cc_audio_headset_voice_play), Toast.LENGTH_SHORT);
                 if (toast != null) {
                     toast.show();
                 }

@@ -29,8 +29,7 @@ public class CourseOCSPlayerUIConfig extends OCSPlayerUIConfig
     public void onTopRightLayoutConfig(Context context, LinearLayout linearlayout)
     {
         super.onTopRightLayoutConfig(context, linearlayout);
-        // -2 is WRAP_CONTENT for both width and height.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         // This is 5dp in pixels. It is used as the right margin and as padding on every side,
         // which widens the clickable area around the icon.
         int i = DensityUtils.dip2px(context, 5F);

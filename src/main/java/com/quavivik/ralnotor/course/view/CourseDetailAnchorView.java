@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.course.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -73,8 +74,7 @@ public class CourseDetailAnchorView extends LinearLayout
         view.findViewById(R.id.course_detail_tab_menu).setOnClickListener(this);
         // The detail tab starts out highlighted.
         selectDetailTab();
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT));
         addView(view);
     }
 
@@ -114,8 +114,8 @@ public class CourseDetailAnchorView extends LinearLayout
         rateText.setTextColor(context.getResources().getColor(R.color.cc_black_color2));
         menuText.setTextColor(context.getResources().getColor(R.color.cc_black_color2));
         detailIndicator.setBackgroundColor(context.getResources().getColor(R.color.cc_blue_color1));
-        rateIndicator.setBackgroundColor(0);
-        menuIndicator.setBackgroundColor(0);
+        rateIndicator.setBackgroundColor(Color.TRANSPARENT);
+        menuIndicator.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setCourseAnchorMenuStatus()
@@ -123,8 +123,8 @@ public class CourseDetailAnchorView extends LinearLayout
         detailText.setTextColor(context.getResources().getColor(R.color.cc_black_color2));
         rateText.setTextColor(context.getResources().getColor(R.color.cc_black_color2));
         menuText.setTextColor(context.getResources().getColor(R.color.cc_blue_color1));
-        detailIndicator.setBackgroundColor(0);
-        rateIndicator.setBackgroundColor(0);
+        detailIndicator.setBackgroundColor(Color.TRANSPARENT);
+        rateIndicator.setBackgroundColor(Color.TRANSPARENT);
         menuIndicator.setBackgroundColor(context.getResources().getColor(R.color.cc_blue_color1));
     }
 
@@ -134,8 +134,8 @@ public class CourseDetailAnchorView extends LinearLayout
         rateText.setTextColor(context.getResources().getColor(R.color.cc_blue_color1));
         menuText.setTextColor(context.getResources().getColor(R.color.cc_black_color2));
         rateIndicator.setBackgroundColor(context.getResources().getColor(R.color.cc_blue_color1));
-        detailIndicator.setBackgroundColor(0);
-        menuIndicator.setBackgroundColor(0);
+        detailIndicator.setBackgroundColor(Color.TRANSPARENT);
+        menuIndicator.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setOnCourseDetailAnchorClickListener(TabClickListener tabclicklistener)

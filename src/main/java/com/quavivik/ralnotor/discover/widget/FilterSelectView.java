@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.discover.widget;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -531,7 +532,7 @@ public class FilterSelectView extends RelativeLayout implements View.OnClickList
 		}
 
 		public void reset() {
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 			titleView.setText("");
 			titleView.setTextColor(itemView.getContext().getResources().getColor(R.color.discover_list_item_title));
 		}

@@ -118,7 +118,7 @@ public final class RatingWrapperActivity extends AbstractActivity implements Obs
    public static final class Companion {
       public final void start(@NotNull Context context, @Nullable String contentId) {
          Intent i = new Intent(context, RatingWrapperActivity.class);
-         i.setFlags(268435456);
+         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          i.putExtra("contentId", contentId);
          context.startActivity(i);
       }

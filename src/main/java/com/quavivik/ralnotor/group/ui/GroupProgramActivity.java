@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.business.content.vo.GroupProgramItemVo;
 import com.quavivik.ralnotor.business.content.vo.GroupProgramVo;
@@ -343,9 +344,9 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
             public void onFailure(Integer errorCode, String msg) {
                 String errorMsg = ErrorMessageResolver.resolveMessage(GroupProgramActivity.this, errorCode);
                 if (errorMsg != null) {
-                    ToastUtils.makeText(GroupProgramActivity.this, errorMsg, 0).show();
+                    ToastUtils.makeText(GroupProgramActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtils.makeText(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_load_data_error), 0).show();
+                    ToastUtils.makeText(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_load_data_error), Toast.LENGTH_SHORT).show();
                 }
                 // Close the screen if the first page never loaded.
                 if (!GroupProgramActivity.this.loaded) {
@@ -493,9 +494,9 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
             public void onFailure(Integer errorCode, String msg) {
                 String errorMsg = ErrorMessageResolver.resolveMessage(GroupProgramActivity.this, errorCode);
                 if (errorMsg != null) {
-                    ToastUtils.makeText(GroupProgramActivity.this, errorMsg, 0).show();
+                    ToastUtils.makeText(GroupProgramActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtils.makeText(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_network_retry_tip), 0).show();
+                    ToastUtils.makeText(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_network_retry_tip), Toast.LENGTH_SHORT).show();
                 }
             }
         }));
@@ -529,9 +530,9 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
             public void onFailure(Integer errorCode, String msg) {
                 String errorMsg = ErrorMessageResolver.resolveMessage(GroupProgramActivity.this, errorCode);
                 if (errorMsg != null) {
-                    ToastUtils.makeText(GroupProgramActivity.this, errorMsg, 0).show();
+                    ToastUtils.makeText(GroupProgramActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtils.makeText(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_network_retry_tip), 0).show();
+                    ToastUtils.makeText(GroupProgramActivity.this, GroupProgramActivity.this.getString(R.string.cc_pubres_network_retry_tip), Toast.LENGTH_SHORT).show();
                 }
             }
         }));

@@ -80,7 +80,7 @@ public final class GroupSettingActivity extends AbstractActivity {
             intent.putExtra("extra_invite_from_id", fromInviteId);
             intent.setClass(context, GroupSettingActivity.class);
             // setFlags replaces any flags already on the intent rather than adding to them.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             if (context instanceof Activity) {
                 ActivityTransitions.enterFromRightAnim((Activity) context);

@@ -48,7 +48,7 @@ public class CommentListStrategy extends ImageDisplayViewFactory {
         // (width 0, weight 1): type 2 is 147dp and every other type 96dp. Only cells after the
         // first get a 5dp left margin, so gaps fall between cells; three cells give two gaps.
         if (image_type == wideType) {
-            return createLayoutParams(-1, DensityUtils.dp2px(context, wideHeight));
+            return createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, wideHeight));
         } else {
             if (index == 0) {
                 return createLayoutParams(0, DensityUtils.dp2px(context, image_type == 2 ? tallHeight : shortHeight), 1);

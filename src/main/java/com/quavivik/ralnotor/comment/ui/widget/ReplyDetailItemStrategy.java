@@ -41,7 +41,7 @@ public class ReplyDetailItemStrategy extends ImageDisplayViewFactory {
         // The wide type fills the full width at 167dp with no margins. Every other cell, the first
         // included, gets 5dp top and left margins. Types 4 and 2 are 147dp, and the rest 96dp.
         if (image_type == wideType) {
-            return createLayoutParams(-1, DensityUtils.dp2px(context, wideHeight));
+            return createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, wideHeight));
         } else if (image_type == 4) {
             LinearLayout.LayoutParams params = createLayoutParams(0,
                     DensityUtils.dp2px(context, tallHeight), 1);

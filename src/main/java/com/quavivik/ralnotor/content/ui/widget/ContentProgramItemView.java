@@ -57,7 +57,7 @@ public class ContentProgramItemView extends LinearLayout implements View.OnClick
         subscribeLayout.setVisibility(VISIBLE);
         subscribeLayout.setOnClickListener(this);
         rootView.findViewById(R.id.live_content_program_item_view).setOnClickListener(this);
-        rootView.setLayoutParams(new LayoutParams(-1, -1));
+        rootView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(rootView);
         // Called last because it needs every child view to be looked up already.
         resetView();

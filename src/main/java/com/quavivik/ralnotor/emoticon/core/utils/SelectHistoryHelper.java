@@ -13,8 +13,7 @@ public final class SelectHistoryHelper {
     private final String currentSelectKey = "k_current_select";
 
     public SelectHistoryHelper(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         this.sharedPreferences = sharedPreferences;
     }
 

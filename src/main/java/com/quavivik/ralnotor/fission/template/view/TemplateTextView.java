@@ -1,8 +1,11 @@
 package com.quavivik.ralnotor.fission.template.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -96,18 +99,15 @@ public final class TemplateTextView extends RelativeLayout {
         }
         getLayoutParams().width = i3;
         getLayoutParams().height = i4;
-        // -2 is WRAP_CONTENT, so the text takes only the space it needs and the rules below
-        // position it.
-        this.textView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-        // Rule ids: 9 aligns to the parent's left, 11 to its right, 13 centers in the parent, 14
-        // centers horizontally, 15 centers vertically.
+        // The text takes only the space it needs, and the rules below position it.
+        this.textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         ViewGroup.LayoutParams layoutParamsLayoutParams3 = this.textView.getLayoutParams();
         if (!(layoutParamsLayoutParams3 instanceof RelativeLayout.LayoutParams)) {
             layoutParamsLayoutParams3 = null;
         }
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams3;
         if (layoutParams3 != null) {
-            layoutParams3.removeRule(9);
+            layoutParams3.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
         ViewGroup.LayoutParams layoutParamsLayoutParams4 = this.textView.getLayoutParams();
         if (!(layoutParamsLayoutParams4 instanceof RelativeLayout.LayoutParams)) {
@@ -115,7 +115,7 @@ public final class TemplateTextView extends RelativeLayout {
         }
         RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams4;
         if (layoutParams4 != null) {
-            layoutParams4.removeRule(11);
+            layoutParams4.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         ViewGroup.LayoutParams layoutParamsLayoutParams5 = this.textView.getLayoutParams();
         if (!(layoutParamsLayoutParams5 instanceof RelativeLayout.LayoutParams)) {
@@ -123,7 +123,7 @@ public final class TemplateTextView extends RelativeLayout {
         }
         RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams5;
         if (layoutParams5 != null) {
-            layoutParams5.removeRule(13);
+            layoutParams5.removeRule(RelativeLayout.CENTER_IN_PARENT);
         }
         ViewGroup.LayoutParams layoutParamsLayoutParams6 = this.textView.getLayoutParams();
         if (!(layoutParamsLayoutParams6 instanceof RelativeLayout.LayoutParams)) {
@@ -131,7 +131,7 @@ public final class TemplateTextView extends RelativeLayout {
         }
         RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams6;
         if (layoutParams6 != null) {
-            layoutParams6.removeRule(14);
+            layoutParams6.removeRule(RelativeLayout.CENTER_HORIZONTAL);
         }
         ViewGroup.LayoutParams layoutParamsLayoutParams7 = this.textView.getLayoutParams();
         if (!(layoutParamsLayoutParams7 instanceof RelativeLayout.LayoutParams)) {
@@ -139,19 +139,19 @@ public final class TemplateTextView extends RelativeLayout {
         }
         RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams7;
         if (layoutParams7 != null) {
-            layoutParams7.removeRule(15);
+            layoutParams7.removeRule(RelativeLayout.CENTER_VERTICAL);
         }
-        // textAlign is compared by value with the parser's constants. Left uses gravity 3 (LEFT),
+        // textAlign is compared by value with the parser's constants. Left uses gravity LEFT,
         // pins the text to the left edge and centers it vertically.
         if (Intrinsics.areEqual(textAlign, TemplateParser.Companion.getTEXT_ALIGN_LEFT())) {
-            this.textView.setGravity(3);
+            this.textView.setGravity(Gravity.LEFT);
             ViewGroup.LayoutParams layoutParamsLayoutParams8 = this.textView.getLayoutParams();
             if (!(layoutParamsLayoutParams8 instanceof RelativeLayout.LayoutParams)) {
                 layoutParamsLayoutParams8 = null;
             }
             RelativeLayout.LayoutParams layoutParams8 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams8;
             if (layoutParams8 != null) {
-                layoutParams8.addRule(9);
+                layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             ViewGroup.LayoutParams layoutParamsLayoutParams9 = this.textView.getLayoutParams();
             if (!(layoutParamsLayoutParams9 instanceof RelativeLayout.LayoutParams)) {
@@ -159,30 +159,30 @@ public final class TemplateTextView extends RelativeLayout {
             }
             RelativeLayout.LayoutParams layoutParams9 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams9;
             if (layoutParams9 != null) {
-                layoutParams9.addRule(15);
+                layoutParams9.addRule(RelativeLayout.CENTER_VERTICAL);
             }
         } else if (Intrinsics.areEqual(textAlign, TemplateParser.Companion.getTEXT_ALIGN_CENTER())) {
-            // Center uses gravity 17 (CENTER) and centers the text both ways in the box.
-            this.textView.setGravity(17);
+            // Center uses gravity CENTER and centers the text both ways in the box.
+            this.textView.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams layoutParamsLayoutParams10 = this.textView.getLayoutParams();
             if (!(layoutParamsLayoutParams10 instanceof RelativeLayout.LayoutParams)) {
                 layoutParamsLayoutParams10 = null;
             }
             RelativeLayout.LayoutParams layoutParams10 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams10;
             if (layoutParams10 != null) {
-                layoutParams10.addRule(13);
+                layoutParams10.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
         } else if (Intrinsics.areEqual(textAlign, TemplateParser.Companion.getTEXT_ALIGN_RIGHT())) {
-            // Right uses gravity 5 (RIGHT), pins the text to the right edge and centers it
+            // Right uses gravity RIGHT, pins the text to the right edge and centers it
             // vertically.
-            this.textView.setGravity(5);
+            this.textView.setGravity(Gravity.RIGHT);
             ViewGroup.LayoutParams layoutParamsLayoutParams11 = this.textView.getLayoutParams();
             if (!(layoutParamsLayoutParams11 instanceof RelativeLayout.LayoutParams)) {
                 layoutParamsLayoutParams11 = null;
             }
             RelativeLayout.LayoutParams layoutParams11 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams11;
             if (layoutParams11 != null) {
-                layoutParams11.addRule(11);
+                layoutParams11.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             ViewGroup.LayoutParams layoutParamsLayoutParams12 = this.textView.getLayoutParams();
             if (!(layoutParamsLayoutParams12 instanceof RelativeLayout.LayoutParams)) {
@@ -190,18 +190,18 @@ public final class TemplateTextView extends RelativeLayout {
             }
             RelativeLayout.LayoutParams layoutParams12 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams12;
             if (layoutParams12 != null) {
-                layoutParams12.addRule(15);
+                layoutParams12.addRule(RelativeLayout.CENTER_VERTICAL);
             }
         } else {
             // Any other value, including an unknown one, is laid out as left.
-            this.textView.setGravity(3);
+            this.textView.setGravity(Gravity.LEFT);
             ViewGroup.LayoutParams layoutParamsLayoutParams13 = this.textView.getLayoutParams();
             if (!(layoutParamsLayoutParams13 instanceof RelativeLayout.LayoutParams)) {
                 layoutParamsLayoutParams13 = null;
             }
             RelativeLayout.LayoutParams layoutParams13 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams13;
             if (layoutParams13 != null) {
-                layoutParams13.addRule(9);
+                layoutParams13.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
             ViewGroup.LayoutParams layoutParamsLayoutParams14 = this.textView.getLayoutParams();
             if (!(layoutParamsLayoutParams14 instanceof RelativeLayout.LayoutParams)) {
@@ -209,7 +209,7 @@ public final class TemplateTextView extends RelativeLayout {
             }
             RelativeLayout.LayoutParams layoutParams14 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams14;
             if (layoutParams14 != null) {
-                layoutParams14.addRule(15);
+                layoutParams14.addRule(RelativeLayout.CENTER_VERTICAL);
             }
         }
         // The overlay is added after the text, so it draws on top and takes the clicks. Each call
@@ -254,26 +254,23 @@ public final class TemplateTextView extends RelativeLayout {
         }
         this.textView.setHintTextColor(i3);
         this.textView.setTextColor(i3);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so f is used as raw pixels with no density or font
-        // scaling.
-        this.textView.setTextSize(0, f);
-        // Paint flags start with anti-aliasing; 0x10 adds strike-through. Typeface style 1 is bold.
-        int paintFlags = 1;
+        // f is used as raw pixels with no density or font scaling.
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        int paintFlags = Paint.ANTI_ALIAS_FLAG;
         int style = 0;
         if (set != null) {
             for (String str : set) {
                 if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_NORMAL())) {
                     continue;
                 } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_LINETHROUGH())) {
-                    paintFlags |= 16;
+                    paintFlags |= Paint.STRIKE_THRU_TEXT_FLAG;
                 } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_BOLD())) {
-                    style |= 1;
+                    style |= Typeface.BOLD;
                 }
             }
         }
         // setFlags replaces every paint flag, so a strike-through from an earlier call is cleared
-        // when the set no longer holds it. For example, {bold, strike-through} gives flags 0x11
-        // and style 1.
+        // when the set no longer holds it.
         this.textView.getPaint().setFlags(paintFlags);
         this.textView.setTypeface(Typeface.defaultFromStyle(style));
     }

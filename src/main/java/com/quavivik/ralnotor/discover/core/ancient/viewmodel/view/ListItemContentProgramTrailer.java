@@ -5,6 +5,7 @@ import kotlin.jvm.JvmOverloads;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavivik.ralnotor.discover.R;
 
@@ -150,7 +151,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                                         ListItemContentProgramTrailer.this.getReserveView().setClickable(true);
                                         ToastUtils.makeText(ListItemContentProgramTrailer.this.getContext(),
                                                 ListItemContentProgramTrailer.this.getContext()
-                                                        .getString(R.string.discover_ancient_toast_cancel_reserve_success), 0)
+                                                        .getString(R.string.discover_ancient_toast_cancel_reserve_success), Toast.LENGTH_SHORT)
                                                 .show();
                                         // The state is changed locally rather than refetched. For
                                         // example, reserveCount 5 becomes 4 and the button
@@ -185,7 +186,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                                         String shownText = TextUtils.isEmpty(toastText)
                                                 ? ListItemContentProgramTrailer.this.getContext()
                                                         .getString(R.string.discover_ancient_toast_action_fail) : toastText;
-                                        ToastUtils.makeText(ListItemContentProgramTrailer.this.getContext(), shownText, 0)
+                                        ToastUtils.makeText(ListItemContentProgramTrailer.this.getContext(), shownText, Toast.LENGTH_SHORT)
                                                 .show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -206,7 +207,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                                         ListItemContentProgramTrailer.this.getReserveView().setClickable(true);
                                         ToastUtils.makeText(ListItemContentProgramTrailer.this.getContext(),
                                                 ListItemContentProgramTrailer.this.getContext()
-                                                        .getString(R.string.discover_ancient_toast_reserve_success), 0)
+                                                        .getString(R.string.discover_ancient_toast_reserve_success), Toast.LENGTH_SHORT)
                                                 .show();
                                         // The mirror of the cancel path. For example, reserveCount
                                         // 5 becomes 6 and isReserve turns true.
@@ -238,7 +239,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                                         String shownText = TextUtils.isEmpty(toastText)
                                                 ? ListItemContentProgramTrailer.this.getContext()
                                                         .getString(R.string.discover_ancient_toast_action_fail) : toastText;
-                                        ToastUtils.makeText(ListItemContentProgramTrailer.this.getContext(), shownText, 0)
+                                        ToastUtils.makeText(ListItemContentProgramTrailer.this.getContext(), shownText, Toast.LENGTH_SHORT)
                                                 .show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
