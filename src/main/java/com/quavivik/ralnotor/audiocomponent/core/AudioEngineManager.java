@@ -432,8 +432,7 @@ public final class AudioEngineManager implements IAudio {
 
     private final void checkVolume(Context context) {
         AudioManager audioManager = mAudioManager;
-        // 3 = AudioManager.STREAM_MUSIC
-        if ((audioManager != null ? audioManager.getStreamVolume(3) : 0) <= 1 && context != null) {
+        if ((audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0) <= 1 && context != null) {
             Toast toast = Toast.makeText(context, (CharSequence) context.getString(R.string.cc_audio_volume_voice_low), Toast.LENGTH_SHORT);
             if (toast != null) {
                 toast.show();

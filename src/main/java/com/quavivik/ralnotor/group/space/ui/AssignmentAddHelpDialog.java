@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 
 import com.quavivik.ralnotor.group.space.R;
 
@@ -14,7 +15,7 @@ import kotlin.Metadata;
 public final class AssignmentAddHelpDialog extends Dialog {
 
     private final void initView() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.cc_group_space_dialog_assignment_create_help);
         findViewById(R.id.btn_action).setOnClickListener(new View.OnClickListener() {
