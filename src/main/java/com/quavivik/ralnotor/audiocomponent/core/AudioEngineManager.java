@@ -238,13 +238,12 @@ public final class AudioEngineManager implements IAudio {
 
     @Override
     public AudioComponent createAudioEngine(Context context, AudioEngineType type) {
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("createAudioEngine context: ");
         stringBuilder.append(context);
         stringBuilder.append(", type: ");
         stringBuilder.append(type);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         // The caller is identified only by its hash code, so two contexts with equal hash codes
         // count as the same owner.
         int newContextKey = context.hashCode();
@@ -253,13 +252,12 @@ public final class AudioEngineManager implements IAudio {
         // A change of engine type or of owner stops whatever the current component was doing,
         // according to the previous type.
         if (mCurrentAudioEngineType != type || mCurrentContextKey != newContextKey) {
-            String str2 = TAG;
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("createAudioEngine will change AudioComponent, because: typeChange :");
             stringBuilder2.append(mCurrentAudioEngineType != type);
             stringBuilder2.append(", contextKeyChange: ");
             stringBuilder2.append(mCurrentContextKey != newContextKey);
-            Log.d(str2, stringBuilder2.toString());
+            Log.d(TAG, stringBuilder2.toString());
             switch (mCurrentAudioEngineType) {
                 case PLAYER: {
                     previousStopped = true;
@@ -329,7 +327,6 @@ public final class AudioEngineManager implements IAudio {
 
     @Override
     public void releaseAudioEngine(Context releaseByContext, String reason) {
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("releaseAudioEngine currentAudioType: ");
         stringBuilder.append(mCurrentAudioEngineType);
@@ -337,7 +334,7 @@ public final class AudioEngineManager implements IAudio {
         stringBuilder.append(releaseByContext);
         stringBuilder.append(" , reason: ");
         stringBuilder.append(reason);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         IAudioChannelPermission iAudioChannelPermission = mIAudioChannelPermission;
         if (iAudioChannelPermission != null) {
             // The permission callback runs before the reset, while mCurrentAudioEngineType still
@@ -359,7 +356,6 @@ public final class AudioEngineManager implements IAudio {
 
     @Override
     public void stopAudioRecord(Context releaseByContext, String reason) {
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("stopAudio currentAudioType: ");
         stringBuilder.append(mCurrentAudioEngineType);
@@ -367,7 +363,7 @@ public final class AudioEngineManager implements IAudio {
         stringBuilder.append(releaseByContext);
         stringBuilder.append(" , reason: ");
         stringBuilder.append(reason);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         AudioComponent audioComponent = mCurrentAudioComponent;
         if (audioComponent != null ? audioComponent.isRecording() : false) {
             // The flag is raised before stopRecord, so it is already true while the stop runs.
@@ -388,7 +384,6 @@ public final class AudioEngineManager implements IAudio {
     @Override
     public void deleteAudioPlayer(Context deleteByContext, String url) {
         Context deleteByContext2 = deleteByContext;
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("deleteAudioPlayer currentAudioType: ");
         stringBuilder.append(mCurrentAudioEngineType);
@@ -396,7 +391,7 @@ public final class AudioEngineManager implements IAudio {
         stringBuilder.append(deleteByContext2);
         stringBuilder.append(" , url: ");
         stringBuilder.append(url);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         String sourcePath = url;
         // Remote urls are mapped to their local file path first
         if (url != null && url.startsWith("http") || url != null && url.startsWith("https") || url != null && url.startsWith("www")) {
@@ -468,11 +463,10 @@ public final class AudioEngineManager implements IAudio {
             if (audioComponent != null && audioComponent.isPlaying()) {
                 showSpeakerHeadSetToast(context, route);
             }
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("audio manager set route:");
             stringBuilder.append(route);
-            Log.d(str, stringBuilder.toString());
+            Log.d(TAG, stringBuilder.toString());
         }
     }
 
@@ -516,13 +510,12 @@ public final class AudioEngineManager implements IAudio {
     }
 
     private final void finishPlay(Context context, String reason) {
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("finishPlay context: ");
         stringBuilder.append(context);
         stringBuilder.append(" reason:");
         stringBuilder.append(reason);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         AudioComponent audioComponent = mCurrentAudioComponent;
         if (audioComponent != null ? audioComponent.isPlaying() : false) {
             audioComponent = mCurrentAudioComponent;
@@ -533,13 +526,12 @@ public final class AudioEngineManager implements IAudio {
     }
 
     private final void finishRecord(Context context, String reason) {
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("finishRecord context: ");
         stringBuilder.append(context);
         stringBuilder.append(" reason:");
         stringBuilder.append(reason);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         AudioComponent audioComponent = mCurrentAudioComponent;
         if (audioComponent != null ? audioComponent.isRecording() : false) {
             mRecordStopByUserSystemCase = true;
