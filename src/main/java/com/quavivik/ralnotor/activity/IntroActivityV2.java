@@ -163,9 +163,9 @@ public class IntroActivityV2 extends AbstractActivity implements OnClickListener
 		 * 函数所返回来的Key与一个页面视图是否是 * 相同的,由于该类继承自PagerAdapter,所以这个类也不能继承自View * * 所以这个方法也就知道如何判断View * 和Object的Key是否对应了
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Holds because instantiateItem returns the page view as its key.
-			return arg0.equals(arg1);
+			return view.equals(object);
 		}
 
 		/**
@@ -219,7 +219,7 @@ public class IntroActivityV2 extends AbstractActivity implements OnClickListener
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 

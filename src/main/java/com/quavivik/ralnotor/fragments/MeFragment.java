@@ -1640,9 +1640,9 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String message) {
                     if (callbackRef.get() != null) {
-                        callbackRef.get().onFailure(i, s);
+                        callbackRef.get().onFailure(errorCode, message);
                     }
                 }
             });

@@ -149,7 +149,7 @@ public final class AudioEngineManager implements IAudio {
         private WeakReference<OnCallStateChangeListener> listenerReference;
 
         public interface OnCallStateChangeListener {
-            void onCallStateChange(String str);
+            void onCallStateChange(String action);
         }
 
         public PhoneStateReceiver() {
@@ -178,8 +178,8 @@ public final class AudioEngineManager implements IAudio {
         return mCurrentContextKey;
     }
 
-    public final void setMCurrentContextKey(int i) {
-        mCurrentContextKey = i;
+    public final void setMCurrentContextKey(int contextKey) {
+        mCurrentContextKey = contextKey;
     }
 
     public final IAudioChannelPermission getMIAudioChannelPermission() {
@@ -190,8 +190,8 @@ public final class AudioEngineManager implements IAudio {
         mIAudioChannelPermission = iAudioChannelPermission;
     }
 
-    public final void setMRecordStopByUserSystemCase(boolean z) {
-        mRecordStopByUserSystemCase = z;
+    public final void setMRecordStopByUserSystemCase(boolean stopped) {
+        mRecordStopByUserSystemCase = stopped;
     }
 
     public final boolean getMRecordStopByUserSystemCase() {
@@ -202,16 +202,16 @@ public final class AudioEngineManager implements IAudio {
      * lastRoute decides whether a route toast is shown, since a toast appears only when the route
      * differs from it.
      */
-    public final void setLast_route(int i) {
-        lastRoute = i;
+    public final void setLast_route(int route) {
+        lastRoute = route;
     }
 
     public final int getLast_route() {
         return lastRoute;
     }
 
-    public final void setDebug(boolean z) {
-        isDebug = z;
+    public final void setDebug(boolean debug) {
+        isDebug = debug;
     }
 
     public final boolean isDebug() {

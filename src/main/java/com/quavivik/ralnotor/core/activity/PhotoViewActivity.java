@@ -117,7 +117,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                 @Override
-                public void onViewTap(View arg0, float arg1, float arg2) {
+                public void onViewTap(View view, float x, float y) {
                     PhotoViewActivity.this.finish();
 
                     ActivityTransitions.photoViewNoAnim(PhotoViewActivity.this);
@@ -128,7 +128,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
             loadingView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     PhotoViewActivity.this.finish();
 
@@ -418,19 +418,19 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps the counter in the same 1-based form as the one set in onCreate.
-        String countText = (arg0 + 1) + "/" + pagerAdapter.getCount();
+        String countText = (position + 1) + "/" + pagerAdapter.getCount();
 
         pageCountText.setText(countText);
     }

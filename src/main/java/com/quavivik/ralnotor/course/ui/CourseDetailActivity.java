@@ -2196,17 +2196,17 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                     }
                 }, new RemoteConsumer() {
                     @Override
-                    public void onFail(int i, String s) {
-                        Logger.e(TAG , "getEvaluateData --> errorCode :: "+ i +" || message :: " + s);
+                    public void onFail(int errorCode, String message) {
+                        Logger.e(TAG , "getEvaluateData --> errorCode :: "+ errorCode +" || message :: " + message);
                     }
                 }));
     }
 
     private io.reactivex.Observable<Pair<CCRatingInfoVo, CCUserRatingInfoVo>> buildEvaluateObservable(long businessId, int businessType, int targetType,
-                                                                                  String businessName, String arg3, int userId) {
+                                                                                  String businessName, String description, int userId) {
 
         io.reactivex.Observable<CCRatingInfoVo> ratingObservable = fetchRatingInfo(businessId, businessType, targetType,
-                businessName, arg3);
+                businessName, description);
         io.reactivex.Observable<CCUserRatingInfoVo> userRatingObservable = fetchUserRating(businessId, businessType, userId);
 
         return io.reactivex.Observable.zip(ratingObservable, userRatingObservable, new BiFunction<CCRatingInfoVo, CCUserRatingInfoVo, Pair<CCRatingInfoVo,

@@ -445,8 +445,8 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                     }
                 }, new RemoteConsumer() {
                     @Override
-                    public void onFail(int i, String s) {
-                        RequestErrorHandler.handle(CourseStudyActivity.this, i, s);
+                    public void onFail(int errorCode, String message) {
+                        RequestErrorHandler.handle(CourseStudyActivity.this, errorCode, message);
                         showState(3);
                     }
                 }));
@@ -510,9 +510,9 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                     }
                 }, new RemoteConsumer() {
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errorCode, String message) {
                         playLesson(findFirstPlayableLesson(), false);
-                        Logger.debug("CourseStudyActivity", "getNextLesson --> i :: " + i + " || s :: " + s);
+                        Logger.debug("CourseStudyActivity", "getNextLesson --> i :: " + errorCode + " || s :: " + message);
                     }
                 }));
     }
@@ -1072,8 +1072,8 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                     }
                 }, new RemoteConsumer() {
                     @Override
-                    public void onFail(int i, String s) {
-                        RequestErrorHandler.handle(CourseStudyActivity.this, i, s);
+                    public void onFail(int errorCode, String message) {
+                        RequestErrorHandler.handle(CourseStudyActivity.this, errorCode, message);
                     }
                 });
     }

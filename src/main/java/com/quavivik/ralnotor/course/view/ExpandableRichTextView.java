@@ -15,7 +15,7 @@ public class ExpandableRichTextView extends RichTextVisualEditor
         /**
          * This receives left, top, right and bottom, in that order, exactly as passed to onLayout.
          */
-        public abstract void onRichTextLayout(int i, int j, int k, int l);
+        public abstract void onRichTextLayout(int left, int top, int right, int bottom);
     }
 
 
@@ -40,23 +40,23 @@ public class ExpandableRichTextView extends RichTextVisualEditor
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         // The listener runs after super, so it sees the finished layout. It runs on every pass,
         // even when changed is false.
-        super.onLayout(flag, i, j, k, l);
+        super.onLayout(changed, left, top, right, bottom);
         if (layoutListener != null)
         {
-            layoutListener.onRichTextLayout(i, j, k, l);
+            layoutListener.onRichTextLayout(left, top, right, bottom);
         }
         Logger.d("ExpandableRichTextView", String.format("onLayout : l:%d; t: %d; r:%d; b:%d; changed:%b", new Object[] {
-            Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(k), Integer.valueOf(l), Boolean.valueOf(flag)
+            Integer.valueOf(left), Integer.valueOf(top), Integer.valueOf(right), Integer.valueOf(bottom), Boolean.valueOf(changed)
         }));
     }
 
     // Scrolling is intentionally disabled.
     @Override
-    public void scrollTo(int i, int j)
+    public void scrollTo(int x, int y)
     {
     }
 

@@ -101,8 +101,8 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
                 PAGE_SIZE, listOffset,
                 new ResultCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        onPageLoaded((PromoterPageListVo) obj);
+                    public void onSuccess(Object result) {
+                        onPageLoaded((PromoterPageListVo) result);
                     }
 
                     public void onPageLoaded(PromoterPageListVo pageVo) {
@@ -287,8 +287,8 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
                 PromoterApplyStatusEnum.ACCEPTED.getId(),
                 promoter.getUserId(), new ResultCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        handleAgreeSuccess((Integer) obj);
+                    public void onSuccess(Object result) {
+                        handleAgreeSuccess((Integer) result);
                     }
 
                     public void handleAgreeSuccess(Integer id) {

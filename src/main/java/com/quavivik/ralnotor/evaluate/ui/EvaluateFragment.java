@@ -194,24 +194,24 @@ public class EvaluateFragment extends AbstractFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStarChanged(String s, float v, boolean b) {
+    public void onStarChanged(String contentId, float star, boolean isCreated) {
         // Events for other objects are ignored. The ID is compared as its decimal string, so
         // businessId 42 only matches "42".
-        if (String.valueOf(businessId).equals(s)) {
+        if (String.valueOf(businessId).equals(contentId)) {
             loadData(businessId, businessType, createUserId, sourceUrl, ratingTitle);
         }
     }
 
     @Override
-    public void onRatingChanged(String s, Rating rating) {
-        if (String.valueOf(businessId).equals(s)) {
+    public void onRatingChanged(String contentId, Rating rating) {
+        if (String.valueOf(businessId).equals(contentId)) {
             loadData(businessId, businessType, createUserId, sourceUrl, ratingTitle);
         }
     }
 
     @Override
-    public void onRatingRefresh(String s) {
-        if (String.valueOf(businessId).equals(s)) {
+    public void onRatingRefresh(String contentId) {
+        if (String.valueOf(businessId).equals(contentId)) {
             loadData(businessId, businessType, createUserId, sourceUrl, ratingTitle);
         }
     }

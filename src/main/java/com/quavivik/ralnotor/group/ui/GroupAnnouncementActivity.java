@@ -389,22 +389,22 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
     }
 
     @Override
-    public void onCopy(Object obj)
+    public void onCopy(Object content)
     {
     }
 
     @Override
-    public void onPaste(Object obj)
+    public void onPaste(Object content)
     {
         // 粘贴时检查内容是否超出长度限制
-        if (obj != null && obj instanceof String)
+        if (content != null && content instanceof String)
         {
-            checkTextLength((String) obj);
+            checkTextLength((String) content);
         }
     }
 
     @Override
-    public void onCut(Object obj)
+    public void onCut(Object content)
     {
     }
 

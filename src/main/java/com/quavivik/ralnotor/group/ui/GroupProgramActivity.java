@@ -704,7 +704,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
     /**
      * Gives the woven body access to the superclass onCreate.
      */
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -491,8 +491,8 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                                     // and then bind the downloadVo to appropriate item
                                     fetchDownloadStatus(items, new Callback<List<GroupFileItemVO>>() {
                                         @Override
-                                        public void onSuccess(List<GroupFileItemVO> obj) {
-                                            applyItems(obj);
+                                        public void onSuccess(List<GroupFileItemVO> result) {
+                                            applyItems(result);
                                         }
 
                                         public void applyItems(List<GroupFileItemVO> groupFileItemVOs) {

@@ -41,8 +41,8 @@ public final class TemplateImageView extends RelativeLayout {
     }
 
     @JvmOverloads
-    public TemplateImageView(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TemplateImageView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         ImageView imageView = new ImageView(context);
         this.imageView = imageView;
@@ -50,32 +50,31 @@ public final class TemplateImageView extends RelativeLayout {
     }
 
     /**
-     * Bit 2 of i2 replaces attributeSet with null and bit 4 replaces i with 0. So (0, 6) defaults
-     * both and (0, 4) defaults only the style.
+     * Bit 2 of defaultsMask replaces attributeSet with null and bit 4 replaces defStyleAttr with 0.
+     * So (0, 6) defaults both and (0, 4) defaults only the style.
      */
-    public TemplateImageView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public TemplateImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     /**
-     * i and i2 are the left and top margins, i3 and i4 the width and height. Layout params from
-     * the parent must already exist, because width and height are written without a null check.
-     * Margins apply only under a RelativeLayout parent.
+     * Layout params from the parent must already exist, because width and height are written
+     * without a null check. Margins apply only under a RelativeLayout parent.
      */
-    public final void layoutTemplate(final int i, final int i2, final int i3, final int i4) {
+    public final void layoutTemplate(final int leftMargin, final int topMargin, final int width, final int height) {
         ViewGroup.LayoutParams layoutParamsLayoutParams = getLayoutParams();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) (layoutParamsLayoutParams instanceof RelativeLayout.LayoutParams ? layoutParamsLayoutParams : null);
         if (layoutParams != null) {
-            layoutParams.leftMargin = i;
+            layoutParams.leftMargin = leftMargin;
         }
         ViewGroup.LayoutParams layoutParamsLayoutParams2 = getLayoutParams();
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) (layoutParamsLayoutParams2 instanceof RelativeLayout.LayoutParams ? layoutParamsLayoutParams2 : null);
         if (layoutParams2 != null) {
-            layoutParams2.topMargin = i2;
+            layoutParams2.topMargin = topMargin;
         }
-        getLayoutParams().width = i3;
-        getLayoutParams().height = i4;
-        this.imageView.setLayoutParams(new RelativeLayout.LayoutParams(i3, i4));
+        getLayoutParams().width = width;
+        getLayoutParams().height = height;
+        this.imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         // The overlay is added after the image, so it draws on top and takes the clicks. Each call
         // in debug mode adds one more overlay.
         if (TemplateSDK.Companion.getTemplateOptions().getConfig().isDebugMode()) {
@@ -84,10 +83,10 @@ public final class TemplateImageView extends RelativeLayout {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    Logger.debug("cc_template_tag", "(x, y) = (" + i + ", " + i2 + "), (w ,h)= (" + i3 + ", " + i4 + ")");
+                    Logger.debug("cc_template_tag", "(x, y) = (" + leftMargin + ", " + topMargin + "), (w ,h)= (" + width + ", " + height + ")");
                 }
             });
-            addView(view, new RelativeLayout.LayoutParams(i3, i4));
+            addView(view, new RelativeLayout.LayoutParams(width, height));
         }
     }
 
@@ -108,16 +107,16 @@ public final class TemplateImageView extends RelativeLayout {
      * Results are cached by id, and the map is created on first use. A null result is stored but
      * reads back as a miss, so a missing id is looked up again on every call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View viewFindViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), viewFindViewById);
+        View viewFindViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), viewFindViewById);
         return viewFindViewById;
     }
 

@@ -45,8 +45,8 @@ public final class TemplateTextView extends RelativeLayout {
     }
 
     @JvmOverloads
-    public TemplateTextView(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TemplateTextView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         TextView textView = new TextView(context);
         this.textView = textView;
@@ -54,20 +54,20 @@ public final class TemplateTextView extends RelativeLayout {
     }
 
     /**
-     * Bit 2 of i2 replaces attributeSet with null and bit 4 replaces i with 0. So (0, 6) defaults
-     * both and (0, 4) defaults only the style.
+     * Bit 2 of defaultsMask replaces attributeSet with null and bit 4 replaces defStyleAttr with 0.
+     * So (0, 6) defaults both and (0, 4) defaults only the style.
      */
-    public TemplateTextView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public TemplateTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     /**
      * Focusability is set on this container, but the background goes on the inner text. The
      * focused drawable comes from the SDK config; the unfocused one is fixed.
      */
-    public final void changeFocus(boolean z) {
-        setFocusable(z);
-        if (z) {
+    public final void changeFocus(boolean focused) {
+        setFocusable(focused);
+        if (focused) {
             this.textView.setBackgroundResource(TemplateSDK.Companion.getTemplateOptions().getConfig().getFocusedBackgroundRes());
         } else {
             this.textView.setBackgroundResource(R.drawable.cc_template_text_unfocused);
@@ -75,11 +75,10 @@ public final class TemplateTextView extends RelativeLayout {
     }
 
     /**
-     * i and i2 are the left and top margins, i3 and i4 the box size. Layout params must already
-     * exist, because width and height are written without a null check. textAlign chooses where
-     * the text sits in the box.
+     * width and height are the box size. Layout params must already exist, because width and
+     * height are written without a null check. textAlign chooses where the text sits in the box.
      */
-    public final void layoutTemplate(final int i, final int i2, final int i3, final int i4, @NotNull String textAlign) {
+    public final void layoutTemplate(final int leftMargin, final int topMargin, final int width, final int height, @NotNull String textAlign) {
         Intrinsics.checkParameterIsNotNull(textAlign, "textAlign");
         ViewGroup.LayoutParams layoutParamsLayoutParams = getLayoutParams();
         if (!(layoutParamsLayoutParams instanceof RelativeLayout.LayoutParams)) {
@@ -87,7 +86,7 @@ public final class TemplateTextView extends RelativeLayout {
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutParamsLayoutParams;
         if (layoutParams != null) {
-            layoutParams.leftMargin = i;
+            layoutParams.leftMargin = leftMargin;
         }
         ViewGroup.LayoutParams layoutParamsLayoutParams2 = getLayoutParams();
         if (!(layoutParamsLayoutParams2 instanceof RelativeLayout.LayoutParams)) {
@@ -95,10 +94,10 @@ public final class TemplateTextView extends RelativeLayout {
         }
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParamsLayoutParams2;
         if (layoutParams2 != null) {
-            layoutParams2.topMargin = i2;
+            layoutParams2.topMargin = topMargin;
         }
-        getLayoutParams().width = i3;
-        getLayoutParams().height = i4;
+        getLayoutParams().width = width;
+        getLayoutParams().height = height;
         // The text takes only the space it needs, and the rules below position it.
         this.textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         ViewGroup.LayoutParams layoutParamsLayoutParams3 = this.textView.getLayoutParams();
@@ -220,51 +219,50 @@ public final class TemplateTextView extends RelativeLayout {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view2) {
-                    Logger.debug("cc_template_tag", "(x, y) = (" + i + ", " + i2 + "), (w ,h)= (" + i3 + ", " + i4 + ")");
+                    Logger.debug("cc_template_tag", "(x, y) = (" + leftMargin + ", " + topMargin + "), (w ,h)= (" + width + ", " + height + ")");
                 }
             });
-            addView(view, new RelativeLayout.LayoutParams(i3, i4));
+            addView(view, new RelativeLayout.LayoutParams(width, height));
         }
     }
 
     /**
-     * Bit 1 of i4 defaults i to one line, and bit 2 defaults i2 to Integer.MAX_VALUE. obj is not
-     * read.
+     * Bit 1 of defaultsMask defaults maxLines to one line, and bit 2 defaults maxLength to
+     * Integer.MAX_VALUE. marker is not read.
      */
-    public static void styleTemplate$default(TemplateTextView templateTextView, int i, int i2, int i3, float f, Set set, int i4, Object obj) {
-        if ((i4 & 1) != 0) {
-            i = 1;
+    public static void styleTemplate$default(TemplateTextView view, int maxLines, int maxLength, int color, float textSize, Set textStyles, int defaultsMask, Object marker) {
+        if ((defaultsMask & 1) != 0) {
+            maxLines = 1;
         }
-        if ((i4 & 2) != 0) {
-            i2 = Integer.MAX_VALUE;
+        if ((defaultsMask & 2) != 0) {
+            maxLength = Integer.MAX_VALUE;
         }
-        templateTextView.styleTemplate(i, i2, i3, f, set);
+        view.styleTemplate(maxLines, maxLength, color, textSize, textStyles);
     }
 
     /**
-     * i is the maximum line count, i3 the color for both text and hint, f the size. A null or
-     * empty set gives plain, anti-aliased, normal-weight text. Unknown entries are ignored, and a
-     * repeated entry has no extra effect.
+     * color is used for both text and hint. A null or empty set gives plain, anti-aliased,
+     * normal-weight text. Unknown entries are ignored, and a repeated entry has no extra effect.
      */
-    public final void styleTemplate(int i, int i2, int i3, float f, @Nullable Set<String> set) {
-        this.textView.setMaxLines(i);
+    public final void styleTemplate(int maxLines, int maxLength, int color, float textSize, @Nullable Set<String> textStyles) {
+        this.textView.setMaxLines(maxLines);
         // Only a count of exactly 1 switches on single-line mode.
-        if (i == 1) {
+        if (maxLines == 1) {
             this.textView.setSingleLine(true);
         }
-        this.textView.setHintTextColor(i3);
-        this.textView.setTextColor(i3);
-        // f is used as raw pixels with no density or font scaling.
-        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        this.textView.setHintTextColor(color);
+        this.textView.setTextColor(color);
+        // textSize is used as raw pixels with no density or font scaling.
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         int paintFlags = Paint.ANTI_ALIAS_FLAG;
         int style = 0;
-        if (set != null) {
-            for (String str : set) {
-                if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_NORMAL())) {
+        if (textStyles != null) {
+            for (String textStyle : textStyles) {
+                if (Intrinsics.areEqual(textStyle, TemplateParser.Companion.getTEXT_STYLE_NORMAL())) {
                     continue;
-                } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_LINETHROUGH())) {
+                } else if (Intrinsics.areEqual(textStyle, TemplateParser.Companion.getTEXT_STYLE_LINETHROUGH())) {
                     paintFlags |= Paint.STRIKE_THRU_TEXT_FLAG;
-                } else if (Intrinsics.areEqual(str, TemplateParser.Companion.getTEXT_STYLE_BOLD())) {
+                } else if (Intrinsics.areEqual(textStyle, TemplateParser.Companion.getTEXT_STYLE_BOLD())) {
                     style |= Typeface.BOLD;
                 }
             }
@@ -276,27 +274,27 @@ public final class TemplateTextView extends RelativeLayout {
     }
 
     /**
-     * str is the hint, which shows while str2 is null or empty.
+     * The hint shows while text is null or empty.
      */
-    public final void bindTemplate(@Nullable String str, @Nullable String str2) {
-        this.textView.setHint(str);
-        this.textView.setText(str2);
+    public final void bindTemplate(@Nullable String hint, @Nullable String text) {
+        this.textView.setHint(hint);
+        this.textView.setText(text);
     }
 
     /**
      * Results are cached by id, and the map is created on first use. A null result reads back as a
      * miss, so a missing id is looked up again.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View viewFindViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), viewFindViewById);
+        View viewFindViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), viewFindViewById);
         return viewFindViewById;
     }
 

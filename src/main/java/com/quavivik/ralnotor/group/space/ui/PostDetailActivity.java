@@ -132,8 +132,8 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 	private ConcurrentPublisher.ValueListener<ZoneNotifyVO> onArticleEdited = new ConcurrentPublisher.ValueListener() {
 		@Override
-		public void onValue(Object obj) {
-			handleArticleEdited((ZoneNotifyVO) obj);
+		public void onValue(Object value) {
+			handleArticleEdited((ZoneNotifyVO) value);
 		}
 
 		public void handleArticleEdited(ZoneNotifyVO zoneNotifyVO) {
@@ -158,8 +158,8 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 	private ConcurrentPublisher.ValueListener<ZoneNotifyVO> onCommentDeleted = new ConcurrentPublisher.ValueListener() {
 		@Override
-		public void onValue(Object obj) {
-			handleCommentDeleted((ZoneNotifyVO) obj);
+		public void onValue(Object value) {
+			handleCommentDeleted((ZoneNotifyVO) value);
 		}
 
 		public void handleCommentDeleted(ZoneNotifyVO notifyVO) {
@@ -194,8 +194,8 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 	private ConcurrentPublisher.ValueListener<ZoneNotifyVO> onReplyDeleted = new ConcurrentPublisher.ValueListener() {
 		@Override
-		public void onValue(Object obj) {
-			handleReplyDeleted((ZoneNotifyVO) obj);
+		public void onValue(Object value) {
+			handleReplyDeleted((ZoneNotifyVO) value);
 		}
 
 		public void handleReplyDeleted(ZoneNotifyVO notifyVO) {
@@ -329,8 +329,8 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 	private ConcurrentPublisher.ValueListener<ZoneNotifyVO> onCommentEvent = new ConcurrentPublisher.ValueListener() {
 		@Override
-		public void onValue(Object obj) {
-			handleCommentEvent((ZoneNotifyVO) obj);
+		public void onValue(Object value) {
+			handleCommentEvent((ZoneNotifyVO) value);
 		}
 
 		public void handleCommentEvent(ZoneNotifyVO zoneNotifyVO) {

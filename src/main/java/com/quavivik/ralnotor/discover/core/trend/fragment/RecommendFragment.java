@@ -164,8 +164,8 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
         return this.mLikeTagIds;
     }
 
-    public final void setMLikeTagIds(String str) {
-        this.mLikeTagIds = str;
+    public final void setMLikeTagIds(String likeTagIds) {
+        this.mLikeTagIds = likeTagIds;
     }
 
     public final RecommendDataController getMRecommendDataController() {

@@ -149,12 +149,12 @@ public class Emoticon implements Serializable {
      * side, the exception is caught and the result is false.
      */
     @Override
-    public boolean equals(Object s) {
-        if (s == null || !(s instanceof Emoticon)) {
+    public boolean equals(Object other) {
+        if (other == null || !(other instanceof Emoticon)) {
             return false;
         }
         try {
-            Emoticon data = (Emoticon) s;
+            Emoticon data = (Emoticon) other;
             if (type != data.type) {
                 return false;
             } else {

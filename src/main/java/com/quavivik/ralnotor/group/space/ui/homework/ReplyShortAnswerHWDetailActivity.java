@@ -399,9 +399,9 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         int position = -1;
         for (int i = 0, n = items.size(); i < n; i++) {
             HMItemVO item = items.get(i);
-            Object obj = item.getData();
-            if (obj instanceof ReplyItemVO) {
-                ReplyItemVO itemVO = (ReplyItemVO) obj;
+            Object data = item.getData();
+            if (data instanceof ReplyItemVO) {
+                ReplyItemVO itemVO = (ReplyItemVO) data;
                 if (itemVO != null && itemVO.getId() == commentId) {
                     position = i;
                     break;
@@ -913,9 +913,9 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
                 }
             }, new RemoteConsumer() {
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int errorCode, String message) {
                     hideLoading();
-                    switch (i) {
+                    switch (errorCode) {
                         // 评论已删除
                         case -3310000:
                             showError(ErrorStatus.COMMEND_DELETE);
@@ -1383,7 +1383,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
 
             // A failure is dropped, and the callback is never called.
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String message) {
 
             }
         }), this);

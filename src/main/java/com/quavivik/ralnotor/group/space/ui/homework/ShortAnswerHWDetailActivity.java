@@ -240,10 +240,10 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
     }
 
     // 由切面织入后的 onCreate 主体
-    public static final void runOnCreate(ShortAnswerHWDetailActivity shortAnswerHWDetailActivity, Bundle arg1, JoinPoint methodExecution) {
+    public static final void runOnCreate(ShortAnswerHWDetailActivity shortAnswerHWDetailActivity, Bundle savedInstanceState, JoinPoint methodExecution) {
         // Runs the real onCreate body after the aspect has processed the call: first the base
         // class setup, then the intent, which needs the views and lists that setup creates.
-        shortAnswerHWDetailActivity.super$onCreate(arg1);
+        shortAnswerHWDetailActivity.super$onCreate(savedInstanceState);
         shortAnswerHWDetailActivity.handleIntent();
     }
 
@@ -2359,8 +2359,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         throw (T) thrown;
     }
 
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     static {

@@ -703,24 +703,24 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
             /**
              * 文字改变
              * @param charSequence 内容
-             * @param i 需要修改的部分
-             * @param i1 修改长度
-             * @param i2 添加文字长度
+             * @param start 需要修改的部分
+             * @param count 修改长度
+             * @param after 添加文字长度
              */
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             /**
              * 文字改变监听
              * @param charSequence 文字
-             * @param i 需要修改的部分
-             * @param i1 修改长度
-             * @param i2 添加文字长度
+             * @param start 需要修改的部分
+             * @param before 修改长度
+             * @param count 添加文字长度
              */
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

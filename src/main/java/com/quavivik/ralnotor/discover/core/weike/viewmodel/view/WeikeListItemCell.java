@@ -267,7 +267,7 @@ public final class WeikeListItemCell extends RelativeLayout {
 
     // Default-argument bridge: bits 2 and 4 of the mask select default attrs and defStyleAttr
     @JvmOverloads
-    public WeikeListItemCell(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public WeikeListItemCell(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 }

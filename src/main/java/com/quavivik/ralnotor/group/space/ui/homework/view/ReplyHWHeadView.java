@@ -216,7 +216,7 @@ public class ReplyHWHeadView extends LinearLayout implements View.OnClickListene
 
         editor.setOnImageTappedListener(new AztecText.OnImageTappedListener() {
             @Override
-            public void onImageTapped(AztecAttributes attributes, int i, int j) {
+            public void onImageTapped(AztecAttributes attributes, int naturalWidth, int naturalHeight) {
                openImage(attributes, editor);
             }
         });
