@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -52,13 +53,13 @@ class AddEmoticonStickersActivity : Activity() {
         }
 
         // Turning off splitting stops two fingers from toggling two cells at once.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mGridView.setMotionEventSplittingEnabled(false)
         }
         mGridView.stretchMode = GridView.STRETCH_COLUMN_WIDTH
         // A transparent cache hint and selector remove the default pressed highlight.
-        mGridView.cacheColorHint = 0
-        mGridView.selector = ColorDrawable(0)
+        mGridView.cacheColorHint = Color.TRANSPARENT
+        mGridView.selector = ColorDrawable(Color.TRANSPARENT)
         mGridView.isVerticalScrollBarEnabled = false
     }
 

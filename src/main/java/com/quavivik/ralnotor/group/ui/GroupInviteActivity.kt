@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import org.aspectj.lang.JoinPoint
 import com.quavivik.ralnotor.business.tgroup.`object`.TGroupInviteProccessResVo
 import com.quavivik.ralnotor.group.R
@@ -182,13 +183,13 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
         // deleted and the screen closes.
         if (checkUserInGroup()) {
             ServiceLocator.getInstance().getDeviceRepository().deleteInviteMessages(groupId)
-            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_invite_num_limit5), 0).show()
+            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_invite_num_limit5), Toast.LENGTH_SHORT).show()
             finish()
             return
         }
         // Checked before the BI report, so taps made while offline are not reported.
         if (!NetworkUtils.isNetworkAvailable(applicationContext)) {
-            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_pubres_load_net_error), 0).show()
+            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_pubres_load_net_error), Toast.LENGTH_SHORT).show()
             return
         }
         val userId = AccountLoginManager.getInstance().userId
@@ -215,13 +216,13 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
             when (ret) {
                 // accepted: the user's groups synced as at login (the recent list's, saveGroups), so the group is his at once
                 0 -> ServiceLocator.getInstance().getVideoRepository().fetchRecentList(false, null)
-                1 -> ToastUtils.makeText(applicationContext, application.getString(R.string.errorCode_1), 0).show()
-                2 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_fail1), 0).show()
-                3 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_fail), 0).show()
-                7 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_reject), 0).show()
-                8 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_full), 0).show()
-                9 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_accept_group_fail), 0).show()
-                14 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_other_side_handle), 0).show()
+                1 -> ToastUtils.makeText(applicationContext, application.getString(R.string.errorCode_1), Toast.LENGTH_SHORT).show()
+                2 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_fail1), Toast.LENGTH_SHORT).show()
+                3 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_fail), Toast.LENGTH_SHORT).show()
+                7 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_reject), Toast.LENGTH_SHORT).show()
+                8 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_ret_group_full), Toast.LENGTH_SHORT).show()
+                9 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_accept_group_fail), Toast.LENGTH_SHORT).show()
+                14 -> ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_other_side_handle), Toast.LENGTH_SHORT).show()
                 16 -> gotoConfirmActivity(groupId)
             }
             // Every code from 1 to 14 removes the invite conversation and its unread count,
@@ -241,12 +242,12 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
 
     private fun rejectGroupInvite() {
         if (checkUserInGroup()) {
-            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_invite_num_limit4), 0).show()
+            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_invite_num_limit4), Toast.LENGTH_SHORT).show()
             finish()
             return
         }
         if (!NetworkUtils.isNetworkAvailable(applicationContext)) {
-            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_pubres_load_net_error), 0).show()
+            ToastUtils.makeText(applicationContext, application.getString(R.string.cc_pubres_load_net_error), Toast.LENGTH_SHORT).show()
             return
         }
         val userId = AccountLoginManager.getInstance().userId
@@ -256,7 +257,7 @@ class GroupInviteActivity : AbstractActivity(), View.OnClickListener {
                 if (result != null && result.ret == 14) {
                     ServiceLocator.getInstance().getOrderRepository().deleteConversation(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
                     ServiceLocator.getInstance().getOrderRepository().markConversationRead(MessageVo.CATEGORY.OneInviteMeToOtherGroup.value, MessageVo.DOMAIN.Group.value, groupId)
-                    ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_other_side_handle), 0).show()
+                    ToastUtils.makeText(applicationContext, application.getString(R.string.cc_group_other_side_handle), Toast.LENGTH_SHORT).show()
                 }
                 // Reject always closes the screen, on success and on failure. Only ret 14 also
                 // clears the conversation and its unread count.

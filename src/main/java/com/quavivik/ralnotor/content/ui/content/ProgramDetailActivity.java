@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.content.ui.content;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -42,7 +43,7 @@ public class ProgramDetailActivity extends AbstractActivity implements Observer,
         // A touch outside the window calls finish(), so it gets the same exit transition as the
         // back key. Color 0 is fully transparent, so only the laid-out content is visible.
         setFinishOnTouchOutside(true);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Full width, height wrapped to the content and gravity BOTTOM make the window sit like a
         // bottom sheet.
         WindowManager.LayoutParams attr = getWindow().getAttributes();

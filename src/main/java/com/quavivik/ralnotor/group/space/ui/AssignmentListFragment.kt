@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v4.app.ActivityCompat
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
+import android.widget.Toast
 import app.core.ArticleApi
 import app.core.ArticleEditRouter
 import app.core.BIReportBuilder
@@ -551,7 +552,7 @@ class AssignmentListFragment : AbsAssignmentFragment<AssignmentItemVo>(), Assign
         override fun onErrorIntercepted(errorCode: Int, errorMessage: String): Boolean {
             isInOperating = false
             if (activity?.isFinishing() == false) {
-                ToastUtils.makeText(activity, resources.getString(R.string.share_fail), 0).show()
+                ToastUtils.makeText(activity, resources.getString(R.string.share_fail), Toast.LENGTH_SHORT).show()
                 return true
             }
             return true

@@ -6,6 +6,7 @@ import org.aspectj.runtime.reflect.Factory;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class GroupSelectActivity extends AbstractActivity implements View.OnClic
         JoinPoint contentViewJoinPoint = Factory.makeJP(GroupSelectActivity.setContentViewJoinPoint, _self, _self, ValueConverter.box(cc_comment_group_select));
         FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupSelectArgsTask(new Object[]{_self, _self, ValueConverter.box(cc_comment_group_select), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         // A color of 0 is fully transparent, so nothing is painted behind the layout.
-        _self.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        _self.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         _self.bindViews();
         _self.bindListeners();
         _self.initRecyclerView();

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.lib.quiz.fragments;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -94,14 +95,14 @@ public class ClasswareQuesResultFragment extends Fragment implements QuizFinishL
 		if (allOptionsEmpty(options)) {
 			selections.setVisibility(View.GONE);
 			charGrid.setVisibility(View.VISIBLE);
-			charGrid.setSelector(new ColorDrawable(0));
+			charGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			charAdapter = new CharResultGridAdapter(getActivity(), options, selected, counts, charGrid);
 			optionAdapter = null;
 			charGrid.setAdapter(charAdapter);
 		} else {
 			selections.setVisibility(View.VISIBLE);
 			charGrid.setVisibility(View.GONE);
-			selections.setSelector(new ColorDrawable(0));
+			selections.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			optionAdapter = new ResultListAdapter(getActivity(), options, selected, counts);
 			charAdapter = null;
 			selections.setAdapter(optionAdapter);

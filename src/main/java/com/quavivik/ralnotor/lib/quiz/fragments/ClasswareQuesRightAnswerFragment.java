@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.lib.quiz.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -180,7 +181,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 			selections.setVisibility(View.GONE);
 
 			charGrid.setVisibility(View.VISIBLE);
-			charGrid.setSelector(new ColorDrawable(0));
+			charGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 			charGrid.setOnItemClickListener(this);
 			charAdapter = new CharRightGridAdapter(getActivity(), options, scored,
@@ -190,7 +191,7 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 			selections.setVisibility(View.VISIBLE);
 
 			charGrid.setVisibility(View.GONE);
-			selections.setSelector(new ColorDrawable(0));
+			selections.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 			selections.setOnItemClickListener(this);
 			optionAdapter = new RightAnswerAdapter(getActivity(), options, scored, ques,

@@ -2,6 +2,7 @@ package com.quavivik.ralnotor.lib.quiz.fragments;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -168,14 +169,14 @@ public class ClasswareQuestionFragment extends Fragment implements AdapterView.O
 
 			charAdapter = new CharSelectionAdapter(getActivity(), options, this, charGrid);
 			charGrid.setAdapter(charAdapter);
-			charGrid.setSelector(new ColorDrawable(0));
+			charGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			charGrid.setVisibility(View.GONE);
 			selections.setVisibility(View.VISIBLE);
 
 			textAdapter = new ChoiceAdapter(getActivity(), options);
 			selections.setAdapter(textAdapter);
-			selections.setSelector(new ColorDrawable(0));
+			selections.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// Only the text grid gets an item click listener. The label grid's adapter is handed
 			// this fragment instead.
 			selections.setOnItemClickListener(this);
