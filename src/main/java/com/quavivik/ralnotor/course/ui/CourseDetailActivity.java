@@ -1202,8 +1202,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                 //处理底部悬浮窗口滑动
                 int h = CourseDetailActivity.this.subscribeLayout.getHeight();
                 float ty = CourseDetailActivity.this.subscribeLayout.getTranslationY();
-                boolean b = dy > 0;
-                if (b) {
+                if (dy > 0) {
                     // Scrolling down pushes the bar off screen by dy, capped at its height.
                     // Example: h = 150, ty = 120, dy = 50 gives 170, which is clamped to 150.
                     CourseDetailActivity.this.subscribeLayout.setTranslationY(Math.abs(dy + ty) <= h ? dy + ty : h);

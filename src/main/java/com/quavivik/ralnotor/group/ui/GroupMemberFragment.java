@@ -269,16 +269,14 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 
 			@Override public void onError(@NonNull Throwable e) {
 				// UI updates are skipped once the activity is finishing.
-				boolean finishing = isActivityFinishing();
-				if (!finishing) {
+				if (!isActivityFinishing()) {
 					setLoadingState(false);
 					listView.onRefreshComplete();
 				}
 			}
 
 			@Override public void onComplete() {
-				boolean finishing = isActivityFinishing();
-				if (!finishing) {
+				if (!isActivityFinishing()) {
 					setLoadingState(false);
 					loadMemberList();
 				}
@@ -627,8 +625,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		} else {
 			hideEmptyView();
 		}
-		boolean activityActive = isActivityActive();
-		adapter.setCompactMode(activityActive);
+		adapter.setCompactMode(isActivityActive());
 		loadMemberList();
 		setHeaderVisible(true);
 	}
@@ -872,8 +869,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		if (groupChild.getUserListItemVo().getIdentity() == 6) {
 			return false;
 		}
-		boolean isNameProtected = isNameProtected();
-		if (isNameProtected) {
+		if (isNameProtected()) {
 			if (!isManageableIdentity(groupChild.getUserListItemVo().getIdentity()) && !isSelf(groupChild.getUserListItemVo().getUserId())) {
 				ToastUtils.makeText(getActivity(), getString(R.string.cc_group_username_protect_forbid_homepage), Toast.LENGTH_SHORT).show();
 				return false;
@@ -1015,15 +1011,13 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 			}
 
 			@Override public void onError(@NonNull Throwable e) {
-				boolean finishing = isActivityFinishing();
-				if (!finishing) {
+				if (!isActivityFinishing()) {
 					setLoadingState(false);
 				}
 			}
 
 			@Override public void onComplete() {
-				boolean finishing = isActivityFinishing();
-				if (!finishing) {
+				if (!isActivityFinishing()) {
 					setLoadingState(false);
 					ExecutorManager.getInstance().executeConcurrent(new Runnable() {
 						@Override public void run() {
@@ -1168,8 +1162,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 			return null;
 		}
 		View header = LayoutInflater.from(getActivity()).inflate(R.layout.cc_group_item_member_group, null);
-		boolean activityActive = isActivityActive();
-		if (!activityActive) {
+		if (!isActivityActive()) {
 			header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 0.0F)));
 		} else {
 			header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getActivity(), 40.0F)));
