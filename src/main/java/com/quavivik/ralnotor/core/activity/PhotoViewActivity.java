@@ -404,9 +404,9 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
             // The first match wins, so duplicate URLs resolve to the earliest index.
             for (int index = 0, count = urls.size(); index < count; index++) {
 
-                String u = urls.get(index);
+                String itemUrl = urls.get(index);
 
-                if (url.equals(u)) {
+                if (url.equals(itemUrl)) {
 
                     return index;
                 }

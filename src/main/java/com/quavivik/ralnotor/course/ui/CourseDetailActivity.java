@@ -1722,7 +1722,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     public void setFullscreen(boolean isFullScreen) {
         // Collapsing scroll flags are applied only on API 21 and above and only when isFullScreen
         // is true. Otherwise the flags are 0 and the app bar stays fixed.
-        boolean flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isFullScreen;
+        boolean collapsible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isFullScreen;
         // When the bar is collapsed and collapsing is being turned off, the bar is expanded first,
         // without animation, so it cannot stay stuck collapsed.
         if (!this.appBarExpanded && !isFullScreen) {
@@ -1730,7 +1730,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         }
 
         int flags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED;
-        if (!flag) {
+        if (!collapsible) {
             flags = 0;
         }
 

@@ -32,12 +32,12 @@ public class CourseOCSPlayerUIConfig extends OCSPlayerUIConfig
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         // This is 5dp in pixels. It is used as the right margin and as padding on every side,
         // which widens the clickable area around the icon.
-        int i = DensityUtils.dip2px(context, 5F);
-        layoutparams.setMargins(0, 0, i, 0);
+        int spacing = DensityUtils.dip2px(context, 5F);
+        layoutparams.setMargins(0, 0, spacing, 0);
         ImageView imageview = new ImageView(context);
         imageview.setImageResource(R.drawable.cc_xml_common_btn_share);
         imageview.setLayoutParams(layoutparams);
-        imageview.setPadding(i, i, i, i);
+        imageview.setPadding(spacing, spacing, spacing, spacing);
         imageview.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

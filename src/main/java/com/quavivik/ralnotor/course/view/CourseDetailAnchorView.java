@@ -87,18 +87,18 @@ public class CourseDetailAnchorView extends LinearLayout
     public void onClick(View view)
     {
         // Ids other than the three tabs are ignored, and so is any click while no listener is set.
-        int i = view.getId();
-        if (i == R.id.course_detail_tab_detail)
+        int id = view.getId();
+        if (id == R.id.course_detail_tab_detail)
         {
             if (tabListener != null)
                 tabListener.onDetailClick();
         } else
-        if (i == R.id.course_detail_tab_rate)
+        if (id == R.id.course_detail_tab_rate)
         {
             if (tabListener != null)
                 tabListener.onRateClick();
         } else
-        if (i == R.id.course_detail_tab_menu && tabListener != null)
+        if (id == R.id.course_detail_tab_menu && tabListener != null)
         {
             tabListener.onMenuClick();
         }

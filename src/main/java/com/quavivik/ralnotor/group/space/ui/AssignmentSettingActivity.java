@@ -256,21 +256,21 @@ public class AssignmentSettingActivity extends AbstractActivity implements View.
         tipsView.setVisibility(View.VISIBLE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ForegroundColorSpan fgcs = new ForegroundColorSpan(getResources().getColor(R.color.cc_group_space_assignment_delete));
-        String str;
+        String tipText;
         int textStart;
         if (isEdit) {
             // In edit mode the first 14 characters are dropped and the rest is fully coloured.
             // Otherwise colouring starts at offset 14. Either way the tip text must hold at least
             // 14 characters, or substring and setSpan throw.
-            str = tipsNameView.getText().toString().substring(14);
+            tipText = tipsNameView.getText().toString().substring(14);
             textStart = 0;
         } else {
-            str = tipsNameView.getText().toString();
+            tipText = tipsNameView.getText().toString();
             textStart = 14;
         }
 
-        ssb.append(str);
-        ssb.setSpan(fgcs, textStart, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(tipText);
+        ssb.setSpan(fgcs, textStart, tipText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsNameView.setText(ssb);
     }
 

@@ -536,15 +536,15 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
         } else if (id == R.id.iv_follow) { // 关注
             if (AccountLoginManager.getInstance().isLoggedIn()) {
                 this.headView.setFollowEnabled(false);
-                boolean flag = (Boolean) v.getTag();
-                if (flag) {
+                boolean following = (Boolean) v.getTag();
+                if (following) {
                     this.requestUnfollow(this.comment.getCreatedUserId());
                 } else {
                     this.requestFollowStatus(this.comment.getCreatedUserId());
                 }
                 BIReportBuilder.create().initEvent(this, "thread_creator_follow")
                         .addParam("creatorid", this.comment.getCreatedUserId())
-                        .addParam("action", flag ? "unfollow" : "follow")
+                        .addParam("action", following ? "unfollow" : "follow")
                         .addParam("page", "comment")
                         .sendEvent();
             } else {

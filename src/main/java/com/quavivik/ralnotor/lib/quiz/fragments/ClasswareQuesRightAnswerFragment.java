@@ -96,14 +96,14 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements QuizFi
 			return;
 		}
 
-		String s = "";
-		QuizQuestion q = QuizState.getInstance().getQuestion();
-		if (q != null) {
-			s = q.getDescription();
+		String description = "";
+		QuizQuestion quizQuestion = QuizState.getInstance().getQuestion();
+		if (quizQuestion != null) {
+			description = quizQuestion.getDescription();
 		}
 
-		if (!TextUtils.isEmpty(s)) {
-			question.setText(s);
+		if (!TextUtils.isEmpty(description)) {
+			question.setText(description);
 		}
 
 		int selected = -1;

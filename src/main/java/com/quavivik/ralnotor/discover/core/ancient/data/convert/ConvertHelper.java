@@ -210,7 +210,7 @@ public final class ConvertHelper {
                 try {
                     java.util.HashMap params = new java.util.HashMap();
                     // the serial number only advances once the item has been reported
-                    int i = serialNo + 1;
+                    int nextSerialNo = serialNo + 1;
                     java.lang.String type = "";
                     // Types with no case here are reported with an empty type, for example 1021
                     // for content type 2.
@@ -240,7 +240,7 @@ public final class ConvertHelper {
                     params.put("floorid", java.lang.String.valueOf(floorListEntity.getId()));
                     params.put("serial_no", java.lang.String.valueOf(serialNo));
                     BiCenter.onContentListDisplay(AppConfig6.getInstance().getContext(), params);
-                    serialNo = i;
+                    serialNo = nextSerialNo;
                 } catch (java.lang.Exception e) {
                     e.printStackTrace();
                 }
