@@ -26,10 +26,6 @@ import app.core.ValueConverter;
  */
 public class DownLoadRoadActivity extends AbstractActivity implements View.OnClickListener {
 
-    /**
-     * The ROAD_INDEX values match the literals that updateRoadSelection compares and onClick
-     * stores.
-     */
     public static final int ROAD_INDEX_1 = 1;
     public static final int RESULT_ROAD_CHANGED = 10001;
     public static final int ROAD_INDEX_0 = 0;
@@ -115,7 +111,7 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
      * three rows plain.
      */
     private void updateRoadSelection() {
-        if (PreferenceStore.getInstance().getRoadSet() == 0) {
+        if (PreferenceStore.getInstance().getRoadSet() == ROAD_INDEX_0) {
             this.roadText1.setTextColor(getResources().getColor(R.color.app_color));
             // Only the selected row's check image takes space.
             this.roadImage1.setVisibility(View.VISIBLE);
@@ -123,14 +119,14 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
             this.roadText1.setTextColor(getResources().getColor(R.color.feed_normal));
             this.roadImage1.setVisibility(View.GONE);
         }
-        if (PreferenceStore.getInstance().getRoadSet() == 1) {
+        if (PreferenceStore.getInstance().getRoadSet() == ROAD_INDEX_1) {
             this.roadText2.setTextColor(getResources().getColor(R.color.app_color));
             this.roadImage2.setVisibility(View.VISIBLE);
         } else {
             this.roadText2.setTextColor(getResources().getColor(R.color.feed_normal));
             this.roadImage2.setVisibility(View.GONE);
         }
-        if (PreferenceStore.getInstance().getRoadSet() == 2) {
+        if (PreferenceStore.getInstance().getRoadSet() == ROAD_INDEX_2) {
             this.roadText3.setTextColor(getResources().getColor(R.color.app_color));
             this.roadImage3.setVisibility(View.VISIBLE);
             return;
@@ -148,21 +144,21 @@ public class DownLoadRoadActivity extends AbstractActivity implements View.OnCli
                 ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_1:
-                // Each row stores its road, reports RESULT_ROAD_CHANGED (10001) and closes at
+                // Each row stores its road, reports RESULT_ROAD_CHANGED and closes at
                 // once, so the highlight is not redrawn after a click.
-                PreferenceStore.getInstance().setRoadSet(0);
+                PreferenceStore.getInstance().setRoadSet(ROAD_INDEX_0);
                 setResult(RESULT_ROAD_CHANGED);
                 finish();
                 ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_2:
-                PreferenceStore.getInstance().setRoadSet(1);
+                PreferenceStore.getInstance().setRoadSet(ROAD_INDEX_1);
                 setResult(RESULT_ROAD_CHANGED);
                 finish();
                 ActivityTransitions.exitToRightAnim(this);
                 return;
             case R.id.setting_rl_road_3:
-                PreferenceStore.getInstance().setRoadSet(2);
+                PreferenceStore.getInstance().setRoadSet(ROAD_INDEX_2);
                 setResult(RESULT_ROAD_CHANGED);
                 finish();
                 ActivityTransitions.exitToRightAnim(this);

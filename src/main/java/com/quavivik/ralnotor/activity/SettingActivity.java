@@ -211,11 +211,11 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
         String roadString = "";
         // Road setting 0, 1 and 2 pick the matching label, and any other value falls back to the
         // first label.
-        if (PreferenceStore.getInstance().getRoadSet() == 0) {
+        if (PreferenceStore.getInstance().getRoadSet() == DownLoadRoadActivity.ROAD_INDEX_0) {
             roadString = getResources().getString(R.string.setting_road_1);
-        } else if (PreferenceStore.getInstance().getRoadSet() == 1) {
+        } else if (PreferenceStore.getInstance().getRoadSet() == DownLoadRoadActivity.ROAD_INDEX_1) {
             roadString = getResources().getString(R.string.setting_road_2);
-        } else if (PreferenceStore.getInstance().getRoadSet() == 2) {
+        } else if (PreferenceStore.getInstance().getRoadSet() == DownLoadRoadActivity.ROAD_INDEX_2) {
             roadString = getResources().getString(R.string.setting_road_3);
         } else {
             roadString = getResources().getString(R.string.setting_road_1);
@@ -763,16 +763,17 @@ public class SettingActivity extends SlideActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ROAD_REQUEST_CODE) {
-            // The screen is updated only when the chosen screen returns result code 10001 (road)
-            // or 10002 (location). The new value is then read back from PreferenceStore.
+            // The screen is updated only when the chosen screen returns RESULT_ROAD_CHANGED
+            // (road) or RESULT_LOCATION_CHANGED (location). The new value is then read back from
+            // PreferenceStore.
             if (resultCode == DownLoadRoadActivity.RESULT_ROAD_CHANGED) {
                 String roadString = "";
 
-                if (PreferenceStore.getInstance().getRoadSet() == 0) {
+                if (PreferenceStore.getInstance().getRoadSet() == DownLoadRoadActivity.ROAD_INDEX_0) {
                     roadString = getResources().getString(R.string.setting_road_1);
-                } else if (PreferenceStore.getInstance().getRoadSet() == 1) {
+                } else if (PreferenceStore.getInstance().getRoadSet() == DownLoadRoadActivity.ROAD_INDEX_1) {
                     roadString = getResources().getString(R.string.setting_road_2);
-                } else if (PreferenceStore.getInstance().getRoadSet() == 2) {
+                } else if (PreferenceStore.getInstance().getRoadSet() == DownLoadRoadActivity.ROAD_INDEX_2) {
                     roadString = getResources().getString(R.string.setting_road_3);
                 }
 

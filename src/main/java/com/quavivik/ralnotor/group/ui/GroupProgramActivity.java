@@ -223,8 +223,8 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
             }
             ScreenshotUtils.deleteFile(imgUri);
         }
-        // The first page starts at offset 0 with 5 items, which equals PAGE_SIZE.
-        loadProgramPage(0, 5);
+        // The first page starts at offset 0.
+        loadProgramPage(0, PAGE_SIZE);
     }
 
     private void addLoadingPlaceholder() {
