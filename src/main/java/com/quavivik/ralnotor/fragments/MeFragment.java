@@ -803,7 +803,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
         // The header background keeps a 375:200 width-to-height ratio, using integer division.
         // Example: 1080px wide gives 1080 * 200 / 375 = 576px high. Skipped when the width comes
-        // back as 0 or less. Width -1 is MATCH_PARENT.
+        // back as 0 or less.
         int screenWidth = app.core.DensityUtils.getScreenWidth(AppInitializer.getInstance().getContext());
         if (screenWidth > 0) {
             View rl_head_bg = rootView.findViewById(R.id.rl_head_bg);

@@ -70,8 +70,7 @@ public final class AudioEngineManager implements IAudio {
             AudioComponent audioComponent = mCurrentAudioComponent;
             if (audioComponent != null ? audioComponent.isPlaying() : false) {
                 Sensor sensor = event.sensor;
-                // 8 = Sensor.TYPE_PROXIMITY
-                if (sensor.getType() == 8) {
+                if (sensor.getType() == Sensor.TYPE_PROXIMITY) {
                     // A reading of 0 means something is near the sensor, so audio moves to the
                     // earpiece route; any other reading goes back to the speaker.
                     if (event.values[0] == 0.0F) {
@@ -454,8 +453,8 @@ public final class AudioEngineManager implements IAudio {
             // Only ROUTE_SPEAKER turns the speakerphone on; every other route turns it off.
             audioManager.setSpeakerphoneOn(route == ROUTE_SPEAKER);
             if (route == ROUTE_HEADSET) {
-                // 3 is AudioManager.MODE_IN_COMMUNICATION, which sends the audio to the earpiece.
-                audioManager.setMode(3);
+                // MODE_IN_COMMUNICATION sends the audio to the earpiece.
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
             AudioComponent audioComponent = mCurrentAudioComponent;
             // Route toasts are shown only while playing, so the speaker route set in
@@ -632,12 +631,10 @@ public final class AudioEngineManager implements IAudio {
             }
             mSensorManager = (SensorManager) (!(systemService instanceof SensorManager) ? null : systemService);
             SensorManager sensorManager = mSensorManager;
-            // 8 = Sensor.TYPE_PROXIMITY
-            myProximitySensor = sensorManager != null ? sensorManager.getDefaultSensor(8) : null;
+            myProximitySensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY) : null;
             SensorManager sensorManager1 = mSensorManager;
             if (sensorManager1 != null) {
-                // 3 is SensorManager.SENSOR_DELAY_NORMAL.
-                sensorManager1.registerListener(proximitySensorEventListener, myProximitySensor, 3);
+                sensorManager1.registerListener(proximitySensorEventListener, myProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception unused) {
             // After a failure, any existing registration is removed and one more registration is

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -423,9 +424,9 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
 
     @Override
     protected boolean shouldRunAspectHooks() {
-        // Runs as a side effect of this check. -1 is 0xFFFFFFFF, an opaque white status bar, shown
-        // with light-mode icons.
-        StatusBarHelper.setStatusBarColor(this, -1);
+        // Runs as a side effect of this check: an opaque white status bar, shown with light-mode
+        // icons.
+        StatusBarHelper.setStatusBarColor(this, Color.WHITE);
         StatusBarHelper.setStatusBarLightMode(this);
         return false;
     }

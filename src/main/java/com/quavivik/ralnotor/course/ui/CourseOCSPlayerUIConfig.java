@@ -65,11 +65,11 @@ public class CourseOCSPlayerUIConfig extends OCSPlayerUIConfig
         if (view != null)
         {
             int i;
-            // 0 is VISIBLE and 8 is GONE, so a hidden button also gives up its space in the row.
+            // A hidden button also gives up its space in the row.
             if (flag)
-                i = 0;
+                i = View.VISIBLE;
             else
-                i = 8;
+                i = View.GONE;
             view.setVisibility(i);
         }
     }

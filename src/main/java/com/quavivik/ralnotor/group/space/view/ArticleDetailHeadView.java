@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -231,9 +232,8 @@ public class ArticleDetailHeadView extends LinearLayout implements View.OnClickL
                 openLink(url);
             }
         });
-        // Input type 0 is TYPE_NULL, so no soft keyboard is offered and the editor acts as a
-        // display.
-        contentEditor.setRawInputType(0);
+        // With TYPE_NULL no soft keyboard is offered and the editor acts as a display.
+        contentEditor.setRawInputType(InputType.TYPE_NULL);
         contentEditor.clearFocus();
         contentEditor.setTextModel(true);
         contentEditor.setFocusParent(false);

@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.content.download.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.quavivik.ralnotor.content.R;
 
@@ -53,8 +54,8 @@ public class HJLoadingDataProgressDialog extends Dialog {
         	sInstance = new HJLoadingDataProgressDialog(context, R.style.CCContentLoadingDataProgressDialog);
             sInstance.setContentView(R.layout.cc_content_reflash_layout);
             sInstance.getWindow().getAttributes().gravity = Gravity.CENTER;
-            // -1 is MATCH_PARENT, so the window spans the full width.
-            sInstance.getWindow().getAttributes().width = -1;
+            // The window spans the full width.
+            sInstance.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             sInstance.setCanceledOnTouchOutside(cancelable);
         }
 

@@ -251,9 +251,8 @@ public final class RecommendFragment extends BaseContainerFragment implements IR
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 1 is RecyclerView.SCROLL_STATE_DRAGGING. Only a finger drag arms the report;
-                // flings and programmatic scrolls do not.
-                if (newState == 1) {
+                // Only a finger drag arms the report; flings and programmatic scrolls do not.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     RecommendFragment.this.isPullUpStart = true;
                 }
             }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -230,9 +231,8 @@ public class HomeWorkHeadView extends LinearLayout
                 HomeWorkHeadView.this.onLinkTapped(link);
             }
         });
-        // Input type 0 is InputType.TYPE_NULL. Together with clearFocus it keeps the editor from
-        // acting as a text input.
-        editor.setRawInputType(0);
+        // Together with clearFocus, TYPE_NULL keeps the editor from acting as a text input.
+        editor.setRawInputType(InputType.TYPE_NULL);
         editor.clearFocus();
         editor.setTextModel(true);
         editor.setFocusParent(false);
