@@ -313,12 +313,12 @@ public final class AudioEngineManager implements IAudio {
             checkVolume(context.getApplicationContext());
             requestAudioFocus(true);
         } else {
-            // Recording asks for focus and puts the audio mode back to MODE_NORMAL (0), undoing
+            // Recording asks for focus and puts the audio mode back to MODE_NORMAL, undoing
             // any MODE_IN_COMMUNICATION left by the earpiece route.
             requestAudioFocus(true);
             AudioManager audioManager = mAudioManager;
             if (audioManager != null) {
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         }
         return mCurrentAudioComponent;
@@ -446,7 +446,7 @@ public final class AudioEngineManager implements IAudio {
             // When bluetooth A2DP or a wired headset is on, the requested route is ignored: the
             // mode goes to normal, the speaker goes off, and no toast appears.
             if (audioConnected) {
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager.setSpeakerphoneOn(false);
                 return;
             }
@@ -497,13 +497,12 @@ public final class AudioEngineManager implements IAudio {
         if (mAudioManager != null) {
             AudioManager audioManager = mAudioManager;
             if (focus) {
-                // stream music, transient focus
-                AudioFocusHelper.from((Context) app).requestFocus(focusChangeListener, 3, 2);
+                AudioFocusHelper.from((Context) app).requestFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             } else {
                 AudioFocusHelper.from((Context) app).abandonFocus(focusChangeListener);
-                // Giving up focus also puts the audio mode back to MODE_NORMAL (0), undoing the
+                // Giving up focus also puts the audio mode back to MODE_NORMAL, undoing the
                 // earpiece route.
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         }
     }
