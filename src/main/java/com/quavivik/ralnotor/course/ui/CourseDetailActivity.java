@@ -1284,20 +1284,20 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
      * 隐藏报名框
      *
      * @param view
-     * @param flag
+     * @param show
      * @param defaultDirection
      */
-    private void slideView(final View view, boolean flag, boolean defaultDirection) {
+    private void slideView(final View view, boolean show, boolean defaultDirection) {
         if (view == null) {
             return;
         }
 
         float y = view.getTranslationY();
-        // flag true always animates to 0, the resting position. Otherwise it slides out by the
+        // show true always animates to 0, the resting position. Otherwise it slides out by the
         // view's height, upward when defaultDirection is true. The animation starts from the
         // current translation and lasts 300ms.
-        float floatValue = flag ? 0f : (defaultDirection ? (-view.getHeight()) : view.getHeight());
-        ObjectAnimator.ofFloat(view, "translationY", y, floatValue).setDuration(300L).start();
+        float targetY = show ? 0f : (defaultDirection ? (-view.getHeight()) : view.getHeight());
+        ObjectAnimator.ofFloat(view, "translationY", y, targetY).setDuration(300L).start();
     }
 
     /**

@@ -57,20 +57,20 @@ public class CourseOCSPlayerUIConfig extends OCSPlayerUIConfig
         mCourseOCSPlayerUIConfigListener = shareclicklistener;
     }
 
-    public void setShareViewVisible(boolean flag)
+    public void setShareViewVisible(boolean visible)
     {
         // Child 0 is taken to be the share button. If the row has no child yet, the call does
         // nothing.
         View view = topRightLayout.getChildAt(0);
         if (view != null)
         {
-            int i;
+            int visibility;
             // A hidden button also gives up its space in the row.
-            if (flag)
-                i = View.VISIBLE;
+            if (visible)
+                visibility = View.VISIBLE;
             else
-                i = View.GONE;
-            view.setVisibility(i);
+                visibility = View.GONE;
+            view.setVisibility(visibility);
         }
     }
 }
