@@ -1735,11 +1735,11 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
     private void updateStudyRemind(boolean permission) {
         //是否已登录
-        boolean res = AccountLoginManager.getInstance().isLoggedIn() ? true : false;
+        boolean showRemind = AccountLoginManager.getInstance().isLoggedIn() ? true : false;
         //学习提醒按钮是否显示
-        res = res && permission;
+        showRemind = showRemind && permission;
         // Shown only when logged in and the result was true.
-        if (res) {
+        if (showRemind) {
             study_remind.setVisibility(View.VISIBLE);
         } else {
             study_remind.setVisibility(View.GONE);

@@ -556,8 +556,8 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
         if(contentItem != null && !(contentItem.isDeleted())) {
             AnalyticsTracker tracker = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
             if(tracker != null) {
-                final int val = (int)(contentItem.getStudyTime() * 1000L);
-                tracker.onCustomEventWithCount(this, String.valueOf(contentItem.getVideoId()), "" + programme.getSeriesId(), val);
+                final int studyTimeMs = (int)(contentItem.getStudyTime() * 1000L);
+                tracker.onCustomEventWithCount(this, String.valueOf(contentItem.getVideoId()), "" + programme.getSeriesId(), studyTimeMs);
                 BIReportBuilder
                         .create()
                         .initEvent(ProgrammeActivity.this, "undefined_contentId_verify_ProgrammeActivity")

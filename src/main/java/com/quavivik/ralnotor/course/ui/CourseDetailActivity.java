@@ -2106,14 +2106,14 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
         }
         for (CourseDetailItem child : items) {
             if (child instanceof CatalogueItem) {
-                CatalogueItem res = (CatalogueItem) child;
+                CatalogueItem catalogueItem = (CatalogueItem) child;
                 // Only catalogue items whose title is still empty are filled. The first loaded
                 // lesson with the same unitId supplies the unit name.
-                boolean hasUnitName = !TextUtils.isEmpty(res.getTitle());
+                boolean hasUnitName = !TextUtils.isEmpty(catalogueItem.getTitle());
                 for (int i = 0; i < lessons.size() && !hasUnitName; i++) {
-                    LessonInfoVo tmp = lessons.get(i);
-                    if (res.getUnitId() == tmp.getUnitId()) {
-                        res.setTitle(getString(R.string.cc_course_catalogue) + res.getIndex() + ": " + tmp.getUnitName());
+                    LessonInfoVo lesson = lessons.get(i);
+                    if (catalogueItem.getUnitId() == lesson.getUnitId()) {
+                        catalogueItem.setTitle(getString(R.string.cc_course_catalogue) + catalogueItem.getIndex() + ": " + lesson.getUnitName());
                         hasUnitName = true;
                     }
                 }
@@ -2228,9 +2228,9 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                 .map(new RemoteResultFilter());
     }
 
-    private io.reactivex.Observable<List<CCRatingItemInfoVo>> fetchRatingItems(long entryId, int entryTargetType, boolean hasFilter, boolean temp, int pageNumber, int pageSize) {
-        // Receives true for any non-zero page size.
-        return ratingService.getRatingList(entryId, entryTargetType, hasFilter, temp, pageNumber, 1, 3, pageSize != 0)
+    private io.reactivex.Observable<List<CCRatingItemInfoVo>> fetchRatingItems(long entryId, int businessType, boolean desc, boolean includeContent, int orderBy, int stick) {
+        // stick is sent as true for any non-zero value.
+        return ratingService.getRatingList(entryId, businessType, desc, includeContent, orderBy, 1, 3, stick != 0)
                 .map(new RemoteItemListResultFilter());
     }
 
