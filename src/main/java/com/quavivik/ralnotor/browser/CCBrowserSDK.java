@@ -259,20 +259,20 @@ public class CCBrowserSDK {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
-                String ret = url;
+                String targetUrl = url;
                 // When offline, the URL is opened unchanged without any lookup. URLs containing
                 // any of these substrings anywhere are also opened without the redirect lookup. An
                 // empty or null lookup result falls back to the original URL.
                 if(NetworkUtils.isNetworkAvailable(context)){
                     if(!(url.contains("ralnotor") || url.contains("quavivik") || url.contains("hjfile") || url.contains("hjapi"))){
-                        ret = getRedirectUrl(url);
+                        targetUrl = getRedirectUrl(url);
                     }
-                    Logger.d(TAG, "获得重定向URL redirectUrl: " + ret);
-                    if(TextUtils.isEmpty(ret)){
-                        ret = url;
+                    Logger.d(TAG, "获得重定向URL redirectUrl: " + targetUrl);
+                    if(TextUtils.isEmpty(targetUrl)){
+                        targetUrl = url;
                     }
                 }
-                observableEmitter.onNext(ret);
+                observableEmitter.onNext(targetUrl);
                 observableEmitter.onComplete();
             }
         })
@@ -370,9 +370,9 @@ public class CCBrowserSDK {
     protected BrowserSpec getBrowserSpec(String url){
         BrowserSpec spec = null;
         for(OnBrowserDelegate delegate : browserDelegateMap.values()){
-            BrowserSpec tmp = delegate.matchBrowserSpec(url);
-            if(tmp != null){
-                spec = tmp;
+            BrowserSpec matched = delegate.matchBrowserSpec(url);
+            if(matched != null){
+                spec = matched;
                 break;
             }
         }

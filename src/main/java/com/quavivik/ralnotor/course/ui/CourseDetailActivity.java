@@ -784,9 +784,9 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                     }
                     for (int k = 0; k < lessons.size() && ii < maxCount; k++) {
                         ii++;
-                        LessonInfoVo temp = lessons.get(k);
-                        if (temp.isIsTrail()) {//命中目标项
-                            return temp;
+                        LessonInfoVo lesson = lessons.get(k);
+                        if (lesson.isIsTrail()) {//命中目标项
+                            return lesson;
                         }
                     }
                 }
@@ -920,19 +920,19 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                         // ids become id-only placeholders at 828.
                         if (filterIds.contains(id)) {
                             int index = filterIds.indexOf(id);
-                            LessonInfoVo temp = lessonInfoVos.get(index);
+                            LessonInfoVo lesson = lessonInfoVos.get(index);
                             // The unit title is taken from the first fetched lesson of the unit,
                             // as "<catalogue text>N: unit name".
                             if (!hasUnit) {
                                 hasUnit = true;
                                 builder = new StringBuilder(getString(R.string.cc_course_catalogue) + i + ": ");
-                                builder.append(temp.getUnitName());
+                                builder.append(lesson.getUnitName());
                             }
-                            lessonItems.add(temp);
+                            lessonItems.add(lesson);
                         } else {
-                            LessonInfoVo temp = new LessonInfoVo();
-                            temp.setLessonId(id);
-                            lessonItems.add(temp);
+                            LessonInfoVo placeholder = new LessonInfoVo();
+                            placeholder.setLessonId(id);
+                            lessonItems.add(placeholder);
                         }
                     }
                 }
