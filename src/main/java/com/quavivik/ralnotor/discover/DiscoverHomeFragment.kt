@@ -255,7 +255,7 @@ open class DiscoverHomeFragment : BaseFragment() {
     }
 
     private fun initMagicIndicator() {
-        commonNavigator = CommonNavigator(activity as Context?)
+        commonNavigator = CommonNavigator(activity)
         commonNavigator?.setLeftPadding(DensityUtils.dipToPx(context, 8f))
         commonNavigator?.adapter = DiscoverIndicatorAdapter(targetChannels, null,
                 SizeTransitionPagerTitleViewCreator(channels, viewPager))

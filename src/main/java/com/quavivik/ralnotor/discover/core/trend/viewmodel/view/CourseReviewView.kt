@@ -41,7 +41,7 @@ class CourseReviewView @JvmOverloads constructor(context: Context,
         textName = findViewById<View>(R.id.text_name)!! as TextView
         textTopTeacher = findViewById<View>(R.id.text_top_teacher)!! as TextView
         textClassics = findViewById<View>(R.id.text_classics)!! as TextView
-        viewLine = findViewById<View>(R.id.view_divider_line)!! as View
+        viewLine = findViewById<View>(R.id.view_divider_line)!!
         textCount = findViewById<View>(R.id.text_play_count)!! as TextView
         textMoney = findViewById<View>(R.id.text_money)!! as TextView
         imgTag = findViewById<View>(R.id.imgTag)!! as ImageView

@@ -34,7 +34,7 @@ class ProgramListItem @JvmOverloads constructor(context: Context, attrs: Attribu
         textSubTitle = findViewById<View>(R.id.text_subtitle)!! as TextView
         textSubscribe = findViewById<View>(R.id.text_subscribe_count)!! as TextView
         textCourse = findViewById<View>(R.id.text_course_count)!! as TextView
-        viewLine = findViewById<View>(R.id.view_divider_line)!! as View
+        viewLine = findViewById<View>(R.id.view_divider_line)!!
     }
 
     override fun cellInited(cell: BaseCell<*>?) {
