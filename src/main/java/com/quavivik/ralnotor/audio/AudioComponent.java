@@ -368,7 +368,7 @@ public class AudioComponent {
                 if (res != 0) {
                     playListener.onError(4098, "jni call play error!!!");
                 } else {
-                    playListener.onState(3);
+                    playListener.onState(AudioPlayListener.State.START);
                 }
             }
         }
@@ -396,7 +396,7 @@ public class AudioComponent {
                     }
                 }
                 if (playListener != null) {
-                    playListener.onState(4);
+                    playListener.onState(AudioPlayListener.State.STOP);
                 }
                 // The source path is cleared, so the next play needs setSourceFile again.
                 playListener = null;
