@@ -461,8 +461,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             }
 
             @Override
-            public void onPause(OCSItemEntity entity, int i, int i1) {
-                super.onPause(entity, i, i1);
+            public void onPause(OCSItemEntity entity, int duration, int current) {
+                super.onPause(entity, duration, current);
                 // 释放播放标志位 ...
                 AppState.getInstance().setPlaying(false);
 
@@ -496,8 +496,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             }
 
             @Override
-            public void onReset(OCSItemEntity entity, int i, int i1, int i2, int stayDuration) {
-                super.onReset(entity, i, i1, i2, stayDuration);
+            public void onReset(OCSItemEntity entity, int duration, int current, int progress, int stayDuration) {
+                super.onReset(entity, duration, current, progress, stayDuration);
                 if (stayDuration > 0 && lessonInfo != null) {
                     biReportPlayDuration(courseId, lessonInfo.getLessonId(), stayDuration);
                     long stayTime = stayDuration / 1000;
@@ -506,8 +506,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             }
 
             @Override
-            public void onClose(OCSItemEntity entity, int i, int i1, int i2, int stayDuration) {
-                super.onClose(entity, i, i1, i2, stayDuration);
+            public void onClose(OCSItemEntity entity, int duration, int current, int progress, int stayDuration) {
+                super.onClose(entity, duration, current, progress, stayDuration);
                 if (stayDuration > 0 && lessonInfo != null) {
                     biReportPlayDuration(courseId, lessonInfo.getLessonId(), stayDuration);
                     long stayTime = stayDuration / 1000;
