@@ -1633,9 +1633,9 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                 private final DataCallback<Integer> heldCallback = callback;
 
                 @Override
-                public void onSuccess(int i) {
+                public void onSuccess(int unreadCount) {
                     if (callbackRef.get() != null) {
-                        callbackRef.get().onSuccess(i);
+                        callbackRef.get().onSuccess(unreadCount);
                     }
                 }
 

@@ -1949,9 +1949,9 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                                               }
 
                                                               @Override
-                                                              public void onFailure(Integer integer, String s) {
+                                                              public void onFailure(Integer errorCode, String message) {
                                                                   /* 关注失败*/
-                                                                  RequestErrorHandler.handle(CourseDetailActivity.this, integer, s);
+                                                                  RequestErrorHandler.handle(CourseDetailActivity.this, errorCode, message);
                                                               }
                                                           }
                 ));

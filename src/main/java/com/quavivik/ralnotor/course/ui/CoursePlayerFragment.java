@@ -477,8 +477,8 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             }
 
             @Override
-            public void onComplete(OCSItemEntity entity, int i) {
-                super.onComplete(entity, i);
+            public void onComplete(OCSItemEntity entity, int duration) {
+                super.onComplete(entity, duration);
                 Logger.debug(TAG, "onComplete");
 
                 playing = false;
@@ -1276,7 +1276,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                         }
 
                         @Override
-                        public void onFailure(Integer integer, String s) {
+                        public void onFailure(Integer errorCode, String message) {
                         }
                     });
         }

@@ -127,8 +127,8 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
         }
     }
 
-    public static final void setContentViewBody(GroupProgramActivity groupProgramActivity, GroupProgramActivity groupProgramActivity2, int i, JoinPoint joinPoint) {
-        groupProgramActivity2.setContentView(i);
+    public static final void setContentViewBody(GroupProgramActivity groupProgramActivity, GroupProgramActivity receiver, int layoutResID, JoinPoint joinPoint) {
+        receiver.setContentView(layoutResID);
     }
 
     private void initViews() {

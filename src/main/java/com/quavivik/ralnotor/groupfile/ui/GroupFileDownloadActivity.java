@@ -866,7 +866,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
             }
 
             @Override
-            public void onFailure(Integer integer, String s) {
+            public void onFailure(Integer errorCode, String message) {
                 hideLoading();
             }
 

@@ -438,7 +438,7 @@ public class GroupFileFragment extends AbsRecyclerViewFragment implements
                 DownloadManager.getInstance().queryItems(urlList,
                         new BaseObservable.ListMatcher<DownloadVo>() {
                             @Override
-                            public boolean match(int k, List<DownloadVo> downloadVOs) {
+                            public boolean match(int resultCode, List<DownloadVo> downloadVOs) {
                                 bindDownloads(items, downloadVOs);
                                 if (callback != null) {
                                     callback.onSuccess(items);

@@ -70,10 +70,10 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
 
             @NotNull
             @Override
-            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NotNull Context context) {
+            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int position, @NotNull Context context) {
                 // Cell params use the full image count, not the capped count, so cells are sized
                 // as if every image were shown.
-                return new Pair<>(strategy.createItemView(context, i), strategy.getCellParams(images.size(), i));
+                return new Pair<>(strategy.createItemView(context, position), strategy.getCellParams(images.size(), position));
             }
 
             @Nullable
@@ -83,9 +83,9 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
             }
 
             @Override
-            public void bind(final int i, @NotNull final ImageItemViewHolder holder) {
-                // i stays below count, so images.get(i) is in range.
-                listener.onBindItem(holder, images.get(i));
+            public void bind(final int position, @NotNull final ImageItemViewHolder holder) {
+                // position stays below count, so images.get(position) is in range.
+                listener.onBindItem(holder, images.get(position));
             }
         });
     }
@@ -118,11 +118,11 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
 
             @NotNull
             @Override
-            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NotNull Context context) {
-                BriefImageItemVO image = images.get(i);
+            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int position, @NotNull Context context) {
+                BriefImageItemVO image = images.get(position);
                 // Each cell is sized from the image's own width and height instead of the preset
                 // grid.
-                return new Pair<>(strategy.createItemView(getContext(), i), strategy.getSizeParams(image.getWidth(), image.getHeight()));
+                return new Pair<>(strategy.createItemView(getContext(), position), strategy.getSizeParams(image.getWidth(), image.getHeight()));
             }
 
             @Nullable
@@ -139,9 +139,9 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
             }
 
             @Override
-            public void bind(final int i, final @NotNull ImageItemViewHolder holder) {
+            public void bind(final int position, final @NotNull ImageItemViewHolder holder) {
                 if (listener != null) {
-                    listener.onBindItem(holder, images.get(i));
+                    listener.onBindItem(holder, images.get(position));
                 }
             }
         });
@@ -172,8 +172,8 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
 
             @NotNull
             @Override
-            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int i, @NotNull Context context) {
-                return new Pair<>(strategy.createItemView(getContext(), i), strategy.getCellParams(images.size(), i));
+            public Pair<ImageItemViewHolder, LinearLayout.LayoutParams> createItem(int position, @NotNull Context context) {
+                return new Pair<>(strategy.createItemView(getContext(), position), strategy.getCellParams(images.size(), position));
             }
 
             @Nullable
@@ -183,11 +183,11 @@ public class BriefImageDisplayLayout extends GridDisplayLayout {
             }
 
             @Override
-            public void bind(final int i, final @NotNull ImageItemViewHolder holder) {
+            public void bind(final int position, final @NotNull ImageItemViewHolder holder) {
                 if (listener != null) {
                     // Fired once per bound item with the image and the whole brief, so the
                     // listener can attach its own click handling.
-                    listener.onItemClick(holder, images.get(i), briefTopicDetailVO);
+                    listener.onItemClick(holder, images.get(position), briefTopicDetailVO);
                 }
 
             }

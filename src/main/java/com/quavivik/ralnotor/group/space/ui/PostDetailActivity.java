@@ -884,8 +884,8 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				.setLineHeight(8).setLineColor(getResources().getColor(R.color.cc_core_dialog_fengexin_color))
 				.setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
 					@Override
-					public void onItemClick(int i) {
-						String item = items.get(i);
+					public void onItemClick(int position) {
+						String item = items.get(position);
 						if (item.equals(reportLabel)) {
 							showShareMenu(threadId, article.getCreatedUserId(), getArticleTitle(false), article.getSimpleContent(), groupVO == null ? 0 : groupVO.getBusinessId(), 1);
 						} else if (item.equals(deleteLabel)) {
@@ -947,8 +947,8 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				.setLineHeight(8).setLineColor(getResources().getColor(R.color.cc_core_dialog_fengexin_color))
 				.setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
 					@Override
-					public void onItemClick(int i) {
-						String item = items.get(i);
+					public void onItemClick(int position) {
+						String item = items.get(position);
 						if (item.equals(reportLabel)) {
 							showShareMenu(String.valueOf(comment.getId()), comment.getCreatedUserId(),
 									comment.getBriefTopicVO().getText(), comment.getBriefTopicVO().getText(),
@@ -1002,12 +1002,12 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 				.setLineHeight(8).setLineColor(getResources().getColor(R.color.cc_core_dialog_fengexin_color))
 				.setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
 					@Override
-					public void onItemClick(int i) {
+					public void onItemClick(int position) {
 						// The last entry is Cancel and changes nothing.
-						if (i == items.size() - 1) {
+						if (position == items.size() - 1) {
 							return;
 						}
-						String item = items.get(i);
+						String item = items.get(position);
 						if (item.equals(getResources().getString(OrderByEmum.NORMAL.getNameResId()))) {
 							sortOrder = OrderByEmum.NORMAL;
 							isDescOrder = true;

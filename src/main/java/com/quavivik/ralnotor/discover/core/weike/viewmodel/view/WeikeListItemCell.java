@@ -49,8 +49,8 @@ public final class WeikeListItemCell extends RelativeLayout {
     }
 
     @JvmOverloads
-    public WeikeListItemCell(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WeikeListItemCell(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         RelativeLayout.inflate(context, R.layout.discover_item_weike_list, this);
         View findViewById = findViewById(R.id.list_item_image);
