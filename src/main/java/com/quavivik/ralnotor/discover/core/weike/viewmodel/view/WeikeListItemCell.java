@@ -53,27 +53,27 @@ public final class WeikeListItemCell extends RelativeLayout {
         super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         RelativeLayout.inflate(context, R.layout.discover_item_weike_list, this);
-        View findViewById = findViewById(R.id.list_item_image);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.list_item_image)");
-        this.coverImageView = (ImageView) findViewById;
-        View findViewById2 = findViewById(R.id.list_item_title);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.list_item_title)");
-        this.titleTextView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.list_item_count_study);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.list_item_count_study)");
-        this.countTextView = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.list_item_teacher_avatar);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.list_item_teacher_avatar)");
-        this.avatarImageView = (ImageView) findViewById4;
-        View findViewById5 = findViewById(R.id.list_item_teacher_name);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.list_item_teacher_name)");
-        this.nameTextView = (TextView) findViewById5;
-        View findViewById6 = findViewById(R.id.list_item_content_update_status);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.list_item_content_update_status)");
-        this.updateStatusTextView = (TextView) findViewById6;
-        View findViewById7 = findViewById(R.id.list_item_lesson_count);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(R.id.list_item_lesson_count)");
-        this.leesonCountTextView = (TextView) findViewById7;
+        View coverView = findViewById(R.id.list_item_image);
+        Intrinsics.checkExpressionValueIsNotNull(coverView, "findViewById(R.id.list_item_image)");
+        this.coverImageView = (ImageView) coverView;
+        View titleView = findViewById(R.id.list_item_title);
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "findViewById(R.id.list_item_title)");
+        this.titleTextView = (TextView) titleView;
+        View countView = findViewById(R.id.list_item_count_study);
+        Intrinsics.checkExpressionValueIsNotNull(countView, "findViewById(R.id.list_item_count_study)");
+        this.countTextView = (TextView) countView;
+        View avatarView = findViewById(R.id.list_item_teacher_avatar);
+        Intrinsics.checkExpressionValueIsNotNull(avatarView, "findViewById(R.id.list_item_teacher_avatar)");
+        this.avatarImageView = (ImageView) avatarView;
+        View nameView = findViewById(R.id.list_item_teacher_name);
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "findViewById(R.id.list_item_teacher_name)");
+        this.nameTextView = (TextView) nameView;
+        View updateStatusView = findViewById(R.id.list_item_content_update_status);
+        Intrinsics.checkExpressionValueIsNotNull(updateStatusView, "findViewById(R.id.list_item_content_update_status)");
+        this.updateStatusTextView = (TextView) updateStatusView;
+        View lessonCountView = findViewById(R.id.list_item_lesson_count);
+        Intrinsics.checkExpressionValueIsNotNull(lessonCountView, "findViewById(R.id.list_item_lesson_count)");
+        this.leesonCountTextView = (TextView) lessonCountView;
     }
 
     @NotNull
