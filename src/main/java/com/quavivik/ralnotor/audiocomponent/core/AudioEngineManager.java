@@ -382,22 +382,21 @@ public final class AudioEngineManager implements IAudio {
 
     @Override
     public void deleteAudioPlayer(Context deleteByContext, String url) {
-        Context deleteByContext2 = deleteByContext;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("deleteAudioPlayer currentAudioType: ");
         stringBuilder.append(mCurrentAudioEngineType);
         stringBuilder.append(", deleteByContext: ");
-        stringBuilder.append(deleteByContext2);
+        stringBuilder.append(deleteByContext);
         stringBuilder.append(" , url: ");
         stringBuilder.append(url);
         Log.d(TAG, stringBuilder.toString());
         String sourcePath = url;
         // Remote urls are mapped to their local file path first
         if (url != null && url.startsWith("http") || url != null && url.startsWith("https") || url != null && url.startsWith("www")) {
-            if (deleteByContext2 == null) {
+            if (deleteByContext == null) {
                 return;
             }
-            sourcePath = VoiceFileUtils.getVoicePath(url, deleteByContext2);
+            sourcePath = VoiceFileUtils.getVoicePath(url, deleteByContext);
         }
         AudioComponent audioComponent = mCurrentAudioComponent;
         // Release happens only if the current component has a non-empty source file equal to the
@@ -405,7 +404,7 @@ public final class AudioEngineManager implements IAudio {
         if (!TextUtils.isEmpty(audioComponent != null ? audioComponent.getSourceFile() : null)) {
             audioComponent = mCurrentAudioComponent;
             if (TextUtils.equals(audioComponent != null ? audioComponent.getSourceFile() : null, sourcePath)) {
-                releaseAudioEngine(deleteByContext2, "deleteAudioPlayer url: " + url);
+                releaseAudioEngine(deleteByContext, "deleteAudioPlayer url: " + url);
                 return;
             }
         }
