@@ -171,10 +171,8 @@ public class DownloadMonitorService extends Service {
         // event happens.
         ActivityLauncher launcher = ServiceRegistry.getInstance().get(ActivityLauncher.class);
         if (launcher != null && info != null) {
-            Context downloadContext = context;
-
             launcher.launchActivity(
-                downloadContext,
+                context,
                 DownloadManagerActivity.class,
                 (int)info.getId(),
                 title,

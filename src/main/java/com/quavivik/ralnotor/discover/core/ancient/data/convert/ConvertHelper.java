@@ -31,8 +31,7 @@ public final class ConvertHelper {
         com.quavivik.ralnotor.discover.core.ancient.data.convert.mock.MockBannerCard card = new com.quavivik.ralnotor.discover.core.ancient.data.convert.mock.MockBannerCard();
         card.setType("container-banner");
         java.util.ArrayList items = new java.util.ArrayList();
-        java.lang.Iterable entities = bannerListEntities;
-        for (java.lang.Object element : entities) {
+        for (java.lang.Object element : bannerListEntities) {
             com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.ImgBannerListEntity it = (com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.ImgBannerListEntity) element;
             com.quavivik.ralnotor.discover.core.ancient.data.convert.mock.MockBannerItem item = new com.quavivik.ralnotor.discover.core.ancient.data.convert.mock.MockBannerItem();
             item.setType(10001);
@@ -83,8 +82,7 @@ public final class ConvertHelper {
             card.setType(iconBannerList.size() % 3 == 0 ? "container-threeColumn" : "container-fourColumn");
         }
         java.util.ArrayList items = new java.util.ArrayList();
-        java.lang.Iterable entities = iconBannerList;
-        for (java.lang.Object element : entities) {
+        for (java.lang.Object element : iconBannerList) {
             com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.IconBannerListEntity it = (com.quavivik.ralnotor.discover.core.ancient.data.remote.apimodel.model.IconBannerListEntity) element;
             com.quavivik.ralnotor.discover.core.ancient.data.convert.mock.MockBannerItem item = new com.quavivik.ralnotor.discover.core.ancient.data.convert.mock.MockBannerItem();
             if (iconShowType == 3) {
