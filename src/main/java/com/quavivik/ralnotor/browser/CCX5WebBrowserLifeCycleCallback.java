@@ -71,12 +71,12 @@ public class CCX5WebBrowserLifeCycleCallback implements X5WebBrowserLifeCycleCal
 
                         webView.evaluateJavascript(script, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(String s) {
-                                Logger.d(CCBrowserSDK.TAG, "onReceiveValue --> s :: " + s);
+                            public void onReceiveValue(String value) {
+                                Logger.d(CCBrowserSDK.TAG, "onReceiveValue --> s :: " + value);
                                 // evaluateJavascript returns a JSON-encoded result. A missing
                                 // attribute comes back as "null", and any other value shows no
                                 // dialog.
-                                if(CC_SAVE_OK.equals(s) || CC_SAVE_DEFAULT.equals(s)){
+                                if(CC_SAVE_OK.equals(value) || CC_SAVE_DEFAULT.equals(value)){
                                     CCBrowserHammer.getInstance().showConfirmDialog(context, context.getResources().getString(R.string.cc_browser_save_image), context.getResources().getString(R.string.cc_browser_confirm), context.getResources().getString(R.string.cc_browser_cancel), new OnBrowserDialogCallback() {
                                         @Override
                                         public void onPositiveAction() {

@@ -414,7 +414,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                                           .observeOn(RxSchedulers.mainThread())
                                           .subscribe(new Consumer<String>() {
                                               @Override
-                                              public void accept(String s) throws Exception {
+                                              public void accept(String tag) throws Exception {
                                                   recyclerView.scrollBy(0, scrollOffset);
                                               }
                                           }));

@@ -1185,11 +1185,11 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((new Consumer<String>() {
                             @Override
-                            public void accept(String s) throws Exception {
-                                scrollAfterExpand(s);
+                            public void accept(String tag) throws Exception {
+                                scrollAfterExpand(tag);
                             }
 
-                            protected void scrollAfterExpand(String s) throws Exception {
+                            protected void scrollAfterExpand(String tag) throws Exception {
                                 recyclerView.scrollBy(0, scrollDistance);
                             }
                         })));

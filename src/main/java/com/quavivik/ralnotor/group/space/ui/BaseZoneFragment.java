@@ -896,10 +896,10 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         ServiceRegistry.getInstance().get(BoardService.class).addToBoard(getActivity(), boardType,
                 topicId, String.valueOf(item.getId()), item.getTitle(), new Function1<Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Boolean o) {
+                    public Unit invoke(Boolean success) {
                         // The in-board flag changes only after the board call reports success.
                         // Then the whole list is redrawn so the pin state and menu label follow.
-                        if (o) {
+                        if (success) {
                             item.setInBoard(true);
                             createAdapter().notifyDataSetChanged();
                         }
@@ -921,8 +921,8 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         ServiceRegistry.getInstance().get(BoardService.class).removeFromBoard(getActivity(), boardType,
                 topicId, String.valueOf(item.getId()), item.getTitle(), new Function1<Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Boolean o) {
-                        if (o) {
+                    public Unit invoke(Boolean success) {
+                        if (success) {
                             item.setInBoard(false);
                             createAdapter().notifyDataSetChanged();
                         }

@@ -213,14 +213,14 @@ public class CirclePercentageBView extends View {
      * @param text
      * @return
      */
-    public static int measureTextWidth(Paint p, String text) {
+    public static int measureTextWidth(Paint paint, String text) {
         int width = 0;
         // Sums the per-character widths. The int accumulator drops each fraction as it adds. Null
         // or empty text gives 0.
         if (text != null && text.length() > 0) {
             int len = text.length();
             float[] widths = new float[len];
-            p.getTextWidths(text, widths);
+            paint.getTextWidths(text, widths);
             for (int i = 0; i < len; i++) {
                 width += widths[i];
             }

@@ -683,11 +683,11 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
                 })
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        handleInviteResult(s);
+                    public void accept(String result) throws Exception {
+                        handleInviteResult(result);
                     }
 
-                    private void handleInviteResult(String s) {
+                    private void handleInviteResult(String result) {
                     }
                 }, new RemoteConsumer() {
                     @Override
@@ -734,8 +734,8 @@ public class GroupContentActionBarView extends LinearLayout implements View.OnCl
                 ServiceLocator.getInstance().getDeviceRepository().sendInvite((int) groupId, getContext().getResources().
                         getString(R.string.cc_group_invite_group_info_text), ObserverWrappers.adaptResultListener(new ResultListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        handleInviteResult(s);
+                    public void onSuccess(String result) {
+                        handleInviteResult(result);
                     }
 
                     private void handleInviteResult(String string) {
