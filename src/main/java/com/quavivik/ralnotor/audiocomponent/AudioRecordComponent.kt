@@ -412,16 +412,16 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
         if (duration < 0) {
             return
         }
-        val curSR = duration / 1000
+        val currentSeconds = duration / 1000
         // Whole seconds are padded to two digits: 5 gives "05", and 42 gives "42".
-        var c = if (curSR < 10) "0$curSR" else "" + curSR
-        var t = mMaxTimeNumber.toString()
+        var currentText = if (currentSeconds < 10) "0$currentSeconds" else "" + currentSeconds
+        var maxText = mMaxTimeNumber.toString()
 
         // 到达最大时长或进入倒计时后显示为红色
-        if (curSR == mMaxTimeNumber) {
+        if (currentSeconds == mMaxTimeNumber) {
             mOval.visibility = View.GONE
             mTotalAudioTime.text = ""
-            mCurrentAudioTime.text = resources.getString(R.string.cc_audio_time_full_text, t)
+            mCurrentAudioTime.text = resources.getString(R.string.cc_audio_time_full_text, maxText)
             mCurrentAudioTime.setTextColor(
                 resources.getColor(
                     R.color.cc_audio_red_text_color
@@ -430,7 +430,7 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
         } else {
             mOval.visibility = View.VISIBLE
             // With a limit of 180 and a countdown of 10, the time turns red from second 170 on.
-            if (mMaxTimeNumber - curSR <= mCountDownTimeNumber) {
+            if (mMaxTimeNumber - currentSeconds <= mCountDownTimeNumber) {
                 mCurrentAudioTime.setTextColor(
                     resources.getColor(
                         R.color.cc_audio_red_text_color
@@ -439,8 +439,8 @@ class AudioRecordComponent @JvmOverloads constructor(context: Context, attrs: At
             } else {
                 mCurrentAudioTime.setTextColor(resources.getColor(R.color.cc_audio_text_color))
             }
-            mCurrentAudioTime.text = resources.getString(R.string.cc_audio_current_time_text, c)
-            mTotalAudioTime.text = resources.getString(R.string.cc_audio_total_time_text, t)
+            mCurrentAudioTime.text = resources.getString(R.string.cc_audio_current_time_text, currentText)
+            mTotalAudioTime.text = resources.getString(R.string.cc_audio_total_time_text, maxText)
         }
     }
 
