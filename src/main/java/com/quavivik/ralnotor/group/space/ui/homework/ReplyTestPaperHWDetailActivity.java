@@ -1019,11 +1019,11 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
     private void loadDetail()
     {
         showLoading();
-        Observable observableA = articleService.getArticleBaseInfo(1, Long.parseLong(threadId));
-        Observable observableB = articleService.listArticleGroups(1, Long.parseLong(threadId));
-        Observable observableC = commentService.getCommentEditInfo(1, Long.parseLong(commentId), Long.parseLong(threadId));
+        Observable articleInfoObservable = articleService.getArticleBaseInfo(1, Long.parseLong(threadId));
+        Observable articleGroupsObservable = articleService.listArticleGroups(1, Long.parseLong(threadId));
+        Observable commentEditObservable = commentService.getCommentEditInfo(1, Long.parseLong(commentId), Long.parseLong(threadId));
 
-        ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(observableA)
+        ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(articleInfoObservable)
                         .onErrorReturn(new Function<Throwable, ArticleBaseVO>()
                         {
                             @Override
@@ -1054,8 +1054,8 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
                                 return new ArticleBaseVO();
                             }
                         }),
-                ResponseTransformsKt.transformToList(observableB),
-                ResponseTransformsKt.transform(observableC),
+                ResponseTransformsKt.transformToList(articleGroupsObservable),
+                ResponseTransformsKt.transform(commentEditObservable),
                 new Function3<ArticleBaseVO, List<ArticleGroupVO>, CommentEditVO, Map<String, Object>>()
                 {
                     @Override

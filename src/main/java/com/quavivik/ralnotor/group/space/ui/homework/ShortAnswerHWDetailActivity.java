@@ -1147,11 +1147,11 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
 
     private void loadDetail() {
         showLoading();
-        Observable observable1 = articleService.getArticleInfo(1, Long.parseLong(threadId));
-        Observable observable2 = articleService.listArticleGroups(1, Long.parseLong(threadId));
-        Observable<BaseResponseSingleData<CommentReplyItemVO>> observable3 = commentService.getTaskComments(1, Long.parseLong(threadId), maxReplyCount);
+        Observable articleInfoObservable = articleService.getArticleInfo(1, Long.parseLong(threadId));
+        Observable articleGroupsObservable = articleService.listArticleGroups(1, Long.parseLong(threadId));
+        Observable<BaseResponseSingleData<CommentReplyItemVO>> ownReplyObservable = commentService.getTaskComments(1, Long.parseLong(threadId), maxReplyCount);
         // 未登录时用一个空的作业占位
-        Observable observable4 = Observable.create(new ObservableOnSubscribe<BaseResponseSingleData<CommentReplyItemVO>>() {
+        Observable emptyReplyObservable = Observable.create(new ObservableOnSubscribe<BaseResponseSingleData<CommentReplyItemVO>>() {
             @Override
             public void subscribe(ObservableEmitter<BaseResponseSingleData<CommentReplyItemVO>> e) throws Exception {
                 BaseResponseSingleData result = new BaseResponseSingleData<>();
@@ -1168,8 +1168,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         // The three requests run together and zip emits only after each has produced a value, so
         // the header, group and own-homework state always arrive as one map. A failure in any one
         // of them goes to the single onFail below.
-        ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(observable1), ResponseTransformsKt.transformToList(observable2)
-                , ResponseTransformsKt.transform(hasLogin ? observable3 : observable4), new Function3<ArticleEditVO, List<ArticleGroupVO>, CommentReplyItemVO, Map<String, Object>>() {
+        ResponseTransformsKt.bind(Observable.zip(ResponseTransformsKt.transform(articleInfoObservable), ResponseTransformsKt.transformToList(articleGroupsObservable)
+                , ResponseTransformsKt.transform(hasLogin ? ownReplyObservable : emptyReplyObservable), new Function3<ArticleEditVO, List<ArticleGroupVO>, CommentReplyItemVO, Map<String, Object>>() {
                     @Override
                     public Map<String, Object> apply(ArticleEditVO detail, List<ArticleGroupVO> groups, CommentReplyItemVO commentReply) throws Exception {
                         Map<String, Object> result = new HashMap<>();
