@@ -344,7 +344,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
     }
 
     /**
-     * Package-private, not private, so MySettingActivity$4 can call it when the speaker mode
+     * Package-private, not private, so SpeakerModeObserver can call it when the speaker mode
      * changes.
      */
     final void refreshSpeakerIcon() {

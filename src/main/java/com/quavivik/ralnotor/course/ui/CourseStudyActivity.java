@@ -117,7 +117,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
     // controller
     private CoursePlayerFragment playerFragment;
     /**
-     * Package-private, like courseId, because CourseStudyActivity$4 reads both fields directly.
+     * Package-private, like courseId, because CourseStudyDownloadCallback reads both fields directly.
      */
     StudyLessonAdapter adapter;
 
@@ -205,7 +205,7 @@ public class CourseStudyActivity extends AbstractActivity implements CoursePlaye
 
         // The listener is registered on a singleton and holds this activity, so onDestroy must
         // remove it.
-        downloadListener = new CourseStudyActivity$4(this);
+        downloadListener = new CourseStudyDownloadCallback(this);
         OCSDownloadManager.getInstance().addListener(downloadListener);
 
         if (AppState.getInstance().isSynced()) {

@@ -8,10 +8,10 @@ import app.core.DownloadInfoCallback;
  * Download callback that redraws the catalogue when a download for this screen's course changes.
  * It holds the activity until removed.
  */
-class CourseStudyActivity$4 implements DownloadInfoCallback {
+class CourseStudyDownloadCallback implements DownloadInfoCallback {
     final CourseStudyActivity activity;
 
-    CourseStudyActivity$4(CourseStudyActivity courseStudyActivity) {
+    CourseStudyDownloadCallback(CourseStudyActivity courseStudyActivity) {
         this.activity = courseStudyActivity;
     }
 

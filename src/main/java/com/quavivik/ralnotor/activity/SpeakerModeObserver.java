@@ -6,8 +6,8 @@ import app.core.ResultCallback2;
  * Speaker-mode observer registered in onCreateBody. It redraws the icon from the stored
  * preference.
  */
-class MySettingActivity$4 implements ResultCallback2 {
-MySettingActivity$4(final MySettingActivity mySettingActivity)
+class SpeakerModeObserver implements ResultCallback2 {
+SpeakerModeObserver(final MySettingActivity mySettingActivity)
 {
  activity = mySettingActivity;
 }
