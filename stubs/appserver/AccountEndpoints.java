@@ -28,10 +28,10 @@ public class AccountEndpoints implements Endpoints {
     private static final int INVALID_WECHAT_CODE = 40029;
     private static final int WECHAT_TOKEN_LIFETIME = 7200;
 
-    /** The misc service (cmd 11) and its confirm-login command (AccountManager3.confirmLogin). */
+    /** The misc service (cmd 11) and its confirm-login command (AccountApiImpl.confirmLogin). */
     private static final int MISC_SERVICE = 11;
     private static final int CONFIRM_LOGIN = 3;
-    /** The login service's notice (version 1/1, AccountManager3's push listener), pushed with flags 1. */
+    /** The login service's notice (version 1/1, AccountApiImpl's push listener), pushed with flags 1. */
     private static final int LOGIN_SERVICE = 1;
     private static final int LOGIN_NOTIFY = 1;
 

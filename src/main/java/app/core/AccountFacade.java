@@ -62,7 +62,7 @@ public class AccountFacade implements AccountService, LoginDelegate {
 			@Override
 			public void onSuccess(String avatar) {
 				if (!TextUtils.isEmpty(avatar)) {
-					AccountManager2.getInstance().setAvatar(avatar);
+					CcAccountStore.getInstance().setAvatar(avatar);
 				}
 				if (callback != null) {
 					callback.onSuccess(avatar);
@@ -86,7 +86,7 @@ public class AccountFacade implements AccountService, LoginDelegate {
 			@Override
 			public void onSuccess(Boolean success) {
 				if (success) {
-					AccountManager2.getInstance().setNickName(password);
+					CcAccountStore.getInstance().setNickName(password);
 				}
 				if (callback != null) {
 					callback.onSuccess(success);

@@ -260,7 +260,7 @@ public class AccountLoginManager {
     public void injectDependencies(DisplayInfoProvider infoProvider, ResultInfo sessionProvider, AccountListeners listeners,
                                    TimedSource timedSource) {
         Logger.log(LOG_TAG, "CC 登录模块 inject");
-        AccountManager3 manager = new AccountManager3(connectionListener, kickoutListener, banListener);
+        AccountApiImpl manager = new AccountApiImpl(connectionListener, kickoutListener, banListener);
         AccountApiProxy.getInstance().setDelegate(manager);
         this.appInfoProvider = infoProvider;
         this.sessionProvider = sessionProvider;
@@ -282,7 +282,7 @@ public class AccountLoginManager {
         final String sdkVersion = appInfoProvider.getHint(application.getApplicationContext());
         String buildTime = appInfoProvider.getTitle(application.getApplicationContext());
         AccountFacade.getInstance().init(application);
-        AccountManager2.getInstance().setApplication(application);
+        CcAccountStore.getInstance().setApplication(application);
         ListenerManager.getInstance().addNetworkListener(networkListener);
 
         ModuleSupport.INSTANCE.config(new EventClientContract() {
@@ -442,7 +442,7 @@ public class AccountLoginManager {
                         param, new LoginCallback() {
                             @Override
                             public void onLoginSuccess(SessionInfo info) {
-                                AccountManager2.getInstance().setAvatar(session.phone);
+                                CcAccountStore.getInstance().setAvatar(session.phone);
                                 sessionResult.onSuccess(info.userId, info.accessToken, info.refreshToken,
                                         info.sessionId, info.address);
                                 if (callbacks != null) {
@@ -597,9 +597,9 @@ public class AccountLoginManager {
      */
     public int getUserId() {
         boolean isLogin = AccountLoginManager.getInstance().isLoggedIn();
-        int userId = AccountManager2.getInstance().getDefaultId();
+        int userId = CcAccountStore.getInstance().getDefaultId();
         if (isLogin) {
-            userId = AccountManager2.getInstance().getRegisterId();
+            userId = CcAccountStore.getInstance().getRegisterId();
         }
         return userId;
     }
@@ -691,15 +691,15 @@ public class AccountLoginManager {
                 // Tokens and names are stored before the caller's callback runs, so the caller
                 // already sees them. An empty sessionId stores userId as the anonymous id,
                 // otherwise as the registered id.
-                AccountManager2.getInstance().setAccessToken(sessionInfo.accessToken);
-                AccountManager2.getInstance().setRefreshToken(sessionInfo.refreshToken);
-                AccountManager2.getInstance().setUserName(sessionInfo.sessionId);
-                AccountManager2.getInstance().setNickName(sessionInfo.address);
-                AccountManager2.getInstance().setTokenType(sessionInfo.tokenType);
+                CcAccountStore.getInstance().setAccessToken(sessionInfo.accessToken);
+                CcAccountStore.getInstance().setRefreshToken(sessionInfo.refreshToken);
+                CcAccountStore.getInstance().setUserName(sessionInfo.sessionId);
+                CcAccountStore.getInstance().setNickName(sessionInfo.address);
+                CcAccountStore.getInstance().setTokenType(sessionInfo.tokenType);
                 if (TextUtils.isEmpty(sessionInfo.sessionId)) {
-                    AccountManager2.getInstance().setAnonymousId(sessionInfo.userId);
+                    CcAccountStore.getInstance().setAnonymousId(sessionInfo.userId);
                 } else {
-                    AccountManager2.getInstance().setRegisterId(sessionInfo.userId);
+                    CcAccountStore.getInstance().setRegisterId(sessionInfo.userId);
                 }
                 callback.onLoginSuccess(sessionInfo);
                 // A new login listener is registered on every successful login.
@@ -801,7 +801,7 @@ public class AccountLoginManager {
      */
     private void resetAccountData() {
         Logger.log(LOG_TAG, "重置CC账户数据");
-        AccountManager2.getInstance().resetAccount();
+        CcAccountStore.getInstance().resetAccount();
         AccountFacade.getInstance().clearSession(application.getApplicationContext());
 
         accountController.registerLogoutListener(application, new AccountListeners.LogoutListener() {

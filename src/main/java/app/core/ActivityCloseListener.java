@@ -8,9 +8,9 @@ import com.ralnotor.module.group.ActivityCloseObserver;
 public class ActivityCloseListener extends ActivityCloseObserver {
 
     private final long groupId;
-    private final GroupLiveStatus2 liveStatus;
+    private final GroupWorkflowListener liveStatus;
 
-    public ActivityCloseListener(long groupId, GroupLiveStatus2 liveStatus) {
+    public ActivityCloseListener(long groupId, GroupWorkflowListener liveStatus) {
         this.groupId = groupId;
         this.liveStatus = liveStatus;
     }

@@ -8,9 +8,9 @@ import com.ralnotor.module.group.ActivityOpenObserver;
 public class ActivityOpenListener extends ActivityOpenObserver {
 
     private final long groupId;
-    private final GroupLiveStatus2 liveStatus;
+    private final GroupWorkflowListener liveStatus;
 
-    public ActivityOpenListener(long groupId, GroupLiveStatus2 liveStatus) {
+    public ActivityOpenListener(long groupId, GroupWorkflowListener liveStatus) {
         this.groupId = groupId;
         this.liveStatus = liveStatus;
     }

@@ -64,7 +64,7 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onDownloadSuccess(String taskId, File file, int attachTag, DownloadInfo2 fileInfo) {
+            public void onDownloadSuccess(String taskId, File file, int attachTag, FileDownloadInfo fileInfo) {
                 if (apkLength == file.length()) {
                     //提示安装
                     Intent promptInstall = new Intent(Intent.ACTION_VIEW);
@@ -82,7 +82,7 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onDownloadFailure(String taskId, Exception e, int attachTag, DownloadInfo2 fileInfo) {
+            public void onDownloadFailure(String taskId, Exception e, int attachTag, FileDownloadInfo fileInfo) {
                 Logger.debug(e.getMessage());
                 if (null != callback) {
                     callback.onDownloadFailure(taskId, e, attachTag, fileInfo);
@@ -91,7 +91,7 @@ public class AdClickHandler {
 
             @Override
             public void onDownloadProgress(String taskId, long downloaded, long totalSize, File file, int attachTag,
-                                           DownloadInfo2 fileInfo) {
+                                           FileDownloadInfo fileInfo) {
                 if(apkLength == 0) {
                     apkLength = totalSize;
                 }
@@ -415,7 +415,7 @@ public class AdClickHandler {
                 String url = cache.getData().getAd().getImgList().get(0).getUrl();
                 ImageLoader6 loader = ImageLoader6.getInstance(context);
                 if (!loader.isCached(url)) {
-                    DebugLog2.logInfo("cached url is not existed.");
+                    DSPDebugLog.logInfo("cached url is not existed.");
                     return null;
                 }
             }

@@ -86,7 +86,7 @@ public class ApiFactory {
         return MediaApiImpl.getInstance();
     }
 
-    public CommentApi3 getCommentApi() {
+    public PptRoomApi getCommentApi() {
         return CommentApiImpl.getInstance();
     }
 
@@ -118,7 +118,7 @@ public class ApiFactory {
         return ActivityApi.getInstance();
     }
 
-    public AccountApi2 getSignApi() {
+    public RewardService getSignApi() {
         return RewardApi.getInstance();
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
  * links (SchemeRouter: browser, activity, chat, orders, the main screen's tabs...), and its connect
  * after a sign-in resolves the user's like tags, whose notice the login guide waits for.
  */
-public class AppInitTask extends AppInitializer2 {
+public class AppInitTask extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {
@@ -21,7 +21,7 @@ public class AppInitTask extends AppInitializer2 {
     @Override
     public Observable<Boolean> connect(Application application) {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            ServiceLocator.getInstance().getCacheRepository().clearProgramCache(AccountManager2.getInstance().getAccessToken());
+            ServiceLocator.getInstance().getCacheRepository().clearProgramCache(CcAccountStore.getInstance().getAccessToken());
         }
         return super.connect(application);
     }

@@ -109,7 +109,7 @@ public class AppInitializer {
     }
 
     private void initModules() {
-        // Runs first because it hands the Application to AccountManager2. Account reads after this
+        // Runs first because it hands the Application to CcAccountStore. Account reads after this
         // point depend on that.
         initBugly(this.context);
 
@@ -153,7 +153,7 @@ public class AppInitializer {
 
         // context here is the field set by init5.
         LiveEngineManager.getInstance().setupEngine(context.getApplicationContext(),
-                new AppInfoProvider3(), new AccountTokenProvider(), true);
+                new LiveEngineAppInfoProvider(), new AccountTokenProvider(), true);
     }
 
     private void initBugly(Context context) {
@@ -165,8 +165,8 @@ public class AppInitializer {
         CrashReporter.initCrashReport(context);
         CrashReporter.setDevelopmentDevice(context, false);
         // Must come before getTokenType, which otherwise throws NullPointerException.
-        AccountManager2.getInstance().setApplication((Application) context.getApplicationContext());
-        int tokenType = AccountManager2.getInstance().getTokenType();
+        CcAccountStore.getInstance().setApplication((Application) context.getApplicationContext());
+        int tokenType = CcAccountStore.getInstance().getTokenType();
         boolean isLogin = true;
         // Unknown and anonymous token types count as logged out. The anonymous id is then reported
         // instead of the register id. With nothing stored, this reports "0".
@@ -174,10 +174,10 @@ public class AppInitializer {
                 || tokenType == NativeEnumType.LoginTokenFromType.LOGIN_ANONYMOUS_TYPE.value()) {
             isLogin = false;
         }
-        String userId = String.valueOf(AccountManager2.getInstance().getRegisterId());
+        String userId = String.valueOf(CcAccountStore.getInstance().getRegisterId());
 
         if (!isLogin) {
-            userId = String.valueOf(AccountManager2.getInstance().getAnonymousId());
+            userId = String.valueOf(CcAccountStore.getInstance().getAnonymousId());
         }
 
         CrashReporter.setUserId(context, userId);

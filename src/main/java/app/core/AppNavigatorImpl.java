@@ -13,7 +13,7 @@ public class AppNavigatorImpl implements ActivityNavigator {
 
     @Override
     public void openMain(Context context) {
-        PageNavigator.openFeedback(context, AccountLoginManager.getInstance().getUserId(), AccountManager2.getInstance().getUserName());
+        PageNavigator.openFeedback(context, AccountLoginManager.getInstance().getUserId(), CcAccountStore.getInstance().getUserName());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BISdkInfo
         String result = "";
         try
         {
-            if (context != null && DeviceInfo2.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE))
+            if (context != null && BiDeviceInfo.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE))
             {
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context
                         .WIFI_SERVICE);

@@ -77,7 +77,7 @@ public class BarrageApiClient {
                 + (params != null ? params.toString() : "null]") + "\n[headers: "
                 + (headers != null ? headers.keySet().toString() : "null]"));
 
-        ApiResponse3<String> response = request.syncExecute();
+        RestVolleyResponse<String> response = request.syncExecute();
         HttpResponse httpResponse = new HttpResponse();
         if (response != null) {
             String responseString = response.data;
@@ -91,7 +91,7 @@ public class BarrageApiClient {
                 httpResponse.message = response.message;
             }
         } else {
-            httpResponse.status = ErrorCode3.ERROR_NO_RESPONSE;
+            httpResponse.status = BarrageErrorCode.ERROR_NO_RESPONSE;
         }
         return httpResponse;
     }

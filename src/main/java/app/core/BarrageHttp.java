@@ -85,7 +85,7 @@ public class BarrageHttp {
                 + "\n[params: " + (params != null ? params.toString() : "null]")
                 + "\n[headers: " + (headers != null ? headers.keySet().toString() : "null]"));
 
-        ApiResponse3<String> response = request
+        RestVolleyResponse<String> response = request
                 .syncExecute();
 
         HttpResponse httpResponse = new HttpResponse();
@@ -107,12 +107,12 @@ public class BarrageHttp {
                             responseType);
                     if (httpResponse == null) {
                         httpResponse = new HttpResponse();
-                        httpResponse.status = ErrorCode3.ERROR_PARSE;
+                        httpResponse.status = BarrageErrorCode.ERROR_PARSE;
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     // 捕捉json语法异常
-                    httpResponse.status = ErrorCode3.ERROR_PARSE;
+                    httpResponse.status = BarrageErrorCode.ERROR_PARSE;
                     httpResponse.message = e.getMessage();
                 }
             } else {
@@ -120,7 +120,7 @@ public class BarrageHttp {
                 httpResponse.message = response.message;
             }
         } else {
-            httpResponse.status = ErrorCode3.ERROR_NO_RESPONSE;
+            httpResponse.status = BarrageErrorCode.ERROR_NO_RESPONSE;
         }
 
         return httpResponse;

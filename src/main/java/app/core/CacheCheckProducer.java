@@ -10,9 +10,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 public class CacheCheckProducer implements ApiCallback<EncodedImage> {
 
     private final ApiCallback<EncodedImage> inputProducer;
-    private final DiskCache2 cache;
+    private final EncodedImageDiskCache cache;
 
-    public CacheCheckProducer(ApiCallback<EncodedImage> inputProducer, DiskCache2 diskCache) {
+    public CacheCheckProducer(ApiCallback<EncodedImage> inputProducer, EncodedImageDiskCache diskCache) {
         this.inputProducer = inputProducer;
         this.cache = diskCache;
     }
@@ -39,12 +39,12 @@ public class CacheCheckProducer implements ApiCallback<EncodedImage> {
 
     static class WriteToCacheConsumer extends DelegatingCallback {
         private final ImageRequestContext producerContext;
-        private final DiskCache2 diskCache;
+        private final EncodedImageDiskCache diskCache;
 
         private WriteToCacheConsumer(
                 LoadCallback<EncodedImage> consumer,
                 ImageRequestContext producerContext,
-                DiskCache2 diskCache) {
+                EncodedImageDiskCache diskCache) {
             super(consumer);
             this.producerContext = producerContext;
             this.diskCache = diskCache;

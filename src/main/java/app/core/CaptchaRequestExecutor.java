@@ -13,7 +13,7 @@ import java.net.CookieManager;
  */
 public interface CaptchaRequestExecutor {
 
-    void execute(@NotNull APIRequest2 apiRequest, @NotNull RequestCallback callback, @Nullable Object tag,
+    void execute(@NotNull APIRequest apiRequest, @NotNull RequestCallback callback, @Nullable Object tag,
             @NotNull HttpConnectOptions httpConnectOptions);
 
     void cancelRequests(@Nullable Object tag);

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-public class CcModuleInitializer extends AppInitializer2 {
+public class CcModuleInitializer extends DefaultModuleBridge {
 
     private ModuleConfig config;
 

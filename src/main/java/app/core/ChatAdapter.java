@@ -2135,11 +2135,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     /**
      * Converts the message for forwarding and passes it to the router. This changes the MessageVo
      * object itself, the same instance that sits in the adapter's list, including its content type
-     * and an id of -1. It does nothing when no ActivityRouter2 is registered.
+     * and an id of -1. It does nothing when no PersonNavigator is registered.
      */
     private void transmitMessage(MessageVo message) {
-        ActivityRouter2 activityRouter2 = ServiceRegistry.getInstance()
-                .get(ActivityRouter2.class);
+        PersonNavigator activityRouter2 = ServiceRegistry.getInstance()
+                .get(PersonNavigator.class);
         if (activityRouter2 != null) {
             // Rich text (12) is forwarded as plain text (1) with the "@all" line kept in front.
             if (message.getContentType() == 12) {

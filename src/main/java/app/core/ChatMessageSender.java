@@ -81,8 +81,8 @@ public class ChatMessageSender {
 
         UserInfoVo fromObject = new UserInfoVo();
         fromObject.setUserId(AccountLoginManager.getInstance().getUserId());
-        fromObject.setUserName(AccountManager2.getInstance().getUserName());
-        fromObject.setNickName(AccountManager2.getInstance().getNickName());
+        fromObject.setUserName(CcAccountStore.getInstance().getUserName());
+        fromObject.setNickName(CcAccountStore.getInstance().getNickName());
 
         message.setFromObject(fromObject);
 

@@ -5,9 +5,9 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 import com.quavivik.pb.PacketBase;
 
 /**
- * CommentApi3 on the tgroup service, one command id a request.
+ * PptRoomApi on the tgroup service, one command id a request.
  */
-public class CommentApiImpl implements CommentApi3 {
+public class CommentApiImpl implements PptRoomApi {
 
     private static final int TGROUP_SERVICE_ID = 12;
 

@@ -2,7 +2,7 @@ package app.core;
 
 import android.app.Application;
 
-public class CommentModule extends AppInitializer2 {
+public class CommentModule extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {

@@ -7,7 +7,7 @@ import com.quavivik.common.util.DeviceUtils;
 
 public class CommonDataBuilder {
     /**
-     * Returns null for a null context. Most fields come from DeviceInfo2 caches. Channel, user id,
+     * Returns null for a null context. Most fields come from BiDeviceInfo caches. Channel, user id,
      * timestamp, network, time and device name are read fresh on every call.
      */
     public static BICommonData buildCommonData(Context context) {
@@ -16,18 +16,18 @@ public class CommonDataBuilder {
         }
         BICommonData commonData = new BICommonData();
         commonData.setChannel(AppInstallUtils.getMetaData(context, "ANS_CHANNEL"));
-        commonData.setVersion(DeviceInfo2.getVersion(context));
+        commonData.setVersion(BiDeviceInfo.getVersion(context));
         commonData.setUserID(LoginPrefs.getUserId());
         commonData.setTimestamp(System.currentTimeMillis());
-        commonData.setOSVersion(DeviceInfo2.getOsVersion());
-        commonData.setNetwork(DeviceInfo2.getNetwork(context));
-        commonData.setMCCMNC(DeviceInfo2.getMccMnc(context));
+        commonData.setOSVersion(BiDeviceInfo.getOsVersion());
+        commonData.setNetwork(BiDeviceInfo.getNetwork(context));
+        commonData.setMCCMNC(BiDeviceInfo.getMccMnc(context));
         commonData.setTime(TimeHelper.getCurrentTime());
-        commonData.setAppKey(DeviceInfo2.getAppKey(context));
+        commonData.setAppKey(BiDeviceInfo.getAppKey(context));
         // On the first call in a fresh install this generates a device id and persists it.
-        commonData.setDeviceID(DeviceInfo2.getDeviceId(context));
+        commonData.setDeviceID(BiDeviceInfo.getDeviceId(context));
         commonData.setDeviceName(DeviceUtils.getDeviceName());
-        commonData.setResolution(DeviceInfo2.getResolution().toString());
+        commonData.setResolution(BiDeviceInfo.getResolution().toString());
         return commonData;
     }
 }

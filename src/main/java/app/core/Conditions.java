@@ -5,51 +5,51 @@ package app.core;
  * passed, e.g. isIn(2) with {"a","b"}; zero or less yields an empty fragment.
  */
 public class Conditions {
-    public static Condition2 equal(){
-        return new Condition2.EqualCondition() ;
+    public static SqlCondition equal(){
+        return new SqlCondition.EqualCondition() ;
     }
 
-    public static Condition2 notEqual(){
-        return new Condition2.NotEqualCondition() ;
+    public static SqlCondition notEqual(){
+        return new SqlCondition.NotEqualCondition() ;
     }
 
-    public static Condition2 like(){
-        return new Condition2.LikeCondition() ;
+    public static SqlCondition like(){
+        return new SqlCondition.LikeCondition() ;
     }
 
-    public static Condition2 between(){
-        return new Condition2.BetweenCondition() ;
+    public static SqlCondition between(){
+        return new SqlCondition.BetweenCondition() ;
     }
 
-    public static Condition2 isIn(int count){
-        return new Condition2.InCondition(count) ;
+    public static SqlCondition isIn(int count){
+        return new SqlCondition.InCondition(count) ;
     }
 
-    public static Condition2 notIn(int count){
-        return new Condition2.NotInCondition(count) ;
+    public static SqlCondition notIn(int count){
+        return new SqlCondition.NotInCondition(count) ;
     }
 
-    public static Condition2 greater(){
-        return new Condition2.GreaterCondition() ;
+    public static SqlCondition greater(){
+        return new SqlCondition.GreaterCondition() ;
     }
 
-    public static Condition2 less(){
-        return new Condition2.LessCondition() ;
+    public static SqlCondition less(){
+        return new SqlCondition.LessCondition() ;
     }
 
-    public static Condition2 greaterOrEqual(){
-        return new Condition2.GreaterOrEqualCondition() ;
+    public static SqlCondition greaterOrEqual(){
+        return new SqlCondition.GreaterOrEqualCondition() ;
     }
 
-    public static Condition2 lessOrEqual(){
-        return new Condition2.LessOrEqualCondition() ;
+    public static SqlCondition lessOrEqual(){
+        return new SqlCondition.LessOrEqualCondition() ;
     }
 
-    public static Condition2 isNull(){
-        return new Condition2.IsNullCondition() ;
+    public static SqlCondition isNull(){
+        return new SqlCondition.IsNullCondition() ;
     }
 
-    public static Condition2 isNotNull(){
-        return new Condition2.IsNotNullCondition() ;
+    public static SqlCondition isNotNull(){
+        return new SqlCondition.IsNotNullCondition() ;
     }
 }

@@ -133,7 +133,7 @@ public class ContentInfoLoader {
                 };
                 // Requests made without a login send an empty token rather than null.
                 String accessToken = AccountLoginManager.getInstance().isLoggedIn()
-                        ? AccountManager2.getInstance().getAccessToken() : "";
+                        ? CcAccountStore.getInstance().getAccessToken() : "";
                 ServiceLocator.getInstance().getCacheRepository().loadProgramInfoByKey(accessToken,
                         programId, resultListener);
             }

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
  * and logout (the module's connect and start, as ModuleLifecycle dispatches them) it hands the player module the
  * user and token, whose downloads the store then keeps and lists.
  */
-public class ContentModule extends AppInitializer2 {
+public class ContentModule extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {
@@ -31,7 +31,7 @@ public class ContentModule extends AppInitializer2 {
     @Override
     public Observable<Boolean> connect(Application application) {
         OCSPlayerManager.getInstance().setConfigKeyValue(String.valueOf(AccountLoginManager.getInstance().getUserId()),
-                AccountManager2.getInstance().getAccessToken());
+                CcAccountStore.getInstance().getAccessToken());
         return super.connect(application);
     }
 

@@ -220,7 +220,7 @@ public class ContentPlayer {
                 // applies in every place that builds a lesson.
                 String accessToken = "";
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
-                    accessToken = AccountManager2.getInstance().getAccessToken();
+                    accessToken = CcAccountStore.getInstance().getAccessToken();
                 }
 
                 String userSign = null;
@@ -498,7 +498,7 @@ public class ContentPlayer {
         OCSItemEntity lesson = new OCSItemEntity();
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         lesson.mLessonID = downloadInfo.getLessonId();
@@ -572,7 +572,7 @@ public class ContentPlayer {
 
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         String mediaPath = TextUtils.isEmpty(programInfo.getHlsUrl()) ? programInfo.getVideoUrl() : programInfo.getHlsUrl();
@@ -642,7 +642,7 @@ public class ContentPlayer {
 
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         lesson.mXUserSign = programInfo.getUserSign();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ConversationManager implements ConversationService, ConversationService2 {
+public class ConversationManager implements ConversationService, ConversationStore {
 
     private static byte[] LOCK = new byte[0];
 

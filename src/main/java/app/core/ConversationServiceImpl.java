@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * ServiceLocator's conversation reader (getRankRepository): the conversation manager, which reads
- * the conversations that ConversationService2 stores.
+ * the conversations that ConversationStore stores.
  */
 public class ConversationServiceImpl {
 

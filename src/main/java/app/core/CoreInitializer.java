@@ -34,7 +34,7 @@ import java.util.List;
  * async task. connect chooses a logged-in or visitor path, and stop undoes what install
  * registered.
  */
-public class CoreInitializer extends AppInitializer2 {
+public class CoreInitializer extends DefaultModuleBridge {
     private StyleOptions appConfig;
     private RectBounds userSession;
 
@@ -158,10 +158,10 @@ public class CoreInitializer extends AppInitializer2 {
      */
     private void refreshUnreadCount() {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            String registerId = String.valueOf(AccountManager2.getInstance().getRegisterId());
+            String registerId = String.valueOf(CcAccountStore.getInstance().getRegisterId());
             BIReport.INSTANCE.reportPage(registerId);
         } else {
-            String vId = String.valueOf(AccountManager2.getInstance().getAnonymousId());
+            String vId = String.valueOf(CcAccountStore.getInstance().getAnonymousId());
             BIReport.INSTANCE.reportPage(vId);
             AppDataCache.getInstance().setFullFocus(null);
         }
@@ -478,7 +478,7 @@ public class CoreInitializer extends AppInitializer2 {
      */
     private void refreshRedDotStatus() {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            String token = AccountManager2.getInstance().getAccessToken();
+            String token = CcAccountStore.getInstance().getAccessToken();
             ServiceLocator.getInstance().getUserRepository().loadScheduleDotStatus(token);
 
         } else {

@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.course.common.remote.model.vo.ReportCompleteLessonV
 import java.util.ArrayList;
 import java.util.List;
 
-public class CoreModuleInitializer extends AppInitializer2 {
+public class CoreModuleInitializer extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {

@@ -11,7 +11,7 @@ import com.quavivik.ralnotor.browser.CCBrowserSDK;
  * the web pages, the subscriptions and the personal page ask for) and tells of their subscriptions changed there
  * (WeikeSubscribeReporter).
  */
-public class CourseModule extends AppInitializer2 {
+public class CourseModule extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {

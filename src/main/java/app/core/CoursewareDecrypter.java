@@ -164,7 +164,7 @@ public class CoursewareDecrypter {
       header.put("X-User-Sign", userSign);
       header.put("X-Tenant-ID", tenantId);
 
-      ApiResponse3<String> response;
+      RestVolleyResponse<String> response;
       boolean isUrl = NetworkUtils.isUrl(url);
       // Absolute URLs are requested as they are; relative paths get the CDN host in front.
       if (isUrl) {
@@ -294,7 +294,7 @@ public class CoursewareDecrypter {
     String url = host + "/v5.1/courseware_contents/" + contentId;
 
 
-    ApiResponse3<String> response = HttpRequestHelper.head(url, params, header);
+    RestVolleyResponse<String> response = HttpRequestHelper.head(url, params, header);
 
 
     // header
@@ -405,7 +405,7 @@ public class CoursewareDecrypter {
   private static String fetchLastModified(long contentId, String userSign, String tenantId) {
     String lastModified = null;
 
-    ApiResponse3<String> response = null;
+    RestVolleyResponse<String> response = null;
     Map<String, String> params = new HashMap<>();
     Map<String, String> header = new HashMap<>();
     header.put("X-User-Sign", userSign);
@@ -436,7 +436,7 @@ public class CoursewareDecrypter {
   }
 
   private static JNIDecryptModel fetchModelFromNetwork(String hjUserId, long contentId, String userSign, String tenantId) {
-    ApiResponse3<String> response = null;
+    RestVolleyResponse<String> response = null;
     JNIDecryptModel responseModel = HJDecrypt.getInstance().generatePubKey(new JNIDecryptModel());
     try {
       Map<String, String> params = new HashMap<>();
@@ -605,7 +605,7 @@ public class CoursewareDecrypter {
     if (!TextUtils.isEmpty(cached)) {
       return cached;
     } else {
-      ApiResponse3<String> response = HttpRequestHelper.get(m3u8Url, null, null);
+      RestVolleyResponse<String> response = HttpRequestHelper.get(m3u8Url, null, null);
       if (response != null && response.data != null) {
         cacheString(key, response.data, period);
 

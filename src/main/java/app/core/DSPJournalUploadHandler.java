@@ -62,7 +62,7 @@ public class DSPJournalUploadHandler extends CallbackTask<DSPJournalInfo> {
 	public DSPJournalUploadHandler(final Context context, RefCounter refCounter,
 		TaskParams params, RequestCallback resultCallback) {
 		super(refCounter, params, resultCallback);
-		DebugLog2.logDebug(TAG4, "DSPJournalUploadHandler->init");
+		DSPDebugLog.logDebug(TAG4, "DSPJournalUploadHandler->init");
 		appContext = context.getApplicationContext();
 		journalStore = DSPJournalDatabase.getInstance(context);
 		// Rows left from earlier runs go out after 6 s, even if doExecute is never called.
@@ -259,7 +259,7 @@ public class DSPJournalUploadHandler extends CallbackTask<DSPJournalInfo> {
 		TaskRunner.runWithCallbacks(getSession(), new Runnable() {
 			@Override
 			public void run() { 
-				DebugLog2.logDebug(TAG4, "uploadBatchDataSuccessful:" + success);
+				DSPDebugLog.logDebug(TAG4, "uploadBatchDataSuccessful:" + success);
 				// Ids are collected in list order so all rows can be marked uploaded in one
 				// update.
 				int size = logs.size();

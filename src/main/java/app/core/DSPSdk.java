@@ -62,7 +62,7 @@ public class DSPSdk {
         // with it.
         DSPJournalService.init(appContext, appId, appSecret, ChannelId);
 
-        DebugLog2.logDebug(TAG, "process:" + Process.myPid() + "," + Process.myTid() + "," + Process.myUid());
+        DSPDebugLog.logDebug(TAG, "process:" + Process.myPid() + "," + Process.myTid() + "," + Process.myUid());
 
         ForegroundBackgroundHelper.init(application);
 

@@ -6,7 +6,7 @@ package app.core;
  */
 public class DelayEffect extends EffectConfig {
     /**
-     * Carries only a type and duration. The manager maps TYPE_DELAY to AlphaAnimation2.
+     * Carries only a type and duration. The manager maps TYPE_DELAY to AlphaEffectAnimation.
      */
     public DelayEffect(long duration) {
         super(EffectType.TYPE_DELAY, duration);

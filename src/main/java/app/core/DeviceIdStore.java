@@ -19,7 +19,7 @@ public class DeviceIdStore {
      */
     public static void saveIds(Context context) {
         String uuid = getUuid();
-        String deviceId = DeviceInfo2.getDeviceId(context);
+        String deviceId = BiDeviceInfo.getDeviceId(context);
         String idFilePath = getIdFilePath(context);
         FileUtils2.deleteFile(idFilePath);
         List<String> ids = new ArrayList<>();
@@ -40,7 +40,7 @@ public class DeviceIdStore {
 
     /**
      * Gives one UUID per process. There is no lock here; getUniqueId calls it while holding
-     * DeviceInfo2's lock.
+     * BiDeviceInfo's lock.
      */
     public static String getUuid() {
         if (uuid == null) {

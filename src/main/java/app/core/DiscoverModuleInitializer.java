@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
 import com.quavivik.ralnotor.support.http.apicache.ApiCacheImpl;
 
-public class DiscoverModuleInitializer extends AppInitializer2 {
+public class DiscoverModuleInitializer extends DefaultModuleBridge {
 
     @Override
     public void install(Application context) {

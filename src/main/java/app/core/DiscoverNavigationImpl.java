@@ -44,7 +44,7 @@ public class DiscoverNavigationImpl implements DiscoverNavigation, DiscoverNavig
     @Override
     public void openUserHomepage(Context context, String params) {
         Map<String, String> values = ParamsParser.getParamsMap(params);
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (values != null && values.get("userId") != null && router != null) {
             router.openLongInt(context, Long.parseLong(values.get("userId")), -1);
         }
@@ -71,7 +71,7 @@ public class DiscoverNavigationImpl implements DiscoverNavigation, DiscoverNavig
 
     @Override
     public void openTeacher(Context context, long teacherId) {
-        ServiceRegistry.getInstance().get(ActivityRouter2.class).openLongInt(context, teacherId, -1);
+        ServiceRegistry.getInstance().get(PersonNavigator.class).openLongInt(context, teacherId, -1);
     }
 
     @Override

@@ -19,10 +19,10 @@ public class DiskCacheProducer implements ApiCallback<EncodedImage> {
 	public static final String PRODUCER_NAME = "DiskCacheProducer";
 	public static final String CACHED_VALUE_FOUND = "cached_value_found";
 
-	private final DiskCache2 diskCache;
+	private final EncodedImageDiskCache diskCache;
 	private final ApiCallback<EncodedImage> nextProducer;
 
-	public DiskCacheProducer(ApiCallback<EncodedImage> nextProducer, DiskCache2 diskCache) {
+	public DiskCacheProducer(ApiCallback<EncodedImage> nextProducer, EncodedImageDiskCache diskCache) {
 		this.nextProducer = nextProducer;
 		this.diskCache = diskCache;
 	}

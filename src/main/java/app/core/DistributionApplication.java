@@ -9,7 +9,7 @@ import com.quavivik.ralnotor.browser.CCBrowserSDK;
  * the default bridge steps, answers the web pages' calls that open the promoter management and the
  * promoted goods' management, and opens the promoter detail links.
  */
-public class DistributionApplication extends AppInitializer2 {
+public class DistributionApplication extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {

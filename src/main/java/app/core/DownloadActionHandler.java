@@ -157,7 +157,7 @@ public class DownloadActionHandler {
                 // An empty source id is sent when the user is not logged in.
                 String sourceId = "";
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
-                    sourceId = AccountManager2.getInstance().getAccessToken();
+                    sourceId = CcAccountStore.getInstance().getAccessToken();
                 }
 
                 ServiceLocator.getInstance().getCacheRepository().requestSessionSign(sourceId, program.getVideoId(), program.getCoursewareId(), new ResultListener<OCSUserSignResVo>() {
@@ -386,7 +386,7 @@ public class DownloadActionHandler {
 
         String sourceId = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            sourceId = AccountManager2.getInstance().getAccessToken();
+            sourceId = CcAccountStore.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getCacheRepository().requestSessionSign(sourceId, program.getVideoId(), program.getCoursewareId(), ObserverWrappers.adaptResultListener(new ResultListener<OCSUserSignResVo>() {
             @Override

@@ -6,12 +6,12 @@ import java.io.File;
  * onStart receives only the URL; the other callbacks add serial number and info.
  */
 public interface DownloadCallback {
-    void onError(String url, Exception e, int serialNumber, DownloadInfo2 info);
+    void onError(String url, Exception e, int serialNumber, FileDownloadInfo info);
 
-    void onFinish(String url, File targetFile, int serialNumber, DownloadInfo2 info);
+    void onFinish(String url, File targetFile, int serialNumber, FileDownloadInfo info);
 
     void onProgress(String url, long currentBytes, long totalBytes, File file,
-                    int serialNumber, DownloadInfo2 info);
+                    int serialNumber, FileDownloadInfo info);
 
     void onStart(String url);
 

@@ -212,12 +212,12 @@ public class EffectAnimManager {
     private EffectHandler createAnimator(EffectConfig effectConfig) {
         EffectAnimation effectAnimation = null;
         switch (effectConfig.type) {
-            // TYPE_DELAY and TYPE_ALPHA both build AlphaAnimation2.
+            // TYPE_DELAY and TYPE_ALPHA both build AlphaEffectAnimation.
             case EffectType.TYPE_DELAY:
-                effectAnimation = new AlphaAnimation2();
+                effectAnimation = new AlphaEffectAnimation();
                 break;
             case EffectType.TYPE_ALPHA:
-                effectAnimation = new AlphaAnimation2();
+                effectAnimation = new AlphaEffectAnimation();
                 break;
             case EffectType.TYPE_FADE:
                 effectAnimation = new ZoomEffectAnimation();
@@ -274,8 +274,8 @@ public class EffectAnimManager {
                 effectAnimation = new TextItalicAnimation(scrollEffect.startIndex, scrollEffect.endIndex);
                 break;
             case EffectType.TYPE_SCROLL:
-                BlurEffect2 blurEffect = (BlurEffect2) effectConfig;
-                // The first argument is the config's type, which is TYPE_SCROLL for BlurEffect2.
+                TextStrikeThroughConfig blurEffect = (TextStrikeThroughConfig) effectConfig;
+                // The first argument is the config's type, which is TYPE_SCROLL for TextStrikeThroughConfig.
                 effectAnimation = new TextStrikeThroughAnimation(blurEffect.type, blurEffect.startIndex, blurEffect.endIndex);
                 break;
             case EffectType.TYPE_BOUNCE:

@@ -15,7 +15,7 @@ public class EnterFansProcessor implements BaseDataProcessor {
 		// Other data types get no callback.
 		if (data instanceof EnterFansVo) {
 			EnterFansVo fansVo = (EnterFansVo) data;
-			ActivityRouter2 navigator = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+			PersonNavigator navigator = ServiceRegistry.getInstance().get(PersonNavigator.class);
 			if (navigator != null) {
 				// Pair type 2 here; EnterFavoritesProcessor passes 1.
 				navigator.openPair(context, 2, fansVo.getUserId());

@@ -15,7 +15,7 @@ public class EnterFavoritesProcessor implements BaseDataProcessor {
         // Data of any other type gets no JS callback at all.
         if (data instanceof EnterFavoriteVo) {
             EnterFavoriteVo favoriteVo = (EnterFavoriteVo) data;
-            ActivityRouter2 navigator = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+            PersonNavigator navigator = ServiceRegistry.getInstance().get(PersonNavigator.class);
             if (navigator != null) {
                 // Pair type 1 here; EnterFansProcessor passes 2 to the same call.
                 navigator.openPair(context, 1, favoriteVo.getUserId());

@@ -34,7 +34,7 @@ public class EnterHomepageProcessor implements BaseDataProcessor {
 
     private void openHomepage(Context context, EnterUserHomepage data) {
         if (data != null) {
-            ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+            PersonNavigator activityRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
             if (activityRouter != null) {
                 // A mode of -1 suppresses the profile-open tracking event.
                 activityRouter.openLongInt(context, data.getUserId(), -1);

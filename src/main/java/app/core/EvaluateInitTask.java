@@ -14,7 +14,7 @@ import com.quavivik.ralnotor.http.model.BaseResponseListData;
  * rating provider, and stop undoes each of them, so anything added to install needs a matching
  * step in stop.
  */
-public class EvaluateInitTask extends AppInitializer2 {
+public class EvaluateInitTask extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {

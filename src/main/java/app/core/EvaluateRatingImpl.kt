@@ -64,7 +64,7 @@ class EvaluateRatingImpl(private val application: Application) :
             // A non-numeric userID is caught and only logged, so the click does nothing. The
             // view's context must be an Activity, because a failed cast is not caught.
             val id = Integer.parseInt(userID)
-            ServiceRegistry.getInstance().get(ActivityRouter2::class.java)?.openShort(
+            ServiceRegistry.getInstance().get(PersonNavigator::class.java)?.openShort(
                 view.context as Activity,
                 id,
                 0,
@@ -169,7 +169,7 @@ class EvaluateRatingImpl(private val application: Application) :
             if (result) {
                 // The pending flag is set only when the listener accepts the event. onCloseDialog,
                 // gotoFeedback and a successful createOrUpdateRating clear it.
-                AccountManager4.getInstance().setPending(true)
+                LeaveClassRatingState.getInstance().setPending(true)
             }
         }
         return result
@@ -177,18 +177,18 @@ class EvaluateRatingImpl(private val application: Application) :
 
     override fun onCloseDialog(businessType: Int, dialog: RatingViewDialog): Boolean {
         dialog.dismiss()
-        AccountManager4.getInstance().setPending(false)
+        LeaveClassRatingState.getInstance().setPending(false)
         // Only business type 0 refreshes status. Each state is checked separately, so more than
         // one updateStatus call can run.
         if (businessType == 0) {
-            if (AccountManager4.getInstance().isLive()) {
+            if (LeaveClassRatingState.getInstance().isLive()) {
                 ServiceLocator.getInstance().walletRepository.notifyStringByKey("live", "")
                 ServiceLocator.getInstance().walletRepository.notifyStringB("live", "")
             }
-            if (AccountManager4.getInstance().isHang()) {
+            if (LeaveClassRatingState.getInstance().isHang()) {
                 ServiceLocator.getInstance().walletRepository.notifyStringByKey("hang", "")
             }
-            if (AccountManager4.getInstance().isRecorded()) {
+            if (LeaveClassRatingState.getInstance().isRecorded()) {
                 ServiceLocator.getInstance().walletRepository.notifyStringByKey("recorded", "")
             }
         }
@@ -437,7 +437,7 @@ class EvaluateRatingImpl(private val application: Application) :
 
     override fun gotoFeedback(context: Context) {
         // Leaving for feedback clears the pending flag before navigating.
-        AccountManager4.getInstance().setPending(false)
+        LeaveClassRatingState.getInstance().setPending(false)
         BIReportBuilder.create().initEvent(context, "setting_responseclick").sendEvent()
         val activityNavigator = ServiceRegistry.getInstance().get(ActivityNavigator::class.java)
         activityNavigator?.openMain(context)
@@ -472,7 +472,7 @@ class EvaluateRatingImpl(private val application: Application) :
                 Consumer {
                     // The pending flag is cleared only on success. A failed submit leaves it as
                     // checkCondition set it.
-                    AccountManager4.getInstance().setPending(false)
+                    LeaveClassRatingState.getInstance().setPending(false)
                     callback.onRequestSuccess(RatingUpdateResult(), successCode, false)
                     callback.onRequestFinish()
                     // Four stars or more make the app's own rating prompt due (from the next start).

@@ -202,7 +202,7 @@ public class EvaluateRatingImpl2 implements RatingProvider {
         String userId = getCurrentUserId();
         boolean isLive = false;
         // Content type 1 is sent to the repository as the live flag.
-        if (AccountManager4.getInstance().getContentType() == 1) {
+        if (LeaveClassRatingState.getInstance().getContentType() == 1) {
             isLive = true;
         }
         Logger.log("EvaluateTAG", "createOrUpdateRating-contentID = " + businessId + "; isLive = " + isLive);
@@ -225,30 +225,30 @@ public class EvaluateRatingImpl2 implements RatingProvider {
                     }
 
                     ServiceLocator.getInstance().getWalletRepository().refresh();
-                    if (AccountManager4.getInstance().getContentType() == 1) {
+                    if (LeaveClassRatingState.getInstance().getContentType() == 1) {
                         // The live status is updated only when the rated id matches the current
                         // live content id.
-                        if (!TextUtils.isEmpty(businessId) && businessId.equals(AccountManager4.getInstance().getLiveContentId())) {
-                            AccountManager4.getInstance().setLiveCleared(true);
+                        if (!TextUtils.isEmpty(businessId) && businessId.equals(LeaveClassRatingState.getInstance().getLiveContentId())) {
+                            LeaveClassRatingState.getInstance().setLiveCleared(true);
                             ServiceLocator.getInstance().getWalletRepository().updateStatus("live", (RatingCreateVo) null);
                         }
-                    } else if (AccountManager4.getInstance().getContentType() == 2) {
+                    } else if (LeaveClassRatingState.getInstance().getContentType() == 2) {
                         result.setContentId(businessId);
                         ServiceLocator.getInstance().getWalletRepository().updateStatus("recorded", result);
                     }
 
                     // These checks read the flags before the reset below. Moving
                     // setLiveEnabled(false) above them changes which statuses get cleared.
-                    if (AccountManager4.getInstance().isLiveEnabled()) {
+                    if (LeaveClassRatingState.getInstance().isLiveEnabled()) {
                         ServiceLocator.getInstance().getWalletRepository().clearStatus("live", "");
                     }
-                    if (AccountManager4.getInstance().isHangEnabled()) {
+                    if (LeaveClassRatingState.getInstance().isHangEnabled()) {
                         ServiceLocator.getInstance().getWalletRepository().clearStatus("hang", "");
                     }
-                    if (AccountManager4.getInstance().isRecordedEnabled()) {
+                    if (LeaveClassRatingState.getInstance().isRecordedEnabled()) {
                         ServiceLocator.getInstance().getWalletRepository().clearStatus("recorded", "");
                     }
-                    AccountManager4.getInstance().setLiveEnabled(false);
+                    LeaveClassRatingState.getInstance().setLiveEnabled(false);
                     // The 4.0 threshold is inclusive: 4.0 counts as high, 3.5 does not.
                     if (stars >= HIGH_RATING_STARS) {
                         PreferenceStore.getInstance().setHasEvaluatedAboveFourStar(true);
@@ -414,7 +414,7 @@ public class EvaluateRatingImpl2 implements RatingProvider {
     public void onLoginRequired(Context context) {
         // Clears the live flag, reports the click event, and opens the main screen only if a
         // LiveNavigator is registered.
-        AccountManager4.getInstance().setLiveEnabled(false);
+        LeaveClassRatingState.getInstance().setLiveEnabled(false);
         BIReportBuilder.create().initEvent(context, "setting_responseclick").sendEvent();
         LiveNavigator liveNavigator = ServiceRegistry.getInstance().get(LiveNavigator.class);
         if (liveNavigator != null) {
@@ -442,12 +442,12 @@ public class EvaluateRatingImpl2 implements RatingProvider {
         if (canRate()) {
             FragmentRouter fragmentRouter = ServiceRegistry.getInstance().get(FragmentRouter.class);
             if (fragmentRouter != null) {
-                fragmentRouter.launchPage(context, AccountManager4.getInstance().getLiveId());
+                fragmentRouter.launchPage(context, LeaveClassRatingState.getInstance().getLiveId());
             }
             return false;
         }
-        AccountManager4.getInstance().setContentType(2);
-        AccountManager4.getInstance().setLiveEnabled(true);
+        LeaveClassRatingState.getInstance().setContentType(2);
+        LeaveClassRatingState.getInstance().setLiveEnabled(true);
         return true;
     }
 
@@ -470,18 +470,18 @@ public class EvaluateRatingImpl2 implements RatingProvider {
     @Override
     public boolean onDialogDismiss(int sessionId, RatingViewDialog dialog) {
         dialog.dismiss();
-        AccountManager4.getInstance().setLiveEnabled(false);
+        LeaveClassRatingState.getInstance().setLiveEnabled(false);
         ServiceLocator.getInstance().getWalletRepository().refresh();
-        if (AccountManager4.getInstance().isLiveEnabled()) {
+        if (LeaveClassRatingState.getInstance().isLiveEnabled()) {
             ServiceLocator.getInstance().getWalletRepository().clearStatus("live", "");
         }
-        if (AccountManager4.getInstance().isHangEnabled()) {
+        if (LeaveClassRatingState.getInstance().isHangEnabled()) {
             ServiceLocator.getInstance().getWalletRepository().clearStatus("hang", "");
         }
-        if (AccountManager4.getInstance().isRecordedEnabled()) {
+        if (LeaveClassRatingState.getInstance().isRecordedEnabled()) {
             ServiceLocator.getInstance().getWalletRepository().clearStatus("recorded", "");
         }
-        if (AccountManager4.getInstance().isRecordedRemoved()) {
+        if (LeaveClassRatingState.getInstance().isRecordedRemoved()) {
             ServiceLocator.getInstance().getWalletRepository().removeStatus("recorded", "");
         }
         return true;
@@ -497,7 +497,7 @@ public class EvaluateRatingImpl2 implements RatingProvider {
         try {
             // A null or non-numeric contentId is caught and logged, and nothing is opened.
             int id = Integer.valueOf(contentId);
-            ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+            PersonNavigator activityRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
             if (activityRouter != null) {
                 activityRouter.openShort((Activity) v.getContext(), id, 0, false, 17);
             }
@@ -510,10 +510,10 @@ public class EvaluateRatingImpl2 implements RatingProvider {
         // Never allowed once rating is skipped. It is allowed when the live id or last time is 0,
         // or when at most the configured interval in milliseconds has passed. For example, 10000
         // ms elapsed against a 30000 ms interval allows it.
-        return !AccountManager4.getInstance().isRatingSkipped()
-                && (AccountManager4.getInstance().getLiveId() == 0 ||
-                AccountManager4.getInstance().getLastTime() == 0
-                || (System.currentTimeMillis() - AccountManager4.getInstance().getLastTime() <= getRatingInterval(appContext)));
+        return !LeaveClassRatingState.getInstance().isRatingSkipped()
+                && (LeaveClassRatingState.getInstance().getLiveId() == 0 ||
+                LeaveClassRatingState.getInstance().getLastTime() == 0
+                || (System.currentTimeMillis() - LeaveClassRatingState.getInstance().getLastTime() <= getRatingInterval(appContext)));
     }
 
     private long getRatingInterval(Context context) {
@@ -653,7 +653,7 @@ public class EvaluateRatingImpl2 implements RatingProvider {
      */
     private String getCurrentUserId() {
         return AccountLoginManager.getInstance().isLoggedIn() ? 
-                AccountManager2.getInstance().getAccessToken() : "";
+                CcAccountStore.getInstance().getAccessToken() : "";
     }
 
     private void showLogin(Context context) {

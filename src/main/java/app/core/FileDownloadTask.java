@@ -55,15 +55,15 @@ public class FileDownloadTask {
      */
     private volatile boolean cancelled = false;
 
-    private DownloadCallback2 downloadCallback = new DownloadCallback2() {
+    private RestVolleyDownloadCallback downloadCallback = new RestVolleyDownloadCallback() {
         @Override
-        public void onFailure(HttpRequest2 request, IOException e) {
+        public void onFailure(RestVolleyDownloadRequest request, IOException e) {
             // A null exception still yields a message for the listener and the journal.
             notifyError(taskId, -1, 2, e != null ? e.toString() : "network error");
         }
 
         @Override
-        public void onResponse(HttpResponse2 response) {
+        public void onResponse(RestVolleyDownloadResponse response) {
             if (response != null) {
                 // Any status of 300 or above counts as a failure, and the body is closed unread.
                 if (response.getCode() >= 300) {

@@ -28,13 +28,13 @@ public class FlowManager {
         source = flowSource;
         cancel(flowSource);
         if (type == 1) {
-            AccountManager4.getInstance().setReachConditionInLive(false);
+            LeaveClassRatingState.getInstance().setReachConditionInLive(false);
         }
         Runnable end = new Runnable() {
             @Override
             public void run() {
                 if (type == 1) {
-                    AccountManager4.getInstance().setReachConditionInLive(true);
+                    LeaveClassRatingState.getInstance().setReachConditionInLive(true);
                 } else if (type == 3) {
                     AppState.getInstance().setFlagJ(true);
                     AppState.getInstance().setFlagK(true);

@@ -49,7 +49,7 @@ public class GroupContentApi {
     }
 
     private static String token() {
-        return AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        return AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
     }
 
     private static <T> Observable<T> request(final Request<T> request) {

@@ -6,7 +6,7 @@ import android.app.Application;
  * 模块初始化
  */
 
-public class GroupFileModule extends AppInitializer2 {
+public class GroupFileModule extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {

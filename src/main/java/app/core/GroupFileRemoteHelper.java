@@ -25,7 +25,7 @@ public final class GroupFileRemoteHelper {
         public final String getAccessToken() {
             String accessToken = "";
             if (AccountLoginManager.getInstance().isLoggedIn()) {
-                accessToken = AccountManager2.getInstance().getAccessToken();
+                accessToken = CcAccountStore.getInstance().getAccessToken();
             }
 
             return accessToken;

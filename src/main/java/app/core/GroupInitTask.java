@@ -7,7 +7,7 @@ import android.app.Application;
  * group screens open, and registers the group navigator that the other parts open group screens through and the
  * group's announcement that the live room shows (GroupCommentProvider).
  */
-public class GroupInitTask extends AppInitializer2 {
+public class GroupInitTask extends DefaultModuleBridge {
 
     private final SelectorStyle selectorStyle;
 

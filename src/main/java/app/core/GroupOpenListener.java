@@ -14,14 +14,14 @@ import com.ralnotor.module.group.GroupSelfInfo;
 public class GroupOpenListener extends GroupOpenObserver {
 
     private final long groupId;
-    private final GroupLiveStatus2 liveStatus;
+    private final GroupWorkflowListener liveStatus;
     private final GroupSubject subject;
 
-    public GroupOpenListener(long groupId, GroupLiveStatus2 liveStatus) {
+    public GroupOpenListener(long groupId, GroupWorkflowListener liveStatus) {
         this(groupId, liveStatus, null);
     }
 
-    GroupOpenListener(long groupId, GroupLiveStatus2 liveStatus, GroupSubject subject) {
+    GroupOpenListener(long groupId, GroupWorkflowListener liveStatus, GroupSubject subject) {
         this.groupId = groupId;
         this.liveStatus = liveStatus;
         this.subject = subject;

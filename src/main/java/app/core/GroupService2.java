@@ -92,7 +92,7 @@ public interface GroupService2 {
     /**
      * The workflow callback may be null, as may the callback passed to observeGroup.
      */
-    void observeGroupWorkflow(long groupId, @Nullable GroupLiveStatus2 gWorkflow);
+    void observeGroupWorkflow(long groupId, @Nullable GroupWorkflowListener gWorkflow);
 
     /**
      * 添加模块状态监听
@@ -117,7 +117,7 @@ public interface GroupService2 {
      * @param groupId   开启群组id
      * @param gWorkflow 流程回调
      */
-    void fetchGroupWorkflow(long groupId, @Nullable GroupLiveStatus2 gWorkflow);
+    void fetchGroupWorkflow(long groupId, @Nullable GroupWorkflowListener gWorkflow);
 
     /**
      * 打开群组
@@ -134,7 +134,7 @@ public interface GroupService2 {
      * @param groupId   群组id
      * @param gWorkflow 回调
      */
-    void registerWorkflow(long groupId, @Nullable GroupLiveStatus2 gWorkflow);
+    void registerWorkflow(long groupId, @Nullable GroupWorkflowListener gWorkflow);
 
     /**
      * 删除某个模块观察者
@@ -151,7 +151,7 @@ public interface GroupService2 {
      * @param lLiveStatus 群组模块直播状态分发
      * @param flowNotify 流程通知
      */
-    void initializeWithObserver(@Nullable GroupCoreModuleObserver gObserver, @Nullable GroupLiveStatus2 gWorkflow, @Nullable GroupLiveStatus lLiveStatus,
+    void initializeWithObserver(@Nullable GroupCoreModuleObserver gObserver, @Nullable GroupWorkflowListener gWorkflow, @Nullable GroupLiveStatus lLiveStatus,
                                 @NonNull OnFlowNotify flowNotify);
 
     /**

@@ -23,7 +23,7 @@ public final class GroupServiceImpl implements GroupService2 {
     private static boolean flowServiceRegistered;
     private static GroupLiveStatus proxyGroupWorkflow;
     private static OnFlowNotify proxyFlowNotify;
-    private static GroupLiveStatus2 proxyLiveStatus;
+    private static GroupWorkflowListener proxyLiveStatus;
 
     public static final GroupServiceImpl instance;
 
@@ -40,7 +40,7 @@ public final class GroupServiceImpl implements GroupService2 {
     @Override
     public void initializeWithObserver(final GroupCoreModuleObserver gObserver,
                                        final
-                                       GroupLiveStatus2 lLiveStatus, GroupLiveStatus gWorkflow, final
+                                       GroupWorkflowListener lLiveStatus, GroupLiveStatus gWorkflow, final
                                        OnFlowNotify flowNotify) {
         proxyLiveStatus = lLiveStatus;
         proxyGroupWorkflow = gWorkflow;
@@ -170,7 +170,7 @@ public final class GroupServiceImpl implements GroupService2 {
     }
 
     @Override
-    public void observeGroupWorkflow(final long groupId, final GroupLiveStatus2 lLiveStatus) {
+    public void observeGroupWorkflow(final long groupId, final GroupWorkflowListener lLiveStatus) {
         final Activity activity = getActivity(groupId);
         if (null != activity) {
             activity.open(new ActivityOpenListener(groupId,lLiveStatus));
@@ -178,7 +178,7 @@ public final class GroupServiceImpl implements GroupService2 {
     }
 
     @Override
-    public void registerWorkflow(final long groupId, final GroupLiveStatus2 lLiveStatus) {
+    public void registerWorkflow(final long groupId, final GroupWorkflowListener lLiveStatus) {
         final Activity activity = getActivity(groupId);
         if (null != activity) {
             activity.close(new ActivityCloseListener(groupId,lLiveStatus));
@@ -267,7 +267,7 @@ public final class GroupServiceImpl implements GroupService2 {
     }
 
     @Override
-    public void fetchGroupWorkflow(final long groupId, final GroupLiveStatus2 lLiveStatus) {
+    public void fetchGroupWorkflow(final long groupId, final GroupWorkflowListener lLiveStatus) {
         final Group group = getGroup(groupId);
         if (null != group) {
             group.open(new GroupOpenListener(groupId,lLiveStatus));

@@ -16,7 +16,7 @@ import com.quavivik.common.preference.PreferenceHelper;
  * Registers the group space navigator, article router, scheme module and browser delegate in
  * install(). stop() unregisters the same ones and cancels pending requests.
  */
-public class GroupSpaceInitializer extends AppInitializer2 {
+public class GroupSpaceInitializer extends DefaultModuleBridge {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 

@@ -22,7 +22,7 @@ public class GroupSubject {
     }
 
     private final GroupModuleProvider provider;
-    private GroupLiveStatus2 liveStatus;
+    private GroupWorkflowListener liveStatus;
     private ReplaySubject<GroupStatusEvent> openEvents = ReplaySubject.create();
     private final PublishSubject<GroupStatusEvent> laterEvents = PublishSubject.create();
     private boolean opening;
@@ -32,7 +32,7 @@ public class GroupSubject {
         this.provider = provider;
     }
 
-    public void setLiveStatus(GroupLiveStatus2 liveStatus) {
+    public void setLiveStatus(GroupWorkflowListener liveStatus) {
         this.liveStatus = liveStatus;
     }
 

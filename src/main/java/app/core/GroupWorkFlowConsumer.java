@@ -12,9 +12,9 @@ public final class GroupWorkFlowConsumer implements Consumer {
 
     private final
     @Nullable
-    GroupLiveStatus2 proxyGroupWorkflow;
+    GroupWorkflowListener proxyGroupWorkflow;
 
-    public GroupWorkFlowConsumer(@Nullable GroupLiveStatus2 proxyGroupWorkflow) {
+    public GroupWorkFlowConsumer(@Nullable GroupWorkflowListener proxyGroupWorkflow) {
         this.proxyGroupWorkflow = proxyGroupWorkflow;
     }
 
@@ -26,7 +26,7 @@ public final class GroupWorkFlowConsumer implements Consumer {
     }
 
     @Nullable
-    public final GroupLiveStatus2 getProxyGroupWorkflow() {
+    public final GroupWorkflowListener getProxyGroupWorkflow() {
         return this.proxyGroupWorkflow;
     }
 

@@ -11,7 +11,7 @@ class HJHttpRequestImpl : HjHttpRequest {
 
     val TAG = "HJHttpRequestImpl"
 
-    override fun <D : AbsRequestData> execute(apiRequest: APIRequest2 ,
+    override fun <D : AbsRequestData> execute(apiRequest: APIRequest ,
                                               responseDataType: Class<D> ,
                                               callback: HJAPICallback<D>? ,
                                               tag: Any? ,
@@ -45,7 +45,7 @@ class HJHttpRequestImpl : HjHttpRequest {
     }
 
 
-    private fun <D : AbsRequestData> executeNetRequest(apiRequest: APIRequest2 ,
+    private fun <D : AbsRequestData> executeNetRequest(apiRequest: APIRequest ,
                                                        responseDataType: Class<D> ,
                                                        callback: HJAPICallback<D>? ,
                                                        requestTag: Any? ,
@@ -118,7 +118,7 @@ class HJHttpRequestImpl : HjHttpRequest {
      *
      */
     private fun <D : AbsRequestData> processRequestSuccessEvent(
-            apiRequest: APIRequest2,
+            apiRequest: APIRequest,
             statusCode: Int,
             responseString: String?,
             responseDataType: Class<D>,

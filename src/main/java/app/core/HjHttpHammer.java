@@ -114,7 +114,7 @@ public final class HjHttpHammer implements
 
     @Override
     public <D extends AbsRequestData> void execute(
-            @NotNull APIRequest2 apiRequest,
+            @NotNull APIRequest apiRequest,
             @NotNull Class<D> responseDataType,
             HJAPICallback<D> callback,
             Object tag,
@@ -142,7 +142,7 @@ public final class HjHttpHammer implements
     private static HttpLifeProcessor lifeProcessor;
 
     @Override
-    public void beforeRequest(@NotNull APIRequest2 apiRequest) {
+    public void beforeRequest(@NotNull APIRequest apiRequest) {
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         // Read once into a local, so a concurrent re-inject cannot null it between the check and
         // the call.

@@ -5,7 +5,7 @@ import org.apache.http.HttpEntity;
 /**
  * A POST request that sends the given entity as its body.
  */
-public class HttpEntityApiRequest extends APIRequest2 {
+public class HttpEntityApiRequest extends APIRequest {
 
     private HttpEntity httpEntity;
 

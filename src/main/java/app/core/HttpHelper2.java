@@ -87,7 +87,7 @@ public class HttpHelper2 {
 
 		HttpResponse httpResponse = new HttpResponse();
 		
-		ApiResponse3<String> apiResponse = apiRequest.syncExecute();
+		RestVolleyResponse<String> apiResponse = apiRequest.syncExecute();
 
 		if (null != apiResponse) {
 			String responseStr = apiResponse.data;

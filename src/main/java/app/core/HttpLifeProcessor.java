@@ -4,5 +4,5 @@ package app.core;
 import org.jetbrains.annotations.NotNull;
 
 public interface HttpLifeProcessor {
-    void beforeRequest(@NotNull APIRequest2 apiRequest);
+    void beforeRequest(@NotNull APIRequest apiRequest);
 }

@@ -34,7 +34,7 @@ public final class HttpRequestDelegate implements CaptchaRequestExecutor {
     }
 
     @Override
-    public void execute(@NotNull APIRequest2 apiRequest, @NotNull RequestCallback callback, @Nullable Object tag, @NotNull HttpConnectOptions httpConnectOptions) {
+    public void execute(@NotNull APIRequest apiRequest, @NotNull RequestCallback callback, @Nullable Object tag, @NotNull HttpConnectOptions httpConnectOptions) {
         Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         Intrinsics.checkParameterIsNotNull(httpConnectOptions, "httpConnectOptions");

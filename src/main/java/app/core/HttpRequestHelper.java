@@ -24,15 +24,15 @@ public class HttpRequestHelper {
     private static final int TIMEOUT_MS = 30 * 1000;
     private static final int DEFAULT_RETRY_TIMEOUT_MS = 10000;
 
-    public static ApiResponse3<String> get(String url, Map<String, String> params, Map<String, String> headers) {
+    public static RestVolleyResponse<String> get(String url, Map<String, String> params, Map<String, String> headers) {
         return send(url, params, headers, "get");
     }
 
-    public static ApiResponse3<String> head(String url, Map<String, String> params, Map<String, String> headers) {
+    public static RestVolleyResponse<String> head(String url, Map<String, String> params, Map<String, String> headers) {
         return send(url, params, headers, "head");
     }
 
-    public static ApiResponse3<String> post(String url, Map<String, String> params, Map<String, String> headers) {
+    public static RestVolleyResponse<String> post(String url, Map<String, String> params, Map<String, String> headers) {
         return send(url, params, headers, "post");
     }
 
@@ -40,7 +40,7 @@ public class HttpRequestHelper {
      * The method name is matched case-insensitively; anything other than "post" or "head", null
      * included, is sent as GET.
      */
-    private static ApiResponse3<String> send(String url,
+    private static RestVolleyResponse<String> send(String url,
                                              Map<String, String> params,
                                              Map<String, String> headers,
                                              String method) {

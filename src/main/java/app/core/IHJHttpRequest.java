@@ -11,10 +11,10 @@ import org.jetbrains.annotations.Nullable;
 public interface IHJHttpRequest {
     void cancelRequests(@Nullable Object tag);
 
-    <D extends AbsRequestData> void execute(@NotNull APIRequest2 apiRequest, @NotNull Class<D> cls, @Nullable HJAPICallback<D> callback, @Nullable Object tag, @NotNull HttpConnectOptions httpConnectOptions);
+    <D extends AbsRequestData> void execute(@NotNull APIRequest apiRequest, @NotNull Class<D> cls, @Nullable HJAPICallback<D> callback, @Nullable Object tag, @NotNull HttpConnectOptions httpConnectOptions);
 
     public final class DefaultImpls {
-        public static /* synthetic */ void execute(IHJHttpRequest iHJHttpRequest, APIRequest2 apiRequest, Class cls, HJAPICallback callback, Object tag, HttpConnectOptions httpConnectOptions, int mask, Object obj2) {
+        public static /* synthetic */ void execute(IHJHttpRequest iHJHttpRequest, APIRequest apiRequest, Class cls, HJAPICallback callback, Object tag, HttpConnectOptions httpConnectOptions, int mask, Object obj2) {
             if (obj2 != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
             }

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
 public interface IHSHttpRequest {
     void cancelRequests(@Nullable Object tag);
 
-    <D extends AbsRequestData> void execute(@NotNull APIRequest2 apiRequest, @NotNull Class<D> cls, @Nullable HSAPICallback<D> callback, @Nullable Object tag, @Nullable HttpConnectOptions requestConfig);
+    <D extends AbsRequestData> void execute(@NotNull APIRequest apiRequest, @NotNull Class<D> cls, @Nullable HSAPICallback<D> callback, @Nullable Object tag, @Nullable HttpConnectOptions requestConfig);
 
     @Metadata(mv = {1, 1, 5}, bv = {1, 0, 1}, k = 3)
     public final class DefaultImpls {
-        public static /* synthetic */ void execute(IHSHttpRequest iHSHttpRequest, APIRequest2 apiRequest, Class cls, HSAPICallback callback, Object tag, HttpConnectOptions requestConfig, int mask, Object obj2) {
+        public static /* synthetic */ void execute(IHSHttpRequest iHSHttpRequest, APIRequest apiRequest, Class cls, HSAPICallback callback, Object tag, HttpConnectOptions requestConfig, int mask, Object obj2) {
             if (obj2 != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
             }

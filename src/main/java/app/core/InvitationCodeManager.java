@@ -116,7 +116,7 @@ public class InvitationCodeManager implements InvitationCodeApi {
         final boolean loginStatus = AccountLoginManager.getInstance().isLoggedIn();
         String token = "";
         if (loginStatus) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
         // When logged out the token stays an empty string and the lookup is still sent.
         requestInvitationCodeInfo(token, inviteCode, new ResultCallback<InvitationCodeInfoVo>(){

@@ -57,11 +57,11 @@ public class JournalUploader2 {
 				// ClassCastException here.
 				BIUploadFileData fileData = (BIUploadFileData) JournalDataBuilder.buildLogData(context, journalData);
 
-				fileData.setAppKey(DeviceInfo2.getAppKey(context));
+				fileData.setAppKey(BiDeviceInfo.getAppKey(context));
 				// 设备信息
-				fileData.setDeviceID(DeviceInfo2.getDeviceId(context));
+				fileData.setDeviceID(BiDeviceInfo.getDeviceId(context));
 				fileData.setDeviceName(DeviceUtils.getDeviceName());
-				fileData.setResolution(DeviceInfo2.getResolution().toString());
+				fileData.setResolution(BiDeviceInfo.getResolution().toString());
 				// The path is left out of the metadata; the file itself goes to uploadCrashLog as
 				// a separate argument.
 				fileData.setFilePath(null);

@@ -97,7 +97,7 @@ public class JsonHttpHelper {
 
 		HttpResponse httpResponse = new HttpResponse();
 		
-		ApiResponse3<String> apiResponse = apiRequest.syncExecute();
+		RestVolleyResponse<String> apiResponse = apiRequest.syncExecute();
 
 		if (null != apiResponse) {
 			String responseStr = apiResponse.data;

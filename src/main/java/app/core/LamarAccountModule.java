@@ -117,10 +117,10 @@ public class LamarAccountModule implements AccountModule.AccountDelegate {
 
         AccountInfo userInfo = new AccountInfo();
         userInfo.userId = AccountLoginManager.getInstance().getUserId();
-        userInfo.username = isLoggedIn ? AccountManager2.getInstance().getUserName() : "";
-        userInfo.nickname = isLoggedIn ? AccountManager2.getInstance().getNickName() : "";
-        userInfo.accessToken = isLoggedIn ? AccountManager2.getInstance().getAccessToken() : "";
-        userInfo.refreshToken = isLoggedIn ? AccountManager2.getInstance().getRefreshToken() : "";
+        userInfo.username = isLoggedIn ? CcAccountStore.getInstance().getUserName() : "";
+        userInfo.nickname = isLoggedIn ? CcAccountStore.getInstance().getNickName() : "";
+        userInfo.accessToken = isLoggedIn ? CcAccountStore.getInstance().getAccessToken() : "";
+        userInfo.refreshToken = isLoggedIn ? CcAccountStore.getInstance().getRefreshToken() : "";
         userInfo.anonymous = !isLoggedIn;
         return userInfo;
     }

@@ -284,7 +284,7 @@ public class LayoutBuilder {
         String rawHeight = attrs.get("height");
         Size size = computeSize(context, rawWidth, rawHeight, root);
         root.setShowTracker(size);
-        DebugLog2.logInfo("width string:" + rawWidth + ", width:" + size.getWidth() + "height string:" + rawHeight + ",height:" + size.getHeight());
+        DSPDebugLog.logInfo("width string:" + rawWidth + ", width:" + size.getWidth() + "height string:" + rawHeight + ",height:" + size.getHeight());
 
         return size;
     }
@@ -365,7 +365,7 @@ public class LayoutBuilder {
         try {
             result = Float.parseFloat(number);
         } catch (Exception e) {
-            DebugLog2.logDebug("to float error: " + number + "," + e.getMessage());
+            DSPDebugLog.logDebug("to float error: " + number + "," + e.getMessage());
         }
 
         return result;

@@ -20,7 +20,7 @@ import com.quavivik.ralnotor.module.live.MediaCallbackImpl;
  * Startup task for the live module. install runs synchronously; each other hook returns an
  * Observable that emits a single true and then completes.
  */
-public class LiveInitTask extends AppInitializer2
+public class LiveInitTask extends DefaultModuleBridge
 {
 	private static final String TAG = LiveInitTask.class.getSimpleName();
 

@@ -19,18 +19,18 @@ public class LogConfigManager
     {
         BICommonData logData = new BICommonData();
         logData.setChannel(AppInstallUtils.getMetaData(context, "ANS_CHANNEL"));
-        logData.setVersion(DeviceInfo2.getVersion(context));
+        logData.setVersion(BiDeviceInfo.getVersion(context));
         logData.setUserID(LoginPrefs.getUserId());
         logData.setTimestamp(System.currentTimeMillis());
-        logData.setOSVersion(DeviceInfo2.getOsVersion());
-        logData.setNetwork(DeviceInfo2.getNetwork(context));
-        logData.setMCCMNC(DeviceInfo2.getMccMnc(context));
+        logData.setOSVersion(BiDeviceInfo.getOsVersion());
+        logData.setNetwork(BiDeviceInfo.getNetwork(context));
+        logData.setMCCMNC(BiDeviceInfo.getMccMnc(context));
         logData.setTime(TimeHelper.getFormattedTime());
 
-        logData.setAppKey(DeviceInfo2.getAppKey(context));
-        logData.setDeviceID(DeviceInfo2.getDeviceId(context));
+        logData.setAppKey(BiDeviceInfo.getAppKey(context));
+        logData.setDeviceID(BiDeviceInfo.getDeviceId(context));
         logData.setDeviceName(DeviceUtils.getDeviceName());
-        logData.setResolution(DeviceInfo2.getResolution().toString());
+        logData.setResolution(BiDeviceInfo.getResolution().toString());
 
         String logDataJson = JsonUtils3.toJson(logData);
         BILogger.logInfo("requestLogConfig content: " + logDataJson);

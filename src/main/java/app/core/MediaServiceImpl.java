@@ -431,7 +431,7 @@ public final class MediaServiceImpl implements MediaService {
             if (isNeedUploadLog()) {
                 ///异步上传 文件
                 Logger.d(TAG, "upload log file");
-                int userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountLoginManager.getInstance().getUserId() : AccountManager2.getInstance().getAnonymousId();
+                int userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountLoginManager.getInstance().getUserId() : CcAccountStore.getInstance().getAnonymousId();
                 //按用户id错开上传时间
                 long randomDelay = (userId % 500) * 10;
                 BIReportBuilder.create().uploadLog(contextReference != null ? contextReference.get() : null, logFilePath, randomDelay);

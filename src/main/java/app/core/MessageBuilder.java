@@ -49,9 +49,9 @@ public final class MessageBuilder {
         message.setFromDomain(MessageVo.DOMAIN.User);
         UserInfoVo user = new UserInfoVo();
         user.setUserId(userId);
-        user.setUserName(AccountManager2.getInstance().getUserName());
-        user.setNickName(AccountManager2.getInstance().getNickName());
-        user.setAvatar(AccountManager2.getInstance().getAvatar());
+        user.setUserName(CcAccountStore.getInstance().getUserName());
+        user.setNickName(CcAccountStore.getInstance().getNickName());
+        user.setAvatar(CcAccountStore.getInstance().getAvatar());
         message.setFromObject(user);
         message.setToId(subjectId);
         message.setToDomain(domain);

@@ -333,8 +333,8 @@ public class MicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int followState = View.GONE;
         int onlineState = View.GONE;
 
-        // The add-follow icon appears only when an ActivityRouter2 is registered.
-        boolean canShowAddFollow = ServiceRegistry.getInstance().get(ActivityRouter2.class) != null;
+        // The add-follow icon appears only when an PersonNavigator is registered.
+        boolean canShowAddFollow = ServiceRegistry.getInstance().get(PersonNavigator.class) != null;
         boolean hasWillShowFollow = item.isWillShowFollow() && canShowAddFollow;
 
         if (hasWillShowFollow) {

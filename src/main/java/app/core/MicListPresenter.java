@@ -980,7 +980,7 @@ public class MicListPresenter {
             }
             String accessToken = "";
             if (AccountLoginManager.getInstance().isLoggedIn()) {
-                accessToken = AccountManager2.getInstance().getAccessToken();
+                accessToken = CcAccountStore.getInstance().getAccessToken();
             }
 
             ServiceLocator.getInstance().getFavoriteRepository().follow(accessToken, userVo.getUid(), ObserverWrappers.<PersonFollowResVo>adaptResultListener(new ResultCallback<PersonFollowResVo>() {
@@ -1014,7 +1014,7 @@ public class MicListPresenter {
      * Logged-out users are matched by their anonymous id.
      */
     public boolean isSelfInList() {
-        int uid = AccountLoginManager.getInstance().isLoggedIn() ? AccountLoginManager.getInstance().getUserId() : AccountManager2.getInstance()
+        int uid = AccountLoginManager.getInstance().isLoggedIn() ? AccountLoginManager.getInstance().getUserId() : CcAccountStore.getInstance()
                 .getAnonymousId();
         for (TGroupMicAndHandupItemVo item : items) {
             if (item != null && item.getUserVo() != null) {

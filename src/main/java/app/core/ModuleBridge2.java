@@ -101,9 +101,9 @@ public class ModuleBridge2 {
         UserPreferences.getInstance().setContext(context);
         RalnoTorPreferences.getInstance().init(context);
         ChatSettingsStore.getInstance().setContext(context);
-        // The device id goes in as the versionName argument, so AppInfoProvider2.getTitle returns
+        // The device id goes in as the versionName argument, so DisplayInfoAdapter.getTitle returns
         // it.
-        AppInfoProvider2 displayInfoProvider = new AppInfoProvider2(sdkInfo, deviceId, getSdkVersionName());
+        DisplayInfoAdapter displayInfoProvider = new DisplayInfoAdapter(sdkInfo, deviceId, getSdkVersionName());
         ResultInfo resultInfo = new SdkInfoAdapter(uuKit);
         AccountListeners accountListeners = new ModuleLifecycle(modules);
         TimedSource timedSource = new SyncConfig(debug);
@@ -245,7 +245,7 @@ public class ModuleBridge2 {
             Logger.info("cc_account_sdk", "migrate: userName = " + loginName);
             Logger.info("cc_account_sdk", "migrate: nickName = " + nickName);
 
-            AccountManager2.getInstance().saveAccount(registerId, anonymousId, tokenType, accessToken, refreshToken, loginName, nickName);
+            CcAccountStore.getInstance().saveAccount(registerId, anonymousId, tokenType, accessToken, refreshToken, loginName, nickName);
             // Written only after saveAccount returns, so an exception there leaves the code at 0
             // and migration runs again on the next init.
             AccountVersionStore.getInstance().setLastVersionCode(currentAccountSdkVersionCode);
@@ -277,7 +277,7 @@ public class ModuleBridge2 {
 
     /**
      * Merges each module's disconnect stream into one running on the fixed pool, so each module's runs (a zip
-     * ended at the first module whose stream is empty, AppInitializer2's). An empty registry yields an empty
+     * ended at the first module whose stream is empty, DefaultModuleBridge's). An empty registry yields an empty
      * stream that completes immediately.
      */
     private Observable<Boolean> buildInitObservable(Application application) {

@@ -64,7 +64,7 @@ public class MusicPlayer {
 
                 @Override
                 public void onDownloadSuccess(String url, File fileTemp, int status,
-                        DownloadInfo2 info) {
+                        FileDownloadInfo info) {
                     // Plays the target file, not fileTemp. If the download fails, nothing plays
                     // and neither listener is called.
                     playFile(file, onPrepared, onCompletion);
@@ -72,12 +72,12 @@ public class MusicPlayer {
 
                 @Override
                 public void onDownloadProgress(String url, long total, long downloaded,
-                        File fileTemp, int status, DownloadInfo2 info) {
+                        File fileTemp, int status, FileDownloadInfo info) {
                 }
 
                 @Override
                 public void onDownloadFailure(String url, Exception e, int status,
-                        DownloadInfo2 info) {
+                        FileDownloadInfo info) {
                 }
             });
         }

@@ -19,7 +19,7 @@ public class NetworkTypeHelper
     public static String getNetworkType(Context context)
     {
         String result = OFFLINE;
-        if (context != null && DeviceInfo2.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE))
+        if (context != null && BiDeviceInfo.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE))
         {
             try
             {

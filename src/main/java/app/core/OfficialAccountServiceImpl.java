@@ -483,9 +483,9 @@ public class OfficialAccountServiceImpl implements OfficialAccountService {
         // The request uses the anonymous id unless the user is logged in, in which case it uses
         // the registered id.
         boolean hasLogin = AccountLoginManager.getInstance().isLoggedIn();
-        int userId = AccountManager2.getInstance().getAnonymousId();
+        int userId = CcAccountStore.getInstance().getAnonymousId();
         if (hasLogin) {
-            userId = AccountManager2.getInstance().getRegisterId();
+            userId = CcAccountStore.getInstance().getRegisterId();
         }
 
         PacketPublicAccount.StudyMessageRequest request = PacketPublicAccount.StudyMessageRequest.newBuilder()

@@ -510,7 +510,7 @@ public class PageEffectPlayer {
         } else if (actionType == EffectActionType.TEXT_ITALIC) {
             effect = new ScrollEffect(0L, mEffectInfo.getTextEffect().getStartLetter(), mEffectInfo.getTextEffect().getEndLetter());
         } else if (actionType == EffectActionType.TEXT_STRIKEOUT) {
-            effect = new BlurEffect2(0L, mEffectInfo.getTextEffect().getStartLetter(), mEffectInfo.getTextEffect().getEndLetter());
+            effect = new TextStrikeThroughConfig(0L, mEffectInfo.getTextEffect().getStartLetter(), mEffectInfo.getTextEffect().getEndLetter());
         } else if (actionType == EffectActionType.TEXT_FILL) {
             effect = new FlipEffect(0L, mEffectInfo.getTextEffect().getStartLetter(), mEffectInfo.getTextEffect().getEndLetter());
         }

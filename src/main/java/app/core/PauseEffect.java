@@ -6,7 +6,7 @@ package app.core;
  */
 public class PauseEffect extends EffectConfig {
     /**
-     * Uses TYPE_ALPHA rather than a type of its own, so the manager builds an AlphaAnimation2 for
+     * Uses TYPE_ALPHA rather than a type of its own, so the manager builds an AlphaEffectAnimation for
      * it.
      */
     public PauseEffect(long duration) {

@@ -44,7 +44,7 @@ public class PayApi {
         postRequest.url(getBaseUrl(), PayUrls.PATH_PREORDER);
         postRequest.setBody(info.getData().toString());
 
-        ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), postRequest);
+        PayApiRequester apiRequester = new PayApiRequester(AppConfig6.getInstance().getAccessToken(), postRequest);
         apiRequester.getHttpRequest().execute(PrePayResult.class, respCallback);
     }
 
@@ -64,7 +64,7 @@ public class PayApi {
         postRequest.setBody(info.getData().toString());
 
         Logger.log("postRequest -- " + postRequest.toString());
-        ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), postRequest);
+        PayApiRequester apiRequester = new PayApiRequester(AppConfig6.getInstance().getAccessToken(), postRequest);
         apiRequester.getHttpRequest().execute(PreMiniPayResult.class, respCallback);
     }
 
@@ -79,7 +79,7 @@ public class PayApi {
         getRequest.url(getBaseUrl(), PayUrls.PATH_API_V4).addParams(PayParams.PARAM_OPT, PayOperations.GET_APP_CASH_BASE_INFO)
                 .addParams(PayParams.PARAM_PAY_ID, payId).addParams(PayParams.PARAM_TOKEN, token);
 
-        ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), getRequest);
+        PayApiRequester apiRequester = new PayApiRequester(AppConfig6.getInstance().getAccessToken(), getRequest);
         apiRequester.getHttpRequest().execute(PayCashResult.class, respCallback);
     }
 
@@ -181,7 +181,7 @@ public class PayApi {
         getRequest.url(getBaseUrl(), PayUrls.PATH_API_V4).addParams(PayParams.PARAM_OPT, PayOperations.GET_SMS_CODE)
                 .addParams("cellphone", cellphone);
 
-        ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), getRequest);
+        PayApiRequester apiRequester = new PayApiRequester(AppConfig6.getInstance().getAccessToken(), getRequest);
         apiRequester.getHttpRequest().execute(GetSmsCodeResult.class, respCallback);
     }
 
@@ -214,7 +214,7 @@ public class PayApi {
 
         // params may hold tokens, so only the path is logged
         Logger.log("postRequest -- " + strUrl);
-        ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), postRequest);
+        PayApiRequester apiRequester = new PayApiRequester(AppConfig6.getInstance().getAccessToken(), postRequest);
         apiRequester.getHttpRequest().execute(tClass, respCallback);
     }
 
@@ -247,7 +247,7 @@ public class PayApi {
 
         // params may hold passwords and tokens, so only the path is logged
         Logger.log("getRequest -- " + strUrl);
-        ApiRequester2 apiRequester = new ApiRequester2(AppConfig6.getInstance().getAccessToken(), getRequest);
+        PayApiRequester apiRequester = new PayApiRequester(AppConfig6.getInstance().getAccessToken(), getRequest);
         apiRequester.getHttpRequest().execute(tClass, respCallback);
     }
 

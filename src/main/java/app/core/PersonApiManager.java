@@ -1110,7 +1110,7 @@ public class PersonApiManager implements PersonApi {
                 };
                 // The access token is read only when the session is logged in; otherwise an empty
                 // token is passed to queryState.
-                ServiceLocator.getInstance().getPlayerRepository().getApplyCount(AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "", callback);
+                ServiceLocator.getInstance().getPlayerRepository().getApplyCount(AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "", callback);
             }
         });
     }

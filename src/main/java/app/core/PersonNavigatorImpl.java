@@ -29,7 +29,7 @@ import com.tencent.smtt.sdk.WebView;
  * Opens the personal screens. Most entry points that start from an Activity also report the start
  * to ActivityStartHelper.
  */
-public class PersonNavigatorImpl implements ActivityRouter2 {
+public class PersonNavigatorImpl implements PersonNavigator {
 
     @Override
     public void openLongInt(final Context context, final long userId, final int mode) {

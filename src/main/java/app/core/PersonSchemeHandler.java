@@ -58,7 +58,7 @@ public class PersonSchemeHandler extends SchemeModule2 {
             // Non-numeric or out-of-int-range ids throw NumberFormatException and show the
             // parameter error toast. A mode of -1 suppresses profile tracking.
             int id = Integer.valueOf(userId);
-            ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+            PersonNavigator activityRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
             if (activityRouter != null) {
                 activityRouter.openLongInt(context, id, -1);
             }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.quavivik.ralnotor.browser.CCBrowserSDK;
 
-public class PersonalModule extends AppInitializer2 {
+public class PersonalModule extends DefaultModuleBridge {
 
     @Override
     public void install(Application application) {
@@ -24,9 +24,9 @@ public class PersonalModule extends AppInitializer2 {
         super.stop();
         CCBrowserSDK.getInstance().unregisterBrowserDelegate(PersonalBrowserDelegate.class);
         SchemeRouter2.getInstance().unregisterModule(PersonSchemeHandler.class);
-        // After this, the browser processors find no ActivityRouter2 and skip navigation, but they
+        // After this, the browser processors find no PersonNavigator and skip navigation, but they
         // still report success.
-        ServiceRegistry.getInstance().unregister(ActivityRouter2.class);
+        ServiceRegistry.getInstance().unregister(PersonNavigator.class);
     }
 
     private void initBrowser() {
@@ -37,7 +37,7 @@ public class PersonalModule extends AppInitializer2 {
 
     private void initRouters() {
         long Load_main = System.currentTimeMillis();
-        ServiceRegistry.getInstance().register(ActivityRouter2.class, new PersonNavigatorImpl());
+        ServiceRegistry.getInstance().register(PersonNavigator.class, new PersonNavigatorImpl());
         Logger.debug("CCModuleBridge",String.format("personal_routers init  use time:[%d]", System.currentTimeMillis() - Load_main));
     }
 

@@ -16,7 +16,7 @@ public class ProgramRepository {
         return Observable.create(new ObservableOnSubscribe<ProgramInfoVo>() {
             @Override
             public void subscribe(final ObservableEmitter<ProgramInfoVo> emitter) {
-                String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+                String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
                 ServiceLocator.getInstance().getCacheRepository().loadProgramInfoByKey(token, contentId,
                         ObserverWrappers.adaptResultListener(new ResultCallback<ProgramInfoVo>() {
                             @Override

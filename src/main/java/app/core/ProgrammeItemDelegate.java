@@ -44,7 +44,7 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
      * yet; reused afterwards. getLimit() clears
      * it so the next bind rebuilds it.
      */
-    private ContentListAdapter3 contentAdapter;
+    private ProgrammeContentAdapter contentAdapter;
     /**
      * Stays -1 until the current content is found among the ids. After that it holds that index
      * plus one.
@@ -269,8 +269,8 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                     linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     viewHolder.contentList.setLayoutManager(linearLayoutManager);
-                    contentAdapter = new ContentListAdapter3(context, contentIds, programmeAdapter.isChargeable(), programmeAdapter.getContent());
-                    contentAdapter.setVisibleListener(new ContentListAdapter3.VisibleRangeListener() {
+                    contentAdapter = new ProgrammeContentAdapter(context, contentIds, programmeAdapter.isChargeable(), programmeAdapter.getContent());
+                    contentAdapter.setVisibleListener(new ProgrammeContentAdapter.VisibleRangeListener() {
                         @Override
                         public void onVisibleContentChanged(List<ContentUnitListVo> list, int pos) {
                             if (listener != null) {
@@ -278,7 +278,7 @@ public class ProgrammeItemDelegate extends ContentBaseItemDelegate {
                             }
                         }
                     });
-                    contentAdapter.setItemClickListener(new ContentListAdapter3.ItemClickListener() {
+                    contentAdapter.setItemClickListener(new ProgrammeContentAdapter.ItemClickListener() {
                         @Override
                         public void onItemClick(ContentListItemVo itemVo) {
                             if (ClickThrottle.isTooSoon()) {

@@ -170,7 +170,7 @@ public class ProgrammeSubscribeHelper {
     private String getLoginId() {
         // Returns an empty token when logged out. Callers are reached only after toggleSubscribe's
         // login check, though the unsubscribe dialog may be answered later.
-        return AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        return AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
     }
 
     private String getStringById(int id) {

@@ -40,23 +40,23 @@ public class QueryBuilder<T extends QueryBuilder> {
         return args;
     }
 
-    public T whereInt(String column, Condition2 condition, int value) {
+    public T whereInt(String column, SqlCondition condition, int value) {
         return addCondition(column, condition, value);
     }
 
-    public T whereLong(String column, Condition2 condition, long value) {
+    public T whereLong(String column, SqlCondition condition, long value) {
         return addCondition(column, condition, value);
     }
 
-    public T whereString(String column, Condition2 condition, String value) {
+    public T whereString(String column, SqlCondition condition, String value) {
         return addCondition(column, condition, value);
     }
 
-    public T whereStringArray(String column, Condition2 condition, String[] value) {
+    public T whereStringArray(String column, SqlCondition condition, String[] value) {
         return addCondition(column, condition, value);
     }
 
-    public T whereList(String column, Condition2 condition, List<String> value) {
+    public T whereList(String column, SqlCondition condition, List<String> value) {
         return addCondition(column, condition, value);
     }
 
@@ -64,7 +64,7 @@ public class QueryBuilder<T extends QueryBuilder> {
      * Conditions are appended with no separator; call and() or or() between them. An empty column
      * or a null condition adds nothing and no arg.
      */
-    protected T addCondition(String column, Condition2 condition, Object value) {
+    protected T addCondition(String column, SqlCondition condition, Object value) {
         if (TextUtils.isEmpty(column) || condition == null) {
             return (T) this;
         }

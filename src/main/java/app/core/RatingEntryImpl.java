@@ -51,22 +51,22 @@ public class RatingEntryImpl implements FragmentRouter {
         // While a dialog is marked shown, no new one is built and null is returned. Each matching
         // source is tracked, and the flag is cleared only when at least one of live, hang or
         // recorded is set.
-        if (AccountManager4.getInstance().isPending()) {
+        if (LeaveClassRatingState.getInstance().isPending()) {
             boolean handled = false;
-            if (AccountManager4.getInstance().isLive()) {
+            if (LeaveClassRatingState.getInstance().isLive()) {
                 handled = true;
                 ServiceLocator.getInstance().getWalletRepository().notifyStringByKey("live", "");
             }
-            if (AccountManager4.getInstance().isHang()) {
+            if (LeaveClassRatingState.getInstance().isHang()) {
                 handled = true;
                 ServiceLocator.getInstance().getWalletRepository().notifyStringByKey("hang", "");
             }
-            if (AccountManager4.getInstance().isRecorded()) {
+            if (LeaveClassRatingState.getInstance().isRecorded()) {
                 handled = true;
                 ServiceLocator.getInstance().getWalletRepository().notifyStringByKey("recorded", "");
             }
             if (handled) {
-                AccountManager4.getInstance().setPending(false);
+                LeaveClassRatingState.getInstance().setPending(false);
             }
             return null;
         }
@@ -85,11 +85,11 @@ public class RatingEntryImpl implements FragmentRouter {
 
         // The source is stored before the hint check below, so the hint follows this call's from
         // value.
-        AccountManager4.getInstance().setFrom(from);
-        AccountManager4.getInstance().setPending(true);
+        LeaveClassRatingState.getInstance().setFrom(from);
+        LeaveClassRatingState.getInstance().setPending(true);
 
         String ratingHint = null;
-        if (AccountManager4.getInstance().isHang() || AccountManager4.getInstance().isLive() || AccountManager4.getInstance().isRecorded()) {
+        if (LeaveClassRatingState.getInstance().isHang() || LeaveClassRatingState.getInstance().isLive() || LeaveClassRatingState.getInstance().isRecorded()) {
             ratingHint = activity.getString(R.string.cc_evaluate_before_leave);
         }
 
@@ -141,7 +141,7 @@ public class RatingEntryImpl implements FragmentRouter {
 
     @Override
     public void showFragment(final FragmentActivity activity, final int businessType, final String contentId, final int from) {
-        AccountManager4.getInstance().setFrom(from);
+        LeaveClassRatingState.getInstance().setFrom(from);
         // The tags that the start fetched may not have come (offline then, or pointed at another server since): the
         // dialog's tags are fetched before it opens.
         if (RatingTagCache.getInstance().getTags(businessType) == null) {
@@ -190,7 +190,7 @@ public class RatingEntryImpl implements FragmentRouter {
                 }
                 // The flag is set before show, so createDialog calls made after this return null
                 // until the flag is cleared.
-                AccountManager4.getInstance().setPending(true);
+                LeaveClassRatingState.getInstance().setPending(true);
                 try {
                     dialogHolder.show(businessType, contentId, activity, data.getData(), RatingConverter.toRatingTagList(RatingTagCache.getInstance().getTags(businessType)), title);
                 } catch (IllegalStateException ex) {

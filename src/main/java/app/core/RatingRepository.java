@@ -51,7 +51,7 @@ public class RatingRepository {
                 // Anonymous users send an empty token.
                 String oldToken = "";
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
-                    oldToken = AccountManager2.getInstance().getAccessToken();
+                    oldToken = CcAccountStore.getInstance().getAccessToken();
                 }
                 ServiceLocator.getInstance().getSyncRepository().getRating(oldToken, true, contentId,
                         ObserverWrappers.adaptResultListener(new ResultCallback<RatingVo>() {

@@ -26,7 +26,7 @@ public final class RemoteHelper {
             // The account store is read only while logged in. Otherwise the empty default is
             // returned, so callers never receive null.
             if (AccountLoginManager.getInstance().isLoggedIn()) {
-                token = AccountManager2.getInstance().getAccessToken();
+                token = CcAccountStore.getInstance().getAccessToken();
             }
             return token;
         }

@@ -18,7 +18,7 @@ public final class RequestHeaderInjector implements HttpLifeProcessor {
    private final String TOKEN_HEADER = "access_token";
 
    @Override
-   public void beforeRequest(@NotNull APIRequest2 apiRequest) {
+   public void beforeRequest(@NotNull APIRequest apiRequest) {
       Intrinsics.checkParameterIsNotNull(apiRequest, "apiRequest");
       String userAgent = AppConfig6.getInstance().getUserAgent();
       Logger.log("userAgent = " + userAgent);

@@ -28,7 +28,7 @@ class RestVolleyImpl : CaptchaRequestExecutor {
     // 结果处理器链的头节点。
     private var headProcessor: ABLinkedResultProcessor? = null
 
-    override fun execute(apiRequest: APIRequest2, callback: RequestCallback, tag: Any?, httpConnectOptions: HttpConnectOptions) {
+    override fun execute(apiRequest: APIRequest, callback: RequestCallback, tag: Any?, httpConnectOptions: HttpConnectOptions) {
 
         val responseCallback = object : ResponseCallback<String>() {
 
@@ -198,7 +198,7 @@ class RestVolleyImpl : CaptchaRequestExecutor {
     /**
      * 从头节点开始，为整条处理器链设置请求和最终回调。
      */
-    private fun addCallback(apiRequest: APIRequest2, callback: RequestCallback) {
+    private fun addCallback(apiRequest: APIRequest, callback: RequestCallback) {
         // headProcessor is one field shared by every execute call, so the tail is re-pointed
         // before each dispatch so that results reach the callback of the request now reporting.
         addCallbackToChain(headProcessor, apiRequest, callback)
@@ -207,7 +207,7 @@ class RestVolleyImpl : CaptchaRequestExecutor {
     /**
      * 为链上每个处理器设置请求，并把入口回调接在链的最后一个处理器之后。
      */
-    private fun addCallbackToChain(processor: ABLinkedResultProcessor?, apiRequest: APIRequest2, callback: RequestCallback) {
+    private fun addCallbackToChain(processor: ABLinkedResultProcessor?, apiRequest: APIRequest, callback: RequestCallback) {
         if (processor == null) {
             return
         }

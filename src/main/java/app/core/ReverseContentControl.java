@@ -54,7 +54,7 @@ public class ReverseContentControl {
 
         String oldToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            oldToken = AccountManager2.getInstance().getAccessToken();
+            oldToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getCacheRepository().cancelReserve(oldToken, programInfoVo.getVideoId(), ObserverWrappers.adaptResultListener(
@@ -116,7 +116,7 @@ public class ReverseContentControl {
 
         String oldToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            oldToken = AccountManager2.getInstance().getAccessToken();
+            oldToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getCacheRepository().reserveProgram(oldToken, programInfoVo.getVideoId(), ObserverWrappers.adaptResultListener(

@@ -10,7 +10,7 @@ import org.apache.http.entity.StringEntity;
 /**
  * Singleton client for reward endpoints. Every call returns the raw response string.
  */
-public class RewardApi implements AccountApi2 {
+public class RewardApi implements RewardService {
 
     private final String PROPS_LIST_PATH = "trade/v1.1/reward/query_props_list";
 

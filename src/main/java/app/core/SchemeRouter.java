@@ -136,7 +136,7 @@ public class SchemeRouter extends SchemeModule2 {
                 new SchemeHandlerEntry(SchemeConstants.FEEDBACK,new SchemeHandler() {
                     @Override
                     public boolean handle(Context context, Uri uri, boolean isFromOuterApp) {
-                        PageNavigator.openFeedback(context,AccountLoginManager.getInstance().getUserId(),AccountManager2.getInstance().getUserName());
+                        PageNavigator.openFeedback(context,AccountLoginManager.getInstance().getUserId(),CcAccountStore.getInstance().getUserName());
                         return  true;
                     }
                 }),

@@ -13,7 +13,7 @@ import com.quavivik.ralnotor.browser.CCBrowserSDK;
 import com.quavivik.ralnotor.model.search.HotWordData;
 import com.quavivik.ralnotor.model.search.HotWordVo;
 
-public class SearchModule extends AppInitializer2 {
+public class SearchModule extends DefaultModuleBridge {
     @Override
     public void install(Application application) {
         super.install(application);

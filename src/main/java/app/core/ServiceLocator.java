@@ -88,7 +88,7 @@ public class ServiceLocator{
         return OfficialAccountServiceImpl.getInstance();
     }
     
-    public ConversationService2 getOrderRepository(){
+    public ConversationStore getOrderRepository(){
         return ConversationManager.getInstance();
     }
     

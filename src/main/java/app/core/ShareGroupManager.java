@@ -83,7 +83,7 @@ public class ShareGroupManager implements ShareGroupService {
         // rule.
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
         ApiFactory.getInstance().getUserApi().createShareGroup(isAccess, groupId, token, new ErrorResultCallback() {
             public void handleGroups(ShareGroupModel shareGroupModel) {
@@ -107,7 +107,7 @@ public class ShareGroupManager implements ShareGroupService {
 
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
         // This callback is typed, so the result reaches the caller without a cast.
         ApiFactory.getInstance().getUserApi().shareContent(shareReqData, token, new ErrorResultCallback<ShareResData>() {
@@ -127,7 +127,7 @@ public class ShareGroupManager implements ShareGroupService {
     public void fetchShareGroup(int groupId, ResultCallback<ShareGroupModel> callback) {
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
         ApiFactory.getInstance().getUserApi().getShareGroupByType(groupId, token, new ErrorResultCallback() {
             public void handleGroup(ShareGroupModel shareGroupModel) {
@@ -150,7 +150,7 @@ public class ShareGroupManager implements ShareGroupService {
     public void fetchShareGroupDetail(long shareGroupId, ResultCallback<ShareGroupDetailVo> callback) {
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
         // The reply is cast to ShareGroupModel, not ShareGroupDetailVo. The detail is that model's
         // data field.

@@ -180,7 +180,7 @@ public class SliceFileParser {
                     }
 
                     @Override
-                    public void onDownloadSuccess(String downloadUrl, File file, int retryCount, DownloadInfo2 downloadInfo2) {
+                    public void onDownloadSuccess(String downloadUrl, File file, int retryCount, FileDownloadInfo downloadInfo2) {
 
                         Log.d(TAG, "Slice file download success !!!");
                         parseAsync(file.getPath(), callback);
@@ -188,7 +188,7 @@ public class SliceFileParser {
                     }
 
                     @Override
-                    public void onDownloadFailure(String downloadUrl, Exception error, int retryCount, DownloadInfo2 downloadInfo2) {
+                    public void onDownloadFailure(String downloadUrl, Exception error, int retryCount, FileDownloadInfo downloadInfo2) {
 
                         Log.d(TAG, "Slice file download fail:"+error.getMessage()
                         +"  url:"+downloadUrl + "  httpCode:" + retryCount);
@@ -197,7 +197,7 @@ public class SliceFileParser {
                     }
 
                     @Override
-                    public void onDownloadProgress(String downloadUrl, long done, long total, File file, int retryCount, DownloadInfo2 downloadInfo2) {
+                    public void onDownloadProgress(String downloadUrl, long done, long total, File file, int retryCount, FileDownloadInfo downloadInfo2) {
 
                     }
                 }

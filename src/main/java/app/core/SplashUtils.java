@@ -101,7 +101,7 @@ public class SplashUtils {
             @Override
             public void onSuccess(int statusCode, DSPEntity result, Map<String, String> headers,
                                   boolean isFromCache, long requestTime, String responseString) {
-                DebugLog2.logDebug(TAG, "request splash, id: " + splashId + ", data success:"
+                DSPDebugLog.logDebug(TAG, "request splash, id: " + splashId + ", data success:"
                         + JsonUtils3.toJson(result));
                 String imageUrl = getFirstImageUrl(result);
                 // Only a response with a first image URL replaces the cached entity. Otherwise the
@@ -141,7 +141,7 @@ public class SplashUtils {
             @Override
             public void onFail(int statusCode, DSPEntity errorObject, Map<String, String> headers,
                                boolean isFromCache, long requestTime, String responseString) {
-                DebugLog2.logWarn(TAG, "onSwitchToBackground, request splash, id: " + splashId + ", data fail:"
+                DSPDebugLog.logWarn(TAG, "onSwitchToBackground, request splash, id: " + splashId + ", data fail:"
                         + JsonUtils3.toJson(errorObject));
 
                 try {

@@ -40,7 +40,7 @@ public class StoreFactory extends DaoFactory {
 
     @Override
     public BuddyDao getBuddyDao(Context context, String userId) {
-        return new BuddyDao2(context, userId);
+        return new BuddyDaoImpl(context, userId);
     }
 
     /**

@@ -71,30 +71,30 @@ public class StoreProvider {
 
 
     /**
-     * Unlike most getters here, this one keys the store by AccountManager2's default id instead of
+     * Unlike most getters here, this one keys the store by CcAccountStore's default id instead of
      * the logged-in user id, so it can return a different store than getGroupStore.
      */
     public static ConversationDao getSessionGroupStore() {
         Application context = AppEnvironment.getInstance().getApplication();
-        String userId = String.valueOf(AccountManager2.getInstance().getDefaultId());
+        String userId = String.valueOf(CcAccountStore.getInstance().getDefaultId());
         return DaoFactory.create().getConversationDao(context, userId);
     }
 
     /**
-     * Keyed by AccountManager2's default id, like getSessionGroupStore.
+     * Keyed by CcAccountStore's default id, like getSessionGroupStore.
      */
     public static RoomDao getSessionCourseStore() {
         Application context = AppEnvironment.getInstance().getApplication();
-        String userId = String.valueOf(AccountManager2.getInstance().getDefaultId());
+        String userId = String.valueOf(CcAccountStore.getInstance().getDefaultId());
         return DaoFactory.create().getRoomDao(context, userId);
     }
 
     /**
-     * Keyed by AccountManager2's default id, like getSessionGroupStore.
+     * Keyed by CcAccountStore's default id, like getSessionGroupStore.
      */
     public static SearchHistoryStore getSessionNoticeStore() {
         Application context = AppEnvironment.getInstance().getApplication();
-        String userId = String.valueOf(AccountManager2.getInstance().getDefaultId());
+        String userId = String.valueOf(CcAccountStore.getInstance().getDefaultId());
         return DaoFactory.create().getGroupUserDao(context, userId);
     }
     
@@ -105,7 +105,7 @@ public class StoreProvider {
     }
     
     /**
-     * Despite the Session prefix, this keys by the logged-in user id, not AccountManager2's
+     * Despite the Session prefix, this keys by the logged-in user id, not CcAccountStore's
      * default id.
      */
     public static TaskStore getSessionRosterStore() {

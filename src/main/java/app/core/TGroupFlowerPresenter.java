@@ -10,7 +10,7 @@ import com.quavivik.ralnotor.live.R;
 
 /** 群组中打赏礼物的管理类 */
 public class TGroupFlowerPresenter {
-  private FlowerView3 view;
+  private TGroupFlowerView view;
   /** 鲜花数 */
   private int flowerCount;
   private int activityId;
@@ -30,7 +30,7 @@ public class TGroupFlowerPresenter {
         }
       };
 
-  public TGroupFlowerPresenter(Context context, int activityId, FlowerView3 view) {
+  public TGroupFlowerPresenter(Context context, int activityId, TGroupFlowerView view) {
     this.context = context;
     this.activityId = activityId;
     this.view = view;

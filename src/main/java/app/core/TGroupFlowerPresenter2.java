@@ -17,10 +17,10 @@ public class TGroupFlowerPresenter2 {
     private Context context;
     private int activityId;
     private int flowerCount;
-    private FlowerView3 listener;
+    private TGroupFlowerView listener;
     private int targetUserId = -1;
 
-    public TGroupFlowerPresenter2(Context context, int activityId, FlowerView3 listener) {
+    public TGroupFlowerPresenter2(Context context, int activityId, TGroupFlowerView listener) {
         this.context = context;
         this.activityId = activityId;
         this.listener = listener;

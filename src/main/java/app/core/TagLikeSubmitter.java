@@ -46,7 +46,7 @@ public class TagLikeSubmitter implements UserLikeTagsListener {
         }
         int userId = AccountLoginManager.getInstance().getUserId();
         // Empty token when logged out; that path never calls the server.
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         // User id 0 means logged out: the tags are kept only in the local cache, as both liked and
         // selected.
         if (userId == 0) {

@@ -130,7 +130,7 @@ public class TeacherInfoDelegate extends ContentBaseItemDelegate {
                     if(ClickThrottle.isTooSoon()){
                         return;
                     }
-                    ActivityRouter2 router2 = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                    PersonNavigator router2 = ServiceRegistry.getInstance().get(PersonNavigator.class);
                     if(router2 != null){
                         router2.openLongInt(context, vo.getUserId(), -1);
                         ProgramTracker.trackNetsNameClick(context,teacherHolder.getContent(),String.valueOf(teacherHolder.getId()),String.valueOf(vo.getUserId()),
@@ -195,7 +195,7 @@ public class TeacherInfoDelegate extends ContentBaseItemDelegate {
                             if (ClickThrottle.isTooSoon()) {
                                 return;
                             }
-                            ActivityRouter2 router2 = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                            PersonNavigator router2 = ServiceRegistry.getInstance().get(PersonNavigator.class);
                             if(router2 != null){
                                 // Opens the same page as tapping the teacher info, but records no
                                 // click event.

@@ -193,7 +193,7 @@ public class TemplateParser2 {
                 }
                 elementView.createView().setTag(R.id.data_bind, bindData); // 记住需要绑定的索引数据
                 elementView.createView().setTag(R.id.template_tag, iv);
-                DebugLog2.logInfo("add tag:" + elementView.createView().getClass().getName() + "-" + bindData);
+                DSPDebugLog.logInfo("add tag:" + elementView.createView().getClass().getName() + "-" + bindData);
                 elementView.setView(parent);
                 elementView.setExtras(attributes);
                 bindClickListener(context, elementView, template, ad, index, adListener, isCache, false);

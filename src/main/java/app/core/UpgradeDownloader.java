@@ -42,7 +42,7 @@ public class UpgradeDownloader {
                     @Override
                     public void onDownloadProgress(String taskId, long downloadSize, long totalSize, File file,
                                                    int statusCode,
-                                                   DownloadInfo2 info) {
+                                                   FileDownloadInfo info) {
                         if (totalSize <= 0) {
                             return;
                         }
@@ -52,14 +52,14 @@ public class UpgradeDownloader {
 
                     @Override
                     public void onDownloadFailure(String taskId, Exception e, int statusCode,
-                                                  DownloadInfo2 info) {
+                                                  FileDownloadInfo info) {
                         sendState(stateFailure, 0, handler);
                         UpgradeBiLogger.logEvent(UpgradeBiLogger.eventCode, "");
                     }
 
                     @Override
                     public void onDownloadSuccess(String taskId, File file, int statusCode,
-                                                  DownloadInfo2 info) {
+                                                  FileDownloadInfo info) {
                         sendState(stateSuccess, 0, handler);
                     }
                 });

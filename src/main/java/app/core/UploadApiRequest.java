@@ -6,7 +6,7 @@ import org.apache.http.HttpEntity;
  * A POST that uploads files: its params, files among them, are sent as a multipart form unless
  * an entity is given.
  */
-public class UploadApiRequest extends APIRequest2 {
+public class UploadApiRequest extends APIRequest {
 
     private HttpEntity httpEntity;
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import appserver.AppServer;
 
 /**
- * The chat session as the app opens it: AccountLoginManager logs in with the saved tokens through AccountManager3,
+ * The chat session as the app opens it: AccountLoginManager logs in with the saved tokens through AccountApiImpl,
  * HJActionSessionManager and the IM kit, and the chat server accepts the account service's token only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class ChatSessionTest {
         logIn(accessToken);
         assertEquals("success", nextResult());
         assertEquals(HJActionSessionStatus.SESSION_OPENED, HJActionSessionManager.getInstance().getSessionStatus());
-        assertEquals(10001, AccountManager2.getInstance().getRegisterId());
+        assertEquals(10001, CcAccountStore.getInstance().getRegisterId());
         assertTrue(AccountLoginManager.getInstance().isLoggedIn());
     }
 }

@@ -183,7 +183,7 @@ public final class GroupTestSession {
     public static void signOut(Application app) throws InterruptedException {
         SignInFromStartForTests.processEnds();
         ChatUsersForTests.logOut(app);
-        AccountManager2.getInstance().clearAccount();
+        CcAccountStore.getInstance().clearAccount();
     }
 
     /** Logs out again, so the next test's session starts as a new one, and stops the server. */

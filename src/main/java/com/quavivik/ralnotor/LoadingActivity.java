@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AppDataCache;
 import app.core.AppInfo;
 import app.core.AppState;
@@ -89,9 +89,9 @@ public class LoadingActivity extends AbstractActivity {
             Logger.d(TAG, "开始发起请求猜你喜欢的内容");
 
             boolean isLogined = AccountLoginManager.getInstance().isLoggedIn();
-            final String accessToken = isLogined ? AccountManager2.getInstance().getAccessToken() : "";
+            final String accessToken = isLogined ? CcAccountStore.getInstance().getAccessToken() : "";
             final int userId = AccountLoginManager.getInstance().isLoggedIn() ?
-                    AccountManager2.getInstance().getRegisterId() : AccountManager2.getInstance().getAnonymousId();
+                    CcAccountStore.getInstance().getRegisterId() : CcAccountStore.getInstance().getAnonymousId();
             if (isLogined) {
                 ServiceLocator.getInstance().getCacheRepository().loadUserLikeTags(accessToken, new ResultCallback<UserLikeTagsVo>() {
                     @Override
@@ -219,7 +219,7 @@ public class LoadingActivity extends AbstractActivity {
 
         // 如果是游客状态 等待 userId 更新后再请求用户猜你喜欢选择标签
         int userId = AccountLoginManager.getInstance().isLoggedIn() ?
-                AccountManager2.getInstance().getRegisterId() : AccountManager2.getInstance().getAnonymousId();
+                CcAccountStore.getInstance().getRegisterId() : CcAccountStore.getInstance().getAnonymousId();
         // An anonymous user with id 0 is given 500 ms for the id to arrive before the first
         // attempt. Otherwise the task starts at once.
         int delayPeriod = userId == 0 ? 500 : 0;
@@ -510,7 +510,7 @@ public class LoadingActivity extends AbstractActivity {
         }
         // 如果延时后,异步任务执行完成,并且数据已经获得,就直接判断是否进首页
         boolean isLogined = AccountLoginManager.getInstance().isLoggedIn();
-        int userId = isLogined ? AccountManager2.getInstance().getRegisterId() : AccountManager2.getInstance().getAnonymousId();
+        int userId = isLogined ? CcAccountStore.getInstance().getRegisterId() : CcAccountStore.getInstance().getAnonymousId();
         boolean isSkipInterestGuide = UserPreferences.getInstance().isSkipInterestGuide();
         boolean isAllowLoadInterestGuideByABTest = AppDataCache.getInstance().isAbTestEnabled(userId);
 

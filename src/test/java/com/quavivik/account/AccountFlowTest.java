@@ -90,7 +90,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.HJActionSessionManager;
 import app.core.HJAPICallback;
 import app.core.ListenerManager;
@@ -127,7 +127,7 @@ public class AccountFlowTest {
 
     private static boolean guestSessionOpened() {
         String guest = AccountManager.instance().getUserInfo() == null ? null : AccountManager.instance().getUserToken();
-        return !TextUtils.isEmpty(guest) && guest.equals(AccountManager2.getInstance().getAccessToken())
+        return !TextUtils.isEmpty(guest) && guest.equals(CcAccountStore.getInstance().getAccessToken())
                 && HJActionSessionManager.getInstance().getSessionStatus() == HJActionSessionStatus.SESSION_OPENED;
     }
 

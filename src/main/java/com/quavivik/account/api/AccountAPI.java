@@ -16,7 +16,7 @@ import com.quavivik.account.api.model.VisibleUserInfoResult;
 
 import java.io.File;
 
-import app.core.APIRequest2;
+import app.core.APIRequest;
 import app.core.CipherHolder;
 import app.core.DeleteApiRequest;
 import app.core.HJAPICallback;
@@ -60,7 +60,7 @@ public class AccountAPI {
     }
 
     @SuppressWarnings("unchecked")
-    private static void execute(APIRequest2 request, Class<? extends BaseAccountModel> cls, HJAPICallback callback) {
+    private static void execute(APIRequest request, Class<? extends BaseAccountModel> cls, HJAPICallback callback) {
         HjHttpHammer.INSTANCE.execute(new AccountRequestWrapper(request).getWrappedRequest(), (Class) cls, callback, null,
                 HttpConnectOptions.createDefault());
     }
@@ -251,7 +251,7 @@ public class AccountAPI {
     }
 
     public static void requestUserInfoByAuthCookieVolley(String url, String authCookie, APICallbackWithRequest callback) {
-        APIRequest2 request = new PlainApiRequest(url, "/user/cookie").addParam("cookie", authCookie);
+        APIRequest request = new PlainApiRequest(url, "/user/cookie").addParam("cookie", authCookie);
         callback.setRequest(request);
         execute(request, UserInfoResult.class, callback);
     }
@@ -408,7 +408,7 @@ public class AccountAPI {
      * reply (handleAvatarUploadResponse).
      */
     public static void uploadAvatar(String userId, RequestCallback callback, String path) {
-        APIRequest2 request = new UploadApiRequest(AVATAR_URL, "/v1/users/" + userId + "/avatar")
+        APIRequest request = new UploadApiRequest(AVATAR_URL, "/v1/users/" + userId + "/avatar")
                 .addParam("file", new File(path));
         HttpRequestDelegate.INSTANCE.execute(new AccountRequestWrapper(request).getWrappedRequest(),
                 new UploadAvatarCallback(callback), null,

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.APIRequest2;
+import app.core.APIRequest;
 import app.core.AppConfig6;
 import app.core.CipherHolder;
 import app.core.CollectionUtils;
@@ -31,17 +31,17 @@ public class AccountRequestWrapper {
     private static final String PARAM_X_USER_DOMAIN = "X-USER-DOMAIN";
     private static final String PARAM_X_BUSINESS_DOMAIN = "X-BUSINESS-DOMAIN";
 
-    private APIRequest2 mAPIRequest;
+    private APIRequest mAPIRequest;
 
     /**
      * Headers, including the signature, are built from the params present at construction.
      */
-    public AccountRequestWrapper(APIRequest2 request) {
+    public AccountRequestWrapper(APIRequest request) {
         mAPIRequest = request;
         buildAccountAPIRequestHeaders(mAPIRequest, mAPIRequest.getParams());
     }
 
-    public APIRequest2 getWrappedRequest() {
+    public APIRequest getWrappedRequest() {
         return mAPIRequest;
     }
 
@@ -49,7 +49,7 @@ public class AccountRequestWrapper {
      * Writes the account headers onto request. params feed only the hj_appsign value. Access-Token
      * comes from AccountManager's user token.
      */
-    public static Map<String, String> buildAccountAPIRequestHeaders(APIRequest2 request, Map<String, Object> params) {
+    public static Map<String, String> buildAccountAPIRequestHeaders(APIRequest request, Map<String, Object> params) {
         HashMap<String, String> map = new HashMap<String, String>();
         request.addHeader(PARAM_APP_KEY, AccountRunTime.instance().getLoginKey());
         request.addHeader(PARAM_APP_SIGN, getSignString(params));

@@ -2,7 +2,7 @@ package com.quavivik.account.api;
 
 import com.quavivik.account.api.model.APICallbackWithRequest;
 
-import app.core.APIRequest2;
+import app.core.APIRequest;
 
 /**
  * Wraps another callback and forwards each event to both this base class and the wrapped one, base
@@ -49,7 +49,7 @@ class RestVolleyCDNCallback<Data extends BaseAccountModel>extends APICallbackWit
     }
 
     @Override
-    public void setRequest(APIRequest2 request) {
+    public void setRequest(APIRequest request) {
         super.setRequest(request);
         callback.setRequest(request);
     }

@@ -14,7 +14,7 @@ import java.io.File;
 
 import app.core.Logger;
 import app.core.RequestCallback;
-import app.core.DownloadInfo2;
+import app.core.FileDownloadInfo;
 
 /**
  * Flow: bind the account, fetch the avatar URL in subclasses, download it to the cache, upload it,
@@ -88,7 +88,7 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
                         }
 
                         @Override
-                        public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
+                        public void onDownloadSuccess(String url, File file, int status, FileDownloadInfo downloadInfo) {
                             Logger.log("==========download success::" + savePath);
                             // Uploads from savePath rather than from the File handed to the
                             // listener.
@@ -96,13 +96,13 @@ public abstract class UploadAvatarBindCallback implements SocialBindCallback {
                         }
 
                         @Override
-                        public void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo) {
+                        public void onDownloadFailure(String url, Exception e, int status, FileDownloadInfo downloadInfo) {
                             Logger.log("==========download error::" + mDownloadError);
                             onError(mDownloadError);
                         }
 
                         @Override
-                        public void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo) {
+                        public void onDownloadProgress(String url, long done, long total, File file, int status, FileDownloadInfo downloadInfo) {
 
                         }
                     });

@@ -12,7 +12,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ApiResponse3;
+import app.core.RestVolleyResponse;
 import app.core.AppConfig6;
 import app.core.CollectionUtils;
 import app.core.ResponseHolder;
@@ -67,7 +67,7 @@ public class AccountBINetwork {
                 network.setHostReachable(status == 0);
             }
             // 客户端 IP
-            ApiResponse3<String> response = new GetRequest(AppConfig6.getInstance().getContext())
+            RestVolleyResponse<String> response = new GetRequest(AppConfig6.getInstance().getContext())
                     .url(HOST_IPCONFIG).syncExecute();
             if (response != null && response.data != null) {
                 network.setClientIP(response.data.trim());

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.core.AppConfig6;
-import app.core.DownloadInfo2;
+import app.core.FileDownloadInfo;
 import app.core.FileUtils3;
 import app.core.Logger;
 
@@ -63,7 +63,7 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                     }
 
                     @Override
-                    public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
+                    public void onDownloadSuccess(String url, File file, int status, FileDownloadInfo downloadInfo) {
                         Logger.log("download success, file path:" + file.getPath());
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADED);
                         // Status order is DOWNLOADED, then VERIFIED or VERIFY_FAILED. Extraction
@@ -74,13 +74,13 @@ public class HJKitHybridResourceHandler implements IHandleResourceStrategy<HJKit
                     }
 
                     @Override
-                    public void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo) {
+                    public void onDownloadFailure(String url, Exception e, int status, FileDownloadInfo downloadInfo) {
                         Logger.log("download failure, code:" + status + ", exception: " + e);
                         DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOAD_FAILED);
                     }
 
                     @Override
-                    public void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo) {
+                    public void onDownloadProgress(String url, long done, long total, File file, int status, FileDownloadInfo downloadInfo) {
 
                     }
                 });

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.core.AppConfig6;
-import app.core.DownloadInfo2;
+import app.core.FileDownloadInfo;
 import app.core.Logger;
 
 public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKitPluginAssembledResourceModel> {
@@ -35,11 +35,11 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
             }
 
             @Override
-            public void onDownloadProgress(String successUrl, long downloadedSize, long totalSize, File downloadFile, int httpcode, DownloadInfo2 responseInfo) {
+            public void onDownloadProgress(String successUrl, long downloadedSize, long totalSize, File downloadFile, int httpcode, FileDownloadInfo responseInfo) {
             }
 
             @Override
-            public void onDownloadSuccess(String successUrl, File downloadFile, int httpcode, DownloadInfo2 responseInfo) {
+            public void onDownloadSuccess(String successUrl, File downloadFile, int httpcode, FileDownloadInfo responseInfo) {
                 Logger.d("download success, file path:" + downloadFile.getPath());
                 DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOADED);
                 if (verifyMD5(downloadFile, model)) {
@@ -53,7 +53,7 @@ public class HJKitPluginResourceHandler implements IHandleResourceStrategy<HJKit
             }
 
             @Override
-            public void onDownloadFailure(String successUrl, Exception exception, int httpcode, DownloadInfo2 responseInfo) {
+            public void onDownloadFailure(String successUrl, Exception exception, int httpcode, FileDownloadInfo responseInfo) {
                 Logger.d("download failure, code:" + httpcode);
                 DoraemonStatusHelper.getInstance().onStateChanged(mHJKitResource, DoraemonStatus.DOWNLOAD_FAILED);
             }

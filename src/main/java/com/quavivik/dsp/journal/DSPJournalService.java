@@ -12,7 +12,7 @@ import app.core.BaseJournalCaptureHandler;
 import app.core.DSPJournalPolicyFilter;
 import app.core.DSPJournalTask;
 import app.core.DSPJournalUploadHandler;
-import app.core.DebugLog2;
+import app.core.DSPDebugLog;
 import app.core.RefCounter;
 
 /**
@@ -80,7 +80,7 @@ public class DSPJournalService extends BaseJournalService<DSPJournalInfo> {
 
     @Override
     protected void onInit() {
-        DebugLog2.logDebug(TAG, "onCreated.");
+        DSPDebugLog.logDebug(TAG, "onCreated.");
     }
 
     @Override

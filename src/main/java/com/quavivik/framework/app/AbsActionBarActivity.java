@@ -56,14 +56,14 @@ public abstract class AbsActionBarActivity extends FragmentActivity{
 	protected abstract ViewGroup createContentContainer();
 
 	/**
-	 * The woven form of onCreate that the closure ActivityRestoreTask2 runs.
+	 * The woven form of onCreate that the closure AbsActionBarCreateAdviceTask runs.
 	 */
 	public static void onCreateAdvice(AbsActionBarActivity activity, Bundle bundle, JoinPoint joinPoint) {
 		activity.onCreate(bundle);
 	}
 
 	/**
-	 * The woven form of the setContentView call that the closure ActivityStartTask2 runs.
+	 * The woven form of the setContentView call that the closure AbsActionBarContentViewAdviceTask runs.
 	 */
 	public static void setContentViewAdvice(AbsActionBarActivity activity, AbsActionBarActivity target, int layoutResID,
 			JoinPoint joinPoint) {

@@ -1,6 +1,6 @@
 package com.quavivik.interfaces.http;
 
-import app.core.APIRequest2;
+import app.core.APIRequest;
 import app.core.RequestCallback;
 
 /**
@@ -11,15 +11,15 @@ import app.core.RequestCallback;
  */
 public abstract class ABLinkedResultProcessor implements RequestCallback {
 
-    private APIRequest2 request;
+    private APIRequest request;
 
     private RequestCallback next;
 
-    public APIRequest2 getRequest() {
+    public APIRequest getRequest() {
         return request;
     }
 
-    public void setRequest(APIRequest2 request) {
+    public void setRequest(APIRequest request) {
         this.request = request;
     }
 

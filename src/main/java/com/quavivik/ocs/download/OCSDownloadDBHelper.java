@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.core.DownloadColumns2;
+import app.core.OCSDownloadColumns;
 import app.core.IdFormatter;
 import app.core.QueryOptions;
 
@@ -126,7 +126,7 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
         synchronized (lock) {
             // Given the parameter order of SQLiteDatabase.query, getColumns() is passed as groupBy
             // and getWhere() as having.
-            return toInfoArray(getReadableDatabase().query(TABLE_NAME, DownloadColumns2.ALL_COLUMNS,
+            return toInfoArray(getReadableDatabase().query(TABLE_NAME, OCSDownloadColumns.ALL_COLUMNS,
                     query.getSelection(), query.getArgs(), query.getColumns(), query.getWhere(), query.getOrderBy()));
         }
     }
@@ -134,21 +134,21 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
     public OCSDownloadInfo[] queryByUser(String userId) {
 
         synchronized (lock) {
-            return toInfoArray(getReadableDatabase().query(TABLE_NAME, DownloadColumns2.ALL_COLUMNS,
+            return toInfoArray(getReadableDatabase().query(TABLE_NAME, OCSDownloadColumns.ALL_COLUMNS,
                     "user_id=?", new String[] { userId }, null, null, null));
         }
     }
 
     public OCSDownloadInfo[] queryAll() {
         synchronized (lock) {
-            return toInfoArray(getReadableDatabase().query(TABLE_NAME, DownloadColumns2.ALL_COLUMNS, null, null, null, null, null));
+            return toInfoArray(getReadableDatabase().query(TABLE_NAME, OCSDownloadColumns.ALL_COLUMNS, null, null, null, null, null));
         }
     }
 
     // Entries of the given user whose download status is 197
     public OCSDownloadInfo[] queryByStatusAndUser(String userId) {
         synchronized (lock) {
-            return toInfoArray(getReadableDatabase().query(TABLE_NAME, DownloadColumns2.ALL_COLUMNS,
+            return toInfoArray(getReadableDatabase().query(TABLE_NAME, OCSDownloadColumns.ALL_COLUMNS,
                     "download_status=? AND user_id=?",
                     new String[] { IdFormatter.formatInt(197), userId }, null, null, null));
         }
@@ -157,7 +157,7 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
     // Entries of the given user whose download status is not 197
     public OCSDownloadInfo[] queryUnfinishedByUser(String userId) {
         synchronized (lock) {
-            return toInfoArray(getReadableDatabase().query(TABLE_NAME, DownloadColumns2.ALL_COLUMNS,
+            return toInfoArray(getReadableDatabase().query(TABLE_NAME, OCSDownloadColumns.ALL_COLUMNS,
                     "download_status<>? AND user_id=?",
                     new String[] { IdFormatter.formatInt(197), userId }, null, null, null));
         }
@@ -165,7 +165,7 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
 
     public OCSDownloadInfo queryById(long id) {
         synchronized (lock) {
-            return toInfo(getReadableDatabase().query(TABLE_NAME, DownloadColumns2.ALL_COLUMNS, "_id=?",
+            return toInfo(getReadableDatabase().query(TABLE_NAME, OCSDownloadColumns.ALL_COLUMNS, "_id=?",
                     new String[] { IdFormatter.formatLong(id) }, null, null, null));
         }
     }
@@ -384,7 +384,7 @@ public class OCSDownloadDBHelper extends SQLiteOpenHelper {
             sb.append(")");
 
             return toInfoArray(db.query(TABLE_NAME
-                    , DownloadColumns2.ALL_COLUMNS
+                    , OCSDownloadColumns.ALL_COLUMNS
                     , String.format("lesson_id IN %s", sb)
                     , lessonIds
                     , null

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import app.core.CacheRecord;
-import app.core.DownloadColumns2;
+import app.core.OCSDownloadColumns;
 import app.core.DownloadParams;
 
 /**
@@ -64,47 +64,47 @@ public class OCSDownloadInfo {
 
     /** Reads the cursor's current row. */
     public OCSDownloadInfo(Cursor cursor) {
-        id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_ID));
-        downloadId = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_DOWNLOAD_ID));
-        userId = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_USER_ID));
-        userSign = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_USER_SIGN));
-        classId = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_CLASS_ID));
-        className = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_CLASS_NAME));
-        tenantId = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_TENANT_ID));
-        classKey = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_CLASS_KEY));
-        lessonId = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_LESSON_ID));
-        lessonName = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_LESSON_NAME));
-        lessonIndex = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_LESSON_INDEX));
-        lessonVersion = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_LESSON_VERSION));
-        lock = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_ISLOCK));
-        downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_DOWNLOAD_URL));
-        downloadStatus = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_DOWNLOAD_STATUS));
-        fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_FILE_SIZE));
-        downloadedSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_DOWNLOADED_SIZE));
-        filePath = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_FILE_PATH));
-        errorCode = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_ERROR_CODE));
-        addTime = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_ADD_TIME));
-        modifyTime = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_MODIFY_TIME));
-        httpStatus = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_HTTP_STATUS));
-        extra = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_EXTRA));
-        sliceDownload = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns2.COLUMN_IS_SLICE_DOWNLOAD)) == 1;
+        id = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_ID));
+        downloadId = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_DOWNLOAD_ID));
+        userId = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_USER_ID));
+        userSign = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_USER_SIGN));
+        classId = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_CLASS_ID));
+        className = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_CLASS_NAME));
+        tenantId = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_TENANT_ID));
+        classKey = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_CLASS_KEY));
+        lessonId = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_LESSON_ID));
+        lessonName = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_LESSON_NAME));
+        lessonIndex = cursor.getInt(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_LESSON_INDEX));
+        lessonVersion = cursor.getInt(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_LESSON_VERSION));
+        lock = cursor.getInt(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_ISLOCK));
+        downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_DOWNLOAD_URL));
+        downloadStatus = cursor.getInt(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_DOWNLOAD_STATUS));
+        fileSize = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_FILE_SIZE));
+        downloadedSize = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_DOWNLOADED_SIZE));
+        filePath = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_FILE_PATH));
+        errorCode = cursor.getInt(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_ERROR_CODE));
+        addTime = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_ADD_TIME));
+        modifyTime = cursor.getLong(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_MODIFY_TIME));
+        httpStatus = cursor.getInt(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_HTTP_STATUS));
+        extra = cursor.getString(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_EXTRA));
+        sliceDownload = cursor.getInt(cursor.getColumnIndexOrThrow(OCSDownloadColumns.COLUMN_IS_SLICE_DOWNLOAD)) == 1;
     }
 
     /** The columns that change while the lesson downloads, for an update of its row. */
     public ContentValues toValues() {
         ContentValues values = new ContentValues();
-        values.put(DownloadColumns2.COLUMN_DOWNLOAD_ID, downloadId);
-        values.put(DownloadColumns2.COLUMN_DOWNLOAD_URL, downloadUrl);
-        values.put(DownloadColumns2.COLUMN_DOWNLOAD_STATUS, downloadStatus);
-        values.put(DownloadColumns2.COLUMN_FILE_SIZE, fileSize);
-        values.put(DownloadColumns2.COLUMN_DOWNLOADED_SIZE, downloadedSize);
-        values.put(DownloadColumns2.COLUMN_FILE_PATH, filePath);
-        values.put(DownloadColumns2.COLUMN_ERROR_CODE, errorCode);
-        values.put(DownloadColumns2.COLUMN_MODIFY_TIME, System.currentTimeMillis());
-        values.put(DownloadColumns2.COLUMN_HTTP_STATUS, httpStatus);
-        values.put(DownloadColumns2.COLUMN_USER_SIGN, userSign);
-        values.put(DownloadColumns2.COLUMN_EXTRA, extra);
-        values.put(DownloadColumns2.COLUMN_IS_SLICE_DOWNLOAD, sliceDownload ? 1 : 0);
+        values.put(OCSDownloadColumns.COLUMN_DOWNLOAD_ID, downloadId);
+        values.put(OCSDownloadColumns.COLUMN_DOWNLOAD_URL, downloadUrl);
+        values.put(OCSDownloadColumns.COLUMN_DOWNLOAD_STATUS, downloadStatus);
+        values.put(OCSDownloadColumns.COLUMN_FILE_SIZE, fileSize);
+        values.put(OCSDownloadColumns.COLUMN_DOWNLOADED_SIZE, downloadedSize);
+        values.put(OCSDownloadColumns.COLUMN_FILE_PATH, filePath);
+        values.put(OCSDownloadColumns.COLUMN_ERROR_CODE, errorCode);
+        values.put(OCSDownloadColumns.COLUMN_MODIFY_TIME, System.currentTimeMillis());
+        values.put(OCSDownloadColumns.COLUMN_HTTP_STATUS, httpStatus);
+        values.put(OCSDownloadColumns.COLUMN_USER_SIGN, userSign);
+        values.put(OCSDownloadColumns.COLUMN_EXTRA, extra);
+        values.put(OCSDownloadColumns.COLUMN_IS_SLICE_DOWNLOAD, sliceDownload ? 1 : 0);
         return values;
     }
 

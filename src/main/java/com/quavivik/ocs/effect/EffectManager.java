@@ -20,7 +20,7 @@ import app.core.SkewParams;
 import app.core.StyleEvent;
 import app.core.RangeEvent;
 import app.core.FlipEffect;
-import app.core.BlurEffect2;
+import app.core.TextStrikeThroughConfig;
 import app.core.ScrollEffect;
 
 /**
@@ -198,8 +198,8 @@ public class EffectManager {
                     break;
                 case 17:
                     effect = new TextStrikeThroughEffect((TextView) view,
-                            ((BlurEffect2) config).type, ((BlurEffect2) config).startIndex,
-                            ((BlurEffect2) config).endIndex);
+                            ((TextStrikeThroughConfig) config).type, ((TextStrikeThroughConfig) config).startIndex,
+                            ((TextStrikeThroughConfig) config).endIndex);
                     break;
                 case 18:
                     effect = new TextBlankFillEffect((TextView) view, ((FlipEffect) config).type,

@@ -22,7 +22,7 @@ import com.quavivik.ralnotor.model.business.UserHeadInfoVo;
 import com.quavivik.pb.legality.PacketLegality;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AppInitializer;
 import app.core.AccountLoginManager;
 import app.core.AccountFacade;
@@ -149,8 +149,8 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
     }
 
     private void loadUserInfo() {
-        nickNameView.setText(AccountManager2.getInstance().getNickName());
-        userNameView.setText(AccountManager2.getInstance().getUserName());
+        nickNameView.setText(CcAccountStore.getInstance().getNickName());
+        userNameView.setText(CcAccountStore.getInstance().getUserName());
 
         int userId = AccountLoginManager.getInstance().getUserId();
         ServiceLocator.getInstance().getCouponRepository().fetchHeadInfoById(userId, false, new ResultListener() {
@@ -222,7 +222,7 @@ public class UserInfoSettingActivity extends SlideActivity implements View.OnCli
     }
 
     private void showRenameDialog() {
-        final String nickName = AccountManager2.getInstance().getNickName();
+        final String nickName = CcAccountStore.getInstance().getNickName();
 
         EditDialog.Builder builder = new EditDialog.Builder();
         builder.setTitle(getString(R.string.cc_core_rename_nick_name_title))

@@ -60,11 +60,11 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActionCallbacks;
 import app.core.ActionDialogs;
 import app.core.ActivityNavigator;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ActivityTransitions;
 import app.core.AlwaysNotifyObservable;
 import app.core.AnalyticsTracker;
@@ -451,7 +451,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                     return;
                 }
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
-                    ActivityRouter2 userRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                    PersonNavigator userRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
                     if (userRouter != null) {
                         // This is the same profile route the toolbar headers use below.
                         userRouter.openLongInt(getActivity(),
@@ -470,7 +470,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                     return;
                 }
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
-                    ActivityRouter2 userRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                    PersonNavigator userRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
                     if (userRouter != null) {
                         userRouter.openLongInt(getActivity(),
                                 userId,
@@ -490,7 +490,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                     return;
                 }
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
-                    ActivityRouter2 socialRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                    PersonNavigator socialRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
                     if (socialRouter != null) {
                         // The following list gets 1 as its first argument and the fan list gets 2.
                         // Each is passed the count this fragment currently holds.
@@ -519,7 +519,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                     redDotVo.setType(RedDotVo.TYPE.FANS);
                     ServiceLocator.getInstance().getWalletRepository().notifyRedDot(redDotVo);
                     fanDot.setVisibility(View.GONE);
-                    ActivityRouter2 socialRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                    PersonNavigator socialRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
                     if (socialRouter != null) {
                         socialRouter.openTriple(getActivity(), 2, userId, fansCount);
                     }
@@ -1019,10 +1019,10 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
             teacherManagerDot.setVisibility(teacherRedCount > 0 ? View.VISIBLE : View.GONE);
 
             showLoggedInState();
-            if (!TextUtils.isEmpty(AccountManager2.getInstance().getNickName())) {
-                nicknameText.setText(AccountManager2.getInstance().getNickName());
+            if (!TextUtils.isEmpty(CcAccountStore.getInstance().getNickName())) {
+                nicknameText.setText(CcAccountStore.getInstance().getNickName());
             } else {
-                nicknameText.setText(AccountManager2.getInstance().getUserName());
+                nicknameText.setText(CcAccountStore.getInstance().getUserName());
             }
 
             // An empty avatar URL triggers a head-info query. A failed query leaves the current
@@ -1073,7 +1073,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 
         // The interest entry's A/B check uses the register id when logged in and the anonymous id
         // otherwise. The same rule appears in update().
-        int userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getRegisterId() : AccountManager2.getInstance().getAnonymousId();
+        int userId = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getRegisterId() : CcAccountStore.getInstance().getAnonymousId();
         if (AppDataCache.getInstance().isAbTestEnabled(userId) && VerticalAppConfigHolder.instance.getConfig().isInterestTagEnabled()) {
             myInterestView.setVisibility(View.VISIBLE);
         } else {
@@ -1302,7 +1302,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
     public void refreshReverseAlert() {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             int userId = AccountLoginManager.getInstance().getUserId();
-            String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+            String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
             ServiceLocator.getInstance().getFavoriteRepository().getReverseAlert(userId, accessToken,
                     ObserverWrappers.adaptResultListener(new DataCallback() {
                         @Override
@@ -1385,7 +1385,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
                     public void run() {
 
                         // Same interest entry rule as at the end of refreshUserInfo.
-                        int userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getRegisterId() : AccountManager2.getInstance().getAnonymousId();
+                        int userId = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getRegisterId() : CcAccountStore.getInstance().getAnonymousId();
                         if (AppDataCache.getInstance().isAbTestEnabled(userId) && VerticalAppConfigHolder.instance.getConfig().isInterestTagEnabled()) {
                             myInterestView.setVisibility(View.VISIBLE);
                         } else {

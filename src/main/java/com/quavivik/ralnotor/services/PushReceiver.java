@@ -23,7 +23,7 @@ import com.quavivik.pushsdk.utils.NotificationUtils;
 import java.util.Date;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportHelper;
 import app.core.BiConfig;
 import app.core.CCNotificationManager;
@@ -259,11 +259,11 @@ public class PushReceiver extends PushSdkReceiver
         // Logged-in users are bound by register id, others by anonymous id. Alias and user id
         // always get the same string.
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            String user = String.valueOf(AccountManager2.getInstance().getRegisterId());
+            String user = String.valueOf(CcAccountStore.getInstance().getRegisterId());
             PushSdkProvider.setAlias(context, user);
             PushSdkProvider.bindUserId(user);
         } else {
-            String user = String.valueOf(AccountManager2.getInstance().getAnonymousId());
+            String user = String.valueOf(CcAccountStore.getInstance().getAnonymousId());
             PushSdkProvider.setAlias(context, user);
             PushSdkProvider.bindUserId(user);
         }

@@ -14,10 +14,10 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.DownloadCallback2;
-import app.core.DownloadInfo2;
-import app.core.HttpRequest2;
-import app.core.HttpResponse2;
+import app.core.RestVolleyDownloadCallback;
+import app.core.FileDownloadInfo;
+import app.core.RestVolleyDownloadRequest;
+import app.core.RestVolleyDownloadResponse;
 import app.core.Journal;
 
 /**
@@ -102,7 +102,7 @@ public class RestVolleyDownload {
      * Sends the request on a thread of its own and hands the callback the answer, whose body it reads there, or the
      * failure when no answer came. The path is where the caller writes the body.
      */
-    public void download(final String path, final DownloadCallback2 callback) {
+    public void download(final String path, final RestVolleyDownloadCallback callback) {
         final String url = mUrl;
         final Map<String, String> headers = new LinkedHashMap<>(mHeaders);
         new Thread(new Runnable() {
@@ -123,9 +123,9 @@ public class RestVolleyDownload {
                     }
                     int status = open.getResponseCode();
                     InputStream body = status >= 400 ? open.getErrorStream() : open.getInputStream();
-                    callback.onResponse(new HttpResponse2(status, body, open.getContentLengthLong()));
+                    callback.onResponse(new RestVolleyDownloadResponse(status, body, open.getContentLengthLong()));
                 } catch (IOException e) {
-                    callback.onFailure(new HttpRequest2(url, tag), e);
+                    callback.onFailure(new RestVolleyDownloadRequest(url, tag), e);
                 }
             }
         }, "RestVolleyDownload").start();
@@ -223,7 +223,7 @@ public class RestVolleyDownload {
     public void download(final String path, final DownloadListener listener) {
         final String url = mUrl;
         final Map<String, String> headers = new LinkedHashMap<>(mHeaders);
-        final DownloadInfo2 info = new DownloadInfo2();
+        final FileDownloadInfo info = new FileDownloadInfo();
         post(new Runnable() {
             @Override
             public void run() {
@@ -312,10 +312,10 @@ public class RestVolleyDownload {
     public interface DownloadListener {
         void onDownloadStart(String url);
 
-        void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo);
+        void onDownloadSuccess(String url, File file, int status, FileDownloadInfo downloadInfo);
 
-        void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo);
+        void onDownloadFailure(String url, Exception e, int status, FileDownloadInfo downloadInfo);
 
-        void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo);
+        void onDownloadProgress(String url, long done, long total, File file, int status, FileDownloadInfo downloadInfo);
     }
 }

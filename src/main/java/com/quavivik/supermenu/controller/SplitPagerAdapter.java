@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DownloadInfo2;
+import app.core.FileDownloadInfo;
 import app.core.MenuConfig;
 import app.core.StatisticsManager;
 import app.core.TranslateCallback;
@@ -388,12 +388,12 @@ public class SplitPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onDownloadProgress(String url, long currentSize, long totalSize, File file, int fileNum, DownloadInfo2 info) {
+                public void onDownloadProgress(String url, long currentSize, long totalSize, File file, int fileNum, FileDownloadInfo info) {
 
                 }
 
                 @Override
-                public void onDownloadSuccess(String url, File file, int fileNum, DownloadInfo2 info) {
+                public void onDownloadSuccess(String url, File file, int fileNum, FileDownloadInfo info) {
                     // Checked again because other playback may have started during the download. A
                     // failed download plays nothing.
                     if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
@@ -428,7 +428,7 @@ public class SplitPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onDownloadFailure(String url, Exception error, int fileNum, DownloadInfo2 info) {
+                public void onDownloadFailure(String url, Exception error, int fileNum, FileDownloadInfo info) {
 
                 }
             });

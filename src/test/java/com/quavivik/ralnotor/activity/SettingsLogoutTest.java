@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import appserver.AppServer;
 
 /** The settings' logout entry for a user who is logged in. */
@@ -44,7 +44,7 @@ public class SettingsLogoutTest {
         String reply = new PostRequest(app).url("https://account.example/v1.1", "/authorize")
                 .addParams("account", "student").addParams("paassword", "student123").syncExecute().data;
         String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountManager2.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
+        CcAccountStore.getInstance().saveAccount(10001, 0, 2, token, "", "student", "Student");
         MySettingActivity mine = Robolectric.buildActivity(MySettingActivity.class, new Intent(app, MySettingActivity.class)).setup().get();
         Button logout = mine.findViewById(R.id.btn_logout);
         assertTrue(logout.isShown());

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 
 /** The user's avatar (UserInfoSettingActivity) from the settings' row: picked, cropped, uploaded and handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +61,9 @@ public class UserAvatarSettingTest extends AccountSettingsForTests {
         until(10000, () -> cropper.get().isFinishing());
         shadowOf(selector.get()).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper.get()).getResultIntent());
 
-        until(10000, () -> !TextUtils.isEmpty(AccountManager2.getInstance().getAvatar()));
+        until(10000, () -> !TextUtils.isEmpty(CcAccountStore.getInstance().getAvatar()));
         String uploaded = server.records().find("users", "user_id", 10001).get("avatar").getAsString();
-        assertEquals(uploaded, AccountManager2.getInstance().getAvatar());
+        assertEquals(uploaded, CcAccountStore.getInstance().getAvatar());
         info.findViewById(R.id.image_back).performClick();
         assertEquals(MySettingActivity.RESULT_AVATAR_UPDATED, shadowOf(info).getResultCode());
         assertEquals(uploaded, shadowOf(info).getResultIntent().getStringExtra(MySettingActivity.AVATAR_URL_KEY));

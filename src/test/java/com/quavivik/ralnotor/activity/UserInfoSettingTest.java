@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 
 /** The user's own info (UserInfoSettingActivity) from the settings' row: the nick name checked, then changed. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,6 @@ public class UserInfoSettingTest extends AccountSettingsForTests {
         until(10000, () -> "Learner".contentEquals(nickName.getText()));
         assertEquals("Learner", nickName.getText().toString());
         assertEquals("Learner", server.records().find("users", "user_id", 10001).get("nick_name").getAsString());
-        assertEquals("Learner", AccountManager2.getInstance().getNickName());
+        assertEquals("Learner", CcAccountStore.getInstance().getNickName());
     }
 }

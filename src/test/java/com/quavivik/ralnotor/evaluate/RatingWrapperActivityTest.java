@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AccountManager4;
+import app.core.LeaveClassRatingState;
 import app.core.EvaluateInitTask;
 import app.core.EventReporter;
 import app.core.ServiceLocator;
@@ -33,15 +33,15 @@ public class RatingWrapperActivityTest extends MainScreenForTests {
 
     @Test
     public void theLeftClassIsOfferedForRating() throws Exception {
-        AccountManager4.getInstance().setPending(false);
+        LeaveClassRatingState.getInstance().setPending(false);
 
         ServiceRegistry.getInstance().get(EventReporter.class).reportPage(app, "30001");
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         RatingWrapperActivity activity = Robolectric.buildActivity(RatingWrapperActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RatingViewDialog"));
-        assertTrue(AccountManager4.getInstance().isPending());
-        assertTrue(AccountManager4.getInstance().isLive());
+        assertTrue(LeaveClassRatingState.getInstance().isPending());
+        assertTrue(LeaveClassRatingState.getInstance().isLive());
 
         assertFalse(activity.isFinishing());
         ServiceLocator.getInstance().getWalletRepository().notifyRefreshSubject();

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.PersonNavigatorImpl;
 import app.core.ServiceLocator;
 import app.core.StudentSession;
@@ -70,12 +70,12 @@ public class PersonalFlowTest {
         server = AppServer.pointAppAt(app);
         // the student signed in as the login screen does, once the guest's session of the app's start is saved
         MainScreenForTests.afterTheGuestsSession();
-        AccountManager2.getInstance().saveAccount(STUDENT, 0, 2, new StudentSession(app).token("student", "student123"), "", "student", "Student");
+        CcAccountStore.getInstance().saveAccount(STUDENT, 0, 2, new StudentSession(app).token("student", "student123"), "", "student", "Student");
     }
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().clearAccount();
+        CcAccountStore.getInstance().clearAccount();
         AppServer.stop();
     }
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.SchemeRouter2;
 import appserver.AppServer;
 
@@ -63,7 +63,7 @@ public class MyWeikeTest extends SignInFromStartForTests {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().clearAccount();
+        CcAccountStore.getInstance().clearAccount();
         AppServer.stop();
     }
 

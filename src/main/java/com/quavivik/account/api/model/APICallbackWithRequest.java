@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 
-import app.core.APIRequest2;
+import app.core.APIRequest;
 import app.core.HJAPICallback;
 
 /**
@@ -13,14 +13,14 @@ import app.core.HJAPICallback;
 public abstract class APICallbackWithRequest<D extends AbsRequestData> extends HJAPICallback<D> {
 
     @Nullable
-    private APIRequest2 request;
+    private APIRequest request;
 
     @Nullable
-    public APIRequest2 getRequest() {
+    public APIRequest getRequest() {
         return request;
     }
 
-    public void setRequest(@Nullable APIRequest2 request) {
+    public void setRequest(@Nullable APIRequest request) {
         this.request = request;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import app.core.DebugLog2;
+import app.core.DSPDebugLog;
 import app.core.DSPAdView;
 import app.core.DSPContainer;
 import app.core.LayoutBuilder;
@@ -77,7 +77,7 @@ public class VerticalFixed extends DSPContainer {
         if (itemsLayout != null) {
             for (DSPAdView view : children) {
                 itemsLayout.addView(view.getContentView());
-                DebugLog2.logInfo("VerticalFixed add view:" + view.getContentView().getClass().getName());
+                DSPDebugLog.logInfo("VerticalFixed add view:" + view.getContentView().getClass().getName());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.quavivik.imageselector.view.RoundedImageView;
 import com.quavivik.restvolley.image.ImageLoaderCompat;
 
 import app.core.DSPAdView;
-import app.core.DebugLog2;
+import app.core.DSPDebugLog;
 import app.core.Dispatcher;
 import app.core.ImageLoader6;
 import app.core.LayoutBuilder;
@@ -103,7 +103,7 @@ public class DSPImage extends DSPAdView {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        DebugLog2.logDebug("load dsp image error:" + error.toString());
+                        DSPDebugLog.logDebug("load dsp image error:" + error.toString());
                     }
                 });
             }

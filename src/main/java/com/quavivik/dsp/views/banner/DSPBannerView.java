@@ -35,7 +35,7 @@ import java.util.List;
 import app.core.ActionListener;
 import app.core.AdClickHandler;
 import app.core.DSPSwitch;
-import app.core.DebugLog2;
+import app.core.DSPDebugLog;
 import app.core.DensityUtils;
 import app.core.Dispatcher;
 import app.core.DspBrowserOptions;
@@ -84,7 +84,7 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
         String width = typedArray.getString(0);
         String height = typedArray.getString(1);
 
-        DebugLog2.logDebug("typedArray", "width=" + width + ";height=" + height);
+        DSPDebugLog.logDebug("typedArray", "width=" + width + ";height=" + height);
         typedArray.recycle();
         int w = AdClickHandler.parseDimension(width, context);
         int h = AdClickHandler.parseDimension(height, context);
@@ -205,7 +205,7 @@ public class DSPBannerView extends FrameLayout implements ActionListener {
     }
 
     private void notifyLoadCallbacks(DSPImageTypeView dspImage, String id, boolean success) {
-        DebugLog2.logDebug("handleLoadCallbacks", "callback dspid:" + id);
+        DSPDebugLog.logDebug("handleLoadCallbacks", "callback dspid:" + id);
         // The result is stored as a "true" or "false" string. A missing tag means the view has not
         // reported yet.
         dspImage.setTag(R.id.dsp_banner_load, String.valueOf(success));

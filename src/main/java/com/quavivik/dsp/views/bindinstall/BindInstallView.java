@@ -28,8 +28,8 @@ import app.core.DSPSdk;
 import app.core.DSPSize;
 import app.core.DspLinkInfo;
 import app.core.DspPrefs;
-import app.core.DebugLog2;
-import app.core.DownloadInfo2;
+import app.core.DSPDebugLog;
+import app.core.FileDownloadInfo;
 import app.core.DspApi;
 import app.core.NetworkUtils3;
 import com.quavivik.restvolley.webapi.ResponseCallback;
@@ -192,13 +192,13 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
         // reported.
         reportCheckState();//上报选中状态
         if (bindAppInfo == null || !canShow(bindAppInfo) || bindItemView == null || !bindItemView.isChecked()) {
-            DebugLog2.logDebug("bind install model is null all not show or is not checked.");
+            DSPDebugLog.logDebug("bind install model is null all not show or is not checked.");
             return;
         }
         if (!TextUtils.isEmpty(bindAppInfo.getUrl())) {
             downloadApp(bindAppInfo.getUrl());
         } else {
-            DebugLog2.logDebug("bind install url is empty.");
+            DSPDebugLog.logDebug("bind install url is empty.");
         }
     }
 
@@ -214,7 +214,7 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
             }
 
             @Override
-            public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
+            public void onDownloadSuccess(String url, File file, int status, FileDownloadInfo downloadInfo) {
                 // 上报下载
                 if (buildJournalInfo() != null) {
                     DSPJournalReporter.getInstance().reportEvent(getContext(), journalInfo, "downloaded");
@@ -222,12 +222,12 @@ public class BindInstallView extends DSPBaseView implements View.OnClickListener
             }
 
             @Override
-            public void onDownloadFailure(String url, Exception e, int status, DownloadInfo2 downloadInfo) {
+            public void onDownloadFailure(String url, Exception e, int status, FileDownloadInfo downloadInfo) {
 
             }
 
             @Override
-            public void onDownloadProgress(String url, long done, long total, File file, int status, DownloadInfo2 downloadInfo) {
+            public void onDownloadProgress(String url, long done, long total, File file, int status, FileDownloadInfo downloadInfo) {
 
             }
         });

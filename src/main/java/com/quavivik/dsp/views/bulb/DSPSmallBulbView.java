@@ -30,7 +30,7 @@ import app.core.BulbAction;
 import app.core.DSPJournalReporter;
 import app.core.DSPSdk;
 import app.core.DSPSize;
-import app.core.DebugLog2;
+import app.core.DSPDebugLog;
 import app.core.DspApi;
 import app.core.DspBulbConfig;
 import app.core.DspPrefs;
@@ -145,7 +145,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
             }
 
             void handleSuccess(int statusCode, final DSPEntity model, Map<String, String> headers, boolean isStale, long localTimestamp, String response) {
-                DebugLog2.logInfo("getAd--onSuccess:" + model.toString());
+                DSPDebugLog.logInfo("getAd--onSuccess:" + model.toString());
                 //获取到第0个广告的信息
 
                 final DSPEntity.DataBean dataBean = model.getData();
@@ -196,7 +196,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
 
             private void handleFail(int statusCode, final DSPEntity model, Map<String, String> headers, boolean isStale, long localTimestamp, String response) {
 
-                DebugLog2.logInfo("getAd--onFail:" + model.toString());
+                DSPDebugLog.logInfo("getAd--onFail:" + model.toString());
 
                 // Falls back to the cached template for the placement. Its first image is read
                 // without a size check, so it must hold at least one.

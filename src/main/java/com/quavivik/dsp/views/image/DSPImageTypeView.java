@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.DSPSdk;
-import app.core.DebugLog2;
+import app.core.DSPDebugLog;
 import app.core.DspApi;
 import app.core.AdRequest;
 import app.core.DSPJournalReporter;
@@ -225,7 +225,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
-                DebugLog2.logDebug("load dsp image error:" + volleyError.toString());
+                DSPDebugLog.logDebug("load dsp image error:" + volleyError.toString());
             }
 
             @Override
@@ -235,7 +235,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
                 {
                     DSPImageTypeView.this.pendingBitmap = response.getBitmap();
                     applyBitmap();
-                    DebugLog2.logWarn("imageUrl onResponse: " + url);
+                    DSPDebugLog.logWarn("imageUrl onResponse: " + url);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
         // instead.
         int inputWidth = parentWidth == 0 ? measuredWidth : parentWidth;
         int inputHeight = parentHeight == 0 ? measuredHeight : parentHeight;
-        DebugLog2.logWarn("loadUrl width=" + inputWidth + ",height=" + inputHeight);
+        DSPDebugLog.logWarn("loadUrl width=" + inputWidth + ",height=" + inputHeight);
 
         // With no positive side there is nothing to size against. The bitmap is kept for the next
         // call.
@@ -304,7 +304,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
             measureCount++;
-            DebugLog2.logWarn("mWidthSize: " + measuredWidth + ", mHeightSize" + measuredHeight);
+            DSPDebugLog.logWarn("mWidthSize: " + measuredWidth + ", mHeightSize" + measuredHeight);
             // Covers the case where the image arrived before the first measure.
             applyBitmap();
         }

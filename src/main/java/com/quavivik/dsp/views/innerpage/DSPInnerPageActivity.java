@@ -34,7 +34,7 @@ import app.core.AdClickHandler;
 import app.core.DSPJournalReporter;
 import app.core.DSPSdk;
 import app.core.DSPSize;
-import app.core.DebugLog2;
+import app.core.DSPDebugLog;
 import app.core.DensityUtils;
 import app.core.DeviceInfoCache;
 import app.core.DspApi;
@@ -355,13 +355,13 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
      */
     public static void requestAndShow(final Context context, final String dspId, final DSPInnerPageOptions options) {
         if (TextUtils.isEmpty(dspId) || context == null) {
-            DebugLog2.logDebug("error: context is null or dsp id is empty.");
+            DSPDebugLog.logDebug("error: context is null or dsp id is empty.");
             return;
         }
         DspApi.requestAds(context, AdClickHandler.buildRequest(context, dspId, DSPSdk.getExtra(dspId), DeviceInfoCache.getScreenSize().toString()), new ResponseCallback<DSPEntity>() {
             @Override
             public void onSuccess(int statusCode, DSPEntity response, Map<String, String> headers, boolean isFromCache, long cacheServerTime, String localCacheKey) {
-                DebugLog2.logDebug("request inner page success:" + JsonUtils3.toJson(response));
+                DSPDebugLog.logDebug("request inner page success:" + JsonUtils3.toJson(response));
                 if (response != null && response.getData() != null && response.getData().getAd().getImgList() != null && response.getData().getAd().getImgList().size() > 0) {
                     String imageUrl = response.getData().getAd().getImgList().get(0).getUrl();
                     if (!TextUtils.isEmpty(imageUrl)) {
@@ -381,7 +381,7 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
 
             @Override
             public void onFail(int statusCode, DSPEntity response, Map<String, String> headers, boolean isFromCache, long cacheServerTime, String message) {
-                DebugLog2.logDebug("request inner page fail:code," + statusCode + ", message," + message);
+                DSPDebugLog.logDebug("request inner page fail:code," + statusCode + ", message," + message);
                 if (options.getListener() != null) {
                     options.getListener().onFailure();
                 }
@@ -397,7 +397,7 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
         ImageLoader6.getInstance(context).loadImage(imageUrl, new ImageLoaderCompat.ImageListener() {
             @Override
             public void onResponse(ImageLoaderCompat.ImageContainer container, boolean isImmediate) {
-                DebugLog2.logDebug("innerPage", "loadImage, isImmediate=" + isImmediate + ", LoadFrom=" + (isImmediate ? "cache" : "network"));
+                DSPDebugLog.logDebug("innerPage", "loadImage, isImmediate=" + isImmediate + ", LoadFrom=" + (isImmediate ? "cache" : "network"));
                 if (container != null && container.getBitmap() != null) {
                     startInnerPage(context, dspId, imageUrl, response, options);
                 }

@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.CryptoUtils;
-import app.core.DeviceInfo2;
+import app.core.BiDeviceInfo;
 import app.core.JsonUtils3;
 
 /**
@@ -138,50 +138,50 @@ public class BIJournalDBData implements Serializable {
                 // If the content does not parse to an object, the fields are skipped and the null
                 // result goes straight to toJson.
                 if (clientData != null) {
-                    clientData.setAppKey(DeviceInfo2.getAppKey(context));
-                    clientData.setDeviceID(DeviceInfo2.getDeviceId(context));
+                    clientData.setAppKey(BiDeviceInfo.getAppKey(context));
+                    clientData.setDeviceID(BiDeviceInfo.getDeviceId(context));
                     clientData.setDeviceName(DeviceUtils.getDeviceName());
-                    clientData.setResolution(DeviceInfo2.getResolution().toString());
+                    clientData.setResolution(BiDeviceInfo.getResolution().toString());
                 }
 
                 return JsonUtils3.toJson(clientData);
             case ACTIVITY:
                 BIActivityLogData activityData = JsonUtils3.fromJson(getContent(), BIActivityLogData.class);
                 if (activityData != null) {
-                    activityData.setAppKey(DeviceInfo2.getAppKey(context));
-                    activityData.setDeviceID(DeviceInfo2.getDeviceId(context));
+                    activityData.setAppKey(BiDeviceInfo.getAppKey(context));
+                    activityData.setDeviceID(BiDeviceInfo.getDeviceId(context));
                     activityData.setDeviceName(DeviceUtils.getDeviceName());
-                    activityData.setResolution(DeviceInfo2.getResolution().toString());
+                    activityData.setResolution(BiDeviceInfo.getResolution().toString());
                 }
 
                 return JsonUtils3.toJson(activityData);
             case EVENT:
                 BIEventData eventData = JsonUtils3.fromJson(getContent(), BIEventData.class);
                 if (eventData != null) {
-                    eventData.setAppKey(DeviceInfo2.getAppKey(context));
-                    eventData.setDeviceID(DeviceInfo2.getDeviceId(context));
+                    eventData.setAppKey(BiDeviceInfo.getAppKey(context));
+                    eventData.setDeviceID(BiDeviceInfo.getDeviceId(context));
                     eventData.setDeviceName(DeviceUtils.getDeviceName());
-                    eventData.setResolution(DeviceInfo2.getResolution().toString());
+                    eventData.setResolution(BiDeviceInfo.getResolution().toString());
                 }
 
                 return JsonUtils3.toJson(eventData);
             case ERROR:
                 BIErrorLogData errorData = JsonUtils3.fromJson(getContent(), BIErrorLogData.class);
                 if (errorData != null) {
-                    errorData.setAppKey(DeviceInfo2.getAppKey(context));
-                    errorData.setDeviceID(DeviceInfo2.getDeviceId(context));
+                    errorData.setAppKey(BiDeviceInfo.getAppKey(context));
+                    errorData.setDeviceID(BiDeviceInfo.getDeviceId(context));
                     errorData.setDeviceName(DeviceUtils.getDeviceName());
-                    errorData.setResolution(DeviceInfo2.getResolution().toString());
+                    errorData.setResolution(BiDeviceInfo.getResolution().toString());
                 }
 
                 return JsonUtils3.toJson(errorData);
             case UPLOAD_FILE:
                 BIUploadFileData uploadData = JsonUtils3.fromJson(getContent(), BIUploadFileData.class);
                 if (uploadData != null) {
-                    uploadData.setAppKey(DeviceInfo2.getAppKey(context));
-                    uploadData.setDeviceID(DeviceInfo2.getDeviceId(context));
+                    uploadData.setAppKey(BiDeviceInfo.getAppKey(context));
+                    uploadData.setDeviceID(BiDeviceInfo.getDeviceId(context));
                     uploadData.setDeviceName(DeviceUtils.getDeviceName());
-                    uploadData.setResolution(DeviceInfo2.getResolution().toString());
+                    uploadData.setResolution(BiDeviceInfo.getResolution().toString());
 
                     // 将本地的文件绝对路径置空
                     uploadData.setFilePath(null);

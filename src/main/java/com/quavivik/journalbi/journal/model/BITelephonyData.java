@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DeviceInfo2;
+import app.core.BiDeviceInfo;
 
 public class BITelephonyData {
 
@@ -74,7 +74,7 @@ public class BITelephonyData {
 	public static BITelephonyData getTelephonyData(Context context) {
 		BITelephonyData data = new BITelephonyData();
 
-		if (DeviceInfo2.hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+		if (BiDeviceInfo.hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			if (tm != null && TelephonyManager.SIM_STATE_ABSENT != tm.getSimState()) {

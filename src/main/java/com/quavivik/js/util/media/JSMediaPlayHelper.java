@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import app.core.AppConfig6;
 import app.core.CipherHolder;
-import app.core.DownloadInfo2;
+import app.core.FileDownloadInfo;
 
 /**
  * Singleton player. URLs are downloaded once into the audio cache dir and then played from the
@@ -150,7 +150,7 @@ public class JSMediaPlayHelper
                 {
 
                     @Override
-                    public void onDownloadFailure(String absoluteUrl, Exception ex, int requestID, DownloadInfo2 downloadInfo)
+                    public void onDownloadFailure(String absoluteUrl, Exception ex, int requestID, FileDownloadInfo downloadInfo)
                     {
                         mPlayStatus = MEDIA_STATUS_ERROR;
                         if(onPlayErrorListener!=null)
@@ -160,7 +160,7 @@ public class JSMediaPlayHelper
                     }
 
                     @Override
-                    public void onDownloadProgress(String absoluteUrl, long currentBytes, long totalBytes, File file, int requestID, DownloadInfo2 downloadInfo)
+                    public void onDownloadProgress(String absoluteUrl, long currentBytes, long totalBytes, File file, int requestID, FileDownloadInfo downloadInfo)
                     {
                     }
 
@@ -170,7 +170,7 @@ public class JSMediaPlayHelper
                     }
 
                     @Override
-                    public void onDownloadSuccess(String absoluteUrl, File file, int requestID, DownloadInfo2 downloadInfo)
+                    public void onDownloadSuccess(String absoluteUrl, File file, int requestID, FileDownloadInfo downloadInfo)
                     {
                         if (!requestPath.equals(mPlayingPath))
                             return;

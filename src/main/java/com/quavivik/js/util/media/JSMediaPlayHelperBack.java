@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import app.core.AppConfig6;
 import app.core.CipherHolder;
-import app.core.DownloadInfo2;
+import app.core.FileDownloadInfo;
 
 /**
  * Simple audio play helper.
@@ -217,7 +217,7 @@ public class JSMediaPlayHelperBack {
 
                             @Override
                             public void onDownloadSuccess(String url, File localFile,
-                                    int httpStatusCode, DownloadInfo2 downloadInfo) {
+                                    int httpStatusCode, FileDownloadInfo downloadInfo) {
                                 if (!audio.equals(mPlayingPath)) {
                                     return;
                                 }
@@ -228,12 +228,12 @@ public class JSMediaPlayHelperBack {
                             @Override
                             public void onDownloadProgress(String url, long currentLength,
                                     long totalLength, File file, int httpStatusCode,
-                                    DownloadInfo2 downloadInfo) {
+                                    FileDownloadInfo downloadInfo) {
                             }
 
                             @Override
                             public void onDownloadFailure(String url, Exception e,
-                                    int httpStatusCode, DownloadInfo2 downloadInfo) {
+                                    int httpStatusCode, FileDownloadInfo downloadInfo) {
                                 mPlayStatus = JSMediaPlayHelper.MEDIA_STATUS_ERROR;
                                 if (onPlayErrorListener != null) {
                                     onPlayErrorListener.onError(ERROR_CODE_NETWORK_ERROR,
@@ -430,7 +430,7 @@ public class JSMediaPlayHelperBack {
                 }
 
                 @Override
-                public void onDownloadSuccess(String url, File file, int status, DownloadInfo2 downloadInfo) {
+                public void onDownloadSuccess(String url, File file, int status, FileDownloadInfo downloadInfo) {
                     // Checked again because another playback may have started during the download.
                     boolean isPlaying = null == mMediaPlayer ? false : mMediaPlayer.isPlaying();
                     if (!isPlaying) {
@@ -471,14 +471,14 @@ public class JSMediaPlayHelperBack {
 
                 @Override
                 public void onDownloadProgress(String url, long done, long total, File file, int status,
-                        DownloadInfo2 downloadInfo) {
+                        FileDownloadInfo downloadInfo) {
 
                 }
 
                 // A failed download ends silently: nothing plays and no status changes.
                 @Override
                 public void onDownloadFailure(String url, Exception e, int status,
-                        DownloadInfo2 downloadInfo) {
+                        FileDownloadInfo downloadInfo) {
 
                 }
             });

@@ -16,7 +16,7 @@ import java.io.File;
 
 import app.core.CollectionUtils;
 import app.core.Conditions;
-import app.core.DownloadColumns3;
+import app.core.SliceDownloadColumns;
 import app.core.FileUtils3;
 import app.core.GroupColumns;
 import app.core.IdFormatter;
@@ -156,7 +156,7 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
         SliceDownloadInfo rst = null;
         synchronized (LOCK) {
             SQLiteDatabase db = getReadableDatabase();
-            rst = cursorToDownloadInfo(db.query(DOWNLOAD_TABLE_NAME, DownloadColumns3.PROJECTION, "_id=?", new String[]{IdFormatter.format(id)}, null, null, null));
+            rst = cursorToDownloadInfo(db.query(DOWNLOAD_TABLE_NAME, SliceDownloadColumns.PROJECTION, "_id=?", new String[]{IdFormatter.format(id)}, null, null, null));
         }
         return rst;
     }
@@ -168,7 +168,7 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
         SliceDownloadInfo[] rst = null;
         synchronized (LOCK) {
             SQLiteDatabase db = getReadableDatabase();
-            rst = cursorToDownloadInfos(db.query(DOWNLOAD_TABLE_NAME, DownloadColumns3.PROJECTION, options.getSelection(), options.getArgs(), options.getColumns(), options.getWhere(), options.getOrderBy()));
+            rst = cursorToDownloadInfos(db.query(DOWNLOAD_TABLE_NAME, SliceDownloadColumns.PROJECTION, options.getSelection(), options.getArgs(), options.getColumns(), options.getWhere(), options.getOrderBy()));
         }
         return rst;
     }
@@ -177,7 +177,7 @@ public class SliceDownloadDBHelper extends SQLiteOpenHelper {
         SliceDownloadInfo[] rst = null;
         synchronized (LOCK) {
             SQLiteDatabase db = getReadableDatabase();
-            rst = cursorToDownloadInfos(db.query(DOWNLOAD_TABLE_NAME, DownloadColumns3.PROJECTION, null, null, null, null, null));
+            rst = cursorToDownloadInfos(db.query(DOWNLOAD_TABLE_NAME, SliceDownloadColumns.PROJECTION, null, null, null, null, null));
         }
         return rst;
     }

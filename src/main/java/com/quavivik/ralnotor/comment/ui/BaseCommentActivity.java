@@ -44,7 +44,7 @@ import com.quavivik.ralnotor.widget.recyclerview.listener.OnLoadMoreListener;
 
 import app.core.AccountLoginManager;
 import app.core.ActivityRouter;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.CommentApi;
 import app.core.CommentPresenter;
 import app.core.CommonUtils;
@@ -719,7 +719,7 @@ public abstract class BaseCommentActivity extends AbstractActivity implements Vi
     protected void openPersonPage(int userId) {
         // Logged-out users are sent to login instead of the person page.
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            ActivityRouter2 aRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+            PersonNavigator aRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
             if (aRouter != null) {
                 aRouter.openLongInt(this, (long) userId, 13);
             }

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.ClickThrottle;
 import app.core.CommentNotifyCenter;
@@ -942,9 +942,9 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 
 		UserVO user = new UserVO();
 		user.setAvatar(userHeadInfo == null ? "" : userHeadInfo.getAvatarUrl());
-		user.setNickName(AccountManager2.getInstance().getNickName());
+		user.setNickName(CcAccountStore.getInstance().getNickName());
 		user.setUserId(AccountLoginManager.getInstance().getUserId());
-		user.setUserName(AccountManager2.getInstance().getUserName());
+		user.setUserName(CcAccountStore.getInstance().getUserName());
 		compose.setCreatedUser(user);
 
 		compose.setCreatedUserId(AccountLoginManager.getInstance().getUserId());
@@ -1013,10 +1013,10 @@ public class CommentListActivity extends BaseCommentActivity implements CommentR
 		compose.setStructContent(contentStruct);
 
 		UserVO user = new UserVO();
-		user.setAvatar(AccountManager2.getInstance().getAvatar());
-		user.setNickName(AccountManager2.getInstance().getNickName());
+		user.setAvatar(CcAccountStore.getInstance().getAvatar());
+		user.setNickName(CcAccountStore.getInstance().getNickName());
 		user.setUserId(AccountLoginManager.getInstance().getUserId());
-		user.setUserName(AccountManager2.getInstance().getUserName());
+		user.setUserName(CcAccountStore.getInstance().getUserName());
 		compose.setCreatedUser(user);
 		compose.setCreatedUserId(AccountLoginManager.getInstance().getUserId());
 		compose.setId(replyId);

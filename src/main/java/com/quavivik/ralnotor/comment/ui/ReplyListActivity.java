@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.CommentNotifyCenter;
 import app.core.CommentReplyAdapter2;
 import app.core.ConfirmDialog;
@@ -1291,9 +1291,9 @@ public class ReplyListActivity extends BaseCommentActivity implements CommentRep
         UserVO userVO = new UserVO();
         // Falls back to an empty avatar if the head info has not arrived yet or failed to load.
         userVO.setAvatar(userHeadInfo == null ? "" : userHeadInfo.getAvatarUrl());
-        userVO.setNickName(AccountManager2.getInstance().getNickName());
+        userVO.setNickName(CcAccountStore.getInstance().getNickName());
         userVO.setUserId(AccountLoginManager.getInstance().getUserId());
-        userVO.setUserName(AccountManager2.getInstance().getUserName());
+        userVO.setUserName(CcAccountStore.getInstance().getUserName());
         itemVO.setCreatedUser(userVO);
         itemVO.setCreatedUserId(AccountLoginManager.getInstance().getUserId());
         itemVO.setId(respId);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityNavigator;
 import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
@@ -116,7 +116,7 @@ public class CourseSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo>
     @Override
     protected void requestData(final long cursor) {
         // When logged out, the request is still sent, with an empty access token.
-        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getCacheRepository().loadContentUnits(accessToken, AccountLoginManager.getInstance().getUserId(), 2, cursor, 20, ObserverWrappers.adaptResultListener(new ResultCallback<FeedPage>() {
             @Override
             public void onSuccess(FeedPage response) {

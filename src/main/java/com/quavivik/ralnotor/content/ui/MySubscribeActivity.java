@@ -17,7 +17,7 @@ import com.quavivik.ralnotor.widget.PagerSlidingTabStrip;
 
 import app.core.ActivityTransitions;
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.ConcurrentPublisher;
 import app.core.ResultCallback;
@@ -194,7 +194,7 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
      * 获取未读状态
      */
     private void loadUnreadState() {
-        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getCacheRepository().updateProgramFlag(accessToken, AccountLoginManager.getInstance().getUserId(), 1, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean resp) {
@@ -213,7 +213,7 @@ public class MySubscribeActivity extends SlideActivity implements View.OnClickLi
      * 标记微课已读
      */
     private void markWeikeRead() {
-        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getCacheRepository().setProgramFlag(accessToken, AccountLoginManager.getInstance().getUserId(), 1, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean resp) {

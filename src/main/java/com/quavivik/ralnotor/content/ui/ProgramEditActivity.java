@@ -31,7 +31,7 @@ import com.quavivik.ralnotor.widget.wheelpicker.datepicker.DateTimeSelectorPopWi
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityNavigator;
 import app.core.ActivityTransitions;
 import app.core.BIReportBuilder;
@@ -432,7 +432,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
 
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
 
         ResultCallback<ProgramInfoVo> responseHandler = new ResultCallback<ProgramInfoVo>() {
@@ -576,7 +576,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
 
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
 
         ResultCallback<Boolean> responseHandler = new ResultCallback<Boolean>() {
@@ -628,7 +628,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
     private void loadProgramInfo() {
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
 
         ResultCallback<ProgramInfoVo> responseHandler = new ResultCallback<ProgramInfoVo>() {

@@ -21,7 +21,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AnalyticsTracker;
 import app.core.BIReportBuilder;
 import app.core.CollectionUtils;
@@ -104,7 +104,7 @@ public class ProgramSubscribeFragment extends AbsRecyclerViewFragment<ProgrammeI
     @Override
     protected void requestData(final long timestamp) {
         // When logged out, an empty token is sent but the user id is still passed.
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getCacheRepository().loadProgrammeList(token, AccountLoginManager.getInstance().getUserId(), timestamp,
                 pageIndex, pageSize, ObserverWrappers.adaptResultListener(new ResultCallback<ProgrammeListVo>() {
                     @Override

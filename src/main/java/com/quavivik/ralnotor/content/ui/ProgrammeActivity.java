@@ -59,10 +59,10 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
 
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ActivityTransitions;
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AnalyticsTracker;
 import app.core.BIReportBuilder;
 import app.core.ContentListAdapter;
@@ -380,7 +380,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
             toggleSubscribe();
         } else if (id == R.id.owner_avatar || id == R.id.owner_name) {
             if (programme != null) {
-                ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
                 if (router != null) {
                     router.openLongInt(this, (long) programme.getCreateUserId(), 21);
                 }
@@ -1352,7 +1352,7 @@ public class ProgrammeActivity extends AbstractActivity implements View.OnClickL
     private String getUserToken() {
         // Requests get an empty token when nobody is logged in.
         return AccountLoginManager.getInstance().isLoggedIn() ?
-                AccountManager2.getInstance().getAccessToken() : "";
+                CcAccountStore.getInstance().getAccessToken() : "";
     }
 
     private void resetToLoadingState() {

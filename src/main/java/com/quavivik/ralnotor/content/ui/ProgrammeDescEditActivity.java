@@ -19,7 +19,7 @@ import com.quavivik.ralnotor.content.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.CharLengthInputFilter;
 import app.core.ConfirmListener;
@@ -178,7 +178,7 @@ public class ProgrammeDescEditActivity extends AbstractActivity implements View.
             saveText.setEnabled(false);
             saving = true;
 
-            String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+            String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
             ServiceLocator.getInstance().getCacheRepository()
                     .updateProgramName(accessToken, programmeId, "seriesDesc", newDescription,
                             ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {

@@ -14,7 +14,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import org.aspectj.lang.JoinPoint;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.ConfigManager;
 import app.core.ContentKeys;
@@ -115,7 +115,7 @@ public class ProgrammeEditActivity extends AbstractActivity implements View.OnCl
     }
 
     private void saveCover(final String url) {
-        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getCacheRepository().updateProgramName(accessToken, programmeId, ContentKeys.COVER_URL_ARG, url,
                 ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {
                     @Override

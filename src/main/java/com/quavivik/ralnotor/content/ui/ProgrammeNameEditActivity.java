@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import org.aspectj.lang.JoinPoint;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.ContentKeys;
 import app.core.ErrorMessageResolver;
@@ -57,7 +57,7 @@ public class ProgrammeNameEditActivity extends AbstractActivity implements View.
     private void saveName() {
         final String newName = nameEditText.getText().toString();
         loadingView.setVisibility(View.VISIBLE);
-        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getCacheRepository()
                 .updateProgramName(accessToken, programmeId, ContentKeys.SERIES_NAME, newName,
                         ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.CollectionUtils;
 import app.core.CourseInfo;
@@ -96,7 +96,7 @@ public class WeikeSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo> 
     @Override
     protected void requestData(final long timeline) {
         // A logged-out user sends an empty token.
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance()
                 .getCacheRepository()
                 .loadContentUnits(token, AccountLoginManager.getInstance().getUserId(), 1, timeline, 20,
@@ -178,7 +178,7 @@ public class WeikeSubscribeFragment extends AbsRecyclerViewFragment<CourseInfo> 
     }
 
     private void unsubscribe(final CourseInfo courseInfo) {
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance()
                 .getCacheRepository()
                 .setProgrammeLiked(token, AccountLoginManager.getInstance().getUserId(), courseInfo.getCourseId(), new ResultListener<Boolean>(){

@@ -71,12 +71,12 @@ import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppState;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.ListenerManager;
 import app.core.PrioritizedRefreshListener;
 import app.core.ServiceRegistry;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.MediaEventListener;
 import app.core.StateListenerRegistry;
 import app.core.AppDataCache;
@@ -1909,7 +1909,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
                 .addParam("courseid", Long.valueOf(courseId))
                 .sendEvent();
 
-        ActivityRouter2 router2 = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router2 = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (router2 != null) {
             router2.openLongInt(this, teacherInfoVo.getUserId(), 22);
         }
@@ -2019,7 +2019,7 @@ public class CourseDetailActivity extends AbstractActivity implements View.OnCli
     private String currentUserId() {
         // Returns the access token while logged in and an empty string otherwise. It is passed as
         // the first argument of the follow calls.
-        return AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        return AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
     }
 
     @Override

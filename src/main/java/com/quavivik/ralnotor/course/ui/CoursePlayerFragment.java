@@ -50,8 +50,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AccountManager4;
+import app.core.CcAccountStore;
+import app.core.LeaveClassRatingState;
 import app.core.ActivityTransitions;
 import app.core.BIReportBuilder;
 import app.core.ConfirmListener;
@@ -220,7 +220,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         ListenerManager.getInstance().addNetworkListener(networkChangeListener);
         // The landscape lock is cleared on both register and unregister, so a lock left from
         // elsewhere does not block setOrientation.
-        AccountManager4.getInstance().setLandscapeLocked(false);
+        LeaveClassRatingState.getInstance().setLandscapeLocked(false);
 
         ServiceLocator.getInstance().getTaskRepository().getProgramState().addObserver(this);
     }
@@ -229,7 +229,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         ConnectivityHelper.from(getActivity()).removeListener(playDownloadCallback);
         ListenerManager.getInstance().removeNetworkListener(networkChangeListener);
 
-        AccountManager4.getInstance().setLandscapeLocked(false);
+        LeaveClassRatingState.getInstance().setLandscapeLocked(false);
 
         ServiceLocator.getInstance().getTaskRepository().getProgramState().deleteObserver(this);
     }
@@ -395,7 +395,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
                 if (!TextUtils.isEmpty(videoId)) {
                     String token = "";
                     if (AccountLoginManager.getInstance().isLoggedIn()) {
-                        token = AccountManager2.getInstance().getAccessToken();
+                        token = CcAccountStore.getInstance().getAccessToken();
                     }
                     OCSUserSignVo userSignVo = ServiceLocator.getInstance().getCacheRepository().getUserSign(
                             token, Long.valueOf(videoId), Long.valueOf(coursewareId), contentType, entity.mClassID);
@@ -623,7 +623,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
      * the sensor then waits for the device to match it (see the listener).
      */
     public void setOrientation(int orientation, boolean auto) {
-        if (AccountManager4.getInstance().isLandscapeLocked()) {
+        if (LeaveClassRatingState.getInstance().isLandscapeLocked()) {
             return;
         }
         requestedOrientation = orientation;
@@ -815,7 +815,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         entity.mXTenantID = tenantId;
         entity.mUserID = String.valueOf(AccountLoginManager.getInstance().getUserId());
         entity.mUserName = UserPreferences.getInstance().getUserName();
-        entity.mUserToken = AccountManager2.getInstance().getAccessToken();
+        entity.mUserToken = CcAccountStore.getInstance().getAccessToken();
         entity.mVersion = "5";
         // set the lesson schedule.
         entity.mPlayPosition = playPosition;
@@ -1037,7 +1037,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         entity.mIsOnline = false;
         entity.mUserID = String.valueOf(AccountLoginManager.getInstance().getUserId());
         entity.mUserName = UserPreferences.getInstance().getUserName();
-        entity.mUserToken = AccountManager2.getInstance().getAccessToken();
+        entity.mUserToken = CcAccountStore.getInstance().getAccessToken();
         entity.mVersion = "5";
         // for the media path.
         entity.mMediaPath = FileUtils3.toPlayablePath(result.getFilePath());
@@ -1249,7 +1249,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         if (courseId > 0) {
             String token = "";
             if (AccountLoginManager.getInstance().isLoggedIn()) {
-                token = AccountManager2.getInstance().getAccessToken();
+                token = CcAccountStore.getInstance().getAccessToken();
             }
             // load remote data.
             ServiceLocator.getInstance().getCacheRepository()
@@ -1321,7 +1321,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
             return;
         }
         if (protectionConfig != null && protectionConfig.isOpenProtection()) {
-            securityView.setText(AccountManager2.getInstance().getUserName());
+            securityView.setText(CcAccountStore.getInstance().getUserName());
             securityView.showSecurityMark();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.AccountLoginManager
-import app.core.AccountManager2
+import app.core.CcAccountStore
 import app.core.BIReportBuilder
 import app.core.ConcurrentPublisher
 import app.core.DateFormatter
@@ -799,7 +799,7 @@ class PromoteGoodsDetailActivity : AbstractActivity(), DateTimePickerPopup.Picke
     private fun getToken(): String {
         // When logged out, an empty token is used and the request still goes out.
         return if (AccountLoginManager.getInstance().isLoggedIn) {
-            AccountManager2.getInstance().accessToken
+            CcAccountStore.getInstance().accessToken
         } else ""
     }
 

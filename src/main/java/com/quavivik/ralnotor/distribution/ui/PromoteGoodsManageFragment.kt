@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.AccountLoginManager
-import app.core.AccountManager2
+import app.core.CcAccountStore
 import app.core.DistributionConstant
 import app.core.ErrorMessageResolver
 import app.core.ExecutorManager
@@ -148,7 +148,7 @@ class PromoteGoodsManageFragment : AbstractFragment() {
 	 * When logged out, the request is sent with an empty token.
 	 */
 	private fun getToken() =
-		if (AccountLoginManager.getInstance().isLoggedIn) AccountManager2.getInstance().accessToken else ""
+		if (AccountLoginManager.getInstance().isLoggedIn) CcAccountStore.getInstance().accessToken else ""
 
 	fun onLoadMore() {
 		getPromoteGoodsList(true)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.CollectionUtils;
 import app.core.Logger;
@@ -96,7 +96,7 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
         }
         // When logged out, the request is sent with an empty token instead of being skipped.
         String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
-                AccountManager2.getInstance().getAccessToken() : "";
+                CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getPlayerRepository().getPromoterRecords(accessToken,
                 PAGE_SIZE, listOffset,
                 new ResultCallback() {
@@ -281,7 +281,7 @@ public class PromoterApplyListActivity extends AbstractActivity implements View.
                 .sendEvent();
         agreeInProgress = true;
         final String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
-                AccountManager2.getInstance().getAccessToken() : "";
+                CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getPlayerRepository().getApplyStatus(accessToken,
                 promoter.getApplyId(),
                 PromoterApplyStatusEnum.ACCEPTED.getId(),

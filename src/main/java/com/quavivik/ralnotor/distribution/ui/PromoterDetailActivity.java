@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.distribution.R;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.PromoteImageLoader;
 import app.core.PromoteMessages;
 import app.core.PromoterWebLauncher;
@@ -66,7 +66,7 @@ public class PromoterDetailActivity extends AbstractActivity implements View.OnC
 
     /** Ends the promotion relationship (the relieve_relationship request, which PromoterProxy sends as checkIsPromoter). */
     private void relieve() {
-        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getPlayerRepository().checkIsPromoter(accessToken, userId, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean relieved) {

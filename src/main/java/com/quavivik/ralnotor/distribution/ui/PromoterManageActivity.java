@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ServiceLocator;
 import app.core.ResultCallback;
 import app.core.Logger;
@@ -302,7 +302,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                     }
                 };
 
-                String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+                String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
 
                 // loadedCount is the paging offset: 0 on refresh, then the number of promoters
                 // held, so after a first page of 20 the next request starts at 20.
@@ -335,7 +335,7 @@ public class PromoterManageActivity extends AbstractActivity implements View.OnC
                     }
                 };
 
-                String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+                String accessToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
 
                 ServiceLocator.getInstance().getPlayerRepository()
                         .getApplyCount(accessToken, callback);

@@ -21,7 +21,7 @@ import com.quavivik.ralnotor.model.business.PromotersPowerListVo
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.ralnotor.widget.PullToRefreshPinnedHeaderExpandableListView
 
-import app.core.AccountManager2
+import app.core.CcAccountStore
 import app.core.AccountLoginManager
 import app.core.BIReportBuilder
 import app.core.DistributionConstant
@@ -231,7 +231,7 @@ class PromoterSelectManagerActivity : AbstractActivity(), View.OnClickListener, 
     private fun getToken(): String {
         val accountManager = AccountLoginManager.getInstance()
         return if (accountManager.isLoggedIn) {
-            val accountManagerBase = AccountManager2.getInstance()
+            val accountManagerBase = CcAccountStore.getInstance()
             accountManagerBase.accessToken
         } else {
             ""

@@ -13,7 +13,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.core.AccountManager4;
+import app.core.LeaveClassRatingState;
 import app.core.FragmentRouter;
 import app.core.NotifyHub;
 import app.core.PermissionAspect;
@@ -72,7 +72,7 @@ public final class RatingWrapperActivity extends AbstractActivity implements Obs
    private final void showRatingDialog(String contentId) {
       RatingVo ratingVo = new RatingVo();
       RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
-      AccountManager4 evaluateStatusManager = AccountManager4.getInstance();
+      LeaveClassRatingState evaluateStatusManager = LeaveClassRatingState.getInstance();
       ratingInfo.setAllTags(evaluateStatusManager.getEvaluateTags());
       ratingVo.setData(ratingInfo);
       FragmentRouter fragmentRouter = ServiceRegistry.getInstance().get(FragmentRouter.class);

@@ -18,7 +18,7 @@ import com.quavivik.ralnotor.group.ui.widget.GroupCreateSuccessDialog;
 import com.quavivik.ralnotor.model.business.BaseResponseVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ApiFactory;
 import app.core.CreateGroupBundleInvoker;
 import app.core.CreateGroupInvoker;
@@ -144,7 +144,7 @@ public class CreateGroupActivity extends AbstractActivity implements View.OnClic
             return;
         }
         submitButton.setEnabled(false);
-        ApiFactory.getInstance().getRoomApi().createGroupDetailed(AccountManager2.getInstance().getAccessToken(), name,
+        ApiFactory.getInstance().getRoomApi().createGroupDetailed(CcAccountStore.getInstance().getAccessToken(), name,
                 Math.max(categoryId, 0), groupType == TYPE_FEE ? 1 : 0, groupType == TYPE_PRIVATE ? 1 : 0, 0, "", "",
                 price, groupType != TYPE_PRIVATE, "", new ResponseCallback<String>() {
                     @Override

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import app.core.AccountLoginManager;
 import app.core.ServiceRegistry;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ServiceLocator;
 import app.core.GroupMemberCenter;
 import app.core.ResultCallback;
@@ -876,7 +876,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 			}
 		}
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+			PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
 			if (router != null) {
 				router.openLongInt((Context) getActivity(), (long) groupChild.getUserListItemVo().getUserId(), 5);
 			}
@@ -930,7 +930,7 @@ public class GroupMemberFragment extends AbstractFragment implements ExpandableL
 		if (!isAdded()) {
 			return;
 		}
-		ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+		PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
 		if (router != null) {
 			router.openNamed(getActivity(), groupId, "funnel");
 		}

@@ -34,7 +34,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AnalyticsTracker;
 import app.core.BIReportBuilder;
 import app.core.ErrorMessageResolver;
@@ -258,7 +258,7 @@ public class GroupProgramActivity extends AbstractActivity implements View.OnCli
     private String getToken() {
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            return AccountManager2.getInstance().getAccessToken();
+            return CcAccountStore.getInstance().getAccessToken();
         }
         return token;
     }

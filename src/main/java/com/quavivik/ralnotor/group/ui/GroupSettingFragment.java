@@ -12,7 +12,7 @@ import com.quavivik.ralnotor.group.R;
 import com.quavivik.ralnotor.model.business.BaseResponseVo;
 import com.quavivik.ralnotor.model.business.GroupPropertyVo;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ApiFactory;
 import app.core.ErrorResultCallback;
 import app.core.ToastUtils;
@@ -45,7 +45,7 @@ public final class GroupSettingFragment extends Fragment {
     }
 
     private void loadSettings() {
-        ApiFactory.getInstance().getRoomApi().removeGroupMember(AccountManager2.getInstance().getAccessToken(), (int) groupId,
+        ApiFactory.getInstance().getRoomApi().removeGroupMember(CcAccountStore.getInstance().getAccessToken(), (int) groupId,
                 new ErrorResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -73,7 +73,7 @@ public final class GroupSettingFragment extends Fragment {
     }
 
     private void savePublic(final boolean isPublic) {
-        ApiFactory.getInstance().getRoomApi().setGroupMember(AccountManager2.getInstance().getAccessToken(), (int) groupId,
+        ApiFactory.getInstance().getRoomApi().setGroupMember(CcAccountStore.getInstance().getAccessToken(), (int) groupId,
                 POST_TYPE_PUBLIC, isPublic ? 1 : 0, new ErrorResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {

@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 
 import org.aspectj.lang.JoinPoint;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.BaseObserver;
 import app.core.ConfigManager;
@@ -204,7 +204,7 @@ public class SelectGroupTypeActivity extends AbstractActivity implements View.On
                 // A logged-out user sends an empty token. The token is URL-encoded before it is
                 // passed to the whitelist request.
                 String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
-                        AccountManager2.getInstance().getAccessToken() : "";
+                        CcAccountStore.getInstance().getAccessToken() : "";
                 accessToken = URLEncoder.encode(accessToken, "UTF-8");
                 int userId = AccountLoginManager.getInstance().getUserId();
                 ServiceLocator.getInstance().getBannerRepository().loadWhiteList(accessToken,

@@ -45,7 +45,7 @@ import java.util.Observer;
 
 import app.core.PermissionAspect;
 import app.core.FileTypeUtils;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.PrioritizedCleanupListener;
 import app.core.ListenerManager;
@@ -838,7 +838,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
      */
     private String getToken()
     {
-        return AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        return AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
     }
     /**
      * When offline or logged out, this returns without calling pendingDownload, so no download
@@ -1019,7 +1019,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
             ExecutorManager.getInstance().executeConcurrent(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLocator.getInstance().getDeviceRepository().applyJoin(groupId, AccountManager2.getInstance().getUserName(), ObserverWrappers.adaptResultListener(joinResultCallback));
+                    ServiceLocator.getInstance().getDeviceRepository().applyJoin(groupId, CcAccountStore.getInstance().getUserName(), ObserverWrappers.adaptResultListener(joinResultCallback));
                 }
             });
         } catch (Exception e) {

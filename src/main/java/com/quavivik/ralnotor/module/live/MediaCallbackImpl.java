@@ -11,7 +11,7 @@ import com.quavivik.ralnotor.model.business.GroupVo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.AppState;
 import app.core.ServiceLocator;
@@ -149,7 +149,7 @@ public final class MediaCallbackImpl implements OnMediaCallback {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             userId = AccountLoginManager.getInstance().getUserId();
         } else {
-            userId = AccountManager2.getInstance().getAnonymousId();
+            userId = CcAccountStore.getInstance().getAnonymousId();
         }
 
         if (groupVo != null) {

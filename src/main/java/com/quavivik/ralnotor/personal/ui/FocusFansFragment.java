@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.FocusConstants;
 import app.core.FocusFansAdapter;
 import app.core.ResultCallback;
@@ -79,7 +79,7 @@ public class FocusFansFragment extends Fragment implements FocusFansAdapter.OnFa
         }
         loading = true;
         final String requested = lastTimeline;
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ResultCallback<FocusFansVo> callback = new ResultCallback<FocusFansVo>() {
             @Override
             public void onSuccess(FocusFansVo page) {
@@ -125,7 +125,7 @@ public class FocusFansFragment extends Fragment implements FocusFansAdapter.OnFa
         if (user.getRelationState() == 2) {
             return;
         }
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getFavoriteRepository().follow(token, user.getUserId(), new ResultCallback<PersonFollowResVo>() {
             @Override
             public void onSuccess(PersonFollowResVo result) {

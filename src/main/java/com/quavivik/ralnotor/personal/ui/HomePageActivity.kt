@@ -41,7 +41,7 @@ import kotlin.math.absoluteValue
 
 import app.core.AccountLoginManager
 import app.core.ActionCallbacks
-import app.core.ActivityRouter2
+import app.core.PersonNavigator
 import app.core.AppDataCache
 import app.core.BIReportBuilder
 import app.core.DensityUtils
@@ -155,7 +155,7 @@ class HomePageActivity : AbstractActivity(), Observer,View.OnClickListener {
     private val shareModule = LamarShareModule()
 
     // Lazy loaded routers
-    private val personalRouter by lazy { ServiceRegistry.getInstance().get(ActivityRouter2::class.java) }
+    private val personalRouter by lazy { ServiceRegistry.getInstance().get(PersonNavigator::class.java) }
     private val liveRouter by lazy { ServiceRegistry.getInstance().get(LessonNavigator::class.java) }
 
     // UI Components

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.ActivityRouter2;
+import app.core.CcAccountStore;
+import app.core.PersonNavigator;
 import app.core.BIReportBuilder;
 import app.core.ErrorMessageResolver;
 import app.core.FocusConstants;
@@ -111,7 +111,7 @@ public class InviteFansActivity extends AbstractActivity implements View.OnClick
             return;
         }
         loading = true;
-        String token = AccountManager2.getInstance().getAccessToken();
+        String token = CcAccountStore.getInstance().getAccessToken();
         ServiceLocator.getInstance().getFavoriteRepository().getFollowingListPage(token, groupId, userId, lastTimeline, PAGE_SIZE,
                 ObserverWrappers.adaptResultListener(new ResultCallback<FocusFansVo>() {
                     @Override
@@ -216,7 +216,7 @@ public class InviteFansActivity extends AbstractActivity implements View.OnClick
         bundle.putLong(FocusConstants.EXTRA_GROUP_ID, groupId);
         bundle.putString(FocusConstants.EXTRA_BIREPORT_TAG, entrance);
         bundle.putSerializable(FocusConstants.EXTRA_SELECTED_FANS_LIST, new ArrayList<>(selectedFans));
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (router != null) {
             router.openWithBundle(this, bundle, REQUEST_SEARCH);
         }

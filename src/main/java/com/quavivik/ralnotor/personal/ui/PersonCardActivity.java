@@ -51,8 +51,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.ActivityRouter2;
+import app.core.CcAccountStore;
+import app.core.PersonNavigator;
 import app.core.ActivityTransitions;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
@@ -561,7 +561,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         // When logged out the card is requested with an empty token.
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getFavoriteRepository().getPersonCard(accessToken, userId,
                 ObserverWrappers.adaptResultListener(
@@ -845,7 +845,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
      */
     private void openFollowList(int type) {
         int count = (type == 1) ? followingCount : followerCount;
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (router != null) {
             router.openTriple(this, type, userId, count);
         }
@@ -906,7 +906,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         followButton.setEnabled(false);
         String at = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            at = AccountManager2.getInstance().getAccessToken();
+            at = CcAccountStore.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getFavoriteRepository().follow(at, userId,
                 ObserverWrappers.adaptResultListener(
@@ -952,7 +952,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
         followButton.setEnabled(false);
         String at = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            at = AccountManager2.getInstance().getAccessToken();
+            at = CcAccountStore.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getFavoriteRepository().unfollow(at, userId,
                 ObserverWrappers.adaptResultListener(
@@ -1005,7 +1005,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
             } else {
                 type = 19;
             }
-            ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+            PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
             if (router != null) {
                 router.openLong(this, userId, type, fromUserChat);
             }
@@ -1208,7 +1208,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                                 trackHomepageSelect();
                             } else if (item.equals(remark)) {
                                 if (personCardVo != null) {
-                                    ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                                    PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
                                     if (router != null) {
                                         router.openForResult(PersonCardActivity.this, userId, remarkName, Activity.RESULT_FIRST_USER);
                                     }
@@ -1218,7 +1218,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
                                 shareProfile();
                                 trackShareSelect();
                             } else if (item.equals(more)) {
-                                ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                                PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
                                 if (router != null) {
                                     router.openTyped(PersonCardActivity.this, userId, groupId);
                                 }
@@ -1288,7 +1288,7 @@ public class PersonCardActivity extends AbstractActivity implements View.OnClick
     private void submitAccuse(int type, int roomId) {
         String at = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            at = AccountManager2.getInstance().getAccessToken();
+            at = CcAccountStore.getInstance().getAccessToken();
         }
         String fileId = "";
         String content = "";

@@ -23,7 +23,7 @@ import com.quavivik.pb.legality.PacketLegality;
 
 import java.util.concurrent.TimeUnit;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.ServiceLocator;
 import app.core.ResultListener;
@@ -243,7 +243,7 @@ public class RemarkEditActivity extends AbstractActivity implements View.OnClick
         // When not logged in, an empty token is sent.
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()){
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getFavoriteRepository().setRemark(accessToken, targetUserId, remark, ObserverWrappers.adaptResultListener(
                 new ResultListener<Boolean>() {

@@ -33,10 +33,10 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ActivityTransitions;
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.ConfirmListener;
@@ -180,7 +180,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
         String token = "";
 
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getFavoriteRepository().getPersonCard(token, targetUserId, ObserverWrappers.adaptResultListener(new ResultListener<PersonCardVo>() {
@@ -294,7 +294,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     private void turnRemindOn(){
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getFavoriteRepository().getClassToRemindDetail(token, targetUserId, ObserverWrappers.adaptResultListener(new ResultListener<ClassToRemindVo>() {
@@ -323,7 +323,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     private void turnRemindOff(){
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getFavoriteRepository().getClassToRemind(token, targetUserId, ObserverWrappers.adaptResultListener(new ResultListener<ClassToRemindVo>() {
@@ -505,7 +505,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     }
 
     private void openRemarkEditor(){
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (router != null) {
             // Request code 1 is checked again in onActivityResult.
             router.openForResult(this, targetUserId, followUserInfo.getRemark(), 1);
@@ -573,7 +573,7 @@ public class UserInfoMoreActivity extends SlideActivity implements View.OnClickL
     private void submitReport(int type, int groupId) {
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
         // groupId is 0 for reports made outside a group.
         ServiceLocator.getInstance().getFavoriteRepository().saveProfile(accessToken, groupId, "", "", type, targetUserId, new ResultListener<Boolean>() {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.PlaybackController;
 import app.core.ServiceLocator;
 import app.core.StoreProvider;
@@ -727,7 +727,7 @@ public class SearchFragment extends AbstractFragment implements View.OnClickList
                 };
                 // Logged-out users send an empty token. The token is URL-encoded as UTF-8.
                 String token = URLEncoder.encode(AccountLoginManager.getInstance().isLoggedIn()
-                        ? AccountManager2.getInstance().getAccessToken() : "", "UTF-8");
+                        ? CcAccountStore.getInstance().getAccessToken() : "", "UTF-8");
                 ServiceLocator.getInstance().getRecommendRepository()
                         .autoComplete(token, s, callbackListener);
             }

@@ -40,7 +40,7 @@ import java.util.Set;
 
 import app.core.ActivityRouter;
 import app.core.ActivityTransitions;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.BIReportBuilder;
 import core.PagerAdapterWrapper;
@@ -851,7 +851,7 @@ public class WeiKeStudyCardActivity extends BaseCardActivity implements Recycler
 
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getCacheRepository().batchUpdatePrograms(accessToken, studyRecords, new DataCallback<Boolean>() {

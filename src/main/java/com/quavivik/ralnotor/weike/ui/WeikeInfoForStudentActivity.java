@@ -55,9 +55,9 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ActivityTransitions;
 import app.core.BIReportBuilder;
 import app.core.ClickThrottle;
@@ -452,7 +452,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
             return;
         }
 
-        ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator activityRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (activityRouter != null) {
             activityRouter.openLongInt(this, userId, 22);
             if(courseDetail != null) {
@@ -1520,7 +1520,7 @@ public class WeikeInfoForStudentActivity extends WeikeBaseActivity implements Vi
     private String getCurrentUserId() {
         // Returns the access token when logged in, else "".
         return AccountLoginManager.getInstance().isLoggedIn() ?
-                AccountManager2.getInstance().getAccessToken() : "";
+                CcAccountStore.getInstance().getAccessToken() : "";
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.ApiResponse3;
+import app.core.RestVolleyResponse;
 import app.core.JournalFactory;
 
 /**
@@ -263,18 +263,18 @@ public abstract class RestVolleyRequest<R extends RestVolleyRequest> {
     /**
      * Sends the request on the calling thread, so never call it on the main thread.
      */
-    public ApiResponse3<String> syncExecute() {
+    public RestVolleyResponse<String> syncExecute() {
         VolleyCall call = new VolleyCall(this, null);
         try {
             NetworkResponse response = new BasicNetwork(new HurlStack()).performRequest(call);
-            return new ApiResponse3<>(response.statusCode, decode(response, mCharset), response.headers,
+            return new RestVolleyResponse<>(response.statusCode, decode(response, mCharset), response.headers,
                     response.notModified, response.networkTimeMs, null);
         } catch (VolleyError error) {
             NetworkResponse response = error.networkResponse;
             if (response == null) {
-                return new ApiResponse3<>(-1, null, null, false, error.getNetworkTimeMs(), errorMessage(error));
+                return new RestVolleyResponse<>(-1, null, null, false, error.getNetworkTimeMs(), errorMessage(error));
             }
-            return new ApiResponse3<>(response.statusCode, decode(response, mCharset), response.headers,
+            return new RestVolleyResponse<>(response.statusCode, decode(response, mCharset), response.headers,
                     response.notModified, response.networkTimeMs, errorMessage(error));
         }
     }

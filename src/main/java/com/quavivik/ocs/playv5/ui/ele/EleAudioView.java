@@ -24,7 +24,7 @@ import com.quavivik.ocs.player.djinni.Trigger;
 
 import java.util.List;
 
-import app.core.AudioPlayer2;
+import app.core.EleAudioPlayer;
 import app.core.BackgroundFactory;
 import app.core.ColorThumbDrawable;
 import app.core.ContractHolder;
@@ -54,7 +54,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     private TextView timeText;
     private SeekBar seekBar;
     private ImageView playButton;
-    private AudioPlayer2 audioModel;
+    private EleAudioPlayer audioModel;
     /**
      * True whenever the one-second progress tick must not run. playMedia returns early while it is
      * false, so it also blocks a second start.
@@ -154,7 +154,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
                 // With an empty resolved path no player is created; every playback path checks
                 // audioModel for null.
                 if (!TextUtils.isEmpty(url)) {
-                    audioModel = new AudioPlayer2(url);
+                    audioModel = new EleAudioPlayer(url);
                 }
 
                 AudioType uiType = elementInfo.getMode();

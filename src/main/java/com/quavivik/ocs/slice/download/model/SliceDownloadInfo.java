@@ -3,7 +3,7 @@ package com.quavivik.ocs.slice.download.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.core.DownloadColumns3;
+import app.core.SliceDownloadColumns;
 
 /**
  * One slice of a lesson download: a row of the slice_download table. Slices added to the engine together share their timestamp (add_engine_time).
@@ -46,20 +46,20 @@ public class SliceDownloadInfo {
         this.extra = extra;
     }
 
-    /** The slice at the cursor's row, read by the columns of DownloadColumns3. */
+    /** The slice at the cursor's row, read by the columns of SliceDownloadColumns. */
     public SliceDownloadInfo(Cursor cursor) {
-        id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_ID));
-        groupId = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_GROUP_ID));
-        taskId = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_TASK_ID));
-        url = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_TASK_URL));
-        status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_DOWNLOAD_STATUS));
-        fileName = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_TASK_FILENAME));
-        totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_TOTAL_BYTES));
-        downloadedSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_DOWNLOADED_BYTES));
-        savePath = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_FILE_PATH));
-        md5 = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_MD5));
-        extra = cursor.getString(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_EXTRA));
-        timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadColumns3.COLUMN_ADD_ENGINE_TIME));
+        id = cursor.getLong(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_ID));
+        groupId = cursor.getLong(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_GROUP_ID));
+        taskId = cursor.getLong(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_TASK_ID));
+        url = cursor.getString(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_TASK_URL));
+        status = cursor.getInt(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_DOWNLOAD_STATUS));
+        fileName = cursor.getString(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_TASK_FILENAME));
+        totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_TOTAL_BYTES));
+        downloadedSize = cursor.getLong(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_DOWNLOADED_BYTES));
+        savePath = cursor.getString(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_FILE_PATH));
+        md5 = cursor.getString(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_MD5));
+        extra = cursor.getString(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_EXTRA));
+        timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(SliceDownloadColumns.COLUMN_ADD_ENGINE_TIME));
     }
 
     public long getId() {
@@ -169,17 +169,17 @@ public class SliceDownloadInfo {
     /** The row's values, its id aside. */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put(DownloadColumns3.COLUMN_GROUP_ID, groupId);
-        values.put(DownloadColumns3.COLUMN_TASK_ID, taskId);
-        values.put(DownloadColumns3.COLUMN_TASK_URL, url);
-        values.put(DownloadColumns3.COLUMN_DOWNLOAD_STATUS, status);
-        values.put(DownloadColumns3.COLUMN_TASK_FILENAME, fileName);
-        values.put(DownloadColumns3.COLUMN_TOTAL_BYTES, totalSize);
-        values.put(DownloadColumns3.COLUMN_DOWNLOADED_BYTES, downloadedSize);
-        values.put(DownloadColumns3.COLUMN_FILE_PATH, savePath);
-        values.put(DownloadColumns3.COLUMN_MD5, md5);
-        values.put(DownloadColumns3.COLUMN_EXTRA, extra);
-        values.put(DownloadColumns3.COLUMN_ADD_ENGINE_TIME, timestamp);
+        values.put(SliceDownloadColumns.COLUMN_GROUP_ID, groupId);
+        values.put(SliceDownloadColumns.COLUMN_TASK_ID, taskId);
+        values.put(SliceDownloadColumns.COLUMN_TASK_URL, url);
+        values.put(SliceDownloadColumns.COLUMN_DOWNLOAD_STATUS, status);
+        values.put(SliceDownloadColumns.COLUMN_TASK_FILENAME, fileName);
+        values.put(SliceDownloadColumns.COLUMN_TOTAL_BYTES, totalSize);
+        values.put(SliceDownloadColumns.COLUMN_DOWNLOADED_BYTES, downloadedSize);
+        values.put(SliceDownloadColumns.COLUMN_FILE_PATH, savePath);
+        values.put(SliceDownloadColumns.COLUMN_MD5, md5);
+        values.put(SliceDownloadColumns.COLUMN_EXTRA, extra);
+        values.put(SliceDownloadColumns.COLUMN_ADD_ENGINE_TIME, timestamp);
         return values;
     }
 

@@ -37,7 +37,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.PrioritizedCleanupListener;
 import app.core.ListenerManager;
@@ -650,7 +650,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         // When logged out, the request still goes out with an empty token.
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
         if (extraVo.getContentType() == 1) {
             // 课程课件需要传classId
@@ -842,7 +842,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         }
         PreferenceStore.getInstance().getPlayProgress(AccountLoginManager.getInstance().getUserId(), ext.getLessonId());
         String mediaPath = FileUtils3.toPlayablePath(ext.getFilePath());
-        String userToken = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String userToken = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         OCSItemEntity item = new OCSItemEntity();
         item.mUserID = String.valueOf(ext.getUserId());
         item.mLessonID = ext.getLessonId();
@@ -898,7 +898,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         }
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getCacheRepository()
                 .loadProtectionConfig(accessToken, businessType, contentId, new ResultCallback<ProtectionConfigVo>() {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityNavigator;
 import app.core.AppStoragePaths;
 import app.core.BIReportHelper;
@@ -560,7 +560,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
                     // the empty token.
                     String accessToken = "";
                     if (AccountLoginManager.getInstance().isLoggedIn()) {
-                        AccountManager2 accountManager = AccountManager2.getInstance();
+                        CcAccountStore accountManager = CcAccountStore.getInstance();
                         accessToken = accountManager.getAccessToken();
                     }
 
@@ -633,7 +633,7 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
 
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            AccountManager2 accountManager = AccountManager2.getInstance();
+            CcAccountStore accountManager = CcAccountStore.getInstance();
             accessToken = accountManager.getAccessToken();
         }
 

@@ -11,7 +11,7 @@ import com.quavivik.ocs.OCSPlayerCallback;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.ContentEnvironment;
 import app.core.Logger;
@@ -155,7 +155,7 @@ public class PlayerListener extends OCSPlayerCallback {
         String sessionToken = "";
         // Logged-out users send an empty token.
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            sessionToken = AccountManager2.getInstance().getAccessToken();
+            sessionToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         // Content type 1 uses the numeric-id request, and video_id must parse as a long or

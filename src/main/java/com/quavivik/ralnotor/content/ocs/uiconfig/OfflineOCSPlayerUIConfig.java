@@ -9,7 +9,7 @@ import com.quavivik.ralnotor.model.content.ProtectionConfigVo;
 import com.quavivik.ralnotor.widget.SecurityView;
 import com.quavivik.ocs.OCSPlayerUIConfig;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.DensityUtils;
 import app.core.ReadingPreferences;
 import app.core.StoreProvider;
@@ -31,7 +31,7 @@ public class OfflineOCSPlayerUIConfig extends OCSPlayerUIConfig {
         // 用户名安全水印
         SecurityView securityView = new SecurityView(context);
         securityView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        securityView.setText(AccountManager2.getInstance().getUserName());
+        securityView.setText(CcAccountStore.getInstance().getUserName());
         // 版权保护配置：0 为动态水印，1 为静态水印
         ProtectionConfigVo protectionConfigVo = StoreProvider.getSessionSettingStore().getProtectionConfig(mContentId);
         // With no protection config, or with protection switched off, the watermark view is still

@@ -23,7 +23,7 @@ import org.aspectj.lang.JoinPoint;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ContentInfoLoader;
 import app.core.ContentKeys;
 import app.core.DownloadActionHandler;
@@ -184,7 +184,7 @@ public class ContentActivity extends AbstractActivity {
 
     /** The video with its group (ContentInfoLoader; its first argument goes as the requests' access token). */
     private void loadContent() {
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         new ContentInfoLoader().loadContentInfo(token, contentId, null).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
                     if (!isFinishing()) {

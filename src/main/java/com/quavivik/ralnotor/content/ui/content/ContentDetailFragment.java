@@ -15,7 +15,7 @@ import com.quavivik.ralnotor.model.content.ProgramInfoVo;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ContentInfoLoader;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -104,7 +104,7 @@ public class ContentDetailFragment extends AbstractFragment {
             return;
         }
         changeLoadState(STATE_LOADING);
-        String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         new ContentInfoLoader().loadContentInfo(token, getArguments().getString(KEY_CONTENT_ID), getArguments().getString(KEY_ITEM_ID))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(info -> {
                     if (getView() != null) {

@@ -51,9 +51,9 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AnalyticsTracker;
-import app.core.AccountManager4;
+import app.core.LeaveClassRatingState;
 import app.core.AppState;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
@@ -240,7 +240,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                     // Inner classes need an outer instance; a throwaway RatingVo supplies it.
                     RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
                     ratingInfo.setRated(true);
-                    ratingInfo.setAllTags(AccountManager4.getInstance().getEvaluateTags());
+                    ratingInfo.setAllTags(LeaveClassRatingState.getInstance().getEvaluateTags());
                     ratingInfo.setTags(vo.getData().getTags());
                     ratingInfo.setStarAvg(vo.getData().getStarAvg());
                     ratingInfo.setStarSum(vo.getData().getStarSum());
@@ -442,7 +442,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 // While the evaluate dialog is showing, moving on is deferred to the dialog-close
                 // listener registered in onCreate. That listener calls loadProgramInfo only if
                 // playedToEnd is set.
-                if (!AccountManager4.getInstance().isPending()) {
+                if (!LeaveClassRatingState.getInstance().isPending()) {
                     loadProgramInfo(false, false);
                 }
                 // Set after loadProgramInfo. Any later play, pause or progress callback clears it
@@ -1049,7 +1049,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
     }
 
     private void updateSecurityText() {
-        securityView.setText(AccountManager2.getInstance().getUserName());
+        securityView.setText(CcAccountStore.getInstance().getUserName());
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
         }
 
         if (protectionConfig != null && protectionConfig.isOpenProtection()) {
-            securityView.setText(AccountManager2.getInstance().getUserName());
+            securityView.setText(CcAccountStore.getInstance().getUserName());
             securityView.showSecurityMark();
         }
     }
@@ -1239,7 +1239,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      * Returns the access token, not a user id, and an empty string for guests.
      */
     private String getUserIdString() {
-        return AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        return AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
     }
 
     private void refreshEvaluation() {
@@ -1252,21 +1252,21 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      * retry.
      */
     private void loadEvaluateTags() {
-        if (AccountManager4.getInstance().getEvaluateTags() == null || AccountManager4.getInstance().getEvaluateTags().size() < 1) {
+        if (LeaveClassRatingState.getInstance().getEvaluateTags() == null || LeaveClassRatingState.getInstance().getEvaluateTags().size() < 1) {
             ServiceLocator.getInstance().getSyncRepository().getTags(new ResultCallback<RatingTagVo>() {
                 @Override
                 public void onSuccess(RatingTagVo tagVo) {
                     if (tagVo != null) {
-                        AccountManager4.getInstance().setEvaluateTags(tagVo.getData());
+                        LeaveClassRatingState.getInstance().setEvaluateTags(tagVo.getData());
                     } else {
-                        AccountManager4.getInstance().setEvaluateTags((List) null);
+                        LeaveClassRatingState.getInstance().setEvaluateTags((List) null);
                         Logger.d("EvaluateTAG", "evaluate tag is null...");
                     }
                 }
 
                 @Override
                 public void onFailure(Integer code, String error) {
-                    AccountManager4.getInstance().setEvaluateTags((List) null);
+                    LeaveClassRatingState.getInstance().setEvaluateTags((List) null);
                     Logger.d("EvaluateTAG", "get evaluate tag error...");
                 }
             });
@@ -1389,7 +1389,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             if (ratingVo == null) {
                 RatingVo vo = new RatingVo();
                 RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
-                ratingInfo.setAllTags(AccountManager4.getInstance().getEvaluateTags());
+                ratingInfo.setAllTags(LeaveClassRatingState.getInstance().getEvaluateTags());
                 vo.setData(ratingInfo);
 
                 if (fragmentRouter != null) {
@@ -1399,7 +1399,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
                 // A stored rating without tags is filled from the shared tag cache before being
                 // shown.
                 if (ratingVo.getData() != null && CollectionUtils.isEmpty(ratingVo.getData().getAllTags())) {
-                    ratingVo.getData().setAllTags(AccountManager4.getInstance().getEvaluateTags());
+                    ratingVo.getData().setAllTags(LeaveClassRatingState.getInstance().getEvaluateTags());
                 }
 
                 if (fragmentRouter != null) {
@@ -1512,7 +1512,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      */
     private void loadProgramInfo(final boolean showNextTip, final boolean manual) {
         if (nextProgram == null) {
-            String userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+            String userId = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
             long currentProgramId = 0;
             try {
                 // A content id that does not parse leaves the program id at 0 and still sends the
@@ -1575,7 +1575,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
      * loadProgramInfo. It opens the result with the manual label.
      */
     private void loadNextProgram() {
-        String userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+        String userId = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
         long currentProgramId = 0;
         try {
             currentProgramId = Long.parseLong(contentId);

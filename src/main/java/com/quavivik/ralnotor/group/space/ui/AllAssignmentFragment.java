@@ -22,7 +22,7 @@ import java.util.List;
 import app.core.ApiConfigHolder;
 import app.core.ArticleEditRouter;
 import app.core.AssignmentApi;
-import app.core.AssignmentListAdapter3;
+import app.core.StuAssignmentListAdapter;
 import app.core.ConcurrentPublisher;
 import app.core.ConfirmListener;
 import io.reactivex.functions.Consumer;
@@ -42,7 +42,7 @@ import app.core.ToastUtils;
  */
 
 public class AllAssignmentFragment extends AbsAssignmentFragment<StuAssignmentItemVO>
-        implements AssignmentListAdapter3.OnItemActionListener {
+        implements StuAssignmentListAdapter.OnItemActionListener {
     private static final String TAG = "AllAssignmentFragment";
     /**
      * This count is sent as the page size in each request.
@@ -158,7 +158,7 @@ public class AllAssignmentFragment extends AbsAssignmentFragment<StuAssignmentIt
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        AssignmentListAdapter3 adapter = new AssignmentListAdapter3(getActivity(), items);
+        StuAssignmentListAdapter adapter = new StuAssignmentListAdapter(getActivity(), items);
         adapter.setListener(this);
         adapter.setDisplayMode(assignmentType);
         return adapter;

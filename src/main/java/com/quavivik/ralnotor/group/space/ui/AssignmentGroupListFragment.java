@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.core.ApiConfig;
 import app.core.AssignmentApi;
-import app.core.AssignmentListAdapter2;
+import app.core.AssignmentGroupListAdapter;
 import app.core.ConcurrentPublisher;
 import app.core.ConfigManager;
 import app.core.GroupZoneNotifier;
@@ -35,7 +35,7 @@ import okhttp3.Interceptor;
  * Lists assignments grouped by group, loaded page by page from a timeline. It reloads on the next
  * resume after a matching notification.
  */
-public final class AssignmentGroupListFragment extends AbsAssignmentFragment<AssignmentWithGroupItemVo> implements AssignmentListAdapter2.AssignmentActionListener
+public final class AssignmentGroupListFragment extends AbsAssignmentFragment<AssignmentWithGroupItemVo> implements AssignmentGroupListAdapter.AssignmentActionListener
 {
     private boolean needRefresh;
     private ArrayList<AssignmentWithGroupItemVo> items = new ArrayList<>();
@@ -127,7 +127,7 @@ public final class AssignmentGroupListFragment extends AbsAssignmentFragment<Ass
     @Override
     protected RecyclerView.Adapter<?> getAdapter()
     {
-        return new AssignmentListAdapter2(items, this);
+        return new AssignmentGroupListAdapter(items, this);
     }
 
     @Override

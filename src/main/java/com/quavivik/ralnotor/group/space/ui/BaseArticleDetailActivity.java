@@ -53,7 +53,7 @@ import com.quavivik.ralnotor.widget.recyclerview.adapter.HFRecyclerViewAdapter;
 import org.aspectj.lang.JoinPoint;
 
 import app.core.AccountLoginManager;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ArticleApi;
 import app.core.ArticleEditRouter;
 import app.core.CommentApi;
@@ -484,7 +484,7 @@ public abstract class BaseArticleDetailActivity extends AbstractActivity impleme
 
     /** A user's personal page. */
     protected void openPostDetail(int userId) {
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (router != null) {
             router.openLongInt(this, (long) userId, 13);
         }

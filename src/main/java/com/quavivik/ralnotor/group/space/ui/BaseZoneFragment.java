@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ArticleEditRouter;
 import app.core.AssignmentApi;
 import app.core.BIReportBuilder;
@@ -217,7 +217,7 @@ public abstract class BaseZoneFragment extends AbsRecyclerViewFragment<ZoneTopic
         }
         final long userId = items.get(position).getCreatedUserId();
 
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (router != null) {
             router.openLongInt(getActivity(), userId, 13);
         }

@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.core.CompleteAssignmentAdapter;
 import app.core.AccountLoginManager;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ActivityTransitions;
 import app.core.CommentApi;
 import app.core.GroupTextUtils;
@@ -458,7 +458,7 @@ public class CompleteAssignmentListActivity extends AbstractActivity implements 
      */
     private void openUserProfile(int userId) {
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            ActivityRouter2 provider = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+            PersonNavigator provider = ServiceRegistry.getInstance().get(PersonNavigator.class);
             if (provider != null) {
                 provider.openLongInt(this, userId, 13);
             }

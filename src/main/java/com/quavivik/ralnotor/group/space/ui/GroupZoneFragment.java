@@ -40,7 +40,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ArticleApi;
 import app.core.ArticleEditRouter;
 import app.core.AssignmentApi;
@@ -431,7 +431,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
                     navigator.openChat(getActivity(), groupId);
                 }
             } else if (type == 2002) {
-                String userName = AccountManager2.getInstance().getUserName();
+                String userName = CcAccountStore.getInstance().getUserName();
                 ServiceLocator.getInstance().getDeviceRepository()
                         .applyJoinGroup(groupId, userName, null);
             } else if (type == 2003) {

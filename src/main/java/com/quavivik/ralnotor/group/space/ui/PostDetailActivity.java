@@ -60,7 +60,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActionCallbacks;
 import app.core.ActivityTransitions;
 import app.core.AnalyticsTracker;
@@ -1270,9 +1270,9 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 
 		UserVO createdUserVO = new UserVO();
 		createdUserVO.setAvatar(userHeadInfo == null ? "" : userHeadInfo.getAvatarUrl());
-		createdUserVO.setNickName(AccountManager2.getInstance().getNickName());
+		createdUserVO.setNickName(CcAccountStore.getInstance().getNickName());
 		createdUserVO.setUserId(AccountLoginManager.getInstance().getUserId());
-		createdUserVO.setUserName(AccountManager2.getInstance().getUserName());
+		createdUserVO.setUserName(CcAccountStore.getInstance().getUserName());
 
 		int sequence = 1;
 		comment.setCreatedUser(createdUserVO);
@@ -1369,10 +1369,10 @@ public class PostDetailActivity extends BaseArticleDetailActivity implements Art
 		localVO.setContent(content);
 
 		UserVO createdUserVO = new UserVO();
-		createdUserVO.setAvatar(AccountManager2.getInstance().getAvatar());
-		createdUserVO.setNickName(AccountManager2.getInstance().getNickName());
+		createdUserVO.setAvatar(CcAccountStore.getInstance().getAvatar());
+		createdUserVO.setNickName(CcAccountStore.getInstance().getNickName());
 		createdUserVO.setUserId(AccountLoginManager.getInstance().getUserId());
-		createdUserVO.setUserName(AccountManager2.getInstance().getUserName());
+		createdUserVO.setUserName(CcAccountStore.getInstance().getUserName());
 
 		localVO.setCreatedUser(createdUserVO);
 		localVO.setCreatedUserId(AccountLoginManager.getInstance().getUserId());

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.CommentApi;
 import app.core.ConfirmListener;
@@ -903,9 +903,9 @@ public class ReplyDetailActivity extends BaseArticleDetailActivity implements Re
         reply.setCreatedTime(GroupTextUtils.getIsoTimestamp());
         UserVO user = new UserVO();
         user.setAvatar((null == this.userHeadInfo) ? "" : this.userHeadInfo.getAvatarUrl());
-        user.setNickName(AccountManager2.getInstance().getNickName());
+        user.setNickName(CcAccountStore.getInstance().getNickName());
         user.setUserId(AccountLoginManager.getInstance().getUserId());
-        user.setUserName(AccountManager2.getInstance().getUserName());
+        user.setUserName(CcAccountStore.getInstance().getUserName());
         reply.setCreatedUser(user);
         reply.setCreatedUserId(AccountLoginManager.getInstance().getUserId());
         reply.setId(id);

@@ -20,7 +20,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.AccountLoginManager;
 import app.core.AppInitializer;
@@ -142,8 +142,8 @@ public class SendBuddyInviteActivity extends AbstractActivity implements View.On
                     ToastUtils.makeText(AppInitializer.getInstance().getContext(), getString(R.string.load_net_error), Toast.LENGTH_SHORT).show();
                 } else {
                     int myId = AccountLoginManager.getInstance().getUserId();
-                    final String myName = AccountManager2.getInstance().getUserName();
-                    final String myNickName = AccountManager2.getInstance().getNickName();
+                    final String myName = CcAccountStore.getInstance().getUserName();
+                    final String myNickName = CcAccountStore.getInstance().getNickName();
                     // The screen closes right after this call, and this code does not check
                     // whether the invite succeeded.
                     ServiceLocator.getInstance().getFollowRepository()

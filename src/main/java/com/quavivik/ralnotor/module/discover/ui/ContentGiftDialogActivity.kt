@@ -36,7 +36,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity
 import com.quavivik.common.preference.PreferenceHelper
 import io.reactivex.functions.Consumer
 import app.core.AccountLoginManager
-import app.core.AccountManager2
+import app.core.CcAccountStore
 import app.core.AnalyticsTracker
 import app.core.ActivityTransitions
 import app.core.AppDataCache
@@ -604,7 +604,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
 
         // Logged-in users send 0 as the anonymous id.
         val anonymousId =
-            if (AccountLoginManager.getInstance().isLoggedIn()) 0L else AccountManager2.getInstance().anonymousId.toLong()                            //匿名ID
+            if (AccountLoginManager.getInstance().isLoggedIn()) 0L else CcAccountStore.getInstance().anonymousId.toLong()                            //匿名ID
         val anonymousPopThemeUniqueId = PreferenceHelper.getInstance(this)
             .getString(
                 "anonymousPopThemeUniqueId",

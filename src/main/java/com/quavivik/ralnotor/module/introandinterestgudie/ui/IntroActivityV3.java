@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActionCallbacks;
 import app.core.AppDataCache;
 import app.core.BIReportHelper;
@@ -191,7 +191,7 @@ public class IntroActivityV3 extends AbstractActivity implements View.OnClickLis
         List<LikeTagVo> tags = AppDataCache.getInstance().getLikeTags();
         // The A/B decision is keyed by the registered id when logged in, otherwise by the
         // anonymous id.
-        int userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getRegisterId() : AccountManager2.getInstance().getAnonymousId();
+        int userId = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getRegisterId() : CcAccountStore.getInstance().getAnonymousId();
         boolean skipInterestGuide = UserPreferences.getInstance().isSkipInterestGuide();
         boolean isAllowLoadInterestGuideByABTest = AppDataCache.getInstance().isAbTestEnabled(userId);
         Logger.logFormat("InterestGuide", "匿名根据ABtest【%s】，true进角色页，false 首页", isAllowLoadInterestGuideByABTest);

@@ -18,7 +18,7 @@ import com.quavivik.ralnotor.model.business.InvitationCodeGroupVo;
 import com.quavivik.ralnotor.model.business.InvitationCodeInfoVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.BIReportBuilder;
 import app.core.ErrorMessageResolver;
@@ -108,7 +108,7 @@ public class InvitationCodeActivity extends AbstractActivity implements View.OnC
 			AccountLoginManager.getInstance().login(this, false, null);
 			return;
 		}
-		String access_token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+		String access_token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
 
 		ServiceLocator.getInstance().getFileRepository().queryInvitationCodeGroup(access_token, invitationCodeInfo.getInvitationCode(), new ResultCallback<InvitationCodeGroupVo>() {
 			@Override

@@ -69,7 +69,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ServiceRegistry;
 import app.core.ImagePicker;
 import app.core.ProgressReporter;
@@ -1939,17 +1939,17 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
         if (message.getFromObject() == null) {
             UserInfoVo fromObj = new UserInfoVo();
-            fromObj.setUserName(AccountManager2.getInstance().getUserName());
-            fromObj.setNickName(AccountManager2.getInstance().getNickName());
+            fromObj.setUserName(CcAccountStore.getInstance().getUserName());
+            fromObj.setNickName(CcAccountStore.getInstance().getNickName());
             fromObj.setUserId(AccountLoginManager.getInstance().getUserId());
             message.setFromObject(fromObj);
         } else {
             UserInfoVo fromObject = (UserInfoVo) message.getFromObject();
             if (TextUtils.isEmpty(fromObject.getNickName())) {
-                fromObject.setNickName(AccountManager2.getInstance().getNickName());
+                fromObject.setNickName(CcAccountStore.getInstance().getNickName());
             }
             if (TextUtils.isEmpty(fromObject.getUserName())) {
-                fromObject.setUserName(AccountManager2.getInstance().getUserName());
+                fromObject.setUserName(CcAccountStore.getInstance().getUserName());
             }
             message.setFromObject(fromObject);
         }
@@ -3073,8 +3073,8 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
         UserInfoVo user = new UserInfoVo();
         user.setUserId(AccountLoginManager.getInstance().getUserId());
-        user.setUserName(AccountManager2.getInstance().getUserName());
-        user.setNickName(AccountManager2.getInstance().getNickName());
+        user.setUserName(CcAccountStore.getInstance().getUserName());
+        user.setNickName(CcAccountStore.getInstance().getNickName());
 
         msg.setFromObject(user);
 

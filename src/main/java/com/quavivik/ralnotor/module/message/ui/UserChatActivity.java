@@ -47,8 +47,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.ActivityRouter2;
+import app.core.CcAccountStore;
+import app.core.PersonNavigator;
 import app.core.BIReportHelper;
 import app.core.BroadcastObservable;
 import app.core.ChatEvent;
@@ -244,7 +244,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                         if (NetworkUtils.isNetworkAvailable(UserChatActivity.this)) {
                             // Rapid repeated taps are dropped, so the profile is not opened twice.
                             if (!ClickThrottle.isTooSoon()) {
-                                ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                                PersonNavigator activityRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
                                 if (activityRouter != null) {
                                     activityRouter.openLong(UserChatActivity.this, subjectId, 7, true);
                                 }
@@ -324,7 +324,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         // When logged out, the report is sent with an empty token.
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
         int userId = (int) subjectId;
         ServiceLocator.getInstance().getFavoriteRepository().saveProfile(token, 0, "", "", reportType, userId, new ResultCallback() {
@@ -585,7 +585,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                         }
                         String token = "";
                         if (AccountLoginManager.getInstance().isLoggedIn()) {
-                            token = AccountManager2.getInstance().getAccessToken();
+                            token = CcAccountStore.getInstance().getAccessToken();
                         }
                         ServiceLocator.getInstance().getFavoriteRepository().getRelationStatus(token, userId, new ResultCallback<Integer>() {
                                     @Override
@@ -712,7 +712,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                 if (NetworkUtils.isNetworkAvailable(UserChatActivity.this)) {
                     UserInfoVo userInfo = ServiceLocator.getInstance().getVideoRepository().getUser((int) message.getFromId());
                     if (userInfo != null) {
-                        ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                        PersonNavigator activityRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
                         if (activityRouter != null) {
                             activityRouter.openShort(UserChatActivity.this, userInfo.getUserId(), 0, true, 6);
                         }

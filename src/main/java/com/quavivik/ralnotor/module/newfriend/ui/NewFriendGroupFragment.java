@@ -24,7 +24,7 @@ import app.core.DialogHelper;
 import app.core.GroupInviteAdapter;
 import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ResultCallback;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteProccessResVo;
 import app.core.ServiceLocator;
@@ -201,7 +201,7 @@ public class NewFriendGroupFragment extends AbstractFragment implements View.OnC
         MessageVo item = (MessageVo) adapterView.getAdapter().getItem(position);
         if (item != null) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
                 if (router != null) {
                     router.openLongInt(getActivity(), item.getFromId(), 14);
                 }

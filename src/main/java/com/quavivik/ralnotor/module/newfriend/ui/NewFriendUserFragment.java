@@ -23,10 +23,10 @@ import app.core.HJContextHolder;
 import app.core.ClickThrottle;
 import app.core.InviteJsonUtil;
 import app.core.NetworkUtils;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ServiceRegistry;
 import app.core.ToastUtils;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ServiceLocator;
 import app.core.UserInviteAdapter;
 
@@ -84,7 +84,7 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The fast-click filter keeps repeated taps from opening the same profile twice.
                 if (!ClickThrottle.isTooSoon()) {
-                    ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                    PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
                     if (router != null) {
                         router.openLongInt(getActivity(), item.getFromId(), 14);
                     }
@@ -134,8 +134,8 @@ public class NewFriendUserFragment extends AbstractFragment implements View.OnCl
                     // The current user's id, nickname and avatar are sent with the acceptance. No
                     // result callback is passed, so the list is not refreshed from here.
                     int userId = AccountManager.getInstance().getUserId().intValue();
-                    String nickName = AccountManager2.getInstance().getNickName();
-                    String userphoto = AccountManager2.getInstance().getAvatar();
+                    String nickName = CcAccountStore.getInstance().getNickName();
+                    String userphoto = CcAccountStore.getInstance().getAvatar();
                     // The subject id is cast to int, which keeps only its low 32 bits.
                     ServiceLocator.getInstance().getFollowRepository().addBuddy(
                             (int) invite.getSubjectId(), userId, nickName, userphoto,

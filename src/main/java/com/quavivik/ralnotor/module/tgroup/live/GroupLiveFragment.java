@@ -45,11 +45,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
-import app.core.AccountManager4;
+import app.core.CcAccountStore;
+import app.core.LeaveClassRatingState;
 import app.core.ActionCallbacks;
 import app.core.ActivityNavigator;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.ApiCallback;
 import app.core.AppDataCache;
 import app.core.AppState;
@@ -965,7 +965,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             Logger.d("EvaluateTAG", "LiveInfoChanged-contentId = " + vo.getGroupLiveInfoVo().getId() + "; isLecture = " + isCurrentUserLecturer() + "; userId = " + AccountLoginManager.getInstance().getUserId());
             if (!TextUtils.isEmpty(vo.getGroupLiveInfoVo().getId()) && !isCurrentUserLecturer()) {
                 EvaluateStatusManager.getInstance().setContentId(vo.getGroupLiveInfoVo().getId());
-                AccountManager4.getInstance().setEvaluated(false);
+                LeaveClassRatingState.getInstance().setEvaluated(false);
                 startPopTipsTimer();
             }
         }
@@ -2016,7 +2016,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
     private void dismissDialogFragment() {
         // The rating dialog's pending flag is cleared even when the activity is finishing and nothing is dismissed.
-        AccountManager4.getInstance().setPending(false);
+        LeaveClassRatingState.getInstance().setPending(false);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -2245,7 +2245,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         // A locked orientation turns every request into the current one, so the else branch runs
         // and only clears forcedOrientation.
-        if (AccountManager4.getInstance().isLandscapeLocked()) {
+        if (LeaveClassRatingState.getInstance().isLandscapeLocked()) {
             checkIndex = resolveOrientation();
         }
         if (resolveOrientation() != checkIndex) {
@@ -3225,7 +3225,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         GroupVo group = ServiceLocator.getInstance().getLogRepository().getGroup(currentGroupId);
         // Anonymous users still get an id, so media setup does not depend on being logged in.
         int userId = AccountLoginManager.getInstance().isLoggedIn() ?
-                AccountLoginManager.getInstance().getUserId() : AccountManager2.getInstance().getAnonymousId();
+                AccountLoginManager.getInstance().getUserId() : CcAccountStore.getInstance().getAnonymousId();
 
         // Returns null when the group is not cached, and callers must check for that.
         if (group != null) {
@@ -4052,7 +4052,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             // to vo, not to that enclosing instance.
             RatingVo.RatingInfo ratingInfo = new RatingVo().new RatingInfo();
 
-            ratingInfo.setAllTags(AccountManager4.getInstance().getEvaluateTags());
+            ratingInfo.setAllTags(LeaveClassRatingState.getInstance().getEvaluateTags());
             vo.setData(ratingInfo);
 
             FragmentRouter router = ServiceRegistry.getInstance().get(FragmentRouter.class);
@@ -4129,7 +4129,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         String loginToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            loginToken = AccountManager2.getInstance().getAccessToken();
+            loginToken = CcAccountStore.getInstance().getAccessToken();
         }
 
         ServiceLocator.getInstance().getSyncRepository().getRating(loginToken, false, contentId,
@@ -5586,7 +5586,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         @Override
                         public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                             ServiceLocator.getInstance().getDeviceRepository().requestJoin(currentGroupId,
-                                    AccountManager2.getInstance().getUserName(), new ResultCallback<String>() {
+                                    CcAccountStore.getInstance().getUserName(), new ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String result) {
                                             if (!emitter.isDisposed()) {
@@ -5872,7 +5872,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		isFloatShown = intent.getBooleanExtra("extra_notify_start", false);
 		AppState.getInstance().setPosition(currentGroupId);
 		livePresenter.setGroupId(currentGroupId);
-		hasWhiteBoard = AccountManager4.getInstance().isEvaluatedInLive();
+		hasWhiteBoard = LeaveClassRatingState.getInstance().isEvaluatedInLive();
 		previewView.configure((int) currentGroupId, getLoginUserId());
 		Logger.d("GROUP_OPEN_FLOW", "flowGroupId: " + FlowServiceImpl.INSTANCE.flowGroupId() + "; mSubjectId: " + this.currentGroupId);
 		// An open flow is kept only when it belongs to this group; otherwise it is cleared and a
@@ -5890,7 +5890,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 		domainType = MessageVo.DOMAIN.Group.getValue();
 		refreshGroupInfo();
 		// The tag cache is marked stale before loadEvaluateTags() runs.
-		AccountManager4.getInstance().setEvaluateTags(null);
+		LeaveClassRatingState.getInstance().setEvaluateTags(null);
 		loadEvaluateTags();
 		loadConversation();
 		if (!isSpecialGroup()) {
@@ -5911,8 +5911,8 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
 	private void loadEvaluateTags() {
 		// Tags are fetched only when none are cached, meaning null or empty.
-		if (AccountManager4.getInstance().getEvaluateTags() == null
-				|| AccountManager4.getInstance().getEvaluateTags().size() < 1) {
+		if (LeaveClassRatingState.getInstance().getEvaluateTags() == null
+				|| LeaveClassRatingState.getInstance().getEvaluateTags().size() < 1) {
 			ServiceLocator.getInstance()
 					.getSyncRepository()
 					.getTags(new ResultCallback() {
@@ -5920,18 +5920,18 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         public void onSuccess(Object result) {
                             RatingTagVo ratingTagVo = (RatingTagVo) result;
                             if (ratingTagVo != null) {
-                                AccountManager4.getInstance().setEvaluateTags(ratingTagVo.getData());
+                                LeaveClassRatingState.getInstance().setEvaluateTags(ratingTagVo.getData());
                             } else {
                                 // A null result or a failed fetch stores null, so the next call
                                 // fetches again.
-                                AccountManager4.getInstance().setEvaluateTags((List) null);
+                                LeaveClassRatingState.getInstance().setEvaluateTags((List) null);
                                 Logger.d("EvaluateTAG", "evaluate tag is null...");
                             }
                         }
 
                         @Override
                         public void onFailure(Integer errorCode, String msg) {
-                            AccountManager4.getInstance().setEvaluateTags((List) null);
+                            LeaveClassRatingState.getInstance().setEvaluateTags((List) null);
                             Logger.d("EvaluateTAG", "get evaluate tag error...");
                         }
                     });
@@ -6578,7 +6578,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     /**********************************************路由服务**********************************************/
 
     private void openBoxPage(long groupId) {
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         // Does nothing when no router service is registered.
         if (router != null) {
             router.openNamed(getActivity(), groupId, "box");
@@ -6599,7 +6599,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         }
         try {
             // A logged-out user sends an empty token.
-            String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+            String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
             // triggerType is 1 for an interaction and 2 otherwise. isShowClassInfo is sent as the
             // literal text false.
             String url = ConfigManager.getInstance().getString("school_evaluation_submit_url")
@@ -7304,7 +7304,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         if (!(hasVideoFlag && watermarkEnabled && hasLivePermission)) {
             securityView.hideSecurityMark();
         } else {
-            securityView.setText(AccountManager2.getInstance().getUserName());
+            securityView.setText(CcAccountStore.getInstance().getUserName());
             securityView.showSecurityMark();
         }
     }
@@ -7736,7 +7736,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         recordTipTextView.setVisibility(View.VISIBLE);
         recordTipTextView.setText(recordTipText);
         lectureNameView.setText(getSafeContext().getString(R.string.live_mobile_live_lecture_tip,
-                AccountManager2.getInstance().getUserName()));
+                CcAccountStore.getInstance().getUserName()));
         ServiceLocator.getInstance().getCouponRepository().fetchHeadInfo(AccountLoginManager.getInstance().getUserId(),
                 0, true, new ResultCallback<UserHeadInfoVo>() {
                     @Override
@@ -7848,7 +7848,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             return;
         }
         final String accessToken = AccountLoginManager.getInstance().isLoggedIn() ?
-                AccountManager2.getInstance().getAccessToken() : "";
+                CcAccountStore.getInstance().getAccessToken() : "";
         ServiceLocator.getInstance().getNotifyRepository().queryVideoReward(accessToken,
                 token, ObserverWrappers.adaptResultListener(new ResultCallback<VideoRewordInfoVo>() {
                     @Override
@@ -7982,7 +7982,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                             && group.getLecturer().getUserId() == userInfo.getUserId()) {
                         isLivePlayer = false;
                     }
-                    ActivityRouter2 activityRouter = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+                    PersonNavigator activityRouter = ServiceRegistry.getInstance().get(PersonNavigator.class);
                     if (activityRouter != null) {
                         // The mode argument is 1 while live has started and 4 otherwise.
                         activityRouter.openFull(getActivity(), userInfo.getUserId(), (int) currentGroupId,
@@ -8351,7 +8351,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
      */
     private void payForProps(String sku, String contentId) {
         ServiceLocator.getInstance().getNotifyRepository().payOrder(
-                AccountManager2.getInstance().getAccessToken(), sku, contentId, new ResultCallback<PayOrderParamVo>() {
+                CcAccountStore.getInstance().getAccessToken(), sku, contentId, new ResultCallback<PayOrderParamVo>() {
             @Override
             public void onSuccess(PayOrderParamVo object) {
                 handlePayOrder(object);
@@ -8755,7 +8755,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                         .sendEvent();
                 // This branch already requires a login, so the token is the access token unless
                 // the login state changes between the two checks.
-                String token = AccountLoginManager.getInstance().isLoggedIn() ? AccountManager2.getInstance().getAccessToken() : "";
+                String token = AccountLoginManager.getInstance().isLoggedIn() ? CcAccountStore.getInstance().getAccessToken() : "";
                 ServiceLocator.getInstance().getCacheRepository().batchUpdatePrograms(token, list, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {

@@ -17,7 +17,7 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
@@ -75,8 +75,8 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
         headerText = (TextView) findViewById(R.id.text_header);
 
         inviteEdit = (EditText) findViewById(R.id.edit_invite);
-        String nickName = AccountManager2.getInstance().getNickName();
-        nickName = TextUtils.isEmpty(nickName) ? AccountManager2.getInstance().getUserName() : nickName;
+        String nickName = CcAccountStore.getInstance().getNickName();
+        nickName = TextUtils.isEmpty(nickName) ? CcAccountStore.getInstance().getUserName() : nickName;
         inviteEdit.setText(getString(R.string.live_add_group_confirm_text_hint, nickName));
         inviteEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -54,7 +54,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AnalyticsTracker;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
@@ -453,7 +453,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
     private String getAccessToken() {
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
         return accessToken;
     }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.CancelCallback;
 import app.core.ConfirmListener;
 import app.core.DialogHelper;
@@ -529,7 +529,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
         UserAnswer answer = new UserAnswer();
         answer.setAnswer(userAnswer);
         answer.setUserId(String.valueOf(AccountLoginManager.getInstance().getUserId()));
-        answer.setUserName(AccountManager2.getInstance().getUserName());
+        answer.setUserName(CcAccountStore.getInstance().getUserName());
         QuizState.getInstance().recordAnswer(answer);
     }
 
@@ -707,7 +707,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
     private void initCardInfo()
     {
         QuizState.getInstance().setScore(AccountLoginManager.getInstance().getUserId());
-        QuizState.getInstance().setTitle(AccountManager2.getInstance().getUserName());
+        QuizState.getInstance().setTitle(CcAccountStore.getInstance().getUserName());
     }
 
     private void requestQuestionCard()

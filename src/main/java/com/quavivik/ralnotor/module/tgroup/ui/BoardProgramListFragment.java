@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AnalyticsTracker;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
@@ -374,7 +374,7 @@ public class BoardProgramListFragment extends AbstractFragment implements
         String videoId = String.valueOf(item.getVideoId());
         String token = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            token = AccountManager2.getInstance().getAccessToken();
+            token = CcAccountStore.getInstance().getAccessToken();
         }
         if (isReserve) {
             ServiceLocator.getInstance().getCacheRepository().reserveProgram(token, videoId, ObserverWrappers.adaptResultListener(new ResultCallback<Boolean>() {

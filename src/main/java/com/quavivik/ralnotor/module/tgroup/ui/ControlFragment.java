@@ -43,7 +43,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager4;
+import app.core.LeaveClassRatingState;
 import app.core.AnalyticsTracker;
 import app.core.BIReportHelper;
 import app.core.ClickThrottle;
@@ -1012,8 +1012,8 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         Logger.debug( TAG, "allowEvaluate = " + allowEvaluateByCCService);
         Logger.debug( TAG, "powerOfEvaluate = " + allowEvaluateByConfig);
         Logger.debug( TAG, "ratingEnabled = " + ratingEnable );
-        Logger.debug( TAG, "isReachConditionInLive = " + AccountManager4.getInstance().isReachConditionInLive());
-        Logger.debug( TAG, "isEvaluatedInLive = " + AccountManager4.getInstance().isEvaluatedInLive() );
+        Logger.debug( TAG, "isReachConditionInLive = " + LeaveClassRatingState.getInstance().isReachConditionInLive());
+        Logger.debug( TAG, "isEvaluatedInLive = " + LeaveClassRatingState.getInstance().isEvaluatedInLive() );
         Logger.debug( TAG, "!isMySelf = " + !isLecturer());
         if (allowEvaluateByConfig && ratingEnable) {
             // flagJ gates the entry itself. checkEvaluated clears it once the server reports an
@@ -1032,8 +1032,8 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         // Shown only to a viewer who has met the in-live condition, is not the lecturer, and has
         // not evaluated yet. Group type 4 never gets this entry.
         if (allowEvaluateByCCService && groupVo != null && groupVo.getGroupType() != 4) {
-            if (AccountManager4.getInstance().isReachConditionInLive() && !isLecturer() &&
-                    !AccountManager4.getInstance().isEvaluatedInLive()) {
+            if (LeaveClassRatingState.getInstance().isReachConditionInLive() && !isLecturer() &&
+                    !LeaveClassRatingState.getInstance().isEvaluatedInLive()) {
                 if (isLandscapeOrientation(orientation)) {
                     evaluateInTitleBar.setVisibility(View.VISIBLE);
                     showEvaluateTip(evaluateTipTitleBar);
@@ -1079,8 +1079,8 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
      * bar.
      */
     private void showEvaluateTip(final View tip) {
-        if(!controllerEvaluate.isReady() && AccountManager4.getInstance().canShowEvaluateTip()) {
-            AccountManager4.getInstance().setEvaluateTipShown(false);
+        if(!controllerEvaluate.isReady() && LeaveClassRatingState.getInstance().canShowEvaluateTip()) {
+            LeaveClassRatingState.getInstance().setEvaluateTipShown(false);
             tip.setVisibility(View.VISIBLE);
 
             tip.postDelayed(new Runnable() {

@@ -38,7 +38,7 @@ import app.core.BIReportHelper;
 import app.core.NetworkUtils;
 import app.core.Logger;
 import app.core.ToastUtils;
-import app.core.AccountManager4;
+import app.core.LeaveClassRatingState;
 import app.core.ImageLoaderHelper;
 import app.core.PermissionDispatcher;
 import io.reactivex.Single;
@@ -159,7 +159,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             // leaves both as they are.
             ServiceLocator.getInstance().getWalletRepository().notifyString("");
 
-            AccountManager4.getInstance().setActive(false);
+            LeaveClassRatingState.getInstance().setActive(false);
 
             if (inviteType == TYPE_MIC) {
                 respondMicInvite(1);

@@ -38,7 +38,7 @@ import java.util.Observer;
 import java.util.TimeZone;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.BIReportHelper;
 import app.core.ChangeBroadcaster;
@@ -1345,7 +1345,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                                    List<TGroupMicUpVo> micUpVos) {
         TGroupUserStatusVo userStatusVo = new TGroupUserStatusVo();
         int userId = AccountLoginManager.getInstance().isLoggedIn() ? AccountLoginManager.getInstance().getUserId()
-                : AccountManager2.getInstance().getAnonymousId();
+                : CcAccountStore.getInstance().getAnonymousId();
         int handIndex = 0;
         // Reset on every snapshot, so a user no longer off-limited gets no countdown.
         micOff = false;

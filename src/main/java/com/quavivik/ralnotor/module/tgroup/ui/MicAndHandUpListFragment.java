@@ -41,7 +41,7 @@ import java.util.Observer;
 import java.util.Set;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ResultCallback;
 import app.core.AppDataCache;
 import app.core.ClickThrottle;
@@ -684,7 +684,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment implements
 		if (AccountLoginManager.getInstance().isLoggedIn()) {
 			selfId = AccountLoginManager.getInstance().getUserId();
 		} else {
-			selfId = AccountManager2.getInstance().getAnonymousId();
+			selfId = CcAccountStore.getInstance().getAnonymousId();
 		}
 		TGroupMicAndHandupItemVo selfItem = presenter.getSelfMicItem();
 		if (selfItem != null && selfItem.getUserVo() != null) {

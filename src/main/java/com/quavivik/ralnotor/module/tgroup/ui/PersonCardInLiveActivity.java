@@ -41,7 +41,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 
 import app.core.PermissionAspect;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.ServiceLocator;
 import app.core.TimerNotifier;
@@ -702,7 +702,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // When logged out, the report is still sent, with an empty token.
         String accessToken = "";
         if (AccountLoginManager.getInstance().isLoggedIn()) {
-            accessToken = AccountManager2.getInstance().getAccessToken();
+            accessToken = CcAccountStore.getInstance().getAccessToken();
         }
         ServiceLocator.getInstance().getFavoriteRepository()
                 .saveProfile(accessToken, 0, "", "", reportType, userId, new ResultListener() {

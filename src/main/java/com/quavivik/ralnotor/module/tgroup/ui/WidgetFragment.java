@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.DensityUtils;
 import app.core.GroupServiceImpl;
@@ -622,10 +622,10 @@ public class WidgetFragment extends BaseLiveFragment
     public void getUser(WidgetView wv, final BaseModule.OnWidgetCallback<String> callback) {
         final WidgetUserInfo userInfo = new WidgetUserInfo();
 
-        String tempAvatar = AccountManager2.getInstance().getAvatar();
+        String tempAvatar = CcAccountStore.getInstance().getAvatar();
         userInfo.setId(AccountLoginManager.getInstance().getUserId());
-        userInfo.setName(AccountManager2.getInstance().getUserName());
-        userInfo.setNickName(AccountManager2.getInstance().getNickName());
+        userInfo.setName(CcAccountStore.getInstance().getUserName());
+        userInfo.setNickName(CcAccountStore.getInstance().getNickName());
         userInfo.setAvater(tempAvatar);
         // The avatar is fetched only when the account has none. Success and failure both reply
         // with whatever is known, failure with the empty avatar.

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.GroupTestSession;
 import app.core.HJActionSessionManager;
 import app.core.PageNavigator;
@@ -50,7 +50,7 @@ public abstract class MainScreenForTests {
     @After
     public void tearDown() {
         // the next test's start is a new user's, not one whose token the next server does not know
-        AccountManager2.getInstance().clearAccount();
+        CcAccountStore.getInstance().clearAccount();
         AppServer.stop();
     }
 
@@ -104,7 +104,7 @@ public abstract class MainScreenForTests {
     /** Waits for the guest's session that the app's start opens and saves, which would save the guest over a user signed in before it. */
     public static void afterTheGuestsSession() throws InterruptedException {
         for (int tick = 0; tick < 300 && (HJActionSessionManager.getInstance().getSessionStatus() != HJActionSessionStatus.SESSION_OPENED
-                || AccountManager2.getInstance().getAccessToken().isEmpty()); tick++) {
+                || CcAccountStore.getInstance().getAccessToken().isEmpty()); tick++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

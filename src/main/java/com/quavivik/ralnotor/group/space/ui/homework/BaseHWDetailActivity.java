@@ -21,7 +21,7 @@ import com.quavivik.ralnotor.widget.recyclerview.listener.OnLoadMoreListener;
 import org.aspectj.lang.JoinPoint;
 
 import app.core.AccountLoginManager;
-import app.core.ActivityRouter2;
+import app.core.PersonNavigator;
 import app.core.RemoteServiceCallback;
 import app.core.ReplyMediaPanel2;
 import app.core.ReportApi;
@@ -181,7 +181,7 @@ abstract class BaseHWDetailActivity extends AbstractActivity implements View.OnC
 
     /** A user's personal page. */
     protected void openUserPage(int userId) {
-        ActivityRouter2 router = ServiceRegistry.getInstance().get(ActivityRouter2.class);
+        PersonNavigator router = ServiceRegistry.getInstance().get(PersonNavigator.class);
         if (router != null) {
             router.openLongInt(this, (long) userId, 13);
         }

@@ -47,12 +47,12 @@ import java.util.Map;
 
 import app.core.ActivityTransitions;
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.BIReportBuilder;
 import app.core.ArticleApi;
 import app.core.ArticleInfoApi;
 import app.core.CommentApi;
-import app.core.CommentApi2;
+import app.core.TaskCommentApi;
 import app.core.ConfirmDialog;
 import app.core.ConnectivityHelper;
 import app.core.DataCallback;
@@ -87,7 +87,7 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
     private String commentId;
     private boolean descending;
     private ArticleInfoApi ratingService = RetrofitServiceFactory.createServiceForUrl(ArticleInfoApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
-    private CommentApi2 commentRatingService= RetrofitServiceFactory.createServiceForUrl(CommentApi2.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private TaskCommentApi commentRatingService= RetrofitServiceFactory.createServiceForUrl(TaskCommentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
     /**
      * Page size for every reply list request.
      */
@@ -677,9 +677,9 @@ public class ReplyShortAnswerHWDetailActivity extends BaseReplyHWDetailActivity 
         UserVO createdUser = new UserVO();
         // The avatar is empty until loadUserHeadInfo has answered.
         createdUser.setAvatar(userHeadInfo == null ? "" : userHeadInfo.getAvatarUrl());
-        createdUser.setNickName(AccountManager2.getInstance().getNickName());
+        createdUser.setNickName(CcAccountStore.getInstance().getNickName());
         createdUser.setUserId(AccountLoginManager.getInstance().getUserId());
-        createdUser.setUserName(AccountManager2.getInstance().getUserName());
+        createdUser.setUserName(CcAccountStore.getInstance().getUserName());
 
         reply.setCreatedUser(createdUser);
         reply.setCreatedUserId(AccountLoginManager.getInstance().getUserId());

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.ResultCallback;
 import app.core.ApiConfigHolder;
@@ -54,7 +54,7 @@ import app.core.ArticleInfoApi;
 import app.core.AssignmentApi;
 import app.core.BIReportBuilder;
 import app.core.CommentApi;
-import app.core.CommentApi2;
+import app.core.TaskCommentApi;
 import app.core.ConfirmDialog;
 import app.core.ConnectivityHelper;
 import app.core.ConfigManager;
@@ -99,7 +99,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
      * are built as fields, so they exist before onCreate.
      */
     private ArticleInfoApi articleService = RetrofitServiceFactory.createServiceForUrl(ArticleInfoApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
-    private CommentApi2 commentService = RetrofitServiceFactory.createServiceForUrl(CommentApi2.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
+    private TaskCommentApi commentService = RetrofitServiceFactory.createServiceForUrl(TaskCommentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
     private AssignmentApi paperService = RetrofitServiceFactory.createServiceForUrl(AssignmentApi.class, ConfigManager.getInstance().getConfig("rating_base_url"), ApiConfigHolder.getProvider().getInterceptors());
 
     /**
@@ -818,9 +818,9 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
         UserVO userVO = new UserVO();
         // The avatar comes from loadUserInfo and is empty if that call has not answered yet.
         userVO.setAvatar(authorHeadInfo == null ? "" : authorHeadInfo.getAvatarUrl());
-        userVO.setNickName(AccountManager2.getInstance().getNickName());
+        userVO.setNickName(CcAccountStore.getInstance().getNickName());
         userVO.setUserId(AccountLoginManager.getInstance().getUserId());
-        userVO.setUserName(AccountManager2.getInstance().getUserName());
+        userVO.setUserName(CcAccountStore.getInstance().getUserName());
         item.setCreatedUser(userVO);
         item.setCreatedUserId(AccountLoginManager.getInstance().getUserId());
 
@@ -1252,7 +1252,7 @@ public class ReplyTestPaperHWDetailActivity extends BaseReplyHWDetailActivity
     {
         HashMap<String, Object> map = new HashMap<>();
         map.put("url", urlForMobile);
-        map.put("userName", AccountManager2.getInstance().getUserName());
+        map.put("userName", CcAccountStore.getInstance().getUserName());
         map.put("userId", AccountLoginManager.getInstance().getUserId());
         ResponseTransformsKt.bind(ResponseTransformsKt.transform(paperService.authorizeFeature(1, map))
                         .subscribe(new Consumer<HashMap>()

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActionCallbacks;
 import app.core.ConnectivityHelper;
 import app.core.ActivityTransitions;
@@ -73,7 +73,7 @@ import app.core.AssignmentApi;
 import app.core.BIReportBuilder;
 import app.core.ConcurrentPublisher;
 import app.core.CommentApi;
-import app.core.CommentApi2;
+import app.core.TaskCommentApi;
 import app.core.CommentPresenter;
 import app.core.ConfirmDialog;
 import app.core.ConfigManager;
@@ -136,8 +136,8 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
             ConfigManager.getInstance().getConfig("rating_base_url"),
             ApiConfigHolder.getProvider().getDefaultInterceptor());
 
-    private CommentApi2 commentService = RetrofitServiceFactory.createServiceForUrl(
-            CommentApi2.class,
+    private TaskCommentApi commentService = RetrofitServiceFactory.createServiceForUrl(
+            TaskCommentApi.class,
             ConfigManager.getInstance().getConfig("rating_base_url"),
             ApiConfigHolder.getProvider().getDefaultInterceptor());
 
@@ -866,10 +866,10 @@ public class ShortAnswerHWDetailActivity extends BaseHomeWorkDetailActivity {
         r.setContent(content);
 
         UserVO user = new UserVO();
-        user.setAvatar(AccountManager2.getInstance().getAvatar());
-        user.setNickName(AccountManager2.getInstance().getNickName());
+        user.setAvatar(CcAccountStore.getInstance().getAvatar());
+        user.setNickName(CcAccountStore.getInstance().getNickName());
         user.setUserId(AccountLoginManager.getInstance().getUserId());
-        user.setUserName(AccountManager2.getInstance().getUserName());
+        user.setUserName(CcAccountStore.getInstance().getUserName());
 
         r.setCreatedUser(user);
         r.setCreatedUserId(AccountLoginManager.getInstance().getUserId());

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.ResultCallback;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AccountLoginManager;
 import app.core.ListenerManager;
 import app.core.PrioritizedRefreshListener;
@@ -64,7 +64,7 @@ import app.core.AnalyticsTracker;
 import app.core.ArticleEditRouter;
 import app.core.ServiceLocator;
 import app.core.CommentApi;
-import app.core.CommentApi2;
+import app.core.TaskCommentApi;
 import app.core.LikeApi;
 import app.core.ReplyApi;
 import app.core.RemoteServiceCallback;
@@ -126,7 +126,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
     /**
      * 评论接口
      */
-    private CommentApi2 commentApi = RetrofitServiceFactory.createServiceForUrl(CommentApi2.class,
+    private TaskCommentApi commentApi = RetrofitServiceFactory.createServiceForUrl(TaskCommentApi.class,
             ConfigManager.getInstance().getConfig("rating_base_url"),
             ApiConfigHolder.getProvider().getUrl());
 
@@ -1044,10 +1044,10 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
         reply.setBusinessType(Integer.valueOf("1"));
         reply.setContent(content);
         UserVO user = new UserVO();
-        user.setAvatar(AccountManager2.getInstance().getAvatar());
-        user.setNickName(AccountManager2.getInstance().getNickName());
+        user.setAvatar(CcAccountStore.getInstance().getAvatar());
+        user.setNickName(CcAccountStore.getInstance().getNickName());
         user.setUserId(AccountLoginManager.getInstance().getUserId());
-        user.setUserName(AccountManager2.getInstance().getUserName());
+        user.setUserName(CcAccountStore.getInstance().getUserName());
         reply.setCreatedUser(user);
         reply.setCreatedUserId(AccountLoginManager.getInstance().getUserId());
         reply.setId(replyId);
@@ -2205,7 +2205,7 @@ public class TestPaperHWDetailActivity extends BaseHomeWorkDetailActivity {
     private void openPaperPage(String url, final boolean refreshOnFinish) {
         HashMap<String, Object> request = new HashMap<>();
         request.put("url", url);
-        request.put("userName", AccountManager2.getInstance().getUserName());
+        request.put("userName", CcAccountStore.getInstance().getUserName());
         request.put("userId", AccountLoginManager.getInstance().getUserId());
         // The page URL is exchanged for another one first. An empty returned URL opens nothing.
         ResponseTransformsKt.bind(ResponseTransformsKt.transform(shareApi.authorizeFeature(1, request)).subscribe(new Consumer<HashMap>() {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.core.AnalyticsTracker;
 import app.core.GroupProgramNode;
-import app.core.GroupProgramNode2;
+import app.core.ProgramRowItem;
 import app.core.ServiceRegistry;
 
 /**
@@ -24,13 +24,13 @@ public class GroupContentItemSeriesDelegate extends GroupContentTextItemDelegate
 
     @Override
     protected boolean isForViewType(@NonNull GroupProgramNode item, int position) {
-        return item instanceof GroupProgramNode2;
+        return item instanceof ProgramRowItem;
     }
 
     @Override
     protected void onBindViewHolder(@NonNull GroupProgramNode item, int position, @NonNull RecyclerView.ViewHolder holder,
                                     @NonNull List<Object> payloads) {
-        final GroupProgramNode2 programme = (GroupProgramNode2) item;
+        final ProgramRowItem programme = (ProgramRowItem) item;
         bindText(holder, programme.getProgramItem().getSeriesName(), v -> {
             AnalyticsTracker navigator = ServiceRegistry.getInstance().get(AnalyticsTracker.class);
             if (navigator != null) {

@@ -36,7 +36,7 @@ import app.core.GroupContentApi;
 import app.core.GroupContentPage;
 import app.core.GroupProgramMerger;
 import app.core.GroupProgramNode;
-import app.core.GroupProgramNode2;
+import app.core.ProgramRowItem;
 import app.core.GroupViewItem;
 import app.core.GroupExpandableItem;
 import app.core.GroupProgramListGroup;
@@ -496,7 +496,7 @@ public class GroupContentViewModel extends BaseViewModel {
                 // and loadedCount 20, the next offset.
                 List<GroupProgramItemVo> programmes = data.getProgrammes().getData();
                 for (GroupProgramItemVo item : programmes) {
-                    GroupProgramNode2 node = new GroupProgramNode2();
+                    ProgramRowItem node = new ProgramRowItem();
                     node.setProgramItem(item);
 
                     flattenList.add(node);
@@ -672,7 +672,7 @@ public class GroupContentViewModel extends BaseViewModel {
                                     count = offset;
                                 } else {
                                     for (GroupProgramItemVo item : data.getData()) {
-                                        GroupProgramNode2 programme = new GroupProgramNode2();
+                                        ProgramRowItem programme = new ProgramRowItem();
                                         programme.setProgramItem(item);
 
                                         flattenData.add(programme);

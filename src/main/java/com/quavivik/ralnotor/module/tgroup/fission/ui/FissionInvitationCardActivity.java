@@ -71,7 +71,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ApiConfigHolder;
 import app.core.ApiErrorConsumer;
 import app.core.BiHammer;
@@ -1000,8 +1000,8 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
             }
         }
         int userId = AccountLoginManager.getInstance().getUserId();
-        String userName = AccountManager2.getInstance().getUserName();
-        String nickName = AccountManager2.getInstance().getNickName();
+        String userName = CcAccountStore.getInstance().getUserName();
+        String nickName = CcAccountStore.getInstance().getNickName();
         // With no nickname the user name is used, for both name items.
         nickName = !TextUtils.isEmpty(nickName) ? nickName : userName;
         FissionEditItem nameItem = new FissionEditItem(ITEM_NAME);
@@ -1010,7 +1010,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
         FissionEditItem nicknameItem = new FissionEditItem(ITEM_NICKNAME);
         nicknameItem.setText(nickName);
         defaultElements.put(ITEM_NICKNAME, nicknameItem);
-        String localUrl = AccountManager2.getInstance().getAvatar();
+        String localUrl = CcAccountStore.getInstance().getAvatar();
         // The cached avatar is used first. The network result below replaces both avatar entries,
         // and the new entries take effect at the next applyTemplate.
         if (!TextUtils.isEmpty(localUrl)) {
@@ -1028,12 +1028,12 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                             @Override
                             public void onSuccess(UserHeadInfoVo userHeadInfoVo) {
                                 if (userHeadInfoVo != null) {
-                                    AccountManager2.getInstance().setAvatar(userHeadInfoVo.getAvatarUrl());
+                                    CcAccountStore.getInstance().setAvatar(userHeadInfoVo.getAvatarUrl());
                                     FissionEditItem avatarItem = new FissionEditItem(ITEM_AVATAR);
-                                    avatarItem.setUrl(AccountManager2.getInstance().getAvatar());
+                                    avatarItem.setUrl(CcAccountStore.getInstance().getAvatar());
                                     defaultElements.put(ITEM_AVATAR, avatarItem);
                                     FissionEditItem avatarSmallItem = new FissionEditItem(ITEM_AVATAR_SMALL);
-                                    avatarSmallItem.setUrl(AccountManager2.getInstance().getAvatar());
+                                    avatarSmallItem.setUrl(CcAccountStore.getInstance().getAvatar());
                                     defaultElements.put(ITEM_AVATAR_SMALL, avatarSmallItem);
                                 }
 
@@ -1333,7 +1333,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 Logger.debug("CC_FISSION", "getTemplateListObservable start");
                 String accessToken = "";
                 if (AccountLoginManager.getInstance().isLoggedIn()) {
-                    accessToken = AccountManager2.getInstance().getAccessToken();
+                    accessToken = CcAccountStore.getInstance().getAccessToken();
                 }
                 ServiceLocator.getInstance().getCourseListRepository().getFissionTemplates(accessToken, 1, fissionType, new ResultListener<List<FissionTemplateVo>>() {
                     @Override
@@ -1390,7 +1390,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                 if (chargeGroup.getActivityVo() != null) {
                     String accessToken = "";
                     if (AccountLoginManager.getInstance().isLoggedIn()) {
-                        accessToken = AccountManager2.getInstance().getAccessToken();
+                        accessToken = CcAccountStore.getInstance().getAccessToken();
                     }
                     ServiceLocator.getInstance().getCourseListRepository().bindFission(accessToken, chargeGroup.getActivityVo().getActivityId(), new ResultListener<FissionBindVo>() {
                         @Override
@@ -1883,7 +1883,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         Logger.debug("CC_FISSION", "createFissionActivityObservable start");
                         String accessToken = "";
                         if (AccountLoginManager.getInstance().isLoggedIn()) {
-                            accessToken = AccountManager2.getInstance().getAccessToken();
+                            accessToken = CcAccountStore.getInstance().getAccessToken();
                         }
                         ServiceLocator.getInstance().getCourseListRepository().createActivity(accessToken, uploadedImageUrl,
                                 chargeGroup.getGroupId(), 1, startDate, endDate,
@@ -2012,7 +2012,7 @@ public class FissionInvitationCardActivity extends AbstractActivity implements
                         Logger.debug("CC_FISSION", "editFissionActivityObservable start");
                         String accessToken = "";
                         if (AccountLoginManager.getInstance().isLoggedIn()) {
-                            accessToken = AccountManager2.getInstance().getAccessToken();
+                            accessToken = CcAccountStore.getInstance().getAccessToken();
                         }
                         ServiceLocator.getInstance().getCourseListRepository().editActivity(accessToken, chargeGroup.getActivityVo().getActivityId(),
                                 uploadedImageUrl, 3, chargeGroup.getGroupId(),

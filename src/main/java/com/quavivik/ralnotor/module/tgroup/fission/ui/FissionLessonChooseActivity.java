@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.ActivityTransitions;
 import app.core.BiHammer;
 import app.core.ChargeGroupAdapter;
@@ -150,7 +150,7 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 				// A logged-out user sends an empty token, and the help URL is still requested.
 				String token = "";
 				if(AccountLoginManager.getInstance().isLoggedIn()){
-					token = AccountManager2.getInstance().getAccessToken();
+					token = CcAccountStore.getInstance().getAccessToken();
 				}
 				ServiceLocator.getInstance().getCourseListRepository().getShortLink(token, 1, new ResultCallback<String>()
 				{
@@ -331,7 +331,7 @@ public class FissionLessonChooseActivity extends AbstractActivity implements Vie
 	private void loadGroups() {
 		String token = "";
 		if(AccountLoginManager.getInstance().isLoggedIn()){
-			token = AccountManager2.getInstance().getAccessToken();
+			token = CcAccountStore.getInstance().getAccessToken();
 		}
 		// Each page request sends the current offset and the timeline returned by the previous
 		// page. The first request sends offset 0 and timeline 0.

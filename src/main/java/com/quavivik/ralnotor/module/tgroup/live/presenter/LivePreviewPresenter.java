@@ -21,7 +21,7 @@ import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountLoginManager;
-import app.core.AccountManager2;
+import app.core.CcAccountStore;
 import app.core.AppState;
 import app.core.BIReportHelper;
 import io.reactivex.functions.Action;
@@ -114,7 +114,7 @@ public class LivePreviewPresenter {
         // logged in.
         int userId = AccountLoginManager.getInstance().isLoggedIn()
                      ? AccountLoginManager.getInstance().getUserId()
-                     : AccountManager2.getInstance().getAnonymousId();
+                     : CcAccountStore.getInstance().getAnonymousId();
         if (group != null) {
             config = new MediaOptions();
             config.cover = group.getVendorKey();

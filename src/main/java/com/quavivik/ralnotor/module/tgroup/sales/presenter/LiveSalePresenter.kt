@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import app.core.AccountManager2
+import app.core.CcAccountStore
 import com.quavivik.ralnotor.browser.CCBrowserSDK
 import app.core.CourseApi
 import app.core.JsonUtils
@@ -61,7 +61,7 @@ class LiveSalePresenter(private val view: ISaleView, private val context: Contex
 
     /** Asks for the sale's details; the answer goes to updateSaleView. */
     fun queryLiveSale(liveSaleId: Long) {
-        ServiceLocator.getInstance().messageRepository.querySalesDetail(AccountManager2.getInstance().accessToken, liveSaleId, object : ResultCallback<SalesDetailVo> {
+        ServiceLocator.getInstance().messageRepository.querySalesDetail(CcAccountStore.getInstance().accessToken, liveSaleId, object : ResultCallback<SalesDetailVo> {
             override fun onSuccess(salesDetailVo: SalesDetailVo?) {
                 if (salesDetailVo != null) {
                     handler.post { view.updateSaleView(salesDetailVo) }
@@ -76,7 +76,7 @@ class LiveSalePresenter(private val view: ISaleView, private val context: Contex
 
     /** Reports a click on the sale. */
     fun reportSale(liveSaleId: Long) {
-        ServiceLocator.getInstance().messageRepository.checkSalesStatus(AccountManager2.getInstance().accessToken, liveSaleId, null)
+        ServiceLocator.getInstance().messageRepository.checkSalesStatus(CcAccountStore.getInstance().accessToken, liveSaleId, null)
     }
 
     /** The course entry was opened: reported as a click on the sale. */

@@ -17,15 +17,15 @@ import android.widget.TextView;
 import com.quavivik.ralnotor.live.R;
 
 import app.core.AccountLoginManager;
-import app.core.FlowerView3;
+import app.core.TGroupFlowerView;
 import app.core.ProgressListener4;
 import app.core.TGroupFlowerPresenter2;
 
 /**
  * Flower button with a count, a send animation and a sound. TGroupFlowerPresenter2 drives its
- * state through the FlowerView3 callbacks.
+ * state through the TGroupFlowerView callbacks.
  */
-public class FlowerView extends LinearLayout implements View.OnClickListener, FlowerView3 {
+public class FlowerView extends LinearLayout implements View.OnClickListener, TGroupFlowerView {
 
     private ImageView flowerBgView;
 

@@ -16,7 +16,7 @@ import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
 
 import app.core.DSPSdk
-import app.core.DebugLog2
+import app.core.DSPDebugLog
 import core.DspLinkService
 import app.core.ServiceRegistry2
 
@@ -53,7 +53,7 @@ class DSPView @JvmOverloads constructor(context: Context,
 
         mTemplateView.setOnDSPClickListener(object : TemplateView.OnDSPClickListener {
             override fun onClick(position: Int, clickUrl: String) {
-                DebugLog2.logInfo("position:" + position + "," + "clickUrl:" + clickUrl)
+                DSPDebugLog.logInfo("position:" + position + "," + "clickUrl:" + clickUrl)
                 ServiceRegistry2.getService(DspLinkService::class.java)?.openUrl(context, clickUrl)
             }
         })

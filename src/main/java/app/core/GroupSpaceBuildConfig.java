@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Build constants for a release build. DEBUG is always false.
+ */
+public final class GroupSpaceBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.quavivik.ralnotor.group.space";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Release build constants for the common module; DEBUG is false.
+ */
+public final class PlayerCommonBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.quavivik.ocs.player.common";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
