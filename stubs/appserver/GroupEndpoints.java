@@ -112,7 +112,7 @@ public final class GroupEndpoints implements Endpoints {
     public void register(AppServer server) {
         records = server.records();
         // Who may create private groups: the list is switched on while it holds anyone, and the user of the path
-        // is on it or not (the status envelope that WhiteListService2 reads).
+        // is on it or not (the status envelope that WhiteListServiceImpl reads).
         server.route("GET", "zone.api.example/im/v1.1/users/{userId}/is_whitelist", request -> {
             JsonObject whitelist = new JsonObject();
             whitelist.addProperty("switchStatus", !records.all("groupWhitelist").isEmpty());

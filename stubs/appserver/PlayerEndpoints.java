@@ -24,7 +24,7 @@ public class PlayerEndpoints implements Endpoints {
     private static final String[] EVALUATION_HOSTS = {"grading.api.example", "stage-grading.api.example",
             "test-grading.api.example"};
 
-    /** The barrage server of each environment (ServerConfig2): release, beta and alpha. */
+    /** The barrage server of each environment (BarrageServerConfig): release, beta and alpha. */
     private static final String[] BARRAGE_HOSTS = {"barrages.example", "beta-barrages.example", "alpha-barrages.example"};
 
     /** The media host of each environment (OcsHostConfig): release, beta and alpha. */

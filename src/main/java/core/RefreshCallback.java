@@ -1,12 +1,12 @@
 package core;
 
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 
 /**
  * A screen's callback for the refresh notice (NotifyHub's refresh callback): the notice's value arrives as onSuccess;
  * onResult takes it untyped.
  */
-public interface RefreshCallback extends ResultCallback2<Boolean> {
+public interface RefreshCallback extends SuccessCallback<Boolean> {
 
     void onResult(Object result);
 }

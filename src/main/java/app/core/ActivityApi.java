@@ -207,7 +207,7 @@ public class ActivityApi implements ImageUploadApi{
      * path must already be a complete upload URL, because nothing is prefixed to it here.
      */
     @Override
-    public void uploadImageFile(String path, String imageFilePath, ResponseCallback<String> resultCallback, ProgressListener5 uploadUrl) {
+    public void uploadImageFile(String path, String imageFilePath, ResponseCallback<String> resultCallback, TransferProgressListener uploadUrl) {
 
         HttpHelper.uploadProfileFile(path, imageFilePath, String.class, resultCallback, uploadUrl);
     }
@@ -306,7 +306,7 @@ public class ActivityApi implements ImageUploadApi{
      * base URL.
      */
     @Override
-    public void uploadImage(ImageUploadHost host, String imageFilePath, ResponseCallback<String> resultCallback, ProgressListener5 uploadUrl) {
+    public void uploadImage(ImageUploadHost host, String imageFilePath, ResponseCallback<String> resultCallback, TransferProgressListener uploadUrl) {
         uploadImageFile(ConfigManager.getInstance().getConfig("ct_program_url") + host.getPath() , imageFilePath, resultCallback, uploadUrl);
     }
 }

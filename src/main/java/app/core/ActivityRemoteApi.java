@@ -13,13 +13,13 @@ public interface ActivityRemoteApi {
 
     void getNewLiveCount(String token, ResultCallback<Integer> callback);
 
-    void uploadChatImage(ImageUploadHost host, String filePath, ResultCallback<FileInfoVo> callback, ProgressListener5 progressListener);
+    void uploadChatImage(ImageUploadHost host, String filePath, ResultCallback<FileInfoVo> callback, TransferProgressListener progressListener);
 
     void queryGrayDegree(String token, int tenantId, int grayType, ResultCallback<Boolean> callback);
 
     void refreshGrayDegree(String token, int tenantId, int grayType);
 
-    void uploadFile(String token, String localPath, ResultCallback<UploadFileResVo> callback, ProgressListener5 progressListener);
+    void uploadFile(String token, String localPath, ResultCallback<UploadFileResVo> callback, TransferProgressListener progressListener);
 
     void getFissionTemplates(String token, int tenantId, int templateType, ResultCallback<List<FissionTemplateVo>> callback);
 

@@ -413,7 +413,7 @@ public class AdClickHandler {
             }
             if (cache.getData().getAd().getImgList() != null && cache.getData().getAd().getImgList().size() > 0) {
                 String url = cache.getData().getAd().getImgList().get(0).getUrl();
-                ImageLoader6 loader = ImageLoader6.getInstance(context);
+                VolleyImageLoader loader = VolleyImageLoader.getInstance(context);
                 if (!loader.isCached(url)) {
                     DSPDebugLog.logInfo("cached url is not existed.");
                     return null;

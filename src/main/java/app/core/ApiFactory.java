@@ -90,7 +90,7 @@ public class ApiFactory {
         return CommentApiImpl.getInstance();
     }
 
-    public ReportApi2 getReportApi() {
+    public FlowerApi getReportApi() {
         return ReportApiImpl.getInstance();
     }
 

@@ -133,23 +133,23 @@ public class AppInitializer {
         ServiceRegistry.getInstance().register(WxBindRouter.class, new WxBindRouterImpl());
         ServiceRegistry.getInstance().register(ActivityNavigator.class, new AppNavigatorImpl());
 
-        ModuleBridge2.getInstance().registerModule(new CoreInitializer(createAlbumConfig(this.context),
+        ModuleManager.getInstance().registerModule(new CoreInitializer(createAlbumConfig(this.context),
                 createActionBarConfig(this.context)));
-        ModuleBridge2.getInstance().registerModule(new AppInitTask());
-        ModuleBridge2.getInstance().registerModule(new DistributionApplication());
-        ModuleBridge2.getInstance().registerModule(new CcModuleInitializer(createAppInfo()));
-        ModuleBridge2.getInstance().registerModule(new LiveInitTask());
-        ModuleBridge2.getInstance().registerModule(new PersonalModule());
-        ModuleBridge2.getInstance().registerModule(new ContentModule());
-        ModuleBridge2.getInstance().registerModule(new GroupInitTask(createPhotoPickerConfig(this.context)));
-        ModuleBridge2.getInstance().registerModule(new EvaluateInitTask());
-        ModuleBridge2.getInstance().registerModule(new CommentModule());
-        ModuleBridge2.getInstance().registerModule(new GroupSpaceInitializer());
-        ModuleBridge2.getInstance().registerModule(new SearchModule());
-        ModuleBridge2.getInstance().registerModule(new DiscoverModuleInitializer());
-        ModuleBridge2.getInstance().registerModule(new CourseModule());
-        ModuleBridge2.getInstance().registerModule(new GroupFileModule());
-        ModuleBridge2.getInstance().registerModule(new CoreModuleInitializer());
+        ModuleManager.getInstance().registerModule(new AppInitTask());
+        ModuleManager.getInstance().registerModule(new DistributionApplication());
+        ModuleManager.getInstance().registerModule(new CcModuleInitializer(createAppInfo()));
+        ModuleManager.getInstance().registerModule(new LiveInitTask());
+        ModuleManager.getInstance().registerModule(new PersonalModule());
+        ModuleManager.getInstance().registerModule(new ContentModule());
+        ModuleManager.getInstance().registerModule(new GroupInitTask(createPhotoPickerConfig(this.context)));
+        ModuleManager.getInstance().registerModule(new EvaluateInitTask());
+        ModuleManager.getInstance().registerModule(new CommentModule());
+        ModuleManager.getInstance().registerModule(new GroupSpaceInitializer());
+        ModuleManager.getInstance().registerModule(new SearchModule());
+        ModuleManager.getInstance().registerModule(new DiscoverModuleInitializer());
+        ModuleManager.getInstance().registerModule(new CourseModule());
+        ModuleManager.getInstance().registerModule(new GroupFileModule());
+        ModuleManager.getInstance().registerModule(new CoreModuleInitializer());
 
         // context here is the field set by init5.
         LiveEngineManager.getInstance().setupEngine(context.getApplicationContext(),

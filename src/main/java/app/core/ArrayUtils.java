@@ -1,6 +1,6 @@
 package app.core;
 
-/** Neighbours in an array, as ListUtils2 looks them up in its lists. */
+/** Neighbours in an array, as ListUtils looks them up in its lists. */
 final class ArrayUtils {
 
     private ArrayUtils() {

@@ -5,6 +5,6 @@ public class BarrageUrls {
     private static final String barragePath = "/v1/barrages/";
 
     public static final String getBarrageUrl(long sourceId){
-        return ServerConfig2.getBaseUrl() + barragePath + sourceId;
+        return BarrageServerConfig.getBaseUrl() + barragePath + sourceId;
     }
 }

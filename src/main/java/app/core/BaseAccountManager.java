@@ -15,7 +15,7 @@ import java.util.List;
  * and notifies listeners synchronously. Listeners must not add or remove listeners inside a
  * callback, as the loops iterate the list directly.
  */
-public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
+public abstract class BaseAccountManager<USERINFO extends BaseUserInfo> {
     private static final String TAG = "AccountManager";
     private static final int MAX_HISTORY_DEFAULT = 5;
     private static final String EMPTY_DEFAULT = null;
@@ -172,7 +172,7 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
         return nameList;
     }
 
-    public interface AccountListener<DATA extends UserInfo3> {
+    public interface AccountListener<DATA extends BaseUserInfo> {
 
         void onLogin(DATA userInfo);
 
@@ -182,7 +182,7 @@ public abstract class BaseAccountManager<USERINFO extends UserInfo3> {
 
     }
 
-    public interface UserInfoCallback<DATA extends UserInfo3> {
+    public interface UserInfoCallback<DATA extends BaseUserInfo> {
 
         void onResult(DATA userInfo);
 

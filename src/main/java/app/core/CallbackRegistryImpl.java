@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class CallbackRegistryImpl implements CodeDispatcher {
     private static volatile CallbackRegistryImpl instance = null;
     private static byte[] lock = new byte[0];
-    private Map<Integer, List<ResultCallback2<?>>> callbacks = new HashMap<Integer, List<ResultCallback2<?>>>();
+    private Map<Integer, List<SuccessCallback<?>>> callbacks = new HashMap<Integer, List<SuccessCallback<?>>>();
     private ReentrantLock callbackLock = new ReentrantLock();
 
     public static CallbackRegistryImpl getInstance() {
@@ -35,16 +35,16 @@ public class CallbackRegistryImpl implements CodeDispatcher {
      * Registers callback under code and replaces any earlier one. A null callback is ignored.
      */
     @Override
-    public void addListener(int code, ResultCallback2<?> callback) {
+    public void addListener(int code, SuccessCallback<?> callback) {
         if (callback == null) {
             return;
         }
 
         try {
             callbackLock.lock();
-            List<ResultCallback2<?>> callbackList = callbacks.get(code);
+            List<SuccessCallback<?>> callbackList = callbacks.get(code);
             if (callbackList == null) {
-                callbackList = new ArrayList<ResultCallback2<?>>();
+                callbackList = new ArrayList<SuccessCallback<?>>();
                 callbackList.add(callback);
                 callbacks.put(code, callbackList);
             } else {
@@ -65,14 +65,14 @@ public class CallbackRegistryImpl implements CodeDispatcher {
      * the map. A null argument makes this a no-op.
      */
     @Override
-    public void removeListener(int code, ResultCallback2<?> notifyCallback) {
+    public void removeListener(int code, SuccessCallback<?> notifyCallback) {
         if (notifyCallback == null) {
             return;
         }
 
         try {
             callbackLock.lock();
-            List<ResultCallback2<?>> callbackList = callbacks.get(code);
+            List<SuccessCallback<?>> callbackList = callbacks.get(code);
             if (callbackList != null) {
                 callbackList.remove(notifyCallback);
                 callbackList.clear();
@@ -95,12 +95,12 @@ public class CallbackRegistryImpl implements CodeDispatcher {
     public <T> void sendCodeValue(int code, T notify) {
         try {
             callbackLock.lock();
-            List<ResultCallback2<?>> callbackList = callbacks.get(code);
+            List<SuccessCallback<?>> callbackList = callbacks.get(code);
 
             if (callbackList != null) {
                 for (int i = 0; i < callbackList.size(); i++) {
                     try {
-                        ResultCallback2<T> callback = (ResultCallback2<T>) callbackList.get(i);
+                        SuccessCallback<T> callback = (SuccessCallback<T>) callbackList.get(i);
 
                         callback.onSuccess(notify);
                     } catch (ClassCastException e) {

@@ -76,7 +76,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         // Only rows with an icon URL get black text and a click listener. Rows without an icon
         // stay gray and cannot be tapped.
         if (!TextUtils.isEmpty(channel.getIcon())) {
-            ImageLoader6.with(getContext()).load(channel.getIcon(), holder.getIconView());
+            VolleyImageLoader.with(getContext()).load(channel.getIcon(), holder.getIconView());
             boolean hasError = false;
             // Balance-channel checks run in this order: funds, cellphone, frozen account,
             // password. Each failing check overwrites the tips, so the last failure is the one

@@ -46,7 +46,7 @@ public class ChatPanelPresenter implements BICallback {
     private ChatActionListener chatListener;
     private ViewBridge voiceListener;
     private PlaybackListener micController;
-    private ProgressListener4 addGroupListener;
+    private AddGroupListener addGroupListener;
     private List<Integer> panelTitles = new ArrayList<>();
     private List<Integer> panelIcons = new ArrayList<>();
     private SendMsgViewV2 sendMsgView;
@@ -62,7 +62,7 @@ public class ChatPanelPresenter implements BICallback {
     private CountdownTimer muteState;
     private boolean muteViewSuppressed = false;
 
-    private ResultCallback2<TGroupMuteNtfVo> muteNotifyListener = new ResultCallback2<TGroupMuteNtfVo>() {
+    private SuccessCallback<TGroupMuteNtfVo> muteNotifyListener = new SuccessCallback<TGroupMuteNtfVo>() {
         @Override
         public void onSuccess(TGroupMuteNtfVo result) {
             if (result == null) {
@@ -271,7 +271,7 @@ public class ChatPanelPresenter implements BICallback {
         this.chatListener = chatListener;
     }
 
-    public void setAddGroupListener(ProgressListener4 addGroupListener) {
+    public void setAddGroupListener(AddGroupListener addGroupListener) {
         this.addGroupListener = addGroupListener;
     }
 

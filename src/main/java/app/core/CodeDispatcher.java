@@ -14,7 +14,7 @@ public interface CodeDispatcher {
 
    <T extends Object> void sendCodeValue(int type, T value);
 
-    void removeListener(int type, ResultCallback2<?> callback);
+    void removeListener(int type, SuccessCallback<?> callback);
 
-    void addListener(int type, ResultCallback2<?> callback);
+    void addListener(int type, SuccessCallback<?> callback);
 }

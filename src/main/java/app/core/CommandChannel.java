@@ -42,7 +42,7 @@ public interface CommandChannel {
     int CODE_EIGHTEEN = 18;
     <T extends Object> void sendValue(int code, T value);
 
-    void subscribeCode(int code, ResultCallback2<?> callback);
+    void subscribeCode(int code, SuccessCallback<?> callback);
 
-    void unsubscribeCode(int code, ResultCallback2<?> observer);
+    void unsubscribeCode(int code, SuccessCallback<?> observer);
 }

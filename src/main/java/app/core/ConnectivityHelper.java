@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * context (getInstance, from, get, of and with all give it): whether the network is up and on
  * Wi-Fi, whether the app is in front and which activity is on top; and the listeners that hear when
  * the network goes and comes back. It follows the activities from its creation, which the app
- * makes at start (ModuleBridge2).
+ * makes at start (ModuleManager).
  */
 public final class ConnectivityHelper {
 

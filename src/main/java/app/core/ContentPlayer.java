@@ -117,7 +117,7 @@ public class ContentPlayer {
 
         controlView = new CcControlView(context);
         controlView.setUIConfig(uiConfig);
-        controlView.setControlViewListener(new PlaybackListener2() {
+        controlView.setControlViewListener(new ControlViewListener() {
             @Override
             public void onPrepared() {
                 playerView.previousPage();
@@ -388,7 +388,7 @@ public class ContentPlayer {
         if (!isReplay) {
             if (resumePosition <= 0) {
                 String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-                OCSUserPlayDataDto data = PlayerLauncher2.getInstance().loadUserPlayData(userId, lessonId);
+                OCSUserPlayDataDto data = PlayerLauncher.getInstance().loadUserPlayData(userId, lessonId);
                 if (data == null || data.getExitTimeInMills() <= 0) {
                     resumePosition = programInfo.getVideoCut() * 1000;
                 } else {
@@ -397,7 +397,7 @@ public class ContentPlayer {
             }
         } else {
             String userId = String.valueOf(AccountLoginManager.getInstance().getUserId());
-            OCSUserPlayDataDto data = PlayerLauncher2.getInstance().loadUserPlayData(userId, lessonId);
+            OCSUserPlayDataDto data = PlayerLauncher.getInstance().loadUserPlayData(userId, lessonId);
             if (data == null || data.getExitTimeInMills() <= 0) {
                 if (resumePosition <= 0) {
                     resumePosition = programInfo.getVideoCut() * 1000;

@@ -10,7 +10,7 @@ import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
  * page, barrage switch, and the listener that hears the learner's back, page and screen actions.
  */
 public interface ControlView {
-    void setControlViewListener(PlaybackListener2 listener);
+    void setControlViewListener(ControlViewListener listener);
 
     void setItem(OCSItemEntity item, int position, int duration);
 

@@ -51,7 +51,7 @@ public class CoreInitializer extends DefaultModuleBridge {
         ImagePicker2.getInstance().init(appConfig, new UILImageLoader());
         PhotoPicker.getInstance().setResultCallback(userSession);
         PhotoPicker.getInstance().setCropper(new ChatEventListener());
-        String sdkName = ModuleBridge2.getInstance().getSdkName();
+        String sdkName = ModuleManager.getInstance().getSdkName();
         AppEnvironment.getInstance().init(application, sdkName);
         refreshUnreadCount();
         initSchemeConfig();
@@ -85,7 +85,7 @@ public class CoreInitializer extends DefaultModuleBridge {
                 Logger.info("CCModuleBridge", "core initTask.onAsyncTask start");
                 try {
                     start = System.currentTimeMillis();
-                    HJActionSessionManager.getInstance().init(application, ModuleBridge2.getInstance().getChannel(), ModuleBridge2.getInstance().getSdkName(), ModuleBridge2.getInstance().getVersionCode(), ModuleBridge2.getInstance().getSdkVersionName(), ModuleBridge2.getInstance().getDeviceId());
+                    HJActionSessionManager.getInstance().init(application, ModuleManager.getInstance().getChannel(), ModuleManager.getInstance().getSdkName(), ModuleManager.getInstance().getVersionCode(), ModuleManager.getInstance().getSdkVersionName(), ModuleManager.getInstance().getDeviceId());
                     long timeDiff = System.currentTimeMillis() - start;
                     Logger.error("CCModuleBridge", "taskTime." + "HJActionSession.init" + " = " + timeDiff);
 

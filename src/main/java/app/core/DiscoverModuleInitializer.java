@@ -26,21 +26,21 @@ public class DiscoverModuleInitializer extends DefaultModuleBridge {
     private void initDiscoverBridge(Application context) {
         long start = System.currentTimeMillis();
 
-        // Services are split across two registries: these go into ServiceRegistry2, while
+        // Services are split across two registries: these go into DiscoverServiceRegistry, while
         // DiscoverModuleService goes into ServiceRegistry. A lookup must use the matching
         // registry.
-        ServiceRegistry2.INSTANCE.register(INetworkService.class,
+        DiscoverServiceRegistry.INSTANCE.register(INetworkService.class,
                 new DiscoverNetworkServiceImpl());
-        ServiceRegistry2.INSTANCE.register(HttpCache.class,
+        DiscoverServiceRegistry.INSTANCE.register(HttpCache.class,
                 new ApiCacheImpl(context));
 
-        ServiceRegistry2.INSTANCE.register(JSController.class,
+        DiscoverServiceRegistry.INSTANCE.register(JSController.class,
                 new JSControllerImpl());
 
-        ServiceRegistry2.INSTANCE.register(ToastController.class,
+        DiscoverServiceRegistry.INSTANCE.register(ToastController.class,
                 new ToastControllerImpl()
         );
-        ServiceRegistry2.INSTANCE.register(DiscoverRouter.class, new DiscoverRouterImpl());
+        DiscoverServiceRegistry.INSTANCE.register(DiscoverRouter.class, new DiscoverRouterImpl());
 
 
         ServiceRegistry.getInstance().register(DiscoverModuleService.class,
@@ -80,7 +80,7 @@ public class DiscoverModuleInitializer extends DefaultModuleBridge {
         DiscoverNavigationImpl navigation = new DiscoverNavigationImpl();
         ServiceRegistry.getInstance().register(DiscoverNavigation.class, navigation);
         // and the pages that the discover home's cells open (TrendContainerClickSupport)
-        ServiceRegistry2.INSTANCE.register(DiscoverNavigator.class, navigation);
+        DiscoverServiceRegistry.INSTANCE.register(DiscoverNavigator.class, navigation);
 
         Logger.log("CCModuleBridge",
                 String.format("DiscoverSchemeDelegate init  use time:[%d]", System.currentTimeMillis() - start));

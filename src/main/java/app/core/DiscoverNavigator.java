@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Where the discover home's cells lead: a content, a program list, a group, a teacher's page or a web page. The
- * home asks ServiceRegistry2 for it; without one a tap is only reported.
+ * home asks DiscoverServiceRegistry for it; without one a tap is only reported.
  */
 public interface DiscoverNavigator {
 

@@ -42,7 +42,7 @@ public class DiscoverNetworkServiceImpl implements INetworkService {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                HttpCache cache = ServiceRegistry2.INSTANCE.getService(HttpCache.class);
+                HttpCache cache = DiscoverServiceRegistry.INSTANCE.getService(HttpCache.class);
                 if (cachePolicy == CachePolicy.CACHE_ONLY || cachePolicy == CachePolicy.CACHE_AND_NET) {
                     String cached = cache == null ? null : cache.getCache(url, NO_PARAMS);
                     T result = cached == null ? null : parse(cached, clazz);

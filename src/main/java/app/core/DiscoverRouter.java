@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The pages that the discover home opens outside its module: the search page and the study record. The home asks
- * ServiceRegistry2 for it (DiscoverRouterImpl, registered by DiscoverModuleInitializer).
+ * DiscoverServiceRegistry for it (DiscoverRouterImpl, registered by DiscoverModuleInitializer).
  */
 public interface DiscoverRouter {
 

@@ -2,9 +2,9 @@ package app.core;
 
 /**
  * Every method is empty, so subclasses override only what they need; methods beyond
- * PlaybackListener2 are extra.
+ * ControlViewListener are extra.
  */
-public class EmptyPlaybackListener implements PlaybackListener2 {
+public class EmptyPlaybackListener implements ControlViewListener {
     public void setMediaInfo(Barrage info) {
 
     }

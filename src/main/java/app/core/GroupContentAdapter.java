@@ -288,7 +288,7 @@ public class GroupContentAdapter extends BaseExpandableRecyclerViewAdapter {
         }
     }
 
-    public void setCourseErrorListener(final StatusListener2 retryCourseListener) {
+    public void setCourseErrorListener(final CourseRetryListener retryCourseListener) {
         if (this.courseErrorDelegate != null) {
             this.courseErrorDelegate.setRetryListener(retryCourseListener);
         }

@@ -57,36 +57,36 @@ public interface GroupNotifyListener {
      * This and subscribeFlowers are the only subscribe methods scoped by a group id. Every other
      * subscribe method takes just a callback and names no group.
      */
-    void subscribeGroupNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void subscribeGroupNotify(long groupId, SuccessCallback<GroupNotifyInfo> callback);
     ObservableNotifier getMemberState();
     void unsubscribeMember(long groupId);
-    void subscribeFlowers(long groupId, ResultCallback2<TGroupFlowerBaseVo> callback);
-    void subscribeMicReplyInvite(ResultCallback2<TGroupMicReplyInviteNotifyVo> callback);
+    void subscribeFlowers(long groupId, SuccessCallback<TGroupFlowerBaseVo> callback);
+    void subscribeMicReplyInvite(SuccessCallback<TGroupMicReplyInviteNotifyVo> callback);
     ValueBroadcaster getWhiteBoardState();
     void unsubscribeVideo(long groupId);
-    void fetchMicUsers(long groupId, ResultCallback2<Long> callback);
-    void subscribeUserNumChanged(ResultCallback2<TGroupUserNumChangedVo> callback);
+    void fetchMicUsers(long groupId, SuccessCallback<Long> callback);
+    void subscribeUserNumChanged(SuccessCallback<TGroupUserNumChangedVo> callback);
     /**
      * getVideoState and getStreamState share the return type DeprecatedObservable; getPptState's
      * DataNotifier tells its updates apart from theirs.
      */
     DeprecatedObservable getVideoState();
     void unsubscribePpt(long groupId);
-    void fetchMicList(long groupId, ResultCallback2<TGroupMicListVo> callback);
-    void subscribeInviteVideoList(ResultCallback2<TGroupInviteVideoListNotifyVo> callback);
+    void fetchMicList(long groupId, SuccessCallback<TGroupMicListVo> callback);
+    void subscribeInviteVideoList(SuccessCallback<TGroupInviteVideoListNotifyVo> callback);
     PlayerObservable getSaleInfoState();
     void unsubscribeMic(long groupId);
-    void fetchVideoNotify(long groupId, ResultCallback2<TGroupVideoNotify> callback);
+    void fetchVideoNotify(long groupId, SuccessCallback<TGroupVideoNotify> callback);
     /**
      * subscribeGroupNotify, subscribeGroupNotifyLaser, subscribeGroupNotifyQuiz and
      * subscribePptGroupNotify all deliver GroupNotifyInfo. A callback shared among them cannot
      * tell by type which stream a value came from.
      */
-    void subscribeGroupNotifyLaser(ResultCallback2<GroupNotifyInfo> callback);
+    void subscribeGroupNotifyLaser(SuccessCallback<GroupNotifyInfo> callback);
     CounterBroadcaster getLiveState();
     void unsubscribeWhiteBoard(long groupId);
-    void fetchRecvRes(long groupId, ResultCallback2<TGroupRecvResVo> callback);
-    void subscribeInviteVideoCancel(ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback);
+    void fetchRecvRes(long groupId, SuccessCallback<TGroupRecvResVo> callback);
+    void subscribeInviteVideoCancel(SuccessCallback<TGroupInviteVideoCancelNotifyVo> callback);
     ChangeBroadcaster getGroupMuteSubject();
 
     /**
@@ -100,27 +100,27 @@ public interface GroupNotifyListener {
      */
     ChangeBroadcaster getMediaRepository();
     void unsubscribeLaserPen(long groupId);
-    void fetchLaserPenState(long groupId, ResultCallback2<Boolean> callback);
-    void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> callback);
+    void fetchLaserPenState(long groupId, SuccessCallback<Boolean> callback);
+    void subscribeGroupNotifyQuiz(SuccessCallback<GroupNotifyInfo> callback);
     TimerNotifier getCommentState();
     void unsubscribeRoom(long groupId);
     /**
      * fetchQuizAuthorize, fetchSaleAuthorize, fetchProgramAuthorize and fetchWbAuthorize all yield
      * TGroupWBAuthorizeNotify. The compiler will not catch a call to the wrong one of these.
      */
-    void fetchQuizAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback);
-    void subscribeFlowInfo(ResultCallback2<FlowInfo> callback);
+    void fetchQuizAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback);
+    void subscribeFlowInfo(SuccessCallback<FlowInfo> callback);
     EventNotifier getReplyState();
     void unsubscribeFlower(long groupId);
-    void fetchSaleAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback);
-    void subscribePptGroupNotify(ResultCallback2<GroupNotifyInfo> callback);
+    void fetchSaleAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback);
+    void subscribePptGroupNotify(SuccessCallback<GroupNotifyInfo> callback);
     StatusNotifier getProgramState();
     void unsubscribeQuiz(long groupId);
-    void fetchProgramAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback);
-    void subscribeLiveSale(ResultCallback2<TGroupLiveSaleNotifyVo> callback);
+    void fetchProgramAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback);
+    void subscribeLiveSale(SuccessCallback<TGroupLiveSaleNotifyVo> callback);
     StateBroadcaster getSpeakerRoomState();
     void unsubscribeSale(long groupId);
-    void fetchWbAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback);
+    void fetchWbAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback);
     /**
      * Takes no group id, unlike the unsubscribe* methods, so it is not limited to one group.
      */
@@ -134,7 +134,7 @@ public interface GroupNotifyListener {
     void onVideoUsableTime(long groupId, TGroupVideoUsableTimeVo usableTime);
     void onQuizInfo(long groupId, ACInfo info);
     void onQuizOption(long groupId, ACOptionInfo option);
-    void fetchUserIds(long groupId, ResultCallback2<Long> callback);
+    void fetchUserIds(long groupId, SuccessCallback<Long> callback);
     /**
      * This and the other on* methods without a group id parameter get no group from the caller.
      * Any group scoping has to come from the value itself.
@@ -146,18 +146,18 @@ public interface GroupNotifyListener {
      * for onMemberObject and onObject.
      */
     void onObjectNotify(Object obj);
-    void subscribeVideoNotify(ResultCallback2<TGroupVideoNotify> callback);
+    void subscribeVideoNotify(SuccessCallback<TGroupVideoNotify> callback);
     void getUserState();
     void unsubscribeExit(long groupId);
-    void fetchQuizOptions(long groupId, ResultCallback2<ACOptionInfo> callback);
+    void fetchQuizOptions(long groupId, SuccessCallback<ACOptionInfo> callback);
     void unsubscribeReply(long groupId);
-    void fetchQuizOptionResults(long groupId, ResultCallback2<ACOptionInfo> callback);
+    void fetchQuizOptionResults(long groupId, SuccessCallback<ACOptionInfo> callback);
     ProgressObservable getRoomInfoState();
     void unsubscribeStream(long groupId);
-    void fetchLaserPens(long groupId, ResultCallback2<TGroupLaserPenNotify> callback);
-    void subscribeOperatorState(ResultCallback2<LiveOperatorStateVo> callback);
+    void fetchLaserPens(long groupId, SuccessCallback<TGroupLaserPenNotify> callback);
+    void subscribeOperatorState(SuccessCallback<LiveOperatorStateVo> callback);
     void unsubscribeProgram(long groupId);
-    void fetchSpeakerCount(long groupId, ResultCallback2<Integer> callback);
+    void fetchSpeakerCount(long groupId, SuccessCallback<Integer> callback);
     ListBroadcaster getChatState();
     void unsubscribeSpeaker(long groupId);
     void onVideoNotify(long groupId, TGroupVideoNotify notify);
@@ -175,10 +175,10 @@ public interface GroupNotifyListener {
      */
     void onCount(long groupId, Integer count);
     void onRoomEvent(long groupId, UserInfoPage page);
-    void unsubscribeNotice(long groupId, ResultCallback2<TGroupOpenClassVo> callback);
+    void unsubscribeNotice(long groupId, SuccessCallback<TGroupOpenClassVo> callback);
     /**
-     * Uses ConcurrentPublisher.ValueListener rather than ResultCallback2, as subscribeActiveInfo does.
-     * A ResultCallback2 cannot be passed here.
+     * Uses ConcurrentPublisher.ValueListener rather than SuccessCallback, as subscribeActiveInfo does.
+     * A SuccessCallback cannot be passed here.
      */
     void fetchActiveInfo(long groupId, ConcurrentPublisher.ValueListener<TGroupActiveInfoVo> callback);
     /**
@@ -188,20 +188,20 @@ public interface GroupNotifyListener {
     void setCommentEnabled(long groupId, boolean enabled);
     void onGroupNotifyOther(GroupNotifyInfo notify);
     void onMemberObject(Object obj);
-    void subscribeCount(ResultCallback2<Integer> callback);
+    void subscribeCount(SuccessCallback<Integer> callback);
     ConfigBroadcaster getHandState();
     void unsubscribeSpeaker2(long groupId);
-    void fetchQuizInfo(long groupId, ResultCallback2<ACInfo> callback);
-    void fetchVideoUsableTime(long groupId, ResultCallback2<TGroupVideoUsableTimeVo> callback);
+    void fetchQuizInfo(long groupId, SuccessCallback<ACInfo> callback);
+    void fetchVideoUsableTime(long groupId, SuccessCallback<TGroupVideoUsableTimeVo> callback);
     SignalSource getLaserPenState();
     void unsubscribeComment(long groupId);
-    void fetchWhiteBoard(long groupId, ResultCallback2<TGroupWhiteBoardNotify> callback);
-    void subscribeLiveInfo(ResultCallback2<GroupLiveInfoChangedVo> callback);
+    void fetchWhiteBoard(long groupId, SuccessCallback<TGroupWhiteBoardNotify> callback);
+    void subscribeLiveInfo(SuccessCallback<GroupLiveInfoChangedVo> callback);
     void unsubscribeHand(long groupId);
-    void fetchMute(long groupId, ResultCallback2<TGroupMuteNtfVo> callback);
-    void fetchGift(long groupId, ResultCallback2<TGroupGiftNtfVo> callback);
+    void fetchMute(long groupId, SuccessCallback<TGroupMuteNtfVo> callback);
+    void fetchGift(long groupId, SuccessCallback<TGroupGiftNtfVo> callback);
     void unsubscribeLive(long groupId);
-    void fetchInviteVideo(long groupId, ResultCallback2<TGroupInviteVideoNotifyVo> callback);
+    void fetchInviteVideo(long groupId, SuccessCallback<TGroupInviteVideoNotifyVo> callback);
     TaskBroadcaster getMicState();
     void unsubscribeSaleInfo(long groupId);
     void onOperatorState(long groupId, LiveOperatorStateVo state);
@@ -213,7 +213,7 @@ public interface GroupNotifyListener {
      */
     void onStringNotify(long groupId, String value);
     void onUserList(long groupId, List<TGroupUserVo> users);
-    void fetchLongs(long groupId, ResultCallback2<Long> callback);
+    void fetchLongs(long groupId, SuccessCallback<Long> callback);
     void setEnabled(long groupId, boolean enabled);
     void onFlowInfo(FlowInfo info);
     void onGroupNotifyInfo(GroupNotifyInfo info);
@@ -221,10 +221,10 @@ public interface GroupNotifyListener {
     /**
      * Keyed by a string and a time, not by a group id like the other fetch methods.
      */
-    void fetchByKey(String key, long time, ResultCallback2<Long> callback);
-    void subscribeLongs(ResultCallback2<Long> callback);
-    void fetchGifts(long groupId, ResultCallback2<TGroupGiftNtfVo> callback);
-    void fetchInviteVideoAnswer(long groupId, ResultCallback2<TGroupInviteVideoAnswerNotifyVo> callback);
+    void fetchByKey(String key, long time, SuccessCallback<Long> callback);
+    void subscribeLongs(SuccessCallback<Long> callback);
+    void fetchGifts(long groupId, SuccessCallback<TGroupGiftNtfVo> callback);
+    void fetchInviteVideoAnswer(long groupId, SuccessCallback<TGroupInviteVideoAnswerNotifyVo> callback);
     ProgressNotifier getSpeakState();
     void onSpeakCode(int status);
     void unsubscribeLayout(long groupId);
@@ -236,7 +236,7 @@ public interface GroupNotifyListener {
     void onRecentRecord(long groupId, TGroupRecentlyRecordVo record);
     void onLiveUsableTime(long groupId, GroupLiveUsableTimeVo usableTime);
     void onSpeakCount(long groupId, Integer count);
-    void fetchQuizBase(long groupId, ResultCallback2<TGroupQuizBaseVo> callback);
+    void fetchQuizBase(long groupId, SuccessCallback<TGroupQuizBaseVo> callback);
     void onProgramList(ProgramListVo vo);
     void onGroupNotify(GroupNotifyInfo notify);
 
@@ -251,25 +251,25 @@ public interface GroupNotifyListener {
      * Argument order is (value, groupId), the reverse of onStringNotify.
      */
     void onStringLong(String value, long groupId);
-    void subscribeMicListChange(ResultCallback2<TGroupMicListVo> callback);
+    void subscribeMicListChange(SuccessCallback<TGroupMicListVo> callback);
     void subscribeActiveInfo(ConcurrentPublisher.ValueListener<TGroupActiveInfoVo> callback);
-    void fetchInviteVideoList(long groupId, ResultCallback2<TGroupInviteVideoListNotifyVo> callback);
-    void fetchMicReplyInvite(long groupId, ResultCallback2<TGroupMicReplyInviteNotifyVo> callback);
+    void fetchInviteVideoList(long groupId, SuccessCallback<TGroupInviteVideoListNotifyVo> callback);
+    void fetchMicReplyInvite(long groupId, SuccessCallback<TGroupMicReplyInviteNotifyVo> callback);
     FlagBroadcaster getRecordState();
     void unsubscribeClose(long groupId);
-    void fetchPpt(long groupId, ResultCallback2<TGroupPptNotify> callback);
+    void fetchPpt(long groupId, SuccessCallback<TGroupPptNotify> callback);
     /**
      * subscribeIllegalNotify and subscribeIllegal take the same callback type. Each registration
      * stands on its own.
      */
-    void subscribeIllegalNotify(ResultCallback2<IllegalNotificationVo> callback);
-    void fetchInviteVideoCancel(long groupId, ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback);
+    void subscribeIllegalNotify(SuccessCallback<IllegalNotificationVo> callback);
+    void fetchInviteVideoCancel(long groupId, SuccessCallback<TGroupInviteVideoCancelNotifyVo> callback);
     void getCloseState();
     void unsubscribeNotice(long groupId);
-    void fetchFlowerPresent(long groupId, ResultCallback2<TGroupFlowerPresentVo> callback);
-    void subscribeInviteVideoAnswer(ResultCallback2<TGroupInviteVideoAnswerNotifyVo> callback);
-    void fetchLiveInfo(long groupId, ResultCallback2<GroupLiveInfoChangedVo> callback);
-    void fetchUserInfoPage(long groupId, ResultCallback2<UserInfoPage> callback);
+    void fetchFlowerPresent(long groupId, SuccessCallback<TGroupFlowerPresentVo> callback);
+    void subscribeInviteVideoAnswer(SuccessCallback<TGroupInviteVideoAnswerNotifyVo> callback);
+    void fetchLiveInfo(long groupId, SuccessCallback<GroupLiveInfoChangedVo> callback);
+    void fetchUserInfoPage(long groupId, SuccessCallback<UserInfoPage> callback);
     SessionNotifier getAnnounceState();
     void unsubscribeChat(long groupId);
     void onMemberWbAuthorize(long groupId, TGroupWBAuthorizeNotify notify);
@@ -284,74 +284,74 @@ public interface GroupNotifyListener {
      * Delivers the whole user list as one value, whereas fetchUserIds and fetchLongs deliver a
      * single Long per callback value.
      */
-    void fetchUserList(long groupId, ResultCallback2<List<TGroupUserVo>> callback);
+    void fetchUserList(long groupId, SuccessCallback<List<TGroupUserVo>> callback);
     void onMemberNotify(GroupNotifyInfo notify);
     void onIllegal(IllegalNotificationVo notification);
     void onObject(Object obj);
     void onIndexedGroupId(IndexedGroupId indexedGroupId);
-    void subscribeMute(ResultCallback2<TGroupMuteNtfVo> callback);
-    void fetchUserNumChanged(long groupId, ResultCallback2<TGroupUserNumChangedVo> callback);
-    void fetchLiveUsableTime(long groupId, ResultCallback2<GroupLiveUsableTimeVo> callback);
-    void fetchBoolean(long groupId, ResultCallback2<Boolean> callback);
+    void subscribeMute(SuccessCallback<TGroupMuteNtfVo> callback);
+    void fetchUserNumChanged(long groupId, SuccessCallback<TGroupUserNumChangedVo> callback);
+    void fetchLiveUsableTime(long groupId, SuccessCallback<GroupLiveUsableTimeVo> callback);
+    void fetchBoolean(long groupId, SuccessCallback<Boolean> callback);
     ViewNotifier getFlowerState();
     void unsubscribeRecord(long groupId);
-    void fetchRecentRecord(long groupId, ResultCallback2<TGroupRecentlyRecordVo> callback);
-    void subscribeIllegal(ResultCallback2<IllegalNotificationVo> callback);
+    void fetchRecentRecord(long groupId, SuccessCallback<TGroupRecentlyRecordVo> callback);
+    void subscribeIllegal(SuccessCallback<IllegalNotificationVo> callback);
     ItemNotifier getQuizState();
     void unsubscribeAnnounce(long groupId);
-    void fetchWbNotify(long groupId, ResultCallback2<TGroupWBNotify> callback);
+    void fetchWbNotify(long groupId, SuccessCallback<TGroupWBNotify> callback);
     /**
      * subscribeInviteMic and subscribeInviteMicUpdate share a callback type. So do
      * subscribeInviteVideo and subscribeInviteVideoUpdate.
      */
-    void subscribeInviteMic(ResultCallback2<TGroupInviteMicNotifyVo> callback);
+    void subscribeInviteMic(SuccessCallback<TGroupInviteMicNotifyVo> callback);
     UpdateNotifier getSaleState();
     void unsubscribeSpeak(long groupId);
-    void fetchReplyCount(long groupId, ResultCallback2<Integer> callback);
-    void subscribeLiveUsable(ResultCallback2<GroupLiveUsableTimeVo> callback);
-    void fetchOperatorState(long groupId, ResultCallback2<LiveOperatorStateVo> callback);
+    void fetchReplyCount(long groupId, SuccessCallback<Integer> callback);
+    void subscribeLiveUsable(SuccessCallback<GroupLiveUsableTimeVo> callback);
+    void fetchOperatorState(long groupId, SuccessCallback<LiveOperatorStateVo> callback);
     DeprecatedObservable getLayoutState();
     void subscribeLive(long groupId);
-    void fetchString(long groupId, ResultCallback2<String> callback);
-    void subscribeInviteVideo(ResultCallback2<TGroupInviteVideoNotifyVo> callback);
+    void fetchString(long groupId, SuccessCallback<String> callback);
+    void subscribeInviteVideo(SuccessCallback<TGroupInviteVideoNotifyVo> callback);
     DataNotifier getPptState();
     void resumeLive(long groupId);
     /**
      * fetchStopLive and fetchStopLiveInfo have identical signatures.
      */
-    void fetchStopLive(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback);
-    void subscribeMicInvite(ResultCallback2<TGroupInviteMicNotifyVo> callback);
+    void fetchStopLive(long groupId, SuccessCallback<TGroupStopLiveNotifyInfo> callback);
+    void subscribeMicInvite(SuccessCallback<TGroupInviteMicNotifyVo> callback);
     DeprecatedObservable getStreamState();
     void pauseLive(long groupId);
-    void fetchHandDown(long groupId, ResultCallback2<TGroupHandDownNotifyVo> callback);
+    void fetchHandDown(long groupId, SuccessCallback<TGroupHandDownNotifyVo> callback);
     void onLayoutNotify(GroupNotifyInfo notify);
-    void subscribeVideoInvite(ResultCallback2<TGroupInviteVideoNotifyVo> callback);
-    void fetchGroupNotifyB(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchGroupNotifyA(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void subscribeVideoInvite(SuccessCallback<TGroupInviteVideoNotifyVo> callback);
+    void fetchGroupNotifyB(long groupId, SuccessCallback<GroupNotifyInfo> callback);
+    void fetchGroupNotifyA(long groupId, SuccessCallback<GroupNotifyInfo> callback);
     void getExitState();
     void resetUser(long groupId);
-    void fetchStopLiveInfo(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback);
-    void subscribeAnnouncement(ResultCallback2<TGroupAnnouncementNotifyVo> callback);
-    void fetchAnnouncement(long groupId, ResultCallback2<TGroupAnnouncementNotifyVo> callback);
-    void fetchProtectionConfig(long groupId, ResultCallback2<ProtectionConfigVo> callback);
+    void fetchStopLiveInfo(long groupId, SuccessCallback<TGroupStopLiveNotifyInfo> callback);
+    void subscribeAnnouncement(SuccessCallback<TGroupAnnouncementNotifyVo> callback);
+    void fetchAnnouncement(long groupId, SuccessCallback<TGroupAnnouncementNotifyVo> callback);
+    void fetchProtectionConfig(long groupId, SuccessCallback<ProtectionConfigVo> callback);
     /**
      * fetchClassNotify through fetchStatusNotify, along with fetchMemberNotify and
      * fetchRoomNotify, all yield GroupNotifyInfo. Only the method name distinguishes them.
      */
-    void fetchGroupNotifyC(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchGroupNotifyD(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchGroupNotifyG(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchGroupNotifyF(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchLiveSale(long groupId, ResultCallback2<TGroupLiveSaleNotifyVo> callback);
-    void fetchGroupNotifyE(long groupId, ResultCallback2<GroupNotifyInfo> callback);
-    void fetchGroupNotifyH(long groupId, ResultCallback2<GroupNotifyInfo> callback);
+    void fetchGroupNotifyC(long groupId, SuccessCallback<GroupNotifyInfo> callback);
+    void fetchGroupNotifyD(long groupId, SuccessCallback<GroupNotifyInfo> callback);
+    void fetchGroupNotifyG(long groupId, SuccessCallback<GroupNotifyInfo> callback);
+    void fetchGroupNotifyF(long groupId, SuccessCallback<GroupNotifyInfo> callback);
+    void fetchLiveSale(long groupId, SuccessCallback<TGroupLiveSaleNotifyVo> callback);
+    void fetchGroupNotifyE(long groupId, SuccessCallback<GroupNotifyInfo> callback);
+    void fetchGroupNotifyH(long groupId, SuccessCallback<GroupNotifyInfo> callback);
     /**
      * fetchIndexedGroupInfo and fetchIndexedGroupDetail have identical signatures. Both deliver
      * IndexedGroupId.
      */
-    void fetchIndexedGroupIdInfo(long groupId, ResultCallback2<IndexedGroupId> callback);
-    void fetchFlowInfo(long groupId, ResultCallback2<FlowInfo> callback);
-    void fetchIndexedGroupIdDetail(long groupId, ResultCallback2<IndexedGroupId> callback);
+    void fetchIndexedGroupIdInfo(long groupId, SuccessCallback<IndexedGroupId> callback);
+    void fetchFlowInfo(long groupId, SuccessCallback<FlowInfo> callback);
+    void fetchIndexedGroupIdDetail(long groupId, SuccessCallback<IndexedGroupId> callback);
 
     /**
      * The latest answer card notices of a group: its quiz infos, other users' answers, the
@@ -369,7 +369,7 @@ public interface GroupNotifyListener {
      * The card status notices that saveQuizResult takes in reach this group's callback as well:
      * the answer card was reset.
      */
-    void observeReset(long groupId, ResultCallback2<Integer> callback);
+    void observeReset(long groupId, SuccessCallback<Integer> callback);
 
     void removeResetObserver(long groupId);
 }

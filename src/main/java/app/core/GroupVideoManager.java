@@ -33,7 +33,7 @@ public class GroupVideoManager extends DefaultViewBridge {
 
     private boolean released = false;
 
-    private ResultCallback2<TGroupMediaUserVo> videoOpenListener = new ResultCallback2<TGroupMediaUserVo>() {
+    private SuccessCallback<TGroupMediaUserVo> videoOpenListener = new SuccessCallback<TGroupMediaUserVo>() {
         @Override
         public void onSuccess(TGroupMediaUserVo userVo) {
             openVideo(userVo);
@@ -48,7 +48,7 @@ public class GroupVideoManager extends DefaultViewBridge {
         }
     };
 
-    private ResultCallback2<TGroupMediaUserVo> videoCloseListener = new ResultCallback2<TGroupMediaUserVo>() {
+    private SuccessCallback<TGroupMediaUserVo> videoCloseListener = new SuccessCallback<TGroupMediaUserVo>() {
         @Override
         public void onSuccess(TGroupMediaUserVo userVo) {
             closeVideo(userVo);
@@ -62,7 +62,7 @@ public class GroupVideoManager extends DefaultViewBridge {
         }
     };
 
-    private ResultCallback2<TGroupMediaUserVo> videoUpdateListener = new ResultCallback2<TGroupMediaUserVo>() {
+    private SuccessCallback<TGroupMediaUserVo> videoUpdateListener = new SuccessCallback<TGroupMediaUserVo>() {
         @Override
         public void onSuccess(TGroupMediaUserVo userVo) {
             if (released) {
@@ -77,7 +77,7 @@ public class GroupVideoManager extends DefaultViewBridge {
         }
     };
 
-    private ResultCallback2<TGroupMediaUserVo> videoRemoveListener = new ResultCallback2<TGroupMediaUserVo>() {
+    private SuccessCallback<TGroupMediaUserVo> videoRemoveListener = new SuccessCallback<TGroupMediaUserVo>() {
         @Override
         public void onSuccess(TGroupMediaUserVo videoUser) {
             removeVideo(videoUser);

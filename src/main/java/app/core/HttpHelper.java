@@ -350,7 +350,7 @@ public class HttpHelper {
      */
     public static <D extends Serializable> void uploadProfileFile(final String url, final String cachePath,
                                                                   final Class<D> type, final ResponseCallback<D> callback,
-                                                                  final ProgressListener5 progressListener) {
+                                                                  final TransferProgressListener progressListener) {
         try {
             // An empty path or a missing file returns silently without calling the callback.
             if (TextUtils.isEmpty(cachePath)) return;

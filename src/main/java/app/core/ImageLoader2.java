@@ -23,11 +23,11 @@ public final class ImageLoader2 {
 
     public static final ImageLoader2.Companion Companion = new ImageLoader2.Companion();
 
-    private static ImageRequestManager2 imageRequestManager;
+    private static ImageRequestManager imageRequestManager;
 
     // The call of the discover container pages (Kotlin), which reach the companion's getter as ImageLoader2's own.
     @Nullable
-    public static ImageRequestManager2 getImageRequestManager() {
+    public static ImageRequestManager getImageRequestManager() {
         return imageRequestManager;
     }
 
@@ -37,16 +37,16 @@ public final class ImageLoader2 {
         }
 
         @Nullable
-        public ImageRequestManager2 getImageRequestManager() {
+        public ImageRequestManager getImageRequestManager() {
             return imageRequestManager;
         }
 
         @Nullable
-        public ImageRequestManager2 getInstance() {
+        public ImageRequestManager getInstance() {
             return imageRequestManager;
         }
 
-        public void setFactory(ImageRequestManager2 factory) {
+        public void setFactory(ImageRequestManager factory) {
             imageRequestManager = factory;
         }
 

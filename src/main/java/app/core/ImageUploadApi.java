@@ -15,7 +15,7 @@ public interface ImageUploadApi {
 
     void fetchUploadToken(String words, ResponseCallback<String> srResultCallbackLoadAllFromNet);
 
-    void uploadImageFile(String path, String imageFilePath, ResponseCallback<String> resultCallback, ProgressListener5 uploadUrl);
+    void uploadImageFile(String path, String imageFilePath, ResponseCallback<String> resultCallback, TransferProgressListener uploadUrl);
 
     void uploadImageSized(String accessToken, int functionId, int userIdentity, ResponseCallback<String> srResultCallbackLoadAllFromNet);
 
@@ -25,6 +25,6 @@ public interface ImageUploadApi {
 
     void deleteImage(String accessToken, long activityId, ResponseCallback<String> srResultCallbackLoadAllFromNet);
 
-    void uploadImage(ImageUploadHost host, String imageFilePath, ResponseCallback<String> resultCallback, ProgressListener5 uploadUrl);
+    void uploadImage(ImageUploadHost host, String imageFilePath, ResponseCallback<String> resultCallback, TransferProgressListener uploadUrl);
 
 }

@@ -19,7 +19,7 @@ public interface ImageUploadService {
      */
     void uploadImage(
             ImageUploadHost imageData, String filePath,
-            ResponseCallback<String> callback, ProgressListener5 progressListener
+            ResponseCallback<String> callback, TransferProgressListener progressListener
     );
 
     void uploadImageSized(
@@ -50,7 +50,7 @@ public interface ImageUploadService {
 
     void uploadImageFile(
             String filePath, String uploadUrl,
-            ResponseCallback<String> callback, ProgressListener5 progressListener
+            ResponseCallback<String> callback, TransferProgressListener progressListener
     );
 
     void uploadImageBatch(

@@ -262,7 +262,7 @@ public final class ImageViewExtKt2 {
 
 
     public static final void clearDisplay(@NotNull ImageView imageView) {
-        ImageRequestManager2 imageRequestManager = ImageLoader2.Companion.getImageRequestManager();
+        ImageRequestManager imageRequestManager = ImageLoader2.Companion.getImageRequestManager();
         if (imageRequestManager != null) {
             RequestManager requestManager = imageRequestManager.getRequestManager(imageView.getContext());
             if (requestManager != null) {

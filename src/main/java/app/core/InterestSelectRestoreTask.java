@@ -4,7 +4,7 @@ import com.quavivik.ralnotor.interestgudie.InterestSelectActivity;
 
 /**
  * state must hold, in order, two activities, a value for ValueConverter.convert and a
- * ResultCallback2. The args parameter of run is ignored.
+ * SuccessCallback. The args parameter of run is ignored.
  */
 public class InterestSelectRestoreTask extends StatefulTask {
 
@@ -15,7 +15,7 @@ public class InterestSelectRestoreTask extends StatefulTask {
 
 	@Override
 	public Object run(Object[] args){
-		InterestSelectActivity.restore((InterestSelectActivity)this.state[0], (InterestSelectActivity)this.state[1], ValueConverter.convert(this.state[2]), (ResultCallback2)this.state[3]);
+		InterestSelectActivity.restore((InterestSelectActivity)this.state[0], (InterestSelectActivity)this.state[1], ValueConverter.convert(this.state[2]), (SuccessCallback)this.state[3]);
 		return null;
 	}
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class ListenerRegistryImpl implements CommandChannel {
     private static volatile ListenerRegistryImpl instance = null;
     private static byte[] lock = new byte[0];
-    private Map<Integer, List<ResultCallback2<?>>> listeners = new HashMap<Integer, List<ResultCallback2<?>>>();
+    private Map<Integer, List<SuccessCallback<?>>> listeners = new HashMap<Integer, List<SuccessCallback<?>>>();
     private ReentrantLock listenerLock = new ReentrantLock();
 
     public static ListenerRegistryImpl getInstance() {
@@ -35,15 +35,15 @@ public class ListenerRegistryImpl implements CommandChannel {
      * Registers callback under cmd and replaces any earlier one. A null callback is ignored.
      */
     @Override
-    public void subscribeCode(int cmd, ResultCallback2<?> callback) {
+    public void subscribeCode(int cmd, SuccessCallback<?> callback) {
         if (callback == null) {
             return;
         }
         try {
             listenerLock.lock();
-            List<ResultCallback2<?>> callbackList = listeners.get(cmd);
+            List<SuccessCallback<?>> callbackList = listeners.get(cmd);
             if (callbackList == null) {
-                callbackList = new ArrayList<ResultCallback2<?>>();
+                callbackList = new ArrayList<SuccessCallback<?>>();
                 callbackList.add(callback);
                 listeners.put(cmd, callbackList);
             } else {
@@ -63,13 +63,13 @@ public class ListenerRegistryImpl implements CommandChannel {
      * the map. A null callback makes this a no-op.
      */
     @Override
-    public void unsubscribeCode(int code, ResultCallback2<?> callback) {
+    public void unsubscribeCode(int code, SuccessCallback<?> callback) {
         if (callback == null) {
             return;
         }
         try {
             listenerLock.lock();
-            List<ResultCallback2<?>> callbackList = listeners.get(code);
+            List<SuccessCallback<?>> callbackList = listeners.get(code);
             if (callbackList != null) {
                 callbackList.remove(callback);
                 callbackList.clear();
@@ -92,12 +92,12 @@ public class ListenerRegistryImpl implements CommandChannel {
     public <T> void sendValue(int code, T data) {
         try {
             listenerLock.lock();
-            List<ResultCallback2<?>> callbackList = listeners.get(code);
+            List<SuccessCallback<?>> callbackList = listeners.get(code);
 
             if (callbackList != null) {
                 for (int i = 0; i < callbackList.size(); i++) {
                     try {
-                        ResultCallback2<T> callback = (ResultCallback2<T>) callbackList.get(i);
+                        SuccessCallback<T> callback = (SuccessCallback<T>) callbackList.get(i);
 
                         callback.onSuccess(data);
                     } catch (ClassCastException e) {

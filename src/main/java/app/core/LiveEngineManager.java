@@ -33,7 +33,7 @@ public class LiveEngineManager {
     }
 
     public void setEngineCallback(ModuleBridge callback) {
-        ModuleBridge2.getInstance().registerModule(callback);
+        ModuleManager.getInstance().registerModule(callback);
     }
 
     public boolean isStarted() {
@@ -41,16 +41,16 @@ public class LiveEngineManager {
     }
 
     public boolean isEngineReady() {
-        return ModuleBridge2.getInstance().isInitialized();
+        return ModuleManager.getInstance().isInitialized();
     }
 
     public void setupEngine(Context context, AppInfoProvider infoProvider, ServerInfo serverInfo, boolean configChange) {
-        ModuleBridge2.getInstance().init6(context, infoProvider, serverInfo, "7.2.7", configChange);
+        ModuleManager.getInstance().init6(context, infoProvider, serverInfo, "7.2.7", configChange);
     }
 
     public void destroyEngine(Application application) {
         Logger.d(TAG, "destroyEngine.");
-        ModuleBridge2.getInstance().destroyEngine(application);
+        ModuleManager.getInstance().destroyEngine(application);
         started = false;
     }
 
@@ -61,7 +61,7 @@ public class LiveEngineManager {
     public void startLive(final Context context, final long liveId, final LiveEnterCallback callback) {
         started = true;
         Logger.d(TAG, "startLive.");
-        if (!ModuleBridge2.getInstance().isInitialized()) {
+        if (!ModuleManager.getInstance().isInitialized()) {
             Logger.d(TAG, "You must setupEngine before startLive.");
             destroyEngine((Application) context.getApplicationContext());
             // Reports failure code 5 when setupEngine has not completed.

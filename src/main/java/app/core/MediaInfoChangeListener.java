@@ -8,7 +8,7 @@ import com.quavivik.ralnotor.business.logic.object.MediaInfo;
  * Handles notify key 9 changes. Unlike the merge listener, it copies only non-null fields and
  * never enters the channel itself.
  */
-final class MediaInfoChangeListener<T> implements ResultCallback2 {
+final class MediaInfoChangeListener<T> implements SuccessCallback {
     public static final MediaInfoChangeListener INSTANCE = new MediaInfoChangeListener<>();
 
     @Override

@@ -8,7 +8,7 @@ import com.quavivik.ralnotor.business.logic.object.MediaInfo;
  * Merges partial MediaInfo updates for notify key 1 into the current mediaInfo. Each mask bit
  * selects one field to copy, and that field is copied even when it is null.
  */
-final class MediaInfoMergeListener<T> implements ResultCallback2 {
+final class MediaInfoMergeListener<T> implements SuccessCallback {
     public static final MediaInfoMergeListener INSTANCE = new MediaInfoMergeListener<>();
 
     @Override

@@ -84,8 +84,8 @@ public final class MediaServiceImpl implements MediaService {
      * These are shared singletons, so register and unregister add and remove the same instances.
      */
     private static final Observer observer = ThirdMediaObserver.INSTANCE;
-    private static final ResultCallback2<MediaInfo> mediaInfoChangeCallBack = MediaInfoMergeListener.INSTANCE;
-    private static final ResultCallback2<MediaInfo> mediaInfoNotifyCallBack = MediaInfoChangeListener.INSTANCE;
+    private static final SuccessCallback<MediaInfo> mediaInfoChangeCallBack = MediaInfoMergeListener.INSTANCE;
+    private static final SuccessCallback<MediaInfo> mediaInfoNotifyCallBack = MediaInfoChangeListener.INSTANCE;
 
     private MediaServiceImpl() {
     }

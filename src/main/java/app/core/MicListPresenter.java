@@ -718,7 +718,7 @@ public class MicListPresenter {
     /**
      * Without a videoCallback every notice is ignored, and selfVideoUser is not updated either.
      */
-    ResultCallback2<TGroupVideoNotify> videoNotifyCallback = new ResultCallback2<TGroupVideoNotify>() {
+    SuccessCallback<TGroupVideoNotify> videoNotifyCallback = new SuccessCallback<TGroupVideoNotify>() {
         @Override
         public void onSuccess(TGroupVideoNotify object) {
             Logger.info(TAG, "videoCallBack");
@@ -775,7 +775,7 @@ public class MicListPresenter {
     /**
      * Removes the affected user's invite entry.
      */
-    ResultCallback2<TGroupInviteVideoCancelNotifyVo> inviteCancelCallback = new ResultCallback2() {
+    SuccessCallback<TGroupInviteVideoCancelNotifyVo> inviteCancelCallback = new SuccessCallback() {
          @Override
          public void onSuccess(Object object) {
              onInviteCancel((TGroupInviteVideoCancelNotifyVo) object);
@@ -790,7 +790,7 @@ public class MicListPresenter {
     /**
      * Replaces the whole map with the pushed list. Entries keep their own invite flag as sent.
      */
-    ResultCallback2<TGroupInviteVideoListNotifyVo> inviteListCallback = new ResultCallback2() {
+    SuccessCallback<TGroupInviteVideoListNotifyVo> inviteListCallback = new SuccessCallback() {
          @Override
          public void onSuccess(Object object) {
              onInviteList((TGroupInviteVideoListNotifyVo) object);
@@ -808,7 +808,7 @@ public class MicListPresenter {
      * The entry is stored with its invite flag set, so isInviteVideo returns true for this uid. It
      * overwrites any earlier entry for the same uid.
      */
-    ResultCallback2<TGroupInviteVideoNotifyVo> inviteCallback = new ResultCallback2() {
+    SuccessCallback<TGroupInviteVideoNotifyVo> inviteCallback = new SuccessCallback() {
          @Override
          public void onSuccess(Object object) {
              onInvite((TGroupInviteVideoNotifyVo) object);
@@ -830,7 +830,7 @@ public class MicListPresenter {
          }
      };
 
-    ResultCallback2<TGroupInviteVideoAnswerNotifyVo> inviteAnswerCallback = new ResultCallback2() {
+    SuccessCallback<TGroupInviteVideoAnswerNotifyVo> inviteAnswerCallback = new SuccessCallback() {
         @Override
         public void onSuccess(Object object) {
             onInviteAnswer((TGroupInviteVideoAnswerNotifyVo) object);
@@ -864,7 +864,7 @@ public class MicListPresenter {
      * A null or clear notice drops micList and shows loading. A timeout notice removes the listed
      * users. Any other type replaces the whole list through handleMicList.
      */
-    ResultCallback2<TGroupMicListVo> micListCallback = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupMicListVo>() {
+    SuccessCallback<TGroupMicListVo> micListCallback = ObserverWrappers.adaptSingleListener(new SuccessCallback<TGroupMicListVo>() {
          @Override
          public void onSuccess(TGroupMicListVo object) {
              if (object != null && object.getType() != TGroupMicListVo.Type.clear) {
@@ -884,7 +884,7 @@ public class MicListPresenter {
      * Hand-up notices arrive through this same callback and are told apart by runtime type. A null
      * notice drops the hand list.
      */
-    ResultCallback2<TGroupHandDownNotifyVo> handDownCallback = new ResultCallback2<TGroupHandDownNotifyVo>() {
+    SuccessCallback<TGroupHandDownNotifyVo> handDownCallback = new SuccessCallback<TGroupHandDownNotifyVo>() {
         @Override
         public void onSuccess(TGroupHandDownNotifyVo object) {
             if (object == null) {

@@ -29,7 +29,7 @@ public class ModuleLifecycle implements AccountListeners {
 
     /**
      * Replaced by the constructor argument. The map is held by reference, not copied, so
-     * registrations made later through ModuleBridge2 are seen here.
+     * registrations made later through ModuleManager are seen here.
      */
     private LinkedHashMap<Class<? extends ModuleBridge>, ModuleBridge> modules = new LinkedHashMap<>();
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 public interface NotifyHub {
 
-    void setHomeNotifyCallback(ResultCallback2<HomeNotifyInfo> callback);
+    void setHomeNotifyCallback(SuccessCallback<HomeNotifyInfo> callback);
 
     void clearHomeNotifyCallback();
 
@@ -36,7 +36,7 @@ public interface NotifyHub {
 
     void notifyHomeInfo(HomeNotifyInfo info);
 
-    void setMessageListCallback(int subType, int category, int type, long key, ResultCallback2<List<MessageVo>> callback);
+    void setMessageListCallback(int subType, int category, int type, long key, SuccessCallback<List<MessageVo>> callback);
 
     void clearMessageListCallback(int subType, int category, int type, long key);
 
@@ -44,25 +44,25 @@ public interface NotifyHub {
 
     void notifyMessageListWithType(int subType, int category, int type, long key, List<MessageVo> messages);
 
-    void setMessageCallback(int category, int type, long key, ResultCallback2<MessageVo> callback);
+    void setMessageCallback(int category, int type, long key, SuccessCallback<MessageVo> callback);
 
     void clearMessageCallback(int category, int type, long key);
 
     void notifyMessage(int category, int type, long key, MessageVo messageVo);
 
-    void setRefreshCallback(ResultCallback2<Boolean> callback);
+    void setRefreshCallback(SuccessCallback<Boolean> callback);
 
     void clearRefreshCallback();
 
     void notifyRefresh();
 
-    void setReloadCallback(ResultCallback2<Boolean> callback);
+    void setReloadCallback(SuccessCallback<Boolean> callback);
 
     void clearReloadCallback();
 
     void notifyReload();
 
-    void setDiscussCallback(ResultCallback2<DiscussNotifyInfo> callback);
+    void setDiscussCallback(SuccessCallback<DiscussNotifyInfo> callback);
 
     void clearDiscussCallback();
 
@@ -76,7 +76,7 @@ public interface NotifyHub {
 
     void notifyDot();
 
-    void setSyncCallback(ResultCallback2<Boolean> callback);
+    void setSyncCallback(SuccessCallback<Boolean> callback);
 
     void clearSyncCallback();
 
@@ -84,49 +84,49 @@ public interface NotifyHub {
 
     boolean hasMessageListFor(int category, int type, long key);
 
-    void setUserNotifyCallback(ResultCallback2<UserNotifyInfo> callback);
+    void setUserNotifyCallback(SuccessCallback<UserNotifyInfo> callback);
 
     void clearUserNotifyCallback();
 
     void notifyUserInfo(UserNotifyInfo info);
 
-    void setGroupCallback(long key, ResultCallback2<GroupNotifyInfo> callback);
+    void setGroupCallback(long key, SuccessCallback<GroupNotifyInfo> callback);
 
     void removeGroupCallback(long key);
 
     void notifyGroupInfo(GroupNotifyInfo info);
 
-    void setGroupSecondaryCallback(long key, ResultCallback2<GroupNotifyInfo> callback);
+    void setGroupSecondaryCallback(long key, SuccessCallback<GroupNotifyInfo> callback);
 
     void removeGroupSecondaryCallback(long key);
 
     void notifyGroupSecondary(GroupNotifyInfo info);
 
-    void setIntCallback(ResultCallback2<Integer> callback);
+    void setIntCallback(SuccessCallback<Integer> callback);
 
     void clearIntCallback();
 
     void notifyInt(int value);
 
-    void setStringCallback(ResultCallback2<String> callback);
+    void setStringCallback(SuccessCallback<String> callback);
 
     void clearStringCallback();
 
     void notifyString(String value);
 
-    void setToggleCallback(ResultCallback2<Boolean> callback);
+    void setToggleCallback(SuccessCallback<Boolean> callback);
 
     void clearToggleCallback();
 
     void notifyToggle(boolean value);
 
-    void setGroupInfoCallback(long key, ResultCallback2<GroupNotifyInfo> callback);
+    void setGroupInfoCallback(long key, SuccessCallback<GroupNotifyInfo> callback);
 
     void removeGroupInfoCallback(long key);
 
     void notifyGroupInfoCallback(GroupNotifyInfo info);
 
-    void setBooleanCallback(int key, ResultCallback2<Boolean> callback);
+    void setBooleanCallback(int key, SuccessCallback<Boolean> callback);
 
     void removeBooleanCallback(int key);
 
@@ -142,43 +142,43 @@ public interface NotifyHub {
 
     void notifyPage(int value);
 
-    void setKeyedBooleanCallback(int category, int subjectDomain, long subjectId, ResultCallback2<Boolean> callback);
+    void setKeyedBooleanCallback(int category, int subjectDomain, long subjectId, SuccessCallback<Boolean> callback);
 
     void removeKeyedBooleanCallback(int category, int subjectDomain, long subjectId);
 
     void notifyKeyedBoolean(int category, int subjectDomain, long subjectId);
 
-    void addBooleanListener(ResultCallback2<Boolean> callback);
+    void addBooleanListener(SuccessCallback<Boolean> callback);
 
-    void removeBooleanListener(ResultCallback2<Boolean> callback);
+    void removeBooleanListener(SuccessCallback<Boolean> callback);
 
     void notifyBooleanListeners(boolean value);
 
-    void setBadgeCallback(ResultCallback2<Integer> callback);
+    void setBadgeCallback(SuccessCallback<Integer> callback);
 
     void clearBadgeCallback();
 
     void notifyBadge(Integer value);
 
-    void addCallFollowerListener(ResultCallback2<CallFollowerNtfVo> callback);
+    void addCallFollowerListener(SuccessCallback<CallFollowerNtfVo> callback);
 
-    void removeCallFollowerListener(ResultCallback2<CallFollowerNtfVo> callback);
+    void removeCallFollowerListener(SuccessCallback<CallFollowerNtfVo> callback);
 
     void notifyCallFollower(CallFollowerNtfVo value);
 
-    void addIntListener(ResultCallback2<Integer> callback);
+    void addIntListener(SuccessCallback<Integer> callback);
 
     void notifyIntListeners(int value);
 
-    void removeIntListener(ResultCallback2<Integer> callback);
+    void removeIntListener(SuccessCallback<Integer> callback);
 
-    void setGroupUpdateCallback(long key, ResultCallback2<GroupNotifyInfo> callback);
+    void setGroupUpdateCallback(long key, SuccessCallback<GroupNotifyInfo> callback);
 
     void removeGroupUpdateCallback(long key);
 
     void notifyGroupUpdate(GroupNotifyInfo info);
 
-    void setGroupMemberCallback(long key, ResultCallback2<GroupNotifyInfo> callback);
+    void setGroupMemberCallback(long key, SuccessCallback<GroupNotifyInfo> callback);
 
     void removeGroupMemberCallback(long key);
 
@@ -193,7 +193,7 @@ public interface NotifyHub {
 
     void notifyProfileRelation(UserFollowRelationNotify value);
 
-    void setProgramCallback(ResultCallback2<ProgramNtfVo> callback);
+    void setProgramCallback(SuccessCallback<ProgramNtfVo> callback);
 
     void clearProgramCallback();
 
@@ -209,19 +209,19 @@ public interface NotifyHub {
 
     void notifyRedDot(RedDotVo value);
 
-    void setPairCallback(int key, ResultCallback2<Pair<String, Integer>> callback);
+    void setPairCallback(int key, SuccessCallback<Pair<String, Integer>> callback);
 
     void removePairCallback(int key);
 
     void notifyPair(int key, Pair<String, Integer> value);
 
-    void setStringCallbackByInt(int key, ResultCallback2<String> callback);
+    void setStringCallbackByInt(int key, SuccessCallback<String> callback);
 
     void removeStringCallbackByInt(int key);
 
     void notifyStringByInt(int key, String value);
 
-    void setIntPairCallback(int key, ResultCallback2<Pair<Integer, Integer>> callback);
+    void setIntPairCallback(int key, SuccessCallback<Pair<Integer, Integer>> callback);
 
     void removeIntPairCallback(int key);
 
@@ -235,13 +235,13 @@ public interface NotifyHub {
 
     void notifyProgrammeStart(ProgrammeStartNtfVo value);
 
-    void setEnableCallback(ResultCallback2<Boolean> callback);
+    void setEnableCallback(SuccessCallback<Boolean> callback);
 
     void clearEnableCallback();
 
     void notifyEnable(boolean value);
 
-    void setKeyedIntCallback(int category, int subjectDomain, long subjectId, ResultCallback2<Integer> callback);
+    void setKeyedIntCallback(int category, int subjectDomain, long subjectId, SuccessCallback<Integer> callback);
 
     void removeKeyedIntCallback(int category, int subjectDomain, long subjectId);
 
@@ -255,7 +255,7 @@ public interface NotifyHub {
 
     BroadcastObservable getConfigSubject();
 
-    void setKeyedMessageCallback(int category, int subjectDomain, long subjectId, ResultCallback2<MessageVo> callback);
+    void setKeyedMessageCallback(int category, int subjectDomain, long subjectId, SuccessCallback<MessageVo> callback);
 
     void removeKeyedMessageCallback(int category, int subjectDomain, long subjectId);
 
@@ -265,55 +265,55 @@ public interface NotifyHub {
 
     void notifyProgrammeItem(ProgrammeItem2Vo value);
 
-    void setStringCallbackByKey(String key, ResultCallback2<String> callback);
+    void setStringCallbackByKey(String key, SuccessCallback<String> callback);
 
     void removeStringCallbackByKey(String key);
 
     void notifyStringByKey(String key, String value);
 
-    void setItemStateCallback(String key, ResultCallback2<ItemState> callback);
+    void setItemStateCallback(String key, SuccessCallback<ItemState> callback);
 
     void removeItemStateCallback(String key);
 
     void notifyItemState(String key, ItemState state);
 
-    void setStringCallbackB(String key, ResultCallback2<String> callback);
+    void setStringCallbackB(String key, SuccessCallback<String> callback);
 
     void removeStringCallbackB(String key);
 
     void notifyStringB(String key, String value);
 
-    void setStringCallbackC(String key, ResultCallback2<String> callback);
+    void setStringCallbackC(String key, SuccessCallback<String> callback);
 
     void removeStringCallbackC(String key);
 
     void notifyStringC(String key, String value);
 
-    void setRatingCallback(String key, ResultCallback2<RatingCreateVo> callback);
+    void setRatingCallback(String key, SuccessCallback<RatingCreateVo> callback);
 
     void removeRatingCallback(String key);
 
     void notifyRating(String key, RatingCreateVo value);
 
-    void setFlagCallback(String key, ResultCallback2<Boolean> callback);
+    void setFlagCallback(String key, SuccessCallback<Boolean> callback);
 
     void removeFlagCallback(String key);
 
     void notifyFlag(String key, boolean value);
 
-    void addStringListener(ResultCallback2<String> callback);
+    void addStringListener(SuccessCallback<String> callback);
 
-    void removeStringListener(ResultCallback2<String> callback);
+    void removeStringListener(SuccessCallback<String> callback);
 
     void notifyStringListeners(String value);
 
-    void setActionCallback(ResultCallback2<SimpleAction> callback);
+    void setActionCallback(SuccessCallback<SimpleAction> callback);
 
     void clearActionCallback();
 
     void notifyAction(SimpleAction action);
 
-    void setLabeledActionCallback(ResultCallback2<LabeledAction> callback);
+    void setLabeledActionCallback(SuccessCallback<LabeledAction> callback);
 
     void clearLabeledActionCallback();
 
@@ -321,9 +321,9 @@ public interface NotifyHub {
 
     EventObservable getUserTagsSubject();
 
-    void addTagCallback(ResultCallback2<NotifyDataForUserTags> callback);
+    void addTagCallback(SuccessCallback<NotifyDataForUserTags> callback);
 
-    void removeTagCallback(ResultCallback2<NotifyDataForUserTags> callback);
+    void removeTagCallback(SuccessCallback<NotifyDataForUserTags> callback);
 
     void notifyTags(NotifyDataForUserTags value);
 
@@ -331,13 +331,13 @@ public interface NotifyHub {
 
     EventObservable getCommonSubject();
 
-    void setSizeCallback(ResultCallback2<Integer> callback);
+    void setSizeCallback(SuccessCallback<Integer> callback);
 
     void clearSizeCallback();
 
     void notifySize(Integer value);
 
-    void setInvitationCallback(ResultCallback2<InvitationCodeInfoVo> callback);
+    void setInvitationCallback(SuccessCallback<InvitationCodeInfoVo> callback);
 
     void clearInvitationCallback();
 
@@ -353,7 +353,7 @@ public interface NotifyHub {
 
     void notifyNoticeSubject();
 
-    void setNoticeCallback(ResultCallback2<NoticeInfoVo> callback);
+    void setNoticeCallback(SuccessCallback<NoticeInfoVo> callback);
 
     void clearNoticeCallback();
 
@@ -383,19 +383,19 @@ public interface NotifyHub {
 
     void notifyRefreshSubject();
 
-    void setMessageListCallbackTyped(int category, int domain, long id, ResultCallback2<List<MessageVo>> callback);
+    void setMessageListCallbackTyped(int category, int domain, long id, SuccessCallback<List<MessageVo>> callback);
 
     void removeKeyedMessageListCallback(int category, int domain, long id);
 
     void notifyKeyedMessageList(int category, int domain, long id, List<MessageVo> messages);
 
-    void addBooleanSubscriber(ResultCallback2<Boolean> callback);
+    void addBooleanSubscriber(SuccessCallback<Boolean> callback);
 
-    void removeBooleanSubscriber(ResultCallback2<Boolean> callback);
+    void removeBooleanSubscriber(SuccessCallback<Boolean> callback);
 
     void notifyBooleanSubscribers(boolean value);
 
-    void setTypedMessageListCallback(int subType, int category, int domain, long id, ResultCallback2<List<MessageVo>> callback);
+    void setTypedMessageListCallback(int subType, int category, int domain, long id, SuccessCallback<List<MessageVo>> callback);
 
     void removeTypedMessageListCallback(int subType, int category, int domain, long id);
 

@@ -72,46 +72,46 @@ public class NotifyManager implements NotifyHub {
     }
 
     // ── Callback fields: one per observer slot ───────────────────────
-    private static ResultCallback2<HomeNotifyInfo> homeNotifyCallback = null;
-    private static ResultCallback2<Boolean> refreshCallback = null;
-    private static ResultCallback2<Boolean> reloadCallback = null;
-    private static ResultCallback2<DiscussNotifyInfo> discussCallback = null;
-    private static ResultCallback2<Boolean> syncCallback = null;
-    private static ResultCallback2<UserNotifyInfo> userNotifyCallback = null;
-    private static ResultCallback2<UserInfoVo> userInfoCallback = null;
-    private static ResultCallback2<String> textCallback = null;
-    private static ResultCallback2<Integer> countCallback = null;
-    private static ResultCallback2<String> titleCallback = null;
-    private static ResultCallback2<Boolean> toggleCallback = null;
-    private static ResultCallback2<Integer> intCallback = null;
-    private static ResultCallback2<Integer> numberCallback = null;
-    private static ResultCallback2<Integer> badgeCallback = null;
-    private static ResultCallback2<ProgramNtfVo> programCallback = null;
-    private static ResultCallback2<Boolean> enableCallback = null;
-    private ResultCallback2<Integer> sizeCallback = null;
-    private ResultCallback2<NoticeInfoVo> noticeCallback = null;
-    private ResultCallback2<SimpleAction> actionCallback = null;
-    private ResultCallback2<LabeledAction> labeledActionCallback = null;
+    private static SuccessCallback<HomeNotifyInfo> homeNotifyCallback = null;
+    private static SuccessCallback<Boolean> refreshCallback = null;
+    private static SuccessCallback<Boolean> reloadCallback = null;
+    private static SuccessCallback<DiscussNotifyInfo> discussCallback = null;
+    private static SuccessCallback<Boolean> syncCallback = null;
+    private static SuccessCallback<UserNotifyInfo> userNotifyCallback = null;
+    private static SuccessCallback<UserInfoVo> userInfoCallback = null;
+    private static SuccessCallback<String> textCallback = null;
+    private static SuccessCallback<Integer> countCallback = null;
+    private static SuccessCallback<String> titleCallback = null;
+    private static SuccessCallback<Boolean> toggleCallback = null;
+    private static SuccessCallback<Integer> intCallback = null;
+    private static SuccessCallback<Integer> numberCallback = null;
+    private static SuccessCallback<Integer> badgeCallback = null;
+    private static SuccessCallback<ProgramNtfVo> programCallback = null;
+    private static SuccessCallback<Boolean> enableCallback = null;
+    private SuccessCallback<Integer> sizeCallback = null;
+    private SuccessCallback<NoticeInfoVo> noticeCallback = null;
+    private SuccessCallback<SimpleAction> actionCallback = null;
+    private SuccessCallback<LabeledAction> labeledActionCallback = null;
 
-    private ResultCallback2<InvitationCodeInfoVo> invitationCallback;
+    private SuccessCallback<InvitationCodeInfoVo> invitationCallback;
     // ── Callback maps (String key) ───────────────────────────────────
-    private static Map<String, ResultCallback2<DiscussNotifyInfo>> discussCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<DiscussNotifyInfo>> discussSecondaryCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<MessageVo>> messageCallbacksByKey = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<GroupNotifyInfo>> groupCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<GroupNotifyInfo>> groupSecondaryCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<GroupNotifyInfo>> groupInfoCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Long>> longCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Boolean>> booleanCallbacksByInt = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Boolean>> booleanCallbacksByKey = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<List<MessageVo>>> messageListCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<DiscussNotifyInfo>> discussCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<DiscussNotifyInfo>> discussSecondaryCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<MessageVo>> messageCallbacksByKey = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<GroupNotifyInfo>> groupCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<GroupNotifyInfo>> groupSecondaryCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<GroupNotifyInfo>> groupInfoCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Long>> longCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Boolean>> booleanCallbacksByInt = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Boolean>> booleanCallbacksByKey = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<List<MessageVo>>> messageListCallbacks = new ConcurrentHashMap<>();
 
     // ── Callback lists ───────────────────────────────────────────────
-    private static Vector<ResultCallback2<GroupNotifyInfo>> groupListCallbacks = new Vector<>();
-    private static Vector<ResultCallback2<GroupNotifyInfo>> groupSecondaryListCallbacks = new Vector<>();
-    private static List<ResultCallback2<Boolean>> booleanListeners = new ArrayList<>();
-    private static List<ResultCallback2<Integer>> intListeners = new ArrayList<>();
-    private static List<ResultCallback2<CallFollowerNtfVo>> callFollowerListeners = new ArrayList<>();
+    private static Vector<SuccessCallback<GroupNotifyInfo>> groupListCallbacks = new Vector<>();
+    private static Vector<SuccessCallback<GroupNotifyInfo>> groupSecondaryListCallbacks = new Vector<>();
+    private static List<SuccessCallback<Boolean>> booleanListeners = new ArrayList<>();
+    private static List<SuccessCallback<Integer>> intListeners = new ArrayList<>();
+    private static List<SuccessCallback<CallFollowerNtfVo>> callFollowerListeners = new ArrayList<>();
 
     // ── Subject fields (lazy-initialized with lock) ──────────────────
     private static EagerObservable eventSubject = null;
@@ -131,7 +131,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setHomeNotifyCallback(ResultCallback2<HomeNotifyInfo> callback) {
+    public void setHomeNotifyCallback(SuccessCallback<HomeNotifyInfo> callback) {
         homeNotifyCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -173,7 +173,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void setMessageListCallback(int subType, int category, int type, long key,
-                                        ResultCallback2<List<MessageVo>> callback) {
+                                        SuccessCallback<List<MessageVo>> callback) {
         putMessageListCallback(buildTypedKey(subType, category, type, key), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -204,7 +204,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void setMessageCallback(int category, int type, long key,
-                                    ResultCallback2<MessageVo> callback) {
+                                    SuccessCallback<MessageVo> callback) {
         try {
             // The key is category_type_key, and it must be built the same way in notifyMessage to
             // match.
@@ -229,7 +229,7 @@ public class NotifyManager implements NotifyHub {
         try {
             // Dispatch goes to the callback registered under this three-part key. For example,
             // category 1, type 2 and key 30 give "1_2_30", which reaches only the "1_2_30" entry.
-            ResultCallback2<MessageVo> callback = messageCallbacksByKey.get(category + "_" + type + "_" + key);
+            SuccessCallback<MessageVo> callback = messageCallbacksByKey.get(category + "_" + type + "_" + key);
             if (callback != null) {
                 callback.onSuccess(messageVo);
             }
@@ -243,7 +243,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setRefreshCallback(ResultCallback2<Boolean> callback) {
+    public void setRefreshCallback(SuccessCallback<Boolean> callback) {
         refreshCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -264,7 +264,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setReloadCallback(ResultCallback2<Boolean> callback) {
+    public void setReloadCallback(SuccessCallback<Boolean> callback) {
         reloadCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -285,7 +285,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setDiscussCallback(ResultCallback2<DiscussNotifyInfo> callback) {
+    public void setDiscussCallback(SuccessCallback<DiscussNotifyInfo> callback) {
         discussCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -354,7 +354,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setSyncCallback(ResultCallback2<Boolean> callback) {
+    public void setSyncCallback(SuccessCallback<Boolean> callback) {
         syncCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -396,7 +396,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setUserNotifyCallback(ResultCallback2<UserNotifyInfo> callback) {
+    public void setUserNotifyCallback(SuccessCallback<UserNotifyInfo> callback) {
         userNotifyCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -417,7 +417,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setGroupCallback(long key, ResultCallback2<GroupNotifyInfo> callback) {
+    public void setGroupCallback(long key, SuccessCallback<GroupNotifyInfo> callback) {
         // A second registration for the same group id replaces the first, and removal is by id,
         // not by callback.
         groupCallbacks.put(String.valueOf(key), ObserverWrappers.adaptSingleListener(callback));
@@ -432,7 +432,7 @@ public class NotifyManager implements NotifyHub {
     public void notifyGroupInfo(GroupNotifyInfo info) {
         // info must not be null, because its group id is read to form the key. Registered keys are
         // String.valueOf of the id, so id 42 looks up "42".
-        ResultCallback2<GroupNotifyInfo> callback = groupCallbacks.get(String.valueOf(info.getGroupId()));
+        SuccessCallback<GroupNotifyInfo> callback = groupCallbacks.get(String.valueOf(info.getGroupId()));
         if (callback != null) {
             callback.onSuccess(info);
         }
@@ -447,7 +447,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setGroupSecondaryCallback(long key, ResultCallback2<GroupNotifyInfo> callback) {
+    public void setGroupSecondaryCallback(long key, SuccessCallback<GroupNotifyInfo> callback) {
         groupSecondaryCallbacks.put(String.valueOf(key), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -458,7 +458,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyGroupSecondary(GroupNotifyInfo info) {
-        ResultCallback2<GroupNotifyInfo> callback = groupSecondaryCallbacks.get(String.valueOf(info.getGroupId()));
+        SuccessCallback<GroupNotifyInfo> callback = groupSecondaryCallbacks.get(String.valueOf(info.getGroupId()));
         if (callback != null) {
             callback.onSuccess(info);
         }
@@ -469,7 +469,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setIntCallback(ResultCallback2<Integer> callback) {
+    public void setIntCallback(SuccessCallback<Integer> callback) {
         intCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -490,7 +490,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setStringCallback(ResultCallback2<String> callback) {
+    public void setStringCallback(SuccessCallback<String> callback) {
         textCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -511,7 +511,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setToggleCallback(ResultCallback2<Boolean> callback) {
+    public void setToggleCallback(SuccessCallback<Boolean> callback) {
         toggleCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -532,7 +532,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setGroupInfoCallback(long key, ResultCallback2<GroupNotifyInfo> callback) {
+    public void setGroupInfoCallback(long key, SuccessCallback<GroupNotifyInfo> callback) {
         groupInfoCallbacks.put(String.valueOf(key), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -543,7 +543,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyGroupInfoCallback(GroupNotifyInfo info) {
-        ResultCallback2<GroupNotifyInfo> callback = groupInfoCallbacks.get(String.valueOf(info.getGroupId()));
+        SuccessCallback<GroupNotifyInfo> callback = groupInfoCallbacks.get(String.valueOf(info.getGroupId()));
         if (callback != null) {
             callback.onSuccess(info);
         }
@@ -554,7 +554,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setBooleanCallback(int key, ResultCallback2<Boolean> callback) {
+    public void setBooleanCallback(int key, SuccessCallback<Boolean> callback) {
         booleanCallbacksByInt.put(String.valueOf(key), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -565,7 +565,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyBoolean(int key, Boolean value) {
-        ResultCallback2<Boolean> callback = booleanCallbacksByInt.get(String.valueOf(key));
+        SuccessCallback<Boolean> callback = booleanCallbacksByInt.get(String.valueOf(key));
         if (callback != null) {
             callback.onSuccess(value);
         }
@@ -621,7 +621,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void setKeyedBooleanCallback(int category, int subjectDomain, long subjectId,
-                                         ResultCallback2<Boolean> callback) {
+                                         SuccessCallback<Boolean> callback) {
         // The key is category_subjectDomain_subjectId joined by "_", so the three values have to match exactly at notify
         // time. For example, 1, 2 and 30 give "1_2_30".
         String key = category + "_" + subjectDomain + "_" + subjectId;
@@ -645,7 +645,7 @@ public class NotifyManager implements NotifyHub {
     @Override
     public void notifyKeyedBoolean(int category, int subjectDomain, long subjectId) {
         String key = category + "_" + subjectDomain + "_" + subjectId;
-        ResultCallback2<Boolean> callback = booleanCallbacksByKey.get(key);
+        SuccessCallback<Boolean> callback = booleanCallbacksByKey.get(key);
         if (callback != null) {
             // Listeners registered here always receive true. The call carries no value of its own.
             callback.onSuccess(true);
@@ -657,12 +657,12 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void addBooleanListener(ResultCallback2<Boolean> callback) {
+    public void addBooleanListener(SuccessCallback<Boolean> callback) {
         booleanListeners.add(callback);
     }
 
     @Override
-    public void removeBooleanListener(ResultCallback2<Boolean> callback) {
+    public void removeBooleanListener(SuccessCallback<Boolean> callback) {
         booleanListeners.remove(callback);
     }
 
@@ -670,7 +670,7 @@ public class NotifyManager implements NotifyHub {
     public void notifyBooleanListeners(boolean value) {
         // This iterates a plain ArrayList. A callback that adds or removes boolean listeners from
         // inside onSuccess ends dispatch with ConcurrentModificationException.
-        for (ResultCallback2<Boolean> callback : booleanListeners) {
+        for (SuccessCallback<Boolean> callback : booleanListeners) {
             callback.onSuccess(value);
         }
     }
@@ -680,7 +680,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setBadgeCallback(ResultCallback2<Integer> callback) {
+    public void setBadgeCallback(SuccessCallback<Integer> callback) {
         badgeCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -701,12 +701,12 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void addCallFollowerListener(ResultCallback2<CallFollowerNtfVo> callback) {
+    public void addCallFollowerListener(SuccessCallback<CallFollowerNtfVo> callback) {
         callFollowerListeners.add(callback);
     }
 
     @Override
-    public void removeCallFollowerListener(ResultCallback2<CallFollowerNtfVo> callback) {
+    public void removeCallFollowerListener(SuccessCallback<CallFollowerNtfVo> callback) {
         callFollowerListeners.remove(callback);
     }
 
@@ -726,7 +726,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void addIntListener(ResultCallback2<Integer> callback) {
+    public void addIntListener(SuccessCallback<Integer> callback) {
         intListeners.add(callback);
     }
 
@@ -734,13 +734,13 @@ public class NotifyManager implements NotifyHub {
     public void notifyIntListeners(int value) {
         // This iterates a plain ArrayList, so listeners must not be added or removed from inside
         // onSuccess during dispatch.
-        for (ResultCallback2<Integer> callback : intListeners) {
+        for (SuccessCallback<Integer> callback : intListeners) {
             callback.onSuccess(value);
         }
     }
 
     @Override
-    public void removeIntListener(ResultCallback2<Integer> callback) {
+    public void removeIntListener(SuccessCallback<Integer> callback) {
         intListeners.remove(callback);
     }
 
@@ -749,7 +749,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setGroupUpdateCallback(long key, ResultCallback2<GroupNotifyInfo> callback) {
+    public void setGroupUpdateCallback(long key, SuccessCallback<GroupNotifyInfo> callback) {
         // This map stores the callback exactly as passed in, without going through
         // adaptSingleListener.
         groupUpdateCallbacks.put(String.valueOf(key), callback);
@@ -762,19 +762,19 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyGroupUpdate(GroupNotifyInfo info) {
-        ResultCallback2<GroupNotifyInfo> callback = groupUpdateCallbacks.get(String.valueOf(info.getGroupId()));
+        SuccessCallback<GroupNotifyInfo> callback = groupUpdateCallbacks.get(String.valueOf(info.getGroupId()));
         if (callback != null) {
             callback.onSuccess(info);
         }
     }
-    private static Map<String, ResultCallback2<GroupNotifyInfo>> groupUpdateCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<GroupNotifyInfo>> groupUpdateCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Group member
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setGroupMemberCallback(long key, ResultCallback2<GroupNotifyInfo> callback) {
+    public void setGroupMemberCallback(long key, SuccessCallback<GroupNotifyInfo> callback) {
         // This map stores the callback exactly as passed in, without going through
         // adaptSingleListener.
         groupMemberCallbacks.put(String.valueOf(key), callback);
@@ -787,12 +787,12 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyGroupMember(GroupNotifyInfo info) {
-        ResultCallback2<GroupNotifyInfo> callback = groupMemberCallbacks.get(String.valueOf(info.getGroupId()));
+        SuccessCallback<GroupNotifyInfo> callback = groupMemberCallbacks.get(String.valueOf(info.getGroupId()));
         if (callback != null) {
             callback.onSuccess(info);
         }
     }
-    private static Map<String, ResultCallback2<GroupNotifyInfo>> groupMemberCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<GroupNotifyInfo>> groupMemberCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Profile relation
@@ -833,7 +833,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setProgramCallback(ResultCallback2<ProgramNtfVo> callback) {
+    public void setProgramCallback(SuccessCallback<ProgramNtfVo> callback) {
         // This setter stores the callback exactly as passed in. Only one program callback is held,
         // and a later call replaces it.
         programCallback = callback;
@@ -916,7 +916,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setPairCallback(int key, ResultCallback2<Pair<String, Integer>> callback) {
+    public void setPairCallback(int key, SuccessCallback<Pair<String, Integer>> callback) {
         pairCallbacks.put(String.valueOf(key), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -927,19 +927,19 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyPair(int key, Pair<String, Integer> value) {
-        ResultCallback2<Pair<String, Integer>> callback = pairCallbacks.get(String.valueOf(key));
+        SuccessCallback<Pair<String, Integer>> callback = pairCallbacks.get(String.valueOf(key));
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<Pair<String, Integer>>> pairCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Pair<String, Integer>>> pairCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  String callback (int key)
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setStringCallbackByInt(int key, ResultCallback2<String> callback) {
+    public void setStringCallbackByInt(int key, SuccessCallback<String> callback) {
         stringCallbacks.put(String.valueOf(key), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -950,19 +950,19 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyStringByInt(int key, String value) {
-        ResultCallback2<String> callback = stringCallbacks.get(String.valueOf(key));
+        SuccessCallback<String> callback = stringCallbacks.get(String.valueOf(key));
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<String>> stringCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<String>> stringCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Int pair callback (int key)
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setIntPairCallback(int key, ResultCallback2<Pair<Integer, Integer>> callback) {
+    public void setIntPairCallback(int key, SuccessCallback<Pair<Integer, Integer>> callback) {
         intPairCallbacks.put(String.valueOf(key), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -973,12 +973,12 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyIntPair(int key, Pair<Integer, Integer> value) {
-        ResultCallback2<Pair<Integer, Integer>> callback = intPairCallbacks.get(String.valueOf(key));
+        SuccessCallback<Pair<Integer, Integer>> callback = intPairCallbacks.get(String.valueOf(key));
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<Pair<Integer, Integer>>> intPairCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Pair<Integer, Integer>>> intPairCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Programme subscribe
@@ -1029,7 +1029,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setEnableCallback(ResultCallback2<Boolean> callback) {
+    public void setEnableCallback(SuccessCallback<Boolean> callback) {
         enableCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -1053,7 +1053,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void setKeyedIntCallback(int category, int subjectDomain, long subjectId,
-                                     ResultCallback2<Integer> callback) {
+                                     SuccessCallback<Integer> callback) {
         // The key is category_subjectDomain_subjectId joined by "_". A later registration under the same three values
         // replaces the earlier callback.
         String key = category + "_" + subjectDomain + "_" + subjectId;
@@ -1077,12 +1077,12 @@ public class NotifyManager implements NotifyHub {
     @Override
     public void notifyKeyedInt(int category, int subjectDomain, long subjectId, int value) {
         String key = category + "_" + subjectDomain + "_" + subjectId;
-        ResultCallback2<Integer> callback = intCallbacks.get(key);
+        SuccessCallback<Integer> callback = intCallbacks.get(key);
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<Integer>> intCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Integer>> intCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Refresh event
@@ -1141,7 +1141,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setKeyedMessageCallback(int category, int subjectDomain, long subjectId, ResultCallback2<MessageVo> callback) {
+    public void setKeyedMessageCallback(int category, int subjectDomain, long subjectId, SuccessCallback<MessageVo> callback) {
         String key = category + "_" + subjectDomain + "_" + subjectId;
         try {
             messageCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
@@ -1168,12 +1168,12 @@ public class NotifyManager implements NotifyHub {
         String key = value.getCategory().getValue() + "_"
                 + value.getSubjectDomain().getValue() + "_"
                 + value.getSubjectId();
-        ResultCallback2<MessageVo> callback = messageCallbacks.get(key);
+        SuccessCallback<MessageVo> callback = messageCallbacks.get(key);
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<MessageVo>> messageCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<MessageVo>> messageCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Programme item
@@ -1202,7 +1202,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setStringCallbackByKey(String key, ResultCallback2<String> callback) {
+    public void setStringCallbackByKey(String key, SuccessCallback<String> callback) {
         textCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1213,19 +1213,19 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyStringByKey(String key, String value) {
-        ResultCallback2<String> callback = textCallbacks.get(key);
+        SuccessCallback<String> callback = textCallbacks.get(key);
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<String>> textCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<String>> textCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Item state
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setItemStateCallback(String key, ResultCallback2<ItemState> callback) {
+    public void setItemStateCallback(String key, SuccessCallback<ItemState> callback) {
         itemStateCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1238,19 +1238,19 @@ public class NotifyManager implements NotifyHub {
     public void notifyItemState(String key, ItemState state) {
         // Keys are used as given, so the string passed here must equal the one that was
         // registered.
-        ResultCallback2<ItemState> callback = itemStateCallbacks.get(key);
+        SuccessCallback<ItemState> callback = itemStateCallbacks.get(key);
         if (callback != null) {
             callback.onSuccess(state);
         }
     }
-    private static Map<String, ResultCallback2<ItemState>> itemStateCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<ItemState>> itemStateCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  String by key B
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setStringCallbackB(String key, ResultCallback2<String> callback) {
+    public void setStringCallbackB(String key, SuccessCallback<String> callback) {
         stringCallbacksB.put(key, ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1261,19 +1261,19 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyStringB(String key, String value) {
-        ResultCallback2<String> callback = stringCallbacksB.get(key);
+        SuccessCallback<String> callback = stringCallbacksB.get(key);
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<String>> stringCallbacksB = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<String>> stringCallbacksB = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  String by key C
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setStringCallbackC(String key, ResultCallback2<String> callback) {
+    public void setStringCallbackC(String key, SuccessCallback<String> callback) {
         stringCallbacksC.put(key, ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1284,19 +1284,19 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyStringC(String key, String value) {
-        ResultCallback2<String> callback = stringCallbacksC.get(key);
+        SuccessCallback<String> callback = stringCallbacksC.get(key);
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<String>> stringCallbacksC = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<String>> stringCallbacksC = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Rating
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setRatingCallback(String key, ResultCallback2<RatingCreateVo> callback) {
+    public void setRatingCallback(String key, SuccessCallback<RatingCreateVo> callback) {
         ratingCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1307,19 +1307,19 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyRating(String key, RatingCreateVo value) {
-        ResultCallback2<RatingCreateVo> callback = ratingCallbacks.get(key);
+        SuccessCallback<RatingCreateVo> callback = ratingCallbacks.get(key);
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<RatingCreateVo>> ratingCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<RatingCreateVo>> ratingCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Flag
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setFlagCallback(String key, ResultCallback2<Boolean> callback) {
+    public void setFlagCallback(String key, SuccessCallback<Boolean> callback) {
         flagCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1330,26 +1330,26 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void notifyFlag(String key, boolean value) {
-        ResultCallback2<Boolean> callback = flagCallbacks.get(key);
+        SuccessCallback<Boolean> callback = flagCallbacks.get(key);
         if (callback != null) {
             callback.onSuccess(value);
         }
     }
-    private static Map<String, ResultCallback2<Boolean>> flagCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Boolean>> flagCallbacks = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  String list
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void addStringListener(ResultCallback2<String> callback) {
+    public void addStringListener(SuccessCallback<String> callback) {
         // What is stored is the value adaptSingleListener returns, and removal goes through
         // List.remove, which compares with equals.
         stringListeners.add(ObserverWrappers.adaptSingleListener(callback));
     }
 
     @Override
-    public void removeStringListener(ResultCallback2<String> callback) {
+    public void removeStringListener(SuccessCallback<String> callback) {
         stringListeners.remove(callback);
     }
 
@@ -1357,18 +1357,18 @@ public class NotifyManager implements NotifyHub {
     public void notifyStringListeners(String value) {
         // This iterates a plain ArrayList, so listeners must not be added or removed from inside
         // onSuccess during dispatch.
-        for (ResultCallback2<String> callback : stringListeners) {
+        for (SuccessCallback<String> callback : stringListeners) {
             callback.onSuccess(value);
         }
     }
-    private static List<ResultCallback2<String>> stringListeners = new ArrayList<>();
+    private static List<SuccessCallback<String>> stringListeners = new ArrayList<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Action (delivered through the scheduler)
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setActionCallback(ResultCallback2<SimpleAction> callback) {
+    public void setActionCallback(SuccessCallback<SimpleAction> callback) {
         // Only one action callback is held, and a later set replaces it. Delivery uses whichever
         // callback is set when accept runs.
         actionCallback = callback;
@@ -1397,7 +1397,7 @@ public class NotifyManager implements NotifyHub {
                            public void onAction(@NonNull SimpleAction action) throws Exception {
                             // This reads the current field at delivery time rather than capturing
                             // the callback that passed the null check above.
-                            ResultCallback2<SimpleAction> callback = NotifyManager.this.actionCallback;
+                            SuccessCallback<SimpleAction> callback = NotifyManager.this.actionCallback;
                             if (callback != null) {
                                 callback.onSuccess(action);
                             }
@@ -1411,7 +1411,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setLabeledActionCallback(ResultCallback2<LabeledAction> callback) {
+    public void setLabeledActionCallback(SuccessCallback<LabeledAction> callback) {
         labeledActionCallback = callback;
     }
 
@@ -1436,7 +1436,7 @@ public class NotifyManager implements NotifyHub {
                            public void onLabeled(@NonNull LabeledAction labeled) throws Exception {
                             // This reads the field at delivery time, not the one seen by the null
                             // check.
-                            ResultCallback2<LabeledAction> callback = NotifyManager.this.labeledActionCallback;
+                            SuccessCallback<LabeledAction> callback = NotifyManager.this.labeledActionCallback;
                             if (callback != null) {
                                 callback.onSuccess(labeled);
                             }
@@ -1465,10 +1465,10 @@ public class NotifyManager implements NotifyHub {
     //  User tag callbacks
     // ─────────────────────────────────────────────────────────────────
 
-    Set<ResultCallback2<NotifyDataForUserTags>> tagCallbacks = Collections.synchronizedSet(new HashSet());
+    Set<SuccessCallback<NotifyDataForUserTags>> tagCallbacks = Collections.synchronizedSet(new HashSet());
 
     @Override
-    public void addTagCallback(ResultCallback2<NotifyDataForUserTags> callback) {
+    public void addTagCallback(SuccessCallback<NotifyDataForUserTags> callback) {
         synchronized (tagCallbacks) {
             // The explicit lock matches the one in notifyTags, so adding a callback cannot overlap
             // the copy made there.
@@ -1477,7 +1477,7 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void removeTagCallback(ResultCallback2<NotifyDataForUserTags> callback) {
+    public void removeTagCallback(SuccessCallback<NotifyDataForUserTags> callback) {
         synchronized (tagCallbacks) {
             // The same monitor as in notifyTags is used here. A removal made from inside a
             // callback on the dispatching thread still succeeds, and the copy being dispatched is
@@ -1498,7 +1498,7 @@ public class NotifyManager implements NotifyHub {
             tmp.addAll(tagCallbacks);
             Iterator iterator = tmp.iterator();
             while (iterator.hasNext()) {
-                ResultCallback2 callback = (ResultCallback2) iterator.next();
+                SuccessCallback callback = (SuccessCallback) iterator.next();
                 // Each callback has its own try, so one that throws does not stop the rest from
                 // being called.
                 try {
@@ -1541,7 +1541,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setSizeCallback(ResultCallback2<Integer> callback) {
+    public void setSizeCallback(SuccessCallback<Integer> callback) {
         sizeCallback = callback;
     }
 
@@ -1566,7 +1566,7 @@ public class NotifyManager implements NotifyHub {
     // ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void setInvitationCallback(ResultCallback2<InvitationCodeInfoVo> callback) {
+    public void setInvitationCallback(SuccessCallback<InvitationCodeInfoVo> callback) {
         // This setter stores the callback exactly as passed in. Only one is held, and a later call
         // replaces it.
         invitationCallback = callback;
@@ -1638,7 +1638,7 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void setNoticeCallback(ResultCallback2<NoticeInfoVo> callback) {
+    public void setNoticeCallback(SuccessCallback<NoticeInfoVo> callback) {
         noticeCallback = ObserverWrappers.adaptSingleListener(callback);
     }
 
@@ -1800,7 +1800,7 @@ public class NotifyManager implements NotifyHub {
 
     @Override
     public void setMessageListCallbackTyped(int category, int domain, long id,
-                                             ResultCallback2<List<MessageVo>> callback) {
+                                             SuccessCallback<List<MessageVo>> callback) {
         // These keys have only three parts, unlike the four-part keys that buildTypedKey makes for
         // messageListCallbacks.
         String key = category + "_" + domain + "_" + id;
@@ -1825,7 +1825,7 @@ public class NotifyManager implements NotifyHub {
                                         List<MessageVo> messages) {
         try {
             // Keys in this map have three parts, so only the exact key matches.
-            ResultCallback2<List<MessageVo>> callback = messageListCallbacksAlt.get(category + "_" + domain + "_" + id);
+            SuccessCallback<List<MessageVo>> callback = messageListCallbacksAlt.get(category + "_" + domain + "_" + id);
             if (callback != null) {
                 callback.onSuccess(messages);
             }
@@ -1833,16 +1833,16 @@ public class NotifyManager implements NotifyHub {
             e.printStackTrace();
         }
     }
-    private static Map<String, ResultCallback2<List<MessageVo>>> messageListCallbacksAlt = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<List<MessageVo>>> messageListCallbacksAlt = new ConcurrentHashMap<>();
 
     // ─────────────────────────────────────────────────────────────────
     //  Boolean subscribers
     // ─────────────────────────────────────────────────────────────────
 
-    private static Set<ResultCallback2<Boolean>> booleanSubscribers = new HashSet<>();
+    private static Set<SuccessCallback<Boolean>> booleanSubscribers = new HashSet<>();
 
     @Override
-    public void addBooleanSubscriber(ResultCallback2<Boolean> callback) {
+    public void addBooleanSubscriber(SuccessCallback<Boolean> callback) {
         if (booleanSubscribers != null) {
             // A HashSet ignores a callback that is already present. A null callback can be stored,
             // and it is skipped at dispatch.
@@ -1851,7 +1851,7 @@ public class NotifyManager implements NotifyHub {
     }
 
     @Override
-    public void removeBooleanSubscriber(ResultCallback2<Boolean> callback) {
+    public void removeBooleanSubscriber(SuccessCallback<Boolean> callback) {
         if (booleanSubscribers != null) {
             booleanSubscribers.remove(callback);
         }
@@ -1862,7 +1862,7 @@ public class NotifyManager implements NotifyHub {
         if (booleanSubscribers != null) {
             // The set is a HashSet, so the call order is unspecified and a callback added twice
             // runs once. Null entries are skipped.
-            for (ResultCallback2<Boolean> callback : booleanSubscribers) {
+            for (SuccessCallback<Boolean> callback : booleanSubscribers) {
                 if (callback != null) {
                     callback.onSuccess(value);
                 }
@@ -1874,11 +1874,11 @@ public class NotifyManager implements NotifyHub {
     //  Typed message list ("$"-separated key)
     // ─────────────────────────────────────────────────────────────────
 
-    private static Map<String, ResultCallback2<List<MessageVo>>> messageListCallbacksB = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<List<MessageVo>>> messageListCallbacksB = new ConcurrentHashMap<>();
 
     @Override
     public void setTypedMessageListCallback(int subType, int category, int domain, long id,
-                                             ResultCallback2<List<MessageVo>> callback) {
+                                             SuccessCallback<List<MessageVo>> callback) {
         try {
             // This map stores the callback exactly as passed in, without going through
             // adaptSingleListener.
@@ -2085,7 +2085,7 @@ public class NotifyManager implements NotifyHub {
     //  Private message list helpers
     // ─────────────────────────────────────────────────────────────────
 
-    private void putMessageListCallback(String key, ResultCallback2<List<MessageVo>> callback) {
+    private void putMessageListCallback(String key, SuccessCallback<List<MessageVo>> callback) {
         try {
             messageListCallbacks.put(key, ObserverWrappers.adaptSingleListener(callback));
         } catch (Exception e) {

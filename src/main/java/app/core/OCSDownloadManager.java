@@ -1461,7 +1461,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                 public void run() {
                     updateStatus(info, 301, 0);
                     long freeSpace = StorageUtils.getAvailableBytes(FileUtils3.getParentDir(info.getFilePath()));
-                    long totalSize = ZipUtils2.getUncompressedSize(info.getFilePath());
+                    long totalSize = ZipUtils.getUncompressedSize(info.getFilePath());
                     if (!StorageUtils.isExternalStorageMounted()) {
                         updateStatus(info, 303, 8);
                     } else if (totalSize <= 0) {
@@ -1472,7 +1472,7 @@ public class OCSDownloadManager extends AbstractDownloadStore {
                         String path = info.getFilePath();
                         String parent = FileUtils3.getParentDir(path);
                         try {
-                            ZipUtils2.unzip(path, parent);
+                            ZipUtils.unzip(path, parent);
                             updateStatus(info, 302, 0);
                             handler.post(new Runnable() {
                                 @Override

@@ -63,7 +63,7 @@ public class ObserverWrappers {
   /**
    * 将单数据监听器转化为AsyncResponseHandler
    */
-  public static <T> ResultCallback2<T> adaptSingleListener(final ResultCallback2<T> observer) {
+  public static <T> SuccessCallback<T> adaptSingleListener(final SuccessCallback<T> observer) {
     // Same wrapping for callbacks that only succeed; there is no failure path.
     final AsyncResponseHandler<T> asyncResponseHandler = new AsyncResponseHandler<T>() {
       @Override
@@ -71,7 +71,7 @@ public class ObserverWrappers {
         observer.onSuccess(response);
       }
     };
-    return new ResultCallback2<T>() {
+    return new SuccessCallback<T>() {
       @Override
       public void onSuccess(T obj) {
         asyncResponseHandler.setSuccess(obj);

@@ -12,9 +12,9 @@ public class PhotoViewBundleCall extends StatefulTask {
 
     @Override
     public Object run(Object[] args) throws Throwable {
-        // Expects state as [PhotoViewActivity, Bundle, ResultCallback2]. Any other layout throws
+        // Expects state as [PhotoViewActivity, Bundle, SuccessCallback]. Any other layout throws
         // ClassCastException.
-        PhotoViewActivity.onCreateAdvice((PhotoViewActivity)state[0], (Bundle)state[1], ((ResultCallback2)state[2]));
+        PhotoViewActivity.onCreateAdvice((PhotoViewActivity)state[0], (Bundle)state[1], ((SuccessCallback)state[2]));
         return null;
     }
 }

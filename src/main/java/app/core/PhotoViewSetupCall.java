@@ -11,8 +11,8 @@ public class PhotoViewSetupCall extends StatefulTask {
     @Override
     public Object run(Object[] args) {
         // Expects state as [PhotoViewActivity, PhotoViewActivity, convertible value,
-        // ResultCallback2]. args are ignored.
-        PhotoViewActivity.setContentViewAdvice((PhotoViewActivity)state[0], (PhotoViewActivity)state[1], ValueConverter.convert(state[2]), ((ResultCallback2)state[3]));
+        // SuccessCallback]. args are ignored.
+        PhotoViewActivity.setContentViewAdvice((PhotoViewActivity)state[0], (PhotoViewActivity)state[1], ValueConverter.convert(state[2]), ((SuccessCallback)state[3]));
         return null;
     }
 }

@@ -12,8 +12,8 @@ public class PhotoViewTouchCall extends StatefulTask {
 
     @Override
     public Object run(Object[] args) {
-        // Expects state as [PhotoViewActivity, MotionEvent, ResultCallback2]. The advice result
+        // Expects state as [PhotoViewActivity, MotionEvent, SuccessCallback]. The advice result
         // passes through ValueConverter.
-        return ValueConverter.convert(PhotoViewActivity.dispatchTouchEventAdvice((PhotoViewActivity)state[0], (MotionEvent)state[1], ((ResultCallback2)state[2])));
+        return ValueConverter.convert(PhotoViewActivity.dispatchTouchEventAdvice((PhotoViewActivity)state[0], (MotionEvent)state[1], ((SuccessCallback)state[2])));
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager;
  * The request manager factory that the application registers with ImageLoader2: Glide's own for
  * each context.
  */
-public class PluginFactory implements ImageRequestManager2 {
+public class PluginFactory implements ImageRequestManager {
 
     @Override
     public RequestManager getRequestManager(Context context) {

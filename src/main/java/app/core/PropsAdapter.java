@@ -29,7 +29,7 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private FlowerView flowerView;
     private boolean vertical = true;
     private int sceneType;
-    private ProgressListener4 addGroupListener;
+    private AddGroupListener addGroupListener;
 
     DisplayImageOptions imageOptions;
 
@@ -206,7 +206,7 @@ public class PropsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public void setAddGroupListener(ProgressListener4 addGroupListener)
+    public void setAddGroupListener(AddGroupListener addGroupListener)
     {
         this.addGroupListener = addGroupListener;
     }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quavivik.ralnotor.model.content.ProtectionConfigVo;
 
 /**
- * Data access for TB_PROTECTION, keyed by CONTENT_ID. Unlike RoomDao2, these methods do not check
+ * Data access for TB_PROTECTION, keyed by CONTENT_ID. Unlike SqliteRoomDao, these methods do not check
  * for missing database handles.
  */
 public class ProtectionDao implements ProtectionConfigDao {

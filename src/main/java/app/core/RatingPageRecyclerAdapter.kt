@@ -42,7 +42,7 @@ class RatingPageRecyclerAdapter (dataList: MutableList<Rating>?, val ratingConte
         val ratingCreator = rating.creator
         val contributorName = ratingCreator?.name
         viewHolder.authorTextView.setUserInfo(contributorName, "${rating.creator?.hujiangid}")
-        viewHolder.timeTextView.text = TimeFormatter3.format(rating.lastUpdateDate, DateStringConverter.formatByYear(DateParser.parse(rating.lastUpdateDate), "MM-dd", "yyyy-MM-dd"))
+        viewHolder.timeTextView.text = RatingDateFormatter.format(rating.lastUpdateDate, DateStringConverter.formatByYear(DateParser.parse(rating.lastUpdateDate), "MM-dd", "yyyy-MM-dd"))
         // A holder is reused for other rows, so the line limit is reset on every bind. An
         // expansion from a tap lasts only until that view is bound again.
         viewHolder.contentTextView.maxLines = getContentMaxLine(rating.creator?.name)

@@ -107,7 +107,7 @@ public final class RealServerApi {
 
         public final void getTopNavList(@NotNull NetworkResponseCallback<TopNavRequestData> callback) {
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            INetworkService networkService = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
+            INetworkService networkService = DiscoverServiceRegistry.INSTANCE.getService(INetworkService.class);
             if(networkService != null) {
                 networkService.excConnect(this.getTopNavUrl(), true, TopNavRequestData.class, callback);
             }
@@ -116,7 +116,7 @@ public final class RealServerApi {
 
         public final void getChannelFloorData(@Nullable String channelId, @Nullable String floorIds, @NotNull NetworkResponseCallback<ChannelRequestData> callback) {
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            INetworkService networkService = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
+            INetworkService networkService = DiscoverServiceRegistry.INSTANCE.getService(INetworkService.class);
             if(networkService != null) {
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = this.getChannelUrl();
@@ -133,7 +133,7 @@ public final class RealServerApi {
         public final void getChannelContentList(@Nullable String channelId, @Nullable String lastLoadTimeline, @NotNull NetworkResponseCallback<ChannelContentListRequestData> callback) {
             Intrinsics.checkParameterIsNotNull(callback, "callback");
             String lastLoadTimeStr = TextUtils.isEmpty(lastLoadTimeline) ? "" : lastLoadTimeline;
-            INetworkService networkService = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
+            INetworkService networkService = DiscoverServiceRegistry.INSTANCE.getService(INetworkService.class);
             if(networkService != null) {
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = this.getContentListUrl();
@@ -150,7 +150,7 @@ public final class RealServerApi {
         public final void getChannelOfficeContentList(@Nullable String channelId, @Nullable String type, @NotNull String location, int pageNumber, @Nullable String liveVersion, @NotNull NetworkResponseCallback<ChannelContentListRequestData> callback) {
             Intrinsics.checkParameterIsNotNull(location, "location");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            INetworkService networkService = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
+            INetworkService networkService = DiscoverServiceRegistry.INSTANCE.getService(INetworkService.class);
             if(networkService != null) {
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = this.getOfficeContentListUrl();

@@ -105,7 +105,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
     }
 
     @Override
-    public void uploadChatImage(ImageUploadHost host, String filePath, final ResultCallback<FileInfoVo> callback, ProgressListener5 progressListener) {
+    public void uploadChatImage(ImageUploadHost host, String filePath, final ResultCallback<FileInfoVo> callback, TransferProgressListener progressListener) {
         // Unlike the other calls, this reads status, message and data straight from the reply
         // instead of through BaseResponseVo. A reply without "status" defaults to -1 and is
         // reported as a failure with whatever message was found, possibly null.
@@ -237,7 +237,7 @@ public class RemoteApiClient implements ActivityRemoteApi {
     }
 
     @Override
-    public void uploadFile(String token, String localPath, final ResultCallback<UploadFileResVo> callback, ProgressListener5 progressListener) {
+    public void uploadFile(String token, String localPath, final ResultCallback<UploadFileResVo> callback, TransferProgressListener progressListener) {
         ApiFactory.getInstance().getLiveApi().uploadImageFile(token, localPath, new ErrorResultCallback() {
             @Override
             public void onSuccess(Object response) {

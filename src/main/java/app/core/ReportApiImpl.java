@@ -3,9 +3,9 @@ package app.core;
 import ccnative.pb.tgroup.base.CCNativeTGroupBase;
 
 /**
- * ReportApi2 on the tgroup service.
+ * FlowerApi on the tgroup service.
  */
-public class ReportApiImpl implements ReportApi2 {
+public class ReportApiImpl implements FlowerApi {
 
     private static final int TGROUP_SERVICE_ID = 12;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Reserving a coming live (a trailer's video) for the logged-in user, as the trailer cells ask for it through
- * ServiceRegistry2.
+ * DiscoverServiceRegistry.
  */
 public interface ReserveService {
 

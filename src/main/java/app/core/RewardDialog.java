@@ -187,9 +187,9 @@ public class RewardDialog extends Dialog {
         configureLayout();
     }
 
-    private ProgressListener4 adapterCallback;
+    private AddGroupListener adapterCallback;
 
-    public void setAdapterCallback(ProgressListener4 callback) {
+    public void setAdapterCallback(AddGroupListener callback) {
         adapterCallback = callback;
     }
 

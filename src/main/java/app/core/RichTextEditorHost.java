@@ -92,7 +92,7 @@ public class RichTextEditorHost {
      * resize the container.
      */
     public void registerCallbacks(int isBarrage) {
-        ServiceLocator.getInstance().getWalletRepository().observeText(isBarrage, new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().observeText(isBarrage, new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 dispatchText((String) result);
@@ -104,7 +104,7 @@ public class RichTextEditorHost {
                 }
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().observeImage(isBarrage, new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().observeImage(isBarrage, new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 dispatchImage((Pair<String, Integer>) result);
@@ -116,7 +116,7 @@ public class RichTextEditorHost {
                 }
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().observeSize(isBarrage, new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().observeSize(isBarrage, new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 dispatchSize((Pair<Integer, Integer>) result);

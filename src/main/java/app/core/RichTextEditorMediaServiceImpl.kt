@@ -14,7 +14,7 @@ class RichTextEditorMediaServiceImpl : IMediaService {
             override fun onSuccess(data: FileInfoVo) = onSuccess(data)
 
             override fun onFailure(code: Int?, message: String?) = onFail(code ?: -1, message ?: "")
-        }, ProgressListener5 { transferedBytes, totalBytes ->
+        }, TransferProgressListener { transferedBytes, totalBytes ->
             if (totalBytes > 0) {
                 onProgress((transferedBytes * 10000 / totalBytes).toInt())
             }

@@ -7,7 +7,7 @@ import com.quavivik.ralnotor.interestgudie.RoleSelectActivity;
 public class RoleSelectInitTask extends StatefulTask {
 
 	/**
-	 * state must hold, in order, the activity, its Bundle and a ResultCallback2. The args
+	 * state must hold, in order, the activity, its Bundle and a SuccessCallback. The args
 	 * parameter of run is ignored.
 	 */
 	public RoleSelectInitTask(Object[] args){
@@ -17,7 +17,7 @@ public class RoleSelectInitTask extends StatefulTask {
 
 	@Override
 	public Object run(Object[] args) throws Throwable {
-		RoleSelectActivity.init((RoleSelectActivity)this.state[0], (Bundle)this.state[1], (ResultCallback2)this.state[2]);
+		RoleSelectActivity.init((RoleSelectActivity)this.state[0], (Bundle)this.state[1], (SuccessCallback)this.state[2]);
 		return null;
 	}
 }

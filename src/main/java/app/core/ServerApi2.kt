@@ -26,7 +26,7 @@ class ServerApi2 {
         /** The web host the discover paths are appended to; it ends with "/". */
         fun getApiContentList(): String = ConfigManager.getInstance().getConfig(ConfigKeys.KEY_CT_WEB_URL_V6)
 
-        private fun service(): INetworkService? = ServiceRegistry2.getService(INetworkService::class.java)
+        private fun service(): INetworkService? = DiscoverServiceRegistry.getService(INetworkService::class.java)
 
         fun getTopNavList(cachePolicy: CachePolicy, callback: SimpleDataCallback<TopNavListResult>) {
             service()?.excConnect(getApiContentList() + PATH_TOP_NAV, true, cachePolicy, TopNavListResult::class.java,

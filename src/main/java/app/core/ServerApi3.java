@@ -41,7 +41,7 @@ public final class ServerApi3 {
         public final void getWeikeList(long categoryId, @NotNull String orderType, int start, @NotNull NetworkResponseCallback<JSONObject> callback) {
             Intrinsics.checkParameterIsNotNull(orderType, "orderType");
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            INetworkService service = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
+            INetworkService service = DiscoverServiceRegistry.INSTANCE.getService(INetworkService.class);
             // Without a network service the request is dropped and callback is never invoked.
             if (service != null) {
                 String apiContentList = ServerApi2.Companion.getApiContentList();
@@ -57,7 +57,7 @@ public final class ServerApi3 {
 
         public final void getCategroyList(@NotNull NetworkResponseCallback<CategoryResult> callback) {
             Intrinsics.checkParameterIsNotNull(callback, "callback");
-            INetworkService service = ServiceRegistry2.INSTANCE.getService(INetworkService.class);
+            INetworkService service = DiscoverServiceRegistry.INSTANCE.getService(INetworkService.class);
             // This follows the same rules as getWeikeList: no separator is added, and nothing is
             // sent when no service is registered.
             if (service != null) {

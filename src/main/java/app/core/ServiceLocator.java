@@ -73,7 +73,7 @@ public class ServiceLocator{
     }
     
     public MessageRepository getLiveRepository(){
-        return MessageManager2.getInstance();
+        return MessageRepositoryImpl.getInstance();
     }
     
     public UserInfoManager getVideoRepository(){
@@ -113,7 +113,7 @@ public class ServiceLocator{
     }
     
     public UserGroupStore getCertRepository(){
-        return UserGroupCache2.getInstance();
+        return UserGroupCache.getInstance();
     }
     
     public UserGroupUpdater getPushRepository(){
@@ -180,7 +180,7 @@ public class ServiceLocator{
     }
     
     public WhiteListService getBannerRepository(){
-        return WhiteListService2.getInstance();
+        return WhiteListServiceImpl.getInstance();
     }
     
     public ShareGroupService getSearchHistoryRepository(){

@@ -123,7 +123,7 @@ public class SpeakListComponent implements Observer {
      */
     private SparseIntArray speakTypes;
 
-    private ResultCallback2<String> speakListObserver = new ResultCallback2<String>() {
+    private SuccessCallback<String> speakListObserver = new SuccessCallback<String>() {
         @Override
         public void onSuccess(String response) {
             onNotify(response);

@@ -63,7 +63,7 @@ public class SplashUtils {
     }
 
     public static boolean isImageCached(Context context, DSPEntity entity) {
-        return ImageLoader6.getInstance(context).isCached(getFirstImageUrl(entity));
+        return VolleyImageLoader.getInstance(context).isCached(getFirstImageUrl(entity));
     }
 
     /**
@@ -246,14 +246,14 @@ public class SplashUtils {
     public static void downloadImages(List<String> urls, final Context ctx, final ImageDownloadCallback callback) {
         for (final String url : urls) {
             final long startTime = System.currentTimeMillis();
-            if (!ImageLoader6.getInstance(ctx).isCached(url)) {
-                ImageLoader6.getInstance(ctx).load(url, new ImageLoaderCompat.ImageListener() {
+            if (!VolleyImageLoader.getInstance(ctx).isCached(url)) {
+                VolleyImageLoader.getInstance(ctx).load(url, new ImageLoaderCompat.ImageListener() {
                     @Override
                     public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isimmediate) {
                         // A response without a bitmap is not reported, so the report for this URL
                         // comes only once a bitmap arrives.
                         if (response.getBitmap() != null) {
-                            Logger.log("vendor:DSP", response.getRequestUrl() + ":=>" + ImageLoader6.getInstance(ctx).getCachePath(url));
+                            Logger.log("vendor:DSP", response.getRequestUrl() + ":=>" + VolleyImageLoader.getInstance(ctx).getCachePath(url));
                             if (callback != null) {
                                 callback.report(true, getBitmapSize(response.getBitmap()), (int) (System.currentTimeMillis() - startTime));
                             }

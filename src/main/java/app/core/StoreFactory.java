@@ -67,7 +67,7 @@ public class StoreFactory extends DaoFactory {
 
     @Override
     public RoomDao getRoomDao(Context context, String userId) {
-        return new RoomDao2(context, userId);
+        return new SqliteRoomDao(context, userId);
     }
 
     @Override

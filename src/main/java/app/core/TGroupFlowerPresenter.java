@@ -71,7 +71,7 @@ public class TGroupFlowerPresenter {
   }
 
   public void register() {
-    ServiceLocator.getInstance().getWalletRepository().setIntCallback(new ResultCallback2<Integer>() {
+    ServiceLocator.getInstance().getWalletRepository().setIntCallback(new SuccessCallback<Integer>() {
       @Override
       public void onSuccess(Integer data) {
         updateFlowerCount(data);
@@ -87,7 +87,7 @@ public class TGroupFlowerPresenter {
     });
 
     ServiceLocator.getInstance().getTaskRepository().subscribeFlowers(activityId,
-        new ResultCallback2<TGroupFlowerBaseVo>() {
+        new SuccessCallback<TGroupFlowerBaseVo>() {
 
           @Override
           public void onSuccess(TGroupFlowerBaseVo data) {

@@ -69,7 +69,7 @@ public class TGroupFlowerPresenter2 {
         // 鲜花数更新回调
         ServiceLocator.getInstance()
                 .getWalletRepository()
-                .setIntCallback(new ResultCallback2<Integer>() {
+                .setIntCallback(new SuccessCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
                         updateFlowerCount(result);
@@ -84,7 +84,7 @@ public class TGroupFlowerPresenter2 {
                 });
 
         // 收获鲜花回调
-        ServiceLocator.getInstance().getTaskRepository().subscribeFlowers(activityId, new ResultCallback2<TGroupFlowerBaseVo>() {
+        ServiceLocator.getInstance().getTaskRepository().subscribeFlowers(activityId, new SuccessCallback<TGroupFlowerBaseVo>() {
             @Override
             public void onSuccess(TGroupFlowerBaseVo result) {
                 handleFlowerInfo(result);

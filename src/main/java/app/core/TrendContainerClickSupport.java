@@ -34,7 +34,7 @@ public final class TrendContainerClickSupport extends SimpleClickSupport {
         try {
             // A missing navigator only skips opening the target; the BI report in each branch is
             // still sent.
-            DiscoverNavigator service = ServiceRegistry2.INSTANCE.getService(DiscoverNavigator.class);
+            DiscoverNavigator service = DiscoverServiceRegistry.INSTANCE.getService(DiscoverNavigator.class);
             Object obj = cell != null ? cell.type : null;
             if (Intrinsics.areEqual(obj, 1071) || Intrinsics.areEqual(obj, 21) || Intrinsics.areEqual(obj, 11) || Intrinsics.areEqual(obj, 31) || Intrinsics.areEqual(obj, 32)) {
                 // The 1071 cell opens its scheme, sends only its own report and returns before any

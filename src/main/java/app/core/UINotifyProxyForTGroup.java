@@ -101,58 +101,58 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * map holds one callback per group: put replaces it, remove clears it, and the matching on*
      * method delivers only when a slot is set.
      */
-    private static Map<String, ResultCallback2<TGroupOpenClassVo>> openClassCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<List<TGroupUserVo>>> groupUsersCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Long>> countCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Long>> onlineCountCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupQuizBaseVo>> quizCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupHandDownNotifyVo>> handDownCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupPptNotify>> pptCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupLaserPenNotify>> laserPenCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupWhiteBoardNotify>> whiteBoardCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupFlowerBaseVo>> flowerCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupRecvResVo>> flowerRecvCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupFlowerPresentVo>> flowerPresentCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupMicListVo>> micListCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupVideoNotify>> videoCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<String>> stringCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Long>> keyedLongCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupRecentlyRecordVo>> recentRecordCallbacks = new ConcurrentHashMap<>();
-    private static Vector<ResultCallback2<TGroupStopLiveNotifyInfo>> stopLiveVector = new Vector<>();
+    private static Map<String, SuccessCallback<TGroupOpenClassVo>> openClassCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<List<TGroupUserVo>>> groupUsersCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Long>> countCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Long>> onlineCountCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupQuizBaseVo>> quizCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupHandDownNotifyVo>> handDownCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupPptNotify>> pptCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupLaserPenNotify>> laserPenCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupWhiteBoardNotify>> whiteBoardCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupFlowerBaseVo>> flowerCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupRecvResVo>> flowerRecvCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupFlowerPresentVo>> flowerPresentCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupMicListVo>> micListCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupVideoNotify>> videoCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<String>> stringCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Long>> keyedLongCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupRecentlyRecordVo>> recentRecordCallbacks = new ConcurrentHashMap<>();
+    private static Vector<SuccessCallback<TGroupStopLiveNotifyInfo>> stopLiveVector = new Vector<>();
 
-    private static Map<String, ResultCallback2<TGroupWBNotify>> wbCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Boolean>> booleanCallbacks = new ConcurrentHashMap<>();
-    private static Vector<ResultCallback2<TGroupWBAuthorizeNotify>> wbAuthVector1 = new Vector<>();
-    private static Vector<ResultCallback2<TGroupWBAuthorizeNotify>> wbAuthVector2 = new Vector<>();
-    private static Map<String, ResultCallback2<ACInfo>> acCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<ACOptionInfo>> acOptionCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<ACOptionInfo>> secondAcOptionCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupWBNotify>> wbCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Boolean>> booleanCallbacks = new ConcurrentHashMap<>();
+    private static Vector<SuccessCallback<TGroupWBAuthorizeNotify>> wbAuthVector1 = new Vector<>();
+    private static Vector<SuccessCallback<TGroupWBAuthorizeNotify>> wbAuthVector2 = new Vector<>();
+    private static Map<String, SuccessCallback<ACInfo>> acCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<ACOptionInfo>> acOptionCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<ACOptionInfo>> secondAcOptionCallbacks = new ConcurrentHashMap<>();
 
-    private static Map<String, ResultCallback2<Integer>> timeCountCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupVideoUsableTimeVo>> videoUsableCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupGiftNtfVo>> giftCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<TGroupGiftNtfVo>> giftCallbacks2 = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Integer>> timeCountCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupVideoUsableTimeVo>> videoUsableCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupGiftNtfVo>> giftCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<TGroupGiftNtfVo>> giftCallbacks2 = new ConcurrentHashMap<>();
     private static Map<String, TGroupQuizInfosVo> quizInfos = new ConcurrentHashMap<>();
     private static Map<String, TGroupQuizOtherAnswersVo> quizOtherAnswers = new ConcurrentHashMap<>();
     private static Map<String, TGroupQuizPublishAnswersVo> quizPublishAnswers = new ConcurrentHashMap<>();
     private static Map<String, Integer> quizResults = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Integer>> quizResetCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Integer>> quizResetCallbacks = new ConcurrentHashMap<>();
 
-    private static Vector<ResultCallback2<GroupLiveInfoChangedVo>> groupFeatureVector = new Vector<>();
+    private static Vector<SuccessCallback<GroupLiveInfoChangedVo>> groupFeatureVector = new Vector<>();
     /**
      * Links each callback given to subscribeWithFilters to the listener actually registered with
      * the publisher, so the callback alone is enough to unregister. Unlike the slot maps, this is
      * an instance field.
      */
-    private Map<ResultCallback2, ValueListener> pendingSubscriptions = new ConcurrentHashMap<>();
+    private Map<SuccessCallback, ValueListener> pendingSubscriptions = new ConcurrentHashMap<>();
 
-    private static Map<String, ResultCallback2<UserInfoPage>> channelStateCallbacks = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<Boolean>> booleanCallbacks2 = new ConcurrentHashMap<>();
-    private static Map<String, ResultCallback2<ProtectionConfigVo>> protectionCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<UserInfoPage>> channelStateCallbacks = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<Boolean>> booleanCallbacks2 = new ConcurrentHashMap<>();
+    private static Map<String, SuccessCallback<ProtectionConfigVo>> protectionCallbacks = new ConcurrentHashMap<>();
     /**
      * A single slot shared by all groups, unlike the keyed maps above.
      */
-    private ResultCallback2<GroupLiveUsableTimeVo> liveUsableCallback = null;
+    private SuccessCallback<GroupLiveUsableTimeVo> liveUsableCallback = null;
 
     private UINotifyProxyForTGroup() {
     }
@@ -179,7 +179,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * more.
      */
     @Override
-    public void unsubscribeNotice(long groupId, ResultCallback2<TGroupOpenClassVo> callback) {
+    public void unsubscribeNotice(long groupId, SuccessCallback<TGroupOpenClassVo> callback) {
         openClassCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -190,12 +190,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onOpenClass(long groupId, TGroupOpenClassVo groupOpenClassVo) {
-        ResultCallback2<TGroupOpenClassVo> callback = openClassCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupOpenClassVo> callback = openClassCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(groupOpenClassVo);
     }
 
     @Override
-    public void fetchUserList(long groupId, ResultCallback2<List<TGroupUserVo>> callback) {
+    public void fetchUserList(long groupId, SuccessCallback<List<TGroupUserVo>> callback) {
         groupUsersCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -206,12 +206,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onUserList(long groupId, List<TGroupUserVo> tGroupUserVoList) {
-        ResultCallback2<List<TGroupUserVo>> callback = groupUsersCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<List<TGroupUserVo>> callback = groupUsersCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(tGroupUserVoList);
     }
 
     @Override
-    public void fetchUserIds(long groupId, ResultCallback2<Long> callback) {
+    public void fetchUserIds(long groupId, SuccessCallback<Long> callback) {
         countCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -225,7 +225,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      */
     @Override
     public void subscribeLive(long groupId) {
-        ResultCallback2<Long> callback = countCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<Long> callback = countCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(groupId);
     }
 
@@ -260,7 +260,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLongs(long groupId, ResultCallback2<Long> callback) {
+    public void fetchLongs(long groupId, SuccessCallback<Long> callback) {
         onlineCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -274,12 +274,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      */
     @Override
     public void unsubscribeLayout(long groupId) {
-        ResultCallback2<Long> callback = onlineCountCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<Long> callback = onlineCountCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(groupId);
     }
 
     @Override
-    public void fetchQuizBase(long groupId, ResultCallback2<TGroupQuizBaseVo> callback) {
+    public void fetchQuizBase(long groupId, SuccessCallback<TGroupQuizBaseVo> callback) {
         quizCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -290,12 +290,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onQuizBase(long groupId, TGroupQuizBaseVo quizBaseVo) {
-        ResultCallback2<TGroupQuizBaseVo> callback = quizCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupQuizBaseVo> callback = quizCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(quizBaseVo);
     }
 
     @Override
-    public void fetchHandDown(long groupId, ResultCallback2<TGroupHandDownNotifyVo> callback) {
+    public void fetchHandDown(long groupId, SuccessCallback<TGroupHandDownNotifyVo> callback) {
         handDownCallbacks.put(String.valueOf(groupId), callback);
     }
 
@@ -306,17 +306,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onHandDown(long groupId, TGroupHandDownNotifyVo handDownNotifyVo) {
-        ResultCallback2<TGroupHandDownNotifyVo> callback = handDownCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupHandDownNotifyVo> callback = handDownCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(handDownNotifyVo);
     }
 
     @Override
-    public void fetchMicList(long groupId, ResultCallback2<TGroupMicListVo> callback) {
+    public void fetchMicList(long groupId, SuccessCallback<TGroupMicListVo> callback) {
         subscribeByType(groupId, TGroupMicListVo.class, callback);
     }
 
     @Override
-    public void subscribeMicListChange(ResultCallback2<TGroupMicListVo> callback) {
+    public void subscribeMicListChange(SuccessCallback<TGroupMicListVo> callback) {
         removeSubscription(callback);
     }
 
@@ -327,7 +327,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchString(long groupId, ResultCallback2<String> callback) {
+    public void fetchString(long groupId, SuccessCallback<String> callback) {
         stringCallbacks.put(String.valueOf(groupId), callback);
     }
 
@@ -338,12 +338,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onStringNotify(long groupId, String s) {
-        ResultCallback2<String> callback = stringCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<String> callback = stringCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(s);
     }
 
     @Override
-    public void subscribeFlowers(long groupId, ResultCallback2<TGroupFlowerBaseVo> callback) {
+    public void subscribeFlowers(long groupId, SuccessCallback<TGroupFlowerBaseVo> callback) {
         flowerCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -354,7 +354,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onFlowerBase(long groupId, TGroupFlowerBaseVo flowerBaseVo) {
-        ResultCallback2<TGroupFlowerBaseVo> callback = flowerCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupFlowerBaseVo> callback = flowerCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(flowerBaseVo);
         // Runs on every flower notification, after the group callback if there is one, and also
         // when no callback is registered for the group.
@@ -362,7 +362,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchRecvRes(long groupId, ResultCallback2<TGroupRecvResVo> callback) {
+    public void fetchRecvRes(long groupId, SuccessCallback<TGroupRecvResVo> callback) {
         flowerRecvCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -373,12 +373,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onRecvRes(long groupId, TGroupRecvResVo recvResVo) {
-        ResultCallback2<TGroupRecvResVo> callback = flowerRecvCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupRecvResVo> callback = flowerRecvCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(recvResVo);
     }
 
     @Override
-    public void fetchFlowerPresent(long groupId, ResultCallback2<TGroupFlowerPresentVo> callback) {
+    public void fetchFlowerPresent(long groupId, SuccessCallback<TGroupFlowerPresentVo> callback) {
         flowerPresentCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -389,7 +389,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onFlowerPresent(long groupId, TGroupFlowerPresentVo flowerPresentVo) {
-        ResultCallback2<TGroupFlowerPresentVo> callback = flowerPresentCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupFlowerPresentVo> callback = flowerPresentCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(flowerPresentVo);
     }
 
@@ -553,7 +553,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchPpt(long groupId, ResultCallback2<TGroupPptNotify> callback) {
+    public void fetchPpt(long groupId, SuccessCallback<TGroupPptNotify> callback) {
         pptCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -564,12 +564,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onPpt(long groupId, TGroupPptNotify pptNotify) {
-        ResultCallback2<TGroupPptNotify> callback = pptCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupPptNotify> callback = pptCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(pptNotify);
     }
 
     @Override
-    public void fetchLaserPens(long groupId, ResultCallback2<TGroupLaserPenNotify> callback) {
+    public void fetchLaserPens(long groupId, SuccessCallback<TGroupLaserPenNotify> callback) {
         laserPenCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -580,12 +580,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onLaserPenNotify(long groupId, TGroupLaserPenNotify laserPenNotify) {
-        ResultCallback2<TGroupLaserPenNotify> callback = laserPenCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupLaserPenNotify> callback = laserPenCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(laserPenNotify);
     }
 
     @Override
-    public void fetchWhiteBoard(long groupId, ResultCallback2<TGroupWhiteBoardNotify> callback) {
+    public void fetchWhiteBoard(long groupId, SuccessCallback<TGroupWhiteBoardNotify> callback) {
         whiteBoardCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -596,12 +596,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onWhiteBoard(long groupId, TGroupWhiteBoardNotify whiteBoard) {
-        ResultCallback2<TGroupWhiteBoardNotify> callback = whiteBoardCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupWhiteBoardNotify> callback = whiteBoardCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(whiteBoard);
     }
 
     @Override
-    public void fetchByKey(String key, long groupId, ResultCallback2<Long> callback) {
+    public void fetchByKey(String key, long groupId, SuccessCallback<Long> callback) {
         keyedLongCallbacks.put(buildKey(key, groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -623,11 +623,11 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      */
     @Override
     public void unsubscribeStream(long groupId) {
-        Set<Entry<String, ResultCallback2<Long>>> entrys = keyedLongCallbacks.entrySet();
-        Iterator<Entry<String, ResultCallback2<Long>>> iterator = entrys.iterator();
-        Entry<String, ResultCallback2<Long>> entry = null;
+        Set<Entry<String, SuccessCallback<Long>>> entrys = keyedLongCallbacks.entrySet();
+        Iterator<Entry<String, SuccessCallback<Long>>> iterator = entrys.iterator();
+        Entry<String, SuccessCallback<Long>> entry = null;
         String key = null;
-        ResultCallback2<Long> callback = null;
+        SuccessCallback<Long> callback = null;
         while (iterator.hasNext()) {
             entry = iterator.next();
             if (entry == null) {
@@ -687,7 +687,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchRecentRecord(long groupId, ResultCallback2<TGroupRecentlyRecordVo> callback) {
+    public void fetchRecentRecord(long groupId, SuccessCallback<TGroupRecentlyRecordVo> callback) {
         recentRecordCallbacks.put(String.valueOf(groupId), callback);
     }
 
@@ -698,17 +698,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onRecentRecord(long groupId, TGroupRecentlyRecordVo recentlyRecordVo) {
-        ResultCallback2<TGroupRecentlyRecordVo> callback = recentRecordCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupRecentlyRecordVo> callback = recentRecordCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(recentlyRecordVo);
     }
 
     @Override
-    public void fetchMicUsers(long groupId, ResultCallback2<Long> callback) {
+    public void fetchMicUsers(long groupId, SuccessCallback<Long> callback) {
         subscribeByType(groupId, Long.class, callback);
     }
 
     @Override
-    public void subscribeLongs(ResultCallback2<Long> callback) {
+    public void subscribeLongs(SuccessCallback<Long> callback) {
         removeSubscription(callback);
     }
 
@@ -723,12 +723,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchStopLiveInfo(final long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback) {
+    public void fetchStopLiveInfo(final long groupId, SuccessCallback<TGroupStopLiveNotifyInfo> callback) {
         subscribeByType(groupId, TGroupStopLiveNotifyInfo.class, callback);
     }
 
     @Override
-    public void fetchStopLive(long groupId, ResultCallback2<TGroupStopLiveNotifyInfo> callback) {
+    public void fetchStopLive(long groupId, SuccessCallback<TGroupStopLiveNotifyInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -743,12 +743,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchReplyCount(long groupId, ResultCallback2<Integer> callback) {
+    public void fetchReplyCount(long groupId, SuccessCallback<Integer> callback) {
         subscribeByType(groupId, Integer.class, callback);
     }
 
     @Override
-    public void subscribeCount(ResultCallback2<Integer> callback) {
+    public void subscribeCount(SuccessCallback<Integer> callback) {
         removeSubscription(callback);
     }
 
@@ -849,7 +849,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchWbNotify(long groupId, ResultCallback2<TGroupWBNotify> callback) {
+    public void fetchWbNotify(long groupId, SuccessCallback<TGroupWBNotify> callback) {
         wbCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -860,17 +860,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onWbNotify(long groupId, TGroupWBNotify wbNotify) {
-        ResultCallback2<TGroupWBNotify> callback = wbCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupWBNotify> callback = wbCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(wbNotify);
     }
 
     @Override
-    public void fetchVideoNotify(long groupId, ResultCallback2<TGroupVideoNotify> callback) {
+    public void fetchVideoNotify(long groupId, SuccessCallback<TGroupVideoNotify> callback) {
         subscribeByType(groupId, TGroupVideoNotify.class, callback);
     }
 
     @Override
-    public void subscribeVideoNotify(ResultCallback2<TGroupVideoNotify> callback) {
+    public void subscribeVideoNotify(SuccessCallback<TGroupVideoNotify> callback) {
         removeSubscription(callback);
     }
 
@@ -903,7 +903,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLaserPenState(long groupId, ResultCallback2<Boolean> callback) {
+    public void fetchLaserPenState(long groupId, SuccessCallback<Boolean> callback) {
         booleanCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -914,12 +914,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void setEnabled(long groupId, boolean enabled) {
-        ResultCallback2<Boolean> callback = booleanCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<Boolean> callback = booleanCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(enabled);
     }
 
     @Override
-    public void fetchQuizAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
+    public void fetchQuizAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupWBAuthorizeNotify.class);
         // The type filter keeps out identity-1 GroupNotifyInfo posts from onGroupNotify, which
@@ -929,7 +929,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchSaleAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
+    public void fetchSaleAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback) {
         removeSubscription(callback);
     }
 
@@ -945,7 +945,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchWbAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
+    public void fetchWbAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupWBAuthorizeNotify.class);
         // The type filter keeps out identity-2 GroupNotifyInfo posts from onGroupNotifyEvent.
@@ -954,7 +954,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchProgramAuthorize(long groupId, ResultCallback2<TGroupWBAuthorizeNotify> callback) {
+    public void fetchProgramAuthorize(long groupId, SuccessCallback<TGroupWBAuthorizeNotify> callback) {
         removeSubscription(callback);
     }
 
@@ -1036,7 +1036,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchQuizInfo(long groupId, ResultCallback2<ACInfo> callback) {
+    public void fetchQuizInfo(long groupId, SuccessCallback<ACInfo> callback) {
         acCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1047,12 +1047,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onQuizInfo(long groupId, ACInfo quizInfo) {
-        ResultCallback2<ACInfo> callback = acCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<ACInfo> callback = acCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(quizInfo);
     }
 
     @Override
-    public void fetchQuizOptions(long groupId, ResultCallback2<ACOptionInfo> callback) {
+    public void fetchQuizOptions(long groupId, SuccessCallback<ACOptionInfo> callback) {
         acOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1065,12 +1065,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     public void onQuizOptionAnswer(long groupId, ACOptionInfo optionInfo) {
         // acOptionCallbacks is fed only by this method. onQuizOption uses the separate
         // secondAcOptionCallbacks slot for the same payload type.
-        ResultCallback2<ACOptionInfo> callback = acOptionCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<ACOptionInfo> callback = acOptionCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(optionInfo);
     }
 
     @Override
-    public void fetchQuizOptionResults(long groupId, ResultCallback2<ACOptionInfo> callback) {
+    public void fetchQuizOptionResults(long groupId, SuccessCallback<ACOptionInfo> callback) {
         secondAcOptionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1081,12 +1081,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onQuizOption(long groupId, ACOptionInfo optionInfo) {
-        ResultCallback2<ACOptionInfo> callback = secondAcOptionCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<ACOptionInfo> callback = secondAcOptionCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(optionInfo);
     }
 
     @Override
-    public void fetchSpeakerCount(long groupId, ResultCallback2<Integer> callback) {
+    public void fetchSpeakerCount(long groupId, SuccessCallback<Integer> callback) {
         timeCountCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1097,12 +1097,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onCount(long groupId, Integer count) {
-        ResultCallback2<Integer> callback = timeCountCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<Integer> callback = timeCountCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(count);
     }
 
     @Override
-    public void fetchVideoUsableTime(long groupId, ResultCallback2<TGroupVideoUsableTimeVo> callback) {
+    public void fetchVideoUsableTime(long groupId, SuccessCallback<TGroupVideoUsableTimeVo> callback) {
         videoUsableCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1113,12 +1113,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onVideoUsableTime(long groupId, TGroupVideoUsableTimeVo usableTimeVo) {
-        ResultCallback2<TGroupVideoUsableTimeVo> callback = videoUsableCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupVideoUsableTimeVo> callback = videoUsableCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(usableTimeVo);
     }
 
     @Override
-    public void fetchMute(long groupId, ResultCallback2<TGroupMuteNtfVo> callback) {
+    public void fetchMute(long groupId, SuccessCallback<TGroupMuteNtfVo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = new MessageFilter<TGroupNotifySubjectVo>() {
             @Override
@@ -1131,7 +1131,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeMute(ResultCallback2<TGroupMuteNtfVo> callback) {
+    public void subscribeMute(SuccessCallback<TGroupMuteNtfVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1182,19 +1182,19 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * part. A callback that was never subscribed yields a null listener, which is passed to
      * unregister as it is.
      */
-    private void removeSubscription(ResultCallback2 callback) {
+    private void removeSubscription(SuccessCallback callback) {
         ValueListener listener = pendingSubscriptions.get(callback);
         unregister(listener);
         pendingSubscriptions.remove(callback);
     }
 
     @Override
-    public void fetchInviteVideo(long groupId, ResultCallback2<TGroupInviteVideoNotifyVo> callback) {
+    public void fetchInviteVideo(long groupId, SuccessCallback<TGroupInviteVideoNotifyVo> callback) {
         subscribeByType(groupId, TGroupInviteVideoNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideo(ResultCallback2<TGroupInviteVideoNotifyVo> callback) {
+    public void subscribeInviteVideo(SuccessCallback<TGroupInviteVideoNotifyVo> callback) {
         // There is no group filter, so invite-video posts from every group arrive.
         // fetchInviteVideo limits delivery to one group. Both share pendingSubscriptions, so using
         // the same callback for both makes the later call replace the earlier one.
@@ -1203,7 +1203,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeVideoInvite(ResultCallback2<TGroupInviteVideoNotifyVo> callback) {
+    public void subscribeVideoInvite(SuccessCallback<TGroupInviteVideoNotifyVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1215,17 +1215,17 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     @SuppressWarnings("unchecked")
-    public void fetchInviteVideoCancel(long groupId, ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback) {
+    public void fetchInviteVideoCancel(long groupId, SuccessCallback<TGroupInviteVideoCancelNotifyVo> callback) {
         subscribeByType(groupId, TGroupInviteVideoCancelNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideoCancel(ResultCallback2<TGroupInviteVideoCancelNotifyVo> callback) {
+    public void subscribeInviteVideoCancel(SuccessCallback<TGroupInviteVideoCancelNotifyVo> callback) {
         removeSubscription(callback);
     }
 
     @Override
-    public void fetchGifts(long groupId, ResultCallback2<TGroupGiftNtfVo> callback) {
+    public void fetchGifts(long groupId, SuccessCallback<TGroupGiftNtfVo> callback) {
         // giftCallbacks and giftCallbacks2 are separate slots. A callback stored here is reached
         // only through onGiftNtf, never through onGift.
         giftCallbacks.put(String.valueOf(groupId), callback);
@@ -1238,12 +1238,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onGiftNtf(long groupId, TGroupGiftNtfVo giftNtfVo) {
-        ResultCallback2<TGroupGiftNtfVo> callback = giftCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<TGroupGiftNtfVo> callback = giftCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(giftNtfVo);
     }
 
     @Override
-    public void fetchGift(long groupId, ResultCallback2<TGroupGiftNtfVo> callback) {
+    public void fetchGift(long groupId, SuccessCallback<TGroupGiftNtfVo> callback) {
         giftCallbacks2.put(String.valueOf(groupId), callback);
     }
 
@@ -1254,7 +1254,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onGift(long groupId, TGroupGiftNtfVo giftNtfVo) {
-        ResultCallback2<TGroupGiftNtfVo> callback = giftCallbacks2.get(String.valueOf(groupId));
+        SuccessCallback<TGroupGiftNtfVo> callback = giftCallbacks2.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(giftNtfVo);
     }
 
@@ -1276,12 +1276,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchMicReplyInvite(long groupId, ResultCallback2<TGroupMicReplyInviteNotifyVo> callback) {
+    public void fetchMicReplyInvite(long groupId, SuccessCallback<TGroupMicReplyInviteNotifyVo> callback) {
         subscribeByType(groupId, TGroupMicReplyInviteNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeMicReplyInvite(ResultCallback2<TGroupMicReplyInviteNotifyVo> callback) {
+    public void subscribeMicReplyInvite(SuccessCallback<TGroupMicReplyInviteNotifyVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1292,12 +1292,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchInviteVideoList(long groupId, ResultCallback2<TGroupInviteVideoListNotifyVo> callback) {
+    public void fetchInviteVideoList(long groupId, SuccessCallback<TGroupInviteVideoListNotifyVo> callback) {
         subscribeByType(groupId, TGroupInviteVideoListNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideoList(ResultCallback2<TGroupInviteVideoListNotifyVo> callback) {
+    public void subscribeInviteVideoList(SuccessCallback<TGroupInviteVideoListNotifyVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1308,12 +1308,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchInviteVideoAnswer(long groupId, ResultCallback2<TGroupInviteVideoAnswerNotifyVo> callback) {
+    public void fetchInviteVideoAnswer(long groupId, SuccessCallback<TGroupInviteVideoAnswerNotifyVo> callback) {
         subscribeByType(groupId, TGroupInviteVideoAnswerNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeInviteVideoAnswer(ResultCallback2<TGroupInviteVideoAnswerNotifyVo> callback) {
+    public void subscribeInviteVideoAnswer(SuccessCallback<TGroupInviteVideoAnswerNotifyVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1327,7 +1327,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * The usual subscription: payloads matched by typeFilter(clazz) for a single group. Every call
      * is logged under tag2.
      */
-    private <T> void subscribeByType(final long groupId, Class<T> clazz, ResultCallback2<T> callback) {
+    private <T> void subscribeByType(final long groupId, Class<T> clazz, SuccessCallback<T> callback) {
         Log.d(tag2, "register_Id_Type group:" + groupId + " " + clazz);
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(clazz);
@@ -1340,7 +1340,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * earlier filters instead of delivering every matching post twice. Two different fetch methods
      * given the same callback also replace each other.
      */
-    private <T> void subscribeWithFilters(final ResultCallback2<T> callback, MessageFilter<TGroupNotifySubjectVo>... filters) {
+    private <T> void subscribeWithFilters(final SuccessCallback<T> callback, MessageFilter<TGroupNotifySubjectVo>... filters) {
         if (pendingSubscriptions.get(callback) != null) {
             removeSubscription(callback);
         }
@@ -1359,14 +1359,14 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeIllegalNotify(ResultCallback2<IllegalNotificationVo> callback) {
+    public void subscribeIllegalNotify(SuccessCallback<IllegalNotificationVo> callback) {
         // Type filter only. The group id of an illegal notification comes from its payload in
         // onIllegal and is not filtered on.
         subscribeWithFilters(callback, typeFilter(IllegalNotificationVo.class));
     }
 
     @Override
-    public void subscribeIllegal(ResultCallback2<IllegalNotificationVo> callback) {
+    public void subscribeIllegal(SuccessCallback<IllegalNotificationVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1377,12 +1377,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLiveInfo(final long groupId, ResultCallback2<GroupLiveInfoChangedVo> callback) {
+    public void fetchLiveInfo(final long groupId, SuccessCallback<GroupLiveInfoChangedVo> callback) {
         subscribeByType(groupId, GroupLiveInfoChangedVo.class, callback);
     }
 
     @Override
-    public void subscribeLiveInfo(ResultCallback2<GroupLiveInfoChangedVo> callback) {
+    public void subscribeLiveInfo(SuccessCallback<GroupLiveInfoChangedVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1395,13 +1395,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchOperatorState(long groupId, ResultCallback2<LiveOperatorStateVo> callback) {
+    public void fetchOperatorState(long groupId, SuccessCallback<LiveOperatorStateVo> callback) {
         subscribeByType(groupId, LiveOperatorStateVo.class, callback);
 
     }
 
     @Override
-    public void subscribeOperatorState(ResultCallback2<LiveOperatorStateVo> callback) {
+    public void subscribeOperatorState(SuccessCallback<LiveOperatorStateVo> callback) {
         removeSubscription(callback);
 
     }
@@ -1423,12 +1423,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchUserNumChanged(long groupId, ResultCallback2<TGroupUserNumChangedVo> callback) {
+    public void fetchUserNumChanged(long groupId, SuccessCallback<TGroupUserNumChangedVo> callback) {
         subscribeByType(groupId, TGroupUserNumChangedVo.class, callback);
     }
 
     @Override
-    public void subscribeUserNumChanged(ResultCallback2<TGroupUserNumChangedVo> callback) {
+    public void subscribeUserNumChanged(SuccessCallback<TGroupUserNumChangedVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1439,13 +1439,13 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLiveUsableTime(long groupId, ResultCallback2<GroupLiveUsableTimeVo> callback) {
+    public void fetchLiveUsableTime(long groupId, SuccessCallback<GroupLiveUsableTimeVo> callback) {
         // groupId is ignored. The latest callback replaces any earlier one for every group.
         liveUsableCallback = callback;
     }
 
     @Override
-    public void subscribeLiveUsable(ResultCallback2<GroupLiveUsableTimeVo> callback) {
+    public void subscribeLiveUsable(SuccessCallback<GroupLiveUsableTimeVo> callback) {
         // Clears the slot whatever callback is passed, even one that was never stored.
         liveUsableCallback = null;
     }
@@ -1459,7 +1459,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchUserInfoPage(long groupId, ResultCallback2<UserInfoPage> callback) {
+    public void fetchUserInfoPage(long groupId, SuccessCallback<UserInfoPage> callback) {
         channelStateCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1470,12 +1470,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onRoomEvent(long groupId, UserInfoPage entryVo) {
-        ResultCallback2<UserInfoPage> callback = channelStateCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<UserInfoPage> callback = channelStateCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(entryVo);
     }
 
     @Override
-    public void fetchBoolean(long groupId, ResultCallback2<Boolean> callback) {
+    public void fetchBoolean(long groupId, SuccessCallback<Boolean> callback) {
         booleanCallbacks2.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1486,7 +1486,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void setCommentEnabled(long groupId, boolean enabled) {
-        ResultCallback2<Boolean> callback = booleanCallbacks2.get(String.valueOf(groupId));
+        SuccessCallback<Boolean> callback = booleanCallbacks2.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(enabled);
     }
 
@@ -1494,12 +1494,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
      * targetId plays the group-id role in both the filter and the post made by onAnnouncement.
      */
     @Override
-    public void fetchAnnouncement(long targetId, ResultCallback2<TGroupAnnouncementNotifyVo> callback) {
+    public void fetchAnnouncement(long targetId, SuccessCallback<TGroupAnnouncementNotifyVo> callback) {
         subscribeByType(targetId, TGroupAnnouncementNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeAnnouncement(ResultCallback2<TGroupAnnouncementNotifyVo> callback) {
+    public void subscribeAnnouncement(SuccessCallback<TGroupAnnouncementNotifyVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1510,7 +1510,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchProtectionConfig(long groupId, ResultCallback2<ProtectionConfigVo> callback) {
+    public void fetchProtectionConfig(long groupId, SuccessCallback<ProtectionConfigVo> callback) {
         protectionCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 
@@ -1521,19 +1521,19 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
 
     @Override
     public void onProtectionConfig(long groupId, ProtectionConfigVo configVo) {
-        ResultCallback2<ProtectionConfigVo> callback = protectionCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<ProtectionConfigVo> callback = protectionCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(configVo);
     }
 
     @Override
-    public void subscribeMicInvite(ResultCallback2<TGroupInviteMicNotifyVo> callback) {
+    public void subscribeMicInvite(SuccessCallback<TGroupInviteMicNotifyVo> callback) {
         // Type filter only, so mic invites from every group arrive.
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(TGroupInviteMicNotifyVo.class);
         subscribeWithFilters(callback, classFilter);
     }
 
     @Override
-    public void subscribeInviteMic(ResultCallback2<TGroupInviteMicNotifyVo> callback) {
+    public void subscribeInviteMic(SuccessCallback<TGroupInviteMicNotifyVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1544,7 +1544,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyB(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyB(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(1);
@@ -1552,7 +1552,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyA(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyA(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -1569,7 +1569,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyC(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyC(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(2);
@@ -1577,7 +1577,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyD(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyD(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -1593,12 +1593,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchLiveSale(long groupId, ResultCallback2<TGroupLiveSaleNotifyVo> callback) {
+    public void fetchLiveSale(long groupId, SuccessCallback<TGroupLiveSaleNotifyVo> callback) {
         subscribeByType(groupId, TGroupLiveSaleNotifyVo.class, callback);
     }
 
     @Override
-    public void subscribeLiveSale(ResultCallback2<TGroupLiveSaleNotifyVo> callback) {
+    public void subscribeLiveSale(SuccessCallback<TGroupLiveSaleNotifyVo> callback) {
         removeSubscription(callback);
     }
 
@@ -1609,7 +1609,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyG(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyG(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         // groupId is not used. This matches identity-3 GroupNotifyInfo from every group.
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(3);
@@ -1617,7 +1617,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyF(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyF(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -1632,7 +1632,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyE(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyE(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(GroupNotifyInfo.class);
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(4);
@@ -1640,7 +1640,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeGroupNotify(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void subscribeGroupNotify(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -1655,14 +1655,14 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchIndexedGroupIdInfo(long groupId, ResultCallback2<IndexedGroupId> callback) {
+    public void fetchIndexedGroupIdInfo(long groupId, SuccessCallback<IndexedGroupId> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         MessageFilter<TGroupNotifySubjectVo> classFilter = typeFilter(IndexedGroupId.class);
         subscribeWithFilters(callback, groupIdFilter, classFilter);
     }
 
     @Override
-    public void fetchIndexedGroupIdDetail(long groupId, ResultCallback2<IndexedGroupId> callback) {
+    public void fetchIndexedGroupIdDetail(long groupId, SuccessCallback<IndexedGroupId> callback) {
         removeSubscription(callback);
     }
 
@@ -1675,7 +1675,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeGroupNotifyQuiz(ResultCallback2<GroupNotifyInfo> callback) {
+    public void subscribeGroupNotifyQuiz(SuccessCallback<GroupNotifyInfo> callback) {
         // Only the identity is checked, with no group or type filter. Among the posts in this
         // class, only onGroupNotifyInfo tags a payload with 5.
         MessageFilter<TGroupNotifySubjectVo> idetityFilter = identityFilter(5);
@@ -1683,7 +1683,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribePptGroupNotify(ResultCallback2<GroupNotifyInfo> callback) {
+    public void subscribePptGroupNotify(SuccessCallback<GroupNotifyInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -1701,12 +1701,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchFlowInfo(long groupId, ResultCallback2<FlowInfo> callback) {
+    public void fetchFlowInfo(long groupId, SuccessCallback<FlowInfo> callback) {
         subscribeByType(groupId, FlowInfo.class, callback);
     }
 
     @Override
-    public void subscribeFlowInfo(ResultCallback2<FlowInfo> callback) {
+    public void subscribeFlowInfo(SuccessCallback<FlowInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -1729,7 +1729,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void fetchGroupNotifyH(long groupId, ResultCallback2<GroupNotifyInfo> callback) {
+    public void fetchGroupNotifyH(long groupId, SuccessCallback<GroupNotifyInfo> callback) {
         MessageFilter<TGroupNotifySubjectVo> groupIdFilter = groupIdFilter(groupId);
         // There is no type filter here. identityFilter itself accepts only GroupNotifyInfo and
         // TGroupWBAuthorizeNotify, and within this class only onLayoutNotify tags with 6.
@@ -1738,7 +1738,7 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     }
 
     @Override
-    public void subscribeGroupNotifyLaser(ResultCallback2<GroupNotifyInfo> callback) {
+    public void subscribeGroupNotifyLaser(SuccessCallback<GroupNotifyInfo> callback) {
         removeSubscription(callback);
     }
 
@@ -1802,12 +1802,12 @@ public class UINotifyProxyForTGroup extends ConcurrentPublisher<TGroupNotifySubj
     @Override
     public void saveQuizResult(int groupId, int status) {
         quizResults.put(String.valueOf(groupId), status);
-        ResultCallback2<Integer> callback = quizResetCallbacks.get(String.valueOf(groupId));
+        SuccessCallback<Integer> callback = quizResetCallbacks.get(String.valueOf(groupId));
         if (callback != null) callback.onSuccess(status);
     }
 
     @Override
-    public void observeReset(long groupId, ResultCallback2<Integer> callback) {
+    public void observeReset(long groupId, SuccessCallback<Integer> callback) {
         quizResetCallbacks.put(String.valueOf(groupId), ObserverWrappers.adaptSingleListener(callback));
     }
 

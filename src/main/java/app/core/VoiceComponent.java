@@ -188,7 +188,7 @@ public class VoiceComponent implements ViewCallbacks {
         }
     };
 
-    private ResultCallback2<CallFollowerNtfVo> callFollowerListener = ObserverWrappers.adaptSingleListener(new ResultCallback2<CallFollowerNtfVo>() {
+    private SuccessCallback<CallFollowerNtfVo> callFollowerListener = ObserverWrappers.adaptSingleListener(new SuccessCallback<CallFollowerNtfVo>() {
         @Override
         public void onSuccess(CallFollowerNtfVo callFollowerNtfVo) {
             // When getGroupInfo returns true for the notice's group, the notice is ignored.

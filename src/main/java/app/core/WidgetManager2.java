@@ -33,7 +33,7 @@ public class WidgetManager2 extends DefaultViewBridge
      * Open pushes become code 1 events typed OPEN_NOTIFY, apart from the OPEN_REQUEST events that
      * loadWidgets posts. Null payloads are dropped.
      */
-    private ResultCallback2<WidgetFullObject> openCallback = new ResultCallback2<WidgetFullObject>()
+    private SuccessCallback<WidgetFullObject> openCallback = new SuccessCallback<WidgetFullObject>()
     {
         @Override
         public void onSuccess(WidgetFullObject widgetFullObject)
@@ -48,7 +48,7 @@ public class WidgetManager2 extends DefaultViewBridge
         }
     };
 
-    private ResultCallback2<WidgetBroadcastData> broadcastCallback = new ResultCallback2<WidgetBroadcastData>()
+    private SuccessCallback<WidgetBroadcastData> broadcastCallback = new SuccessCallback<WidgetBroadcastData>()
     {
         @Override
         public void onSuccess(WidgetBroadcastData widgetBroadcastData)
@@ -62,7 +62,7 @@ public class WidgetManager2 extends DefaultViewBridge
         }
     };
 
-    private ResultCallback2<WidgetUserLeaveVo> leaveCallback = new ResultCallback2<WidgetUserLeaveVo>()
+    private SuccessCallback<WidgetUserLeaveVo> leaveCallback = new SuccessCallback<WidgetUserLeaveVo>()
     {
         @Override
         public void onSuccess(WidgetUserLeaveVo widgetUserLeaveVo)
@@ -76,7 +76,7 @@ public class WidgetManager2 extends DefaultViewBridge
         }
     };
 
-    private ResultCallback2<WidgetCommonInfo> endCallback = new ResultCallback2<WidgetCommonInfo>()
+    private SuccessCallback<WidgetCommonInfo> endCallback = new SuccessCallback<WidgetCommonInfo>()
     {
         @Override
         public void onSuccess(WidgetCommonInfo widgetCommonInfo)

@@ -45,19 +45,19 @@ public class AnswerCardNoticeTest {
         final Integer[] reset = new Integer[1];
         final Integer[] otherReset = new Integer[1];
         GroupNotifyListener notices = ServiceLocator.getInstance().getTaskRepository();
-        notices.fetchQuizInfo(GROUP, new ResultCallback2<ACInfo>() {
+        notices.fetchQuizInfo(GROUP, new SuccessCallback<ACInfo>() {
             @Override
             public void onSuccess(ACInfo info) {
                 question[0] = info;
             }
         });
-        notices.observeReset(GROUP, new ResultCallback2<Integer>() {
+        notices.observeReset(GROUP, new SuccessCallback<Integer>() {
             @Override
             public void onSuccess(Integer status) {
                 reset[0] = status;
             }
         });
-        notices.observeReset(OTHER_GROUP, new ResultCallback2<Integer>() {
+        notices.observeReset(OTHER_GROUP, new SuccessCallback<Integer>() {
             @Override
             public void onSuccess(Integer status) {
                 otherReset[0] = status;

@@ -27,7 +27,7 @@ import app.core.BackgroundTask;
 import app.core.BitmapLoadCallback;
 import app.core.IdFormatter;
 import app.core.ImageCompressor2;
-import app.core.ImageLoader6;
+import app.core.VolleyImageLoader;
 import app.core.NetworkUtils3;
 import app.core.RequestCallback;
 import app.core.StatisticsManager;
@@ -87,7 +87,7 @@ public class CropImageActivity extends ActionBarActivity {
             // loaded; anything else closes the screen with a failure toast.
             File imageFile = new File(imagePath);
             if (imageFile.exists()) {
-                ImageLoader6.with(this).load(FILE_PREFIX + imagePath, mCropImageView);
+                VolleyImageLoader.with(this).load(FILE_PREFIX + imagePath, mCropImageView);
             } else {
                 ToastUtil.show(this, getString(R.string.action_fail));
                 finish();

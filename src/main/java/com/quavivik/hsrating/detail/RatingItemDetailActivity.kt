@@ -20,7 +20,7 @@ import app.core.HSAPICallback
 import app.core.AppSession
 import app.core.RatingDataLoader
 import app.core.DateStringConverter
-import app.core.TimeFormatter3
+import app.core.RatingDateFormatter
 import app.core.DateParser
 import app.core.RatingBottomDialog
 import app.core.RatingConstants
@@ -122,7 +122,7 @@ class RatingItemDetailActivity : FragmentActivity() {
         })
         ratingsItemAuthor.setUserInfo(rating.creator?.name, rating.creator?.hujiangid.toString())
         // isThisYear picks the format. Dates in the current year are shown without the year.
-        ratingsItemTime.setText(" - " + TimeFormatter3.format(
+        ratingsItemTime.setText(" - " + RatingDateFormatter.format(
                 rating.lastUpdateDate,
                 DateStringConverter.choose(
                         DateParser.isThisYear(rating.lastUpdateDate),

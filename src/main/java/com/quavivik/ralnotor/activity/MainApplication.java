@@ -21,7 +21,7 @@ import app.core.ListenerManager;
 import app.core.PrioritizedNetworkListener;
 import app.core.AppState;
 import app.core.ServiceLocator;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.NetworkUtils;
 import app.core.ConnectivityHelper;
 import app.core.Logger;
@@ -44,7 +44,7 @@ public class MainApplication extends BaseApplication {
      * Opens the maintenance page only when the server flag goes from false to true. The previous
      * state is kept in BiConfig's debug flag.
      */
-    private ResultCallback2<Boolean> appMaintainingListener = new ResultCallback2<Boolean>() {
+    private SuccessCallback<Boolean> appMaintainingListener = new SuccessCallback<Boolean>() {
 
         @Override
         public void onSuccess(Boolean result) {

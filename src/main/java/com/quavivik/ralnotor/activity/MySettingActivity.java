@@ -41,7 +41,7 @@ import app.core.PermissionAspect;
 import app.core.PreferenceStore;
 import app.core.PrioritizedCleanupListener;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 
 
@@ -482,7 +482,7 @@ public class MySettingActivity extends SlideActivity implements View.OnClickList
         target.initViews();
         target.initJoinPoints();
         ListenerManager.getInstance().addCleanupListener(target.loginStateListener);
-        ServiceLocator.getInstance().getWalletRepository().setToggleCallback(new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getWalletRepository().setToggleCallback(new SuccessCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean speakerMode) {
                 target.refreshSpeakerIcon();

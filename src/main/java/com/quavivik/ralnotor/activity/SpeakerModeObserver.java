@@ -1,12 +1,12 @@
 package com.quavivik.ralnotor.activity;
 
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 
 /**
  * Speaker-mode observer registered in onCreateBody. It redraws the icon from the stored
  * preference.
  */
-class SpeakerModeObserver implements ResultCallback2 {
+class SpeakerModeObserver implements SuccessCallback {
 SpeakerModeObserver(final MySettingActivity mySettingActivity)
 {
  activity = mySettingActivity;

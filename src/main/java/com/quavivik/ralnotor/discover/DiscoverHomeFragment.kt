@@ -44,7 +44,7 @@ import app.core.NetworkUtils
 import app.core.PrioritizedLifecycleListener
 import app.core.ServerApi2
 import app.core.ServiceLocator
-import app.core.ServiceRegistry2
+import app.core.DiscoverServiceRegistry
 import app.core.SimpleDataCallback
 import app.core.SizeTransitionPagerTitleViewCreator
 import app.core.TextInputCallback
@@ -119,7 +119,7 @@ open class DiscoverHomeFragment : BaseFragment() {
                 } else {
                     val context = context
                     if (null != context) {
-                        val discoverRouter = ServiceRegistry2.getService(DiscoverRouter::class.java)
+                        val discoverRouter = DiscoverServiceRegistry.getService(DiscoverRouter::class.java)
                         discoverRouter?.openSearch(context)
                     }
                 }
@@ -132,7 +132,7 @@ open class DiscoverHomeFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 val context = context
                 if (null != context) {
-                    val discoverRouter = ServiceRegistry2.getService(DiscoverRouter::class.java)
+                    val discoverRouter = DiscoverServiceRegistry.getService(DiscoverRouter::class.java)
                     discoverRouter?.openStudyRecord(context)
                 }
                 BiCenter.onStudyRecordClick(context)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.InterestGuideManager;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.InterestSelectCallback;
 import app.core.UserLikeTagsListener;
 
@@ -51,11 +51,11 @@ public class RoleSelectActivity extends Activity {
     }
 
     /** The woven bodies that its closures (RoleSelectInitTask, RoleSelectRestoreTask) call. */
-    public static void init(RoleSelectActivity activity, Bundle savedInstanceState, ResultCallback2 joinPoint) {
+    public static void init(RoleSelectActivity activity, Bundle savedInstanceState, SuccessCallback joinPoint) {
         activity.onCreate(savedInstanceState);
     }
 
-    public static void restore(RoleSelectActivity activity, RoleSelectActivity target, int layoutResID, ResultCallback2 joinPoint) {
+    public static void restore(RoleSelectActivity activity, RoleSelectActivity target, int layoutResID, SuccessCallback joinPoint) {
         target.setContentView(layoutResID);
     }
 

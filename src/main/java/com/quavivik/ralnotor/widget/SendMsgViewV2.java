@@ -42,7 +42,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import app.core.Logger;
 import app.core.PermissionCallback;
 import app.core.PreferenceStore;
-import app.core.StateListener4;
+import app.core.InputPanelStateListener;
 import app.core.ViewBridge;
 
 /**
@@ -75,7 +75,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
     private OnChatListener onChatListener;
     private Interceptor onAuthorityListener;
     private FinishCallback onScrollBottomListener;
-    private StateListener4 onInputPanelStateChangeListener;
+    private InputPanelStateListener onInputPanelStateChangeListener;
     private View mFirstRemind;
     private View mPropsRedDot;
     private VoiceButton mEtVoice;
@@ -326,7 +326,7 @@ public class SendMsgViewV2 extends LinearLayout implements View.OnClickListener,
         onScrollBottomListener = listener;
     }
 
-    public void setOnInputPanelStateChangeListener(StateListener4 mOnInputPanelStateChangeListener) {
+    public void setOnInputPanelStateChangeListener(InputPanelStateListener mOnInputPanelStateChangeListener) {
         this.onInputPanelStateChangeListener = mOnInputPanelStateChangeListener;
     }
 

@@ -44,7 +44,7 @@ import java.util.List;
 import app.core.OCSPlayerManager;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
-import app.core.PlayerLauncher2;
+import app.core.PlayerLauncher;
 import appserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -134,7 +134,7 @@ public class OCSPlayerActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // started from the player module's application, as the launcher starts it
         Application launcher = OCSPlayerManager.getInstance().getApplication();
-        PlayerLauncher2.getInstance().setLandscape(true).setPrimaryWrapper(true)
+        PlayerLauncher.getInstance().setLandscape(true).setPrimaryWrapper(true)
                 .play(PlayerBusiness.getInstance().getItems().get(0), null);
         Intent[] started = new Intent[1];
         waitFor(() -> started[0] != null || (started[0] = shadowOf(launcher).getNextStartedActivity()) != null);

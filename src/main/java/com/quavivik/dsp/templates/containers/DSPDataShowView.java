@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core.DSPAdView;
 import app.core.DSPContainer;
-import app.core.ImageLoader6;
+import app.core.VolleyImageLoader;
 import app.core.LayoutBuilder;
 
 /**
@@ -78,7 +78,7 @@ public class DSPDataShowView extends DSPContainer {
         if (!TextUtils.isEmpty(backgroundImage)) {
             // The background arrives asynchronously. On an error or a null bitmap the container
             // keeps its current background.
-            ImageLoader6.getInstance(context).load(backgroundImage, new ImageLoaderCompat.ImageListener() {
+            VolleyImageLoader.getInstance(context).load(backgroundImage, new ImageLoaderCompat.ImageListener() {
                 @Override
                 public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                     if (response != null && response.getBitmap() != null) {

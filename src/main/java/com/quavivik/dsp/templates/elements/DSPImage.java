@@ -15,7 +15,7 @@ import com.quavivik.restvolley.image.ImageLoaderCompat;
 import app.core.DSPAdView;
 import app.core.DSPDebugLog;
 import app.core.Dispatcher;
-import app.core.ImageLoader6;
+import app.core.VolleyImageLoader;
 import app.core.LayoutBuilder;
 import app.core.Size;
 
@@ -62,7 +62,7 @@ public class DSPImage extends DSPAdView {
             if (!TextUtils.isEmpty(src)) {
                 // Sizing happens only after a bitmap arrives. Until then the view keeps whatever
                 // LayoutBuilder.apply gave it.
-                ImageLoader6.getInstance(context).load(src, new ImageLoaderCompat.ImageListener() {
+                VolleyImageLoader.getInstance(context).load(src, new ImageLoaderCompat.ImageListener() {
                     @Override
                     public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                         if (response != null && response.getBitmap() != null) {

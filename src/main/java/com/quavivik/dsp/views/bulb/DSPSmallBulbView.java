@@ -34,7 +34,7 @@ import app.core.DSPDebugLog;
 import app.core.DspApi;
 import app.core.DspBulbConfig;
 import app.core.DspPrefs;
-import app.core.ImageLoader6;
+import app.core.VolleyImageLoader;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
@@ -161,7 +161,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                         ObjectAnimator goneAnimation = ObjectAnimator.ofInt(activityGiftImage, "alpha", 255, 0).setDuration(800);
                         goneAnimation.start();
 
-                        ImageLoader6.getInstance(getContext()).displayImage(imageUrl, activityGiftImage);
+                        VolleyImageLoader.getInstance(getContext()).displayImage(imageUrl, activityGiftImage);
 
 
                         ObjectAnimator showAnimation = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
@@ -211,7 +211,7 @@ public class DSPSmallBulbView extends DSPBaseView implements BulbAction {
                     ObjectAnimator goneAnimation = ObjectAnimator.ofInt(activityGiftImage, "alpha", 255, 0).setDuration(800);
                     goneAnimation.start();
 
-                    ImageLoader6.getInstance(getContext()).displayImage(imgUrl, activityGiftImage);
+                    VolleyImageLoader.getInstance(getContext()).displayImage(imgUrl, activityGiftImage);
 
                     ObjectAnimator showAnimation = ObjectAnimator.ofInt(activityGiftImage, "alpha", 0, 255).setDuration(800);
                     showAnimation.setStartDelay(800);

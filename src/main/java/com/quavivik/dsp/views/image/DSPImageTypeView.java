@@ -38,7 +38,7 @@ import app.core.SplashImageOptions;
 import app.core.DSPActionListener;
 import app.core.DensityUtils;
 import com.quavivik.restvolley.webapi.ResponseCallback;
-import app.core.ImageLoader6;
+import app.core.VolleyImageLoader;
 
 /**
  * Banner view that requests one image ad for a slot, sizes it to the available width by the
@@ -219,7 +219,7 @@ public class DSPImageTypeView extends DSPBaseView implements DSPActionListener
     private void loadImage(String url)
     {
         imageUrl = url;
-        ImageLoader6.getInstance(getContext()).load(url, new ImageLoaderCompat.ImageListener()
+        VolleyImageLoader.getInstance(getContext()).load(url, new ImageLoaderCompat.ImageListener()
         {
 
             @Override

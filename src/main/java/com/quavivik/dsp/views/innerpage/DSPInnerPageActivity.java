@@ -39,7 +39,7 @@ import app.core.DensityUtils;
 import app.core.DeviceInfoCache;
 import app.core.DspApi;
 import app.core.DspPrefs;
-import app.core.ImageLoader6;
+import app.core.VolleyImageLoader;
 import app.core.InnerPageOptionsCache;
 import app.core.InnerPageRestartTask;
 import app.core.InnerPageStartTask;
@@ -239,7 +239,7 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
     }
 
     private void loadAdImage(final DSPEntity.DataBean adData, String imageUrl, final List<DSPEntity.DataBean.AD.ImgListBean> list) {
-        ImageLoader6.getInstance(context).loadImage(imageUrl, new ImageLoaderCompat.ImageListener() {
+        VolleyImageLoader.getInstance(context).loadImage(imageUrl, new ImageLoaderCompat.ImageListener() {
             @Override
             public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                 if (response != null && response.getBitmap() != null) {
@@ -394,7 +394,7 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
      * errors are ignored, and the page then never opens.
      */
     private static void preloadImageThenStart(final DSPEntity response, final String imageUrl, final Context context, final String dspId, final DSPInnerPageOptions options) {
-        ImageLoader6.getInstance(context).loadImage(imageUrl, new ImageLoaderCompat.ImageListener() {
+        VolleyImageLoader.getInstance(context).loadImage(imageUrl, new ImageLoaderCompat.ImageListener() {
             @Override
             public void onResponse(ImageLoaderCompat.ImageContainer container, boolean isImmediate) {
                 DSPDebugLog.logDebug("innerPage", "loadImage, isImmediate=" + isImmediate + ", LoadFrom=" + (isImmediate ? "cache" : "network"));

@@ -25,7 +25,7 @@ import app.core.PermissionAspect;
 import app.core.PlayerBusiness;
 import app.core.ControlView;
 import app.core.PlayerUtils;
-import app.core.PlaybackListener2;
+import app.core.ControlViewListener;
 import app.core.ValueConverter;
 import app.core.PortActivityBundleTaskChecked;
 import app.core.PortActivityStateTask;
@@ -217,7 +217,7 @@ public class OCSPlayerWrapperActivity extends Activity {
         // Null when no style has set a control view; then no listener is attached.
         ControlView controlView = playerView.getControlView();
         if (controlView != null) {
-            controlView.setControlViewListener(new PlaybackListener2() {
+            controlView.setControlViewListener(new ControlViewListener() {
 
                 @Override
                 public void onError() {

@@ -12,7 +12,7 @@ import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 import app.core.ControlView;
 import app.core.EmptyPlaybackListener;
 import app.core.PlaybackControl;
-import app.core.PlaybackListener2;
+import app.core.ControlViewListener;
 import app.core.PlayerActionListener;
 
 /**
@@ -24,7 +24,7 @@ public class OCSPlayerControlView extends RelativeLayout implements ControlView,
 
     private final OCSPlayerTopBar topBar;
     private final OCSPlayerBottomBar bottomBar;
-    private PlaybackListener2 controlListener;
+    private ControlViewListener controlListener;
     private EmptyPlaybackListener playbackListener;
 
     public OCSPlayerControlView(Context context) {
@@ -75,7 +75,7 @@ public class OCSPlayerControlView extends RelativeLayout implements ControlView,
     }
 
     @Override
-    public void setControlViewListener(PlaybackListener2 listener) {
+    public void setControlViewListener(ControlViewListener listener) {
         controlListener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.quavivik.restvolley.image.ImageLoaderCompat;
 
 import java.util.List;
 
-import app.core.ImageLoader6;
+import app.core.VolleyImageLoader;
 import app.core.ChannelItemViewHolder;
 import app.core.Logger;
 
@@ -175,7 +175,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
                 // so a slow load cannot paint over a row that has since been rebound to another
                 // channel.
                 holder.getLogo().setTag(channelInfo.getIcon());
-                ImageLoader6.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
+                VolleyImageLoader.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
                     @Override
                     public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                         if (holder.getLogo().getTag() != null && holder.getLogo().getTag().equals(response.getRequestUrl())) {
@@ -193,7 +193,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
             holder.getRemark().setVisibility(View.VISIBLE);
         } else if (channelInfo instanceof PayCashData.NormalChannelInfo) {
             holder.getLogo().setTag(channelInfo.getIcon());
-            ImageLoader6.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
+            VolleyImageLoader.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
                 @Override
                 public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                     if (holder.getLogo().getTag() != null && holder.getLogo().getTag().equals(response.getRequestUrl())) {
@@ -211,7 +211,7 @@ public class PayCashChannelsListAdapter extends BaseAdapter {
             holder.getRemark().setVisibility(View.GONE);
         } else if (channelInfo instanceof PayCashData.YouPayChannelInfo) {
             holder.getLogo().setTag(channelInfo.getIcon());
-            ImageLoader6.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
+            VolleyImageLoader.getInstance(getContext()).load(channelInfo.getIcon(), new ImageLoaderCompat.ImageListener() {
                 @Override
                 public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                     if (holder.getLogo().getTag() != null

@@ -50,7 +50,7 @@ import app.core.PhotoSelectCallback;
 import app.core.PinyinUtil;
 import app.core.PreferenceStore;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.TimeFormatter;
@@ -137,7 +137,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
 
         // The observer is keyed by hashCode(). openIntroEditor sends the same value as "identity",
         // and onDestroy unregisters with it, so all three must use the same key.
-        ServiceLocator.getInstance().getWalletRepository().setPairCallback(hashCode(), new ResultCallback2<Pair<String, Integer>>() {
+        ServiceLocator.getInstance().getWalletRepository().setPairCallback(hashCode(), new SuccessCallback<Pair<String, Integer>>() {
             @Override
             public void onSuccess(Pair<String, Integer> result) {
                 updateIntroState(result);
@@ -646,7 +646,7 @@ public class ProgramEditActivity extends AbstractActivity implements View.OnClic
                     if (groupId != result.getGroupId()) {
                         groupId = result.getGroupId();
                         ServiceLocator.getInstance().getWalletRepository().setGroupCallback((long) groupId,
-                                new ResultCallback2<GroupNotifyInfo>() {
+                                new SuccessCallback<GroupNotifyInfo>() {
                             @Override
                             public void onSuccess(GroupNotifyInfo result) {
                                 handleGroupNotify(result);

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -256,15 +256,15 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
     private ArrayList<String> imageUrls;
 
     /** The woven bodies that its closures (PhotoViewBundleCall, PhotoViewSetupCall, PhotoViewTouchCall) call. */
-    public static void onCreateAdvice(PhotoViewActivity activity, Bundle savedInstanceState, ResultCallback2 joinPoint) {
+    public static void onCreateAdvice(PhotoViewActivity activity, Bundle savedInstanceState, SuccessCallback joinPoint) {
         activity.onCreate(savedInstanceState);
     }
 
-    public static void setContentViewAdvice(PhotoViewActivity activity, PhotoViewActivity target, int layoutResID, ResultCallback2 joinPoint) {
+    public static void setContentViewAdvice(PhotoViewActivity activity, PhotoViewActivity target, int layoutResID, SuccessCallback joinPoint) {
         target.setContentView(layoutResID);
     }
 
-    public static boolean dispatchTouchEventAdvice(PhotoViewActivity activity, MotionEvent ev, ResultCallback2 joinPoint) {
+    public static boolean dispatchTouchEventAdvice(PhotoViewActivity activity, MotionEvent ev, SuccessCallback joinPoint) {
         return activity.dispatchTouchEvent(ev);
     }
 

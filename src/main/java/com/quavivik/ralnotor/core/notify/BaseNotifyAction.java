@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 
 /**
  * Base for notify handlers that receive values as a callback or as an observer. start() and
  * release() bracket a subscription.
  */
-public abstract class BaseNotifyAction<T> implements ResultCallback2<T>, Observer {
+public abstract class BaseNotifyAction<T> implements SuccessCallback<T>, Observer {
     protected static final String TAG = BaseNotifyAction.class.getSimpleName();
 
     protected Context context;

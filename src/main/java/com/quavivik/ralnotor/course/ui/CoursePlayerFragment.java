@@ -76,10 +76,10 @@ import app.core.NetworkUtils;
 import app.core.NetworkUtils3;
 import app.core.Observable2;
 import app.core.OcsDownloadApi;
-import app.core.PlaybackListener2;
+import app.core.ControlViewListener;
 import app.core.AppState;
 import app.core.PlayerCallbacks;
-import app.core.PlayerLauncher2;
+import app.core.PlayerLauncher;
 import app.core.PlayerBusiness;
 import app.core.PlayerController;
 import app.core.PrioritizedNetworkListener;
@@ -332,7 +332,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         uiConfig.setCourseOCSPlayerUIConfigListener(this);
         controlView = new CcControlView(getActivity());
         controlView.setUIConfig(uiConfig);
-        controlView.setControlViewListener(new PlaybackListener2() {
+        controlView.setControlViewListener(new ControlViewListener() {
 
             @Override
             public void onError() {
@@ -824,7 +824,7 @@ public class CoursePlayerFragment extends AbstractFragment implements CourseOCSP
         // used. Only the plain-video path sets this id on the entity.
         final long playId = coursewareId > 0 ? coursewareId : lessonId;
         // compare the train-lesson record
-        OCSUserPlayDataDto dto = PlayerLauncher2.getInstance()
+        OCSUserPlayDataDto dto = PlayerLauncher.getInstance()
                 .loadUserPlayData(String.valueOf(AccountLoginManager.getInstance().getUserId()), lessonId);
         // A locally saved exit position overrides the server schedule only when it is further
         // along. For example, a server value of 30000 and a saved 45000 start at 45000.

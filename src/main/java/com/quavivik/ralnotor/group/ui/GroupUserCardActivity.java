@@ -31,7 +31,7 @@ import app.core.ObserverWrappers;
 import app.core.PinyinUtil;
 import app.core.PrioritizedCleanupListener;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
@@ -237,7 +237,7 @@ public class GroupUserCardActivity extends AbstractActivity implements View.OnCl
 	}
 
 	private void registerListeners() {
-		ServiceLocator.getInstance().getWalletRepository().setGroupCallback(groupId, new ResultCallback2() {
+		ServiceLocator.getInstance().getWalletRepository().setGroupCallback(groupId, new SuccessCallback() {
 			@Override
 			public void onSuccess(Object content) {
 				GroupNotifyInfo groupNotifyInfo = (GroupNotifyInfo) content;

@@ -36,7 +36,7 @@ import app.core.ObserverWrappers
 import app.core.OnFlowNotify
 import app.core.PrioritizedLifecycleListener
 import app.core.PrioritizedNetworkListener
-import app.core.ResultCallback2
+import app.core.SuccessCallback
 import app.core.ServiceLocator
 import app.core.SimpleAction
 import app.core.ToastUtils
@@ -53,10 +53,10 @@ import java.util.Observer
 class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
     private var groupId: Long = 0
     private val appContext = context
-    private val videoCallBack: ResultCallback2<TGroupVideoNotify> = VideoNotifyCallback
+    private val videoCallBack: SuccessCallback<TGroupVideoNotify> = VideoNotifyCallback
 
-    private val groupLiveCallBack: ResultCallback2<GroupNotifyInfo>
-            = ObserverWrappers.adaptSingleListener(object : ResultCallback2<GroupNotifyInfo> {
+    private val groupLiveCallBack: SuccessCallback<GroupNotifyInfo>
+            = ObserverWrappers.adaptSingleListener(object : SuccessCallback<GroupNotifyInfo> {
         override fun onSuccess(info: GroupNotifyInfo?) {
             if (null != info && info.getGroupId() == groupId) {
                 if (info.getNotifyType() == GroupNotifyInfo.NotifyType.Close) {
@@ -97,8 +97,8 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
     })
 
-    private val groupStopActivityCallBack: ResultCallback2<GroupNotifyInfo>
-            = ObserverWrappers.adaptSingleListener(object : ResultCallback2<GroupNotifyInfo> {
+    private val groupStopActivityCallBack: SuccessCallback<GroupNotifyInfo>
+            = ObserverWrappers.adaptSingleListener(object : SuccessCallback<GroupNotifyInfo> {
         override fun onSuccess(info: GroupNotifyInfo?) {
             // This callback has no group id filter, so any Close notify runs the teardown.
             // unregisterListener runs first. closeLiveIfCurrent may run it again before the "live"
@@ -114,8 +114,8 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
     })
 
-    private val groupLiveInfoChangedNotify: ResultCallback2<GroupLiveInfoChangedVo>
-         = ObserverWrappers.adaptSingleListener(object : ResultCallback2<GroupLiveInfoChangedVo> {
+    private val groupLiveInfoChangedNotify: SuccessCallback<GroupLiveInfoChangedVo>
+         = ObserverWrappers.adaptSingleListener(object : SuccessCallback<GroupLiveInfoChangedVo> {
         override fun onSuccess(vo: GroupLiveInfoChangedVo?) {
             // vo.groupId is an Int, so groupId.toInt() keeps only its low 32 bits for the match.
             if (null != vo && vo.groupId == groupId.toInt() && null != vo.groupLiveInfoVo) {
@@ -132,8 +132,8 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
     })
 
-    private val stopLiveNotifyCallback: ResultCallback2<TGroupStopLiveNotifyInfo>
-            = ObserverWrappers.adaptSingleListener(object : ResultCallback2<TGroupStopLiveNotifyInfo> {
+    private val stopLiveNotifyCallback: SuccessCallback<TGroupStopLiveNotifyInfo>
+            = ObserverWrappers.adaptSingleListener(object : SuccessCallback<TGroupStopLiveNotifyInfo> {
         override fun onSuccess(info: TGroupStopLiveNotifyInfo?) {
             Logger.d(TAG, "stopLiveNotifyCallback")
             // Stops only the "class" flow, and only for a notify about this group.
@@ -172,7 +172,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
     }
 
-    private val groupWBAuthorizeNotifyCallBack: ResultCallback2<TGroupWBAuthorizeNotify> = ObserverWrappers.adaptSingleListener(object : ResultCallback2<TGroupWBAuthorizeNotify> {
+    private val groupWBAuthorizeNotifyCallBack: SuccessCallback<TGroupWBAuthorizeNotify> = ObserverWrappers.adaptSingleListener(object : SuccessCallback<TGroupWBAuthorizeNotify> {
         override fun onSuccess(notify: TGroupWBAuthorizeNotify?) {
             val userId: Int = AccountLoginManager.getInstance().getUserId()
             // The toast shows only when the notify targets the logged-in user. The de-authorize
@@ -185,7 +185,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
     })
 
-    private val groupWBDeAuthorizeNotifyCallBack: ResultCallback2<TGroupWBAuthorizeNotify> = ObserverWrappers.adaptSingleListener(object : ResultCallback2<TGroupWBAuthorizeNotify> {
+    private val groupWBDeAuthorizeNotifyCallBack: SuccessCallback<TGroupWBAuthorizeNotify> = ObserverWrappers.adaptSingleListener(object : SuccessCallback<TGroupWBAuthorizeNotify> {
         override fun onSuccess(notify: TGroupWBAuthorizeNotify?) {
             val userId: Int = AccountLoginManager.getInstance().getUserId()
             if (notify != null && userId == notify.getUserID() && notify.getOperatorId() > 0) {
@@ -196,7 +196,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
         }
     })
 
-    private var micCallBack: ResultCallback2<TGroupMicListVo> = ObserverWrappers.adaptSingleListener(object : ResultCallback2<TGroupMicListVo> {
+    private var micCallBack: SuccessCallback<TGroupMicListVo> = ObserverWrappers.adaptSingleListener(object : SuccessCallback<TGroupMicListVo> {
         override fun onSuccess(vo: TGroupMicListVo?) {
             // A null mic list still clears flag M and is reported as type_null before returning.
             if (vo == null) {
@@ -262,7 +262,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
      * The FlowInfo payload is ignored. Only the service's current group id is compared with this
      * instance's.
      */
-    private val closeFlowNotify: ResultCallback2<FlowInfo> = ObserverWrappers.adaptSingleListener(object : ResultCallback2<FlowInfo> {
+    private val closeFlowNotify: SuccessCallback<FlowInfo> = ObserverWrappers.adaptSingleListener(object : SuccessCallback<FlowInfo> {
         override fun onSuccess(info: FlowInfo?) {
             if (FlowServiceImpl.INSTANCE.flowGroupId() == groupId) {
                 closeLiveIfCurrent()
@@ -430,7 +430,7 @@ class FlowNotifyImpl(context: Context) : OnFlowNotify, java.util.Observer {
      * This is a single shared object, so it never sees groupId and acts the same for every
      * instance.
      */
-    private object VideoNotifyCallback : ResultCallback2<TGroupVideoNotify> {
+    private object VideoNotifyCallback : SuccessCallback<TGroupVideoNotify> {
         override fun onSuccess(notify: TGroupVideoNotify?) {
             if (notify == null) return
             val userVo = notify.userVo

@@ -66,7 +66,7 @@ import app.core.SendAvatarAdapter;
 import app.core.ServiceLocator;
 import app.core.SimpleDialog;
 import app.core.SimpleDialogContent;
-import app.core.StatusListener3;
+import app.core.SendSearchListener;
 import app.core.StorageUtils2;
 import app.core.ToastUtils;
 
@@ -76,7 +76,7 @@ import app.core.ToastUtils;
  */
 @SuppressWarnings("deprecation")
 public class SendActivity extends AbstractActivity
-		implements View.OnClickListener, View.OnTouchListener, MessageView, StatusListener3,
+		implements View.OnClickListener, View.OnTouchListener, MessageView, SendSearchListener,
 		AdapterView.OnItemClickListener {
 	private static final String TAG = "SendFragment";
 

@@ -44,7 +44,7 @@ import app.core.ResultCallback;
 import app.core.ResultListener;
 import app.core.SendContactAdapter;
 import app.core.ServiceLocator;
-import app.core.StatusListener3;
+import app.core.SendSearchListener;
 import app.core.ToastUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -67,7 +67,7 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
     /**
      * 选中状态同步的回调
      */
-    private StatusListener3 syncListener;
+    private SendSearchListener syncListener;
 
     /**
      * 加载的进度条
@@ -156,16 +156,16 @@ public class SendSearchFragment extends AbstractFragment implements View.OnClick
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement both MessageView and StatusListener3. Otherwise
+        // The host activity must implement both MessageView and SendSearchListener. Otherwise
         // attaching fails immediately.
         if (!(context instanceof MessageView)) {
             throw new IllegalStateException("Activity must implement interface of OnSelectListener!");
         }
         selectListener = (MessageView) context;
-        if (!(context instanceof StatusListener3)) {
+        if (!(context instanceof SendSearchListener)) {
             throw new IllegalStateException("Activity must implement interface of OnSyncListener!");
         }
-        syncListener = (StatusListener3) context;
+        syncListener = (SendSearchListener) context;
     }
 
     @Override

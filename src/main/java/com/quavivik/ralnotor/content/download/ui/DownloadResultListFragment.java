@@ -71,7 +71,7 @@ import app.core.FileUtils3;
 import app.core.Observable2;
 import app.core.CoursewareDecrypter;
 import app.core.OCSDownloadManager;
-import app.core.PlayerLauncher2;
+import app.core.PlayerLauncher;
 import app.core.RxSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -878,7 +878,7 @@ public class DownloadResultListFragment extends AbstractFragment implements View
         config.setEnableBackgroundPlay(true);
         config.setClickToToggleControl(true);
         playerUiConfig.setContentId(item.mClassID);
-        PlayerLauncher2.getInstance().setLandscape(true).setSecondaryWrapper(true).play(item, new PlayerListener(), playerUiConfig, config);
+        PlayerLauncher.getInstance().setLandscape(true).setSecondaryWrapper(true).play(item, new PlayerListener(), playerUiConfig, config);
 
         ContentEnvironment.getInstance().setReady(true);
         BIReportBuilder.create().initEvent(getActivity(), "ocs_localplay")

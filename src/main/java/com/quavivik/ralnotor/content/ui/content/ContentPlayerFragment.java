@@ -88,7 +88,7 @@ import app.core.ProgramTracker;
 import app.core.ReadingPreferences;
 import app.core.OcsDownloadApi;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.StoreProvider;
@@ -177,7 +177,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         // All four listeners use the key "recorded", and onDestroy unregisters by the same key.
         // The result is cast directly, so a result of another type throws ClassCastException.
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("recorded", new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -191,7 +191,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("recorded", new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -203,7 +203,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackC("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackC("recorded", new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 String tag = (String) result;
@@ -226,7 +226,7 @@ public class ContentPlayerFragment extends AbstractFragment implements ContentPl
 
         // Ignored unless the rating is for the current content. The local rating is rebuilt so a
         // later submitEvaluate opens with the user's own rating.
-        ServiceLocator.getInstance().getWalletRepository().setRatingCallback("recorded", new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setRatingCallback("recorded", new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 RatingCreateVo vo = (RatingCreateVo) result;

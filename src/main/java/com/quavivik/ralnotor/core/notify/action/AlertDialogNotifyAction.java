@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavivik.ralnotor.core.notify.BaseNotifyAction;
 
 import app.core.LabeledAction;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ShareHelper;
@@ -26,7 +26,7 @@ public class AlertDialogNotifyAction extends BaseNotifyAction<LabeledAction> {
 
     @Override
     protected void onStart() {
-        ServiceLocator.getInstance().getWalletRepository().setLabeledActionCallback(new ResultCallback2<LabeledAction>() {
+        ServiceLocator.getInstance().getWalletRepository().setLabeledActionCallback(new SuccessCallback<LabeledAction>() {
             @Override
             public void onSuccess(LabeledAction alert) {
                 showAlert(alert);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavivik.ralnotor.core.notify.BaseNotifyAction;
 
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import app.core.ShareHelper;
@@ -27,7 +27,7 @@ public class SingleDialogNotifyAction extends BaseNotifyAction<SimpleAction> {
 
     @Override
     protected void onStart() {
-        ServiceLocator.getInstance().getWalletRepository().setActionCallback(new ResultCallback2<SimpleAction>() {
+        ServiceLocator.getInstance().getWalletRepository().setActionCallback(new SuccessCallback<SimpleAction>() {
             @Override
             public void onSuccess(SimpleAction single) {
                 showSingle(single);

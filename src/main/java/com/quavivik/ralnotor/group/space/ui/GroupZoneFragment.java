@@ -70,7 +70,7 @@ import app.core.RecordCache;
 import app.core.RemoteConsumer;
 import app.core.RemoteServiceCallback;
 import app.core.ResponseTransformsKt;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.RetrofitServiceFactory;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
@@ -181,7 +181,7 @@ public class GroupZoneFragment extends BaseZoneFragment implements View.OnClickL
         }
     };
 
-    private ResultCallback2<TGroupMuteNtfVo> muteListener = new ResultCallback2<TGroupMuteNtfVo>() {
+    private SuccessCallback<TGroupMuteNtfVo> muteListener = new SuccessCallback<TGroupMuteNtfVo>() {
         @Override
         public void onSuccess(TGroupMuteNtfVo result) {
             handleMuteChange(result);

@@ -51,7 +51,7 @@ import app.core.GiftItemDecoration
 import app.core.LessonNavigator
 import app.core.CollectionUtils
 import app.core.ServiceLocator
-import app.core.ResultCallback2
+import app.core.SuccessCallback
 import app.core.RemoteConsumer
 import app.core.RetrofitServiceFactory
 import app.core.RetrofitConfig
@@ -847,7 +847,7 @@ class ContentGiftDialogActivity : AbstractActivity(), View.OnClickListener, Cont
     /**
      * register/unregister notifyDataForUserTags
      */
-    private val notifyCallBack = ResultCallback2<NotifyDataForUserTags> {
+    private val notifyCallBack = SuccessCallback<NotifyDataForUserTags> {
         // Only logged-in users refresh, and the refresh runs without the full loading view.
         if (AccountLoginManager.getInstance().isLoggedIn()) {
             // 新手引导解锁不感兴趣标签成功之后，刷新礼物里面的内容

@@ -30,7 +30,7 @@ import app.core.IntroResultTask;
 import app.core.Logger;
 import app.core.PageNavigator;
 import app.core.PermissionAspect;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 import app.core.StatusBarHelper;
 import app.core.TagLikeListener;
@@ -60,7 +60,7 @@ public class IntroActivityV3 extends AbstractActivity implements View.OnClickLis
      * Decides between the home page and the interest guide, then releases a login that is waiting
      * on the tag result.
      */
-    private ResultCallback2<NotifyDataForUserTags> tagsCallback = new ResultCallback2() {
+    private SuccessCallback<NotifyDataForUserTags> tagsCallback = new SuccessCallback() {
         @Override
         public void onSuccess(Object result) {
             NotifyDataForUserTags notifyDataForUserTags = (NotifyDataForUserTags) result;

@@ -15,7 +15,7 @@ import com.quavivik.ralnotor.browser.CoreWebBrowserJSEvent;
 import com.quavivik.ralnotor.browser.hammer.CCBrowserHammer;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 
 /**
@@ -32,7 +32,7 @@ public class AppMaintainActivity extends AbstractActivity {
     /**
      * A false result closes this page. Any other result leaves the maintenance page open.
      */
-    private ResultCallback2<Boolean> maintainListener = new ResultCallback2<Boolean>() {
+    private SuccessCallback<Boolean> maintainListener = new SuccessCallback<Boolean>() {
 
         @Override
         public void onSuccess(Boolean result) {

@@ -83,7 +83,7 @@ import app.core.ChatEvent;
 import app.core.TimerNotifier;
 import app.core.MessageBuilder;
 import app.core.VoConverter;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultListener;
 import app.core.ObserverWrappers;
 import app.core.ExecutorManager;
@@ -104,7 +104,7 @@ import app.core.EmojiUtils2;
 import app.core.ChatAdapter;
 import app.core.LiveMessageUtils;
 import app.core.ViewBridge;
-import app.core.ProgressListener5;
+import app.core.TransferProgressListener;
 import app.core.SchemeRouter2;
 import app.core.PreferenceStore;
 
@@ -446,19 +446,19 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
     private void registerMessageListeners() {
 
-        ServiceLocator.getInstance().getWalletRepository().setMessageListCallback(chatSource, category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageListCallback(chatSource, category, subjectDomain, subjectId, new SuccessCallback<List<MessageVo>>() {
             @Override
             public void onSuccess(List<MessageVo> data) {
                 appendMessages(data);
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().setMessageCallback(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageCallback(category, subjectDomain, subjectId, new SuccessCallback<MessageVo>() {
             @Override
             public void onSuccess(MessageVo data) {
                 onMessageReceived(data);
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().setKeyedBooleanCallback(category, subjectDomain, subjectId, new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedBooleanCallback(category, subjectDomain, subjectId, new SuccessCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data) {
@@ -472,7 +472,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 }
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().setKeyedIntCallback(category, subjectDomain, subjectId, new ResultCallback2<Integer>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedIntCallback(category, subjectDomain, subjectId, new SuccessCallback<Integer>() {
             @Override
             public void onSuccess(Integer data) {
                 // data is the server id of the voice that was played. Zero and negative values are
@@ -483,7 +483,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().setKeyedMessageCallback(category, subjectDomain, subjectId, new ResultCallback2<MessageVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setKeyedMessageCallback(category, subjectDomain, subjectId, new SuccessCallback<MessageVo>() {
 
             @Override
             public void onSuccess(MessageVo messageVo) {
@@ -543,7 +543,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             lastState = GroupServiceImpl.instance.hasPower(subjectId, 10);
             ServiceLocator.getInstance().getTaskRepository().getHandState().addObserver(groupObserver);
             //打赏礼物通知（道具）
-            ServiceLocator.getInstance().getTaskRepository().fetchGifts(subjectId, ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupGiftNtfVo>() {
+            ServiceLocator.getInstance().getTaskRepository().fetchGifts(subjectId, ObserverWrappers.adaptSingleListener(new SuccessCallback<TGroupGiftNtfVo>() {
                 @Override
                 public void onSuccess(TGroupGiftNtfVo data) {
 
@@ -597,7 +597,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
                 }
             }));
 
-            ServiceLocator.getInstance().getTaskRepository().fetchFlowerPresent(subjectId, new ResultCallback2<TGroupFlowerPresentVo>() {
+            ServiceLocator.getInstance().getTaskRepository().fetchFlowerPresent(subjectId, new SuccessCallback<TGroupFlowerPresentVo>() {
                 @Override
                 public void onSuccess(TGroupFlowerPresentVo data) {
                     if (getActivity() == null) {
@@ -641,7 +641,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
 
 
-        ServiceLocator.getInstance().getWalletRepository().setMessageListCallbackTyped(category, subjectDomain, subjectId, new ResultCallback2<List<MessageVo>>() {
+        ServiceLocator.getInstance().getWalletRepository().setMessageListCallbackTyped(category, subjectDomain, subjectId, new SuccessCallback<List<MessageVo>>() {
             @Override
             public void onSuccess(List<MessageVo> data) {
                 if (isFinishingOrDetached()) {
@@ -1810,7 +1810,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
             }
         };
 
-        ProgressListener5 progress = new ProgressListener5() {
+        TransferProgressListener progress = new TransferProgressListener() {
             @Override
             public void onProgress(long progress, long max) {
                 // Upload percentage, e.g. 512 of 2048 bytes gives 25.

@@ -28,7 +28,7 @@ import app.core.ClickThrottle;
 import app.core.GroupDiscussAdapter;
 import app.core.LessonNavigator;
 import app.core.Logger;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 
@@ -99,7 +99,7 @@ public class DiscussGroupListFragment extends AbstractFragment implements Adapte
         super.onStart();
         // Rebinds once the wallet repository finishes loading. The isAdded check keeps it off
         // getArguments and the views while detached. The callback is cleared in onDestroy.
-        ServiceLocator.getInstance().getWalletRepository().setReloadCallback(new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getWalletRepository().setReloadCallback(new SuccessCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
                 if (isAdded() && success) {

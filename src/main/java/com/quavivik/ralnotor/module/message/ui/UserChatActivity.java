@@ -80,11 +80,11 @@ import app.core.PrioritizedCleanupListener;
 import app.core.PreferenceStore;
 import app.core.ReadyCallback;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
-import app.core.StateListener4;
+import app.core.InputPanelStateListener;
 import app.core.StatusBarHelper;
 import app.core.StoreProvider;
 import app.core.ToastUtils;
@@ -454,7 +454,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                 }
             }
         });
-        sendMsgView.setOnInputPanelStateChangeListener(new StateListener4() {
+        sendMsgView.setOnInputPanelStateChangeListener(new InputPanelStateListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (chatFragment != null) {
@@ -652,7 +652,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         super.onStart();
         // A fresh listener is added on each start, and onDestroy removes it. Nickname changes with
         // empty text are ignored.
-        ServiceLocator.getInstance().getWalletRepository().setDiscussCallback(new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setDiscussCallback(new SuccessCallback() {
             @Override
             public void onSuccess(Object result) {
                 onDiscussNotify((DiscussNotifyInfo) result);

@@ -49,7 +49,7 @@ public class PosterGroupChooseAcitivty extends AbstractActivity {
     }
 
     /**
-     * The woven setContentView call that PosterGroupChooseCall2 runs.
+     * The woven setContentView call that PosterGroupChooseContentViewCall runs.
      */
     public static final void setContentViewAdvised(PosterGroupChooseAcitivty activity, PosterGroupChooseAcitivty target, int layoutResID, JoinPoint joinPoint) {
         target.setContentView(layoutResID);

@@ -32,7 +32,7 @@ import app.core.DialogNavigator;
 import app.core.PlayerListener;
 import app.core.LessonNavigator;
 import app.core.LiveEngineManager;
-import app.core.ModuleBridge2;
+import app.core.ModuleManager;
 import app.core.ObserverWrappers;
 import app.core.ConnectivityHelper;
 import app.core.NetworkUtils;
@@ -323,9 +323,9 @@ public class GroupComponentActivity extends AbstractActivity implements PlayerLi
             @Override
             public void onCustomerServiceClick() {
                 // accountType is 1 only when the channel equals this package name, otherwise 0.
-                boolean isRalnoTor = "com.quavivik.ralnotor".equals(ModuleBridge2.getInstance().getChannel());
+                boolean isRalnoTor = "com.quavivik.ralnotor".equals(ModuleManager.getInstance().getChannel());
                 int userId = AccountLoginManager.getInstance().getUserId();
-                String appName = ModuleBridge2.getInstance().getAppKey(GroupComponentActivity.this);
+                String appName = ModuleManager.getInstance().getAppKey(GroupComponentActivity.this);
                 try {
                     // If encoding fails, the raw app key is used as it is; the JVM always supports
                     // UTF-8.
@@ -334,7 +334,7 @@ public class GroupComponentActivity extends AbstractActivity implements PlayerLi
                 catch (UnsupportedEncodingException e){
                     e.printStackTrace();
                 }
-                String appVersion = ModuleBridge2.getInstance().getSdkName();
+                String appVersion = ModuleManager.getInstance().getSdkName();
                 String url = String.format("https://class.example/support?accountType="+
                                 "%s&userId=%d&os=android&appName=%s&appVersion=%s&groupId=%s",
                         isRalnoTor ? 1 : 0, userId, appName, appVersion, String.valueOf(subjectId));

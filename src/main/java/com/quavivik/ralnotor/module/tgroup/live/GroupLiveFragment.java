@@ -103,7 +103,7 @@ import app.core.ImageViewExtKt2;
 import app.core.Interceptor;
 import app.core.ItemState;
 import app.core.LessonNavigator;
-import app.core.Lifecycle2;
+import app.core.LiveController;
 import app.core.ListBroadcaster;
 import app.core.ListenerManager;
 import app.core.LiveEventDispatcher;
@@ -136,7 +136,7 @@ import app.core.Preparable;
 import app.core.PrioritizedCleanupListener;
 import app.core.PrioritizedLifecycleListener;
 import app.core.PrioritizedLogoutListener;
-import app.core.ProgressListener4;
+import app.core.AddGroupListener;
 import app.core.ProgressNotifier;
 import app.core.ProgressObservable;
 import app.core.PropsStatisticsAdapter;
@@ -146,7 +146,7 @@ import app.core.RecordCache;
 import app.core.Refreshable2;
 import app.core.Releasable;
 import app.core.ResponseTransformsKt;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.RewardDialog;
 import app.core.ResultListener;
 import app.core.RxSchedulers;
@@ -159,7 +159,7 @@ import app.core.ShareHelper;
 import app.core.WxBindRouter;
 import app.core.SimpleListener;
 import app.core.ResultCallback;
-import app.core.StateListener4;
+import app.core.InputPanelStateListener;
 import app.core.StatefulObservable;
 import app.core.StoreProvider;
 import app.core.Task;
@@ -315,7 +315,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Fragment for a group live session. Most notification callbacks here are shared across groups, so
  * each one compares its group id with groupId before acting.
  */
-public class GroupLiveFragment extends AbstractFragment implements ProgressListener4, Task, SimpleListener, MicAndHandUpListFragment.Listener, Cancelable, Enableable, Observer, WareActionListener, View.OnClickListener, SelectionChangeListener, MessageListener, MicListPresenter.MicVideoCallback, Releasable, ToolPaletteDialog.OnToolActionListener, Connection, WhiteboardCallback, Lifecycle2, MicAndHandUpFragment.MicListener, Refreshable2, WidgetFragment.WidgetListener, Preparable, Updatable, CoursewareFragment.Callback, ChatFragment.MessageActionListener {
+public class GroupLiveFragment extends AbstractFragment implements AddGroupListener, Task, SimpleListener, MicAndHandUpListFragment.Listener, Cancelable, Enableable, Observer, WareActionListener, View.OnClickListener, SelectionChangeListener, MessageListener, MicListPresenter.MicVideoCallback, Releasable, ToolPaletteDialog.OnToolActionListener, Connection, WhiteboardCallback, LiveController, MicAndHandUpFragment.MicListener, Refreshable2, WidgetFragment.WidgetListener, Preparable, Updatable, CoursewareFragment.Callback, ChatFragment.MessageActionListener {
     private static final String CHAT_TAG = "Gchat";
     private RewardDialog liveSession;
     private View operatorOfflineView;
@@ -365,7 +365,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private PrioritizedLogoutListener liveEventListener;
     private PrioritizedLifecycleListener groupLiveCallback;
     private PrioritizedCleanupListener accountChangeListener;
-    private ResultCallback2<GroupLiveInfoChangedVo> liveInfoChangedObserver;
+    private SuccessCallback<GroupLiveInfoChangedVo> liveInfoChangedObserver;
     boolean isInitialized;
     boolean isFirstVisible;
     private Runnable pendingTask;
@@ -373,25 +373,25 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
     private boolean isReconnecting;
     private CountdownHelper countDownTimer;
     private boolean isPreviewing;
-    private ResultCallback2<FlowInfo> flowInfoObserver;
-    private ResultCallback2<TGroupStopLiveNotifyInfo> stopLiveObserver;
-    private ResultCallback2<Long> activeStateObserver;
-    private ResultCallback2<GroupNotifyInfo> groupNotifyObserver;
-    private ResultCallback2<GroupNotifyInfo> groupNoticeObserver;
-    private ResultCallback2<Integer> countObserver;
-    private ResultCallback2<TGroupWBAuthorizeNotify> wbAuthorizeObserver;
-    private ResultCallback2<TGroupWBAuthorizeNotify> wbAuthorizeCheckObserver;
-    ResultCallback2<TGroupInviteVideoNotifyVo> inviteVideoObserver;
-    ResultCallback2<LiveOperatorStateVo> operatorStateObserver;
-    ResultCallback2<TGroupAnnouncementNotifyVo> announcementObserver;
-    private ResultCallback2<ProtectionConfigVo> protectionConfigObserver;
+    private SuccessCallback<FlowInfo> flowInfoObserver;
+    private SuccessCallback<TGroupStopLiveNotifyInfo> stopLiveObserver;
+    private SuccessCallback<Long> activeStateObserver;
+    private SuccessCallback<GroupNotifyInfo> groupNotifyObserver;
+    private SuccessCallback<GroupNotifyInfo> groupNoticeObserver;
+    private SuccessCallback<Integer> countObserver;
+    private SuccessCallback<TGroupWBAuthorizeNotify> wbAuthorizeObserver;
+    private SuccessCallback<TGroupWBAuthorizeNotify> wbAuthorizeCheckObserver;
+    SuccessCallback<TGroupInviteVideoNotifyVo> inviteVideoObserver;
+    SuccessCallback<LiveOperatorStateVo> operatorStateObserver;
+    SuccessCallback<TGroupAnnouncementNotifyVo> announcementObserver;
+    private SuccessCallback<ProtectionConfigVo> protectionConfigObserver;
     private boolean isSaleShown;
     private View.OnClickListener clickListener;
     private View.OnClickListener micVoiceClickListener;
     private LivePreviewView.PreviewListener previewListener;
     private boolean isRotating;
     private DialogInterface.OnDismissListener dismissListener;
-    private ProgressListener4 progressListener;
+    private AddGroupListener progressListener;
     private RewardDialog.PropsSelectListener propsSelectListener;
     private Availability cameraCommandeerChecker;
     private View overlayView;
@@ -478,7 +478,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 enableCamera(false);
             }
         };
-        liveInfoChangedObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupLiveInfoChangedVo>() {
+        liveInfoChangedObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<GroupLiveInfoChangedVo>() {
             @Override
             public void onSuccess(GroupLiveInfoChangedVo vo) {
                 // The group id is compared before isFragmentInvalid(), so notifications for other
@@ -511,7 +511,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         isReconnecting = false;
         countDownTimer = null;
         isPreviewing = false;
-        flowInfoObserver = new ResultCallback2<FlowInfo>() {
+        flowInfoObserver = new SuccessCallback<FlowInfo>() {
             @Override
             public void onSuccess(FlowInfo info) {
                 Logger.debug("CREATE_FLOW",
@@ -522,7 +522,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 flowClosed = true;
             }
         };
-        stopLiveObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupStopLiveNotifyInfo>() {
+        stopLiveObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<TGroupStopLiveNotifyInfo>() {
             @Override
             public void onSuccess(TGroupStopLiveNotifyInfo info) {
                 // Notifications are shared across groups, so only the one whose id matches groupId
@@ -544,7 +544,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        activeStateObserver = new ResultCallback2<Long>() {
+        activeStateObserver = new SuccessCallback<Long>() {
             @Override
             public void onSuccess(Long startedGroupId) {
                 // Only the start notification for this group marks the live as started and
@@ -559,7 +559,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        groupNotifyObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupNotifyInfo>() {
+        groupNotifyObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<GroupNotifyInfo>() {
             @Override
             public void onSuccess(GroupNotifyInfo info) {
                 if (isFragmentInvalid()) {
@@ -590,7 +590,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        groupNoticeObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<GroupNotifyInfo>() {
+        groupNoticeObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<GroupNotifyInfo>() {
             @Override
             public void onSuccess(GroupNotifyInfo info) {
                 // This matches on the flow's own group id, not the id carried in the notification.
@@ -603,7 +603,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        countObserver = new ResultCallback2<Integer>() {
+        countObserver = new SuccessCallback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
                 Logger.debug("GroupLiveFragment", "GroupLiveViewerCountChangeNotify onSuccess result= " + count);
@@ -616,7 +616,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        wbAuthorizeObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupWBAuthorizeNotify>() {
+        wbAuthorizeObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<TGroupWBAuthorizeNotify>() {
             @Override
             public void onSuccess(TGroupWBAuthorizeNotify notify) {
                 if (notify != null) {
@@ -624,7 +624,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        wbAuthorizeCheckObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupWBAuthorizeNotify>() {
+        wbAuthorizeCheckObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<TGroupWBAuthorizeNotify>() {
             @Override
             public void onSuccess(TGroupWBAuthorizeNotify notify) {
                 // Unlike wbAuthorizeCallback, this operator variant ignores notifications while no
@@ -637,7 +637,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         });
-        inviteVideoObserver = new ResultCallback2<TGroupInviteVideoNotifyVo>() {
+        inviteVideoObserver = new SuccessCallback<TGroupInviteVideoNotifyVo>() {
             @Override
             public void onSuccess(TGroupInviteVideoNotifyVo vo) {
                 // The invite applies only to the current user and only while the board is closed.
@@ -648,7 +648,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        operatorStateObserver = new ResultCallback2<LiveOperatorStateVo>() {
+        operatorStateObserver = new SuccessCallback<LiveOperatorStateVo>() {
             @Override
             public void onSuccess(LiveOperatorStateVo vo) {
                 // The offline view is shown exactly when the operator is not online and hidden
@@ -656,7 +656,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 operatorOfflineView.setVisibility(!vo.isOnline() ? View.VISIBLE : View.GONE);
             }
         };
-        announcementObserver = new ResultCallback2<TGroupAnnouncementNotifyVo>() {
+        announcementObserver = new SuccessCallback<TGroupAnnouncementNotifyVo>() {
             @Override
             public void onSuccess(TGroupAnnouncementNotifyVo vo) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -687,7 +687,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 Logger.debug("GroupLiveFragment", "\u5173\u95ed\u9875\u9762\u540e\u6536\u5230\u7fa4\u516c\u544a\u901a\u77e5");
             }
         };
-        protectionConfigObserver = new ResultCallback2<ProtectionConfigVo>() {
+        protectionConfigObserver = new SuccessCallback<ProtectionConfigVo>() {
             @Override
             public void onSuccess(ProtectionConfigVo vo) {
                 // The protection config is applied before the security mark is refreshed, so the
@@ -849,7 +849,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 }
             }
         };
-        progressListener = new ProgressListener4() {
+        progressListener = new AddGroupListener() {
             @Override
             public void onProgress(int count) {
                 GroupLiveFragment.this.onProgress(count);
@@ -3882,7 +3882,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             if (group != null && group.isLivelimited()) {
                 refreshUsableTime();
                 ServiceLocator.getInstance().getTaskRepository().fetchLiveUsableTime(0L,
-                        ObserverWrappers.adaptSingleListener(new ResultCallback2() {
+                        ObserverWrappers.adaptSingleListener(new SuccessCallback() {
                             @Override
                             public void onSuccess(Object result) {
                                 onUsableTime((GroupLiveUsableTimeVo) result);
@@ -5249,7 +5249,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
 
         // This anonymous callback is removed by group id in unregisterListeners, not by reference,
         // so currentGroupId must be unchanged by then.
-        ServiceLocator.getInstance().getWalletRepository().setGroupCallback(currentGroupId, new ResultCallback2() {
+        ServiceLocator.getInstance().getWalletRepository().setGroupCallback(currentGroupId, new SuccessCallback() {
             @Override
             public void onSuccess(Object value) {
                 handleGroupNotify((GroupNotifyInfo) value);
@@ -5300,7 +5300,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().fetchUserIds(currentGroupId, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchUserIds(currentGroupId, new SuccessCallback() {
             @Override
             public void onSuccess(Object response) {
                 onActiveUpdate((Long) response);
@@ -5333,7 +5333,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         });
 
         // 活动内容变更
-        ServiceLocator.getInstance().getTaskRepository().fetchLongs(currentGroupId, new ResultCallback2() {
+        ServiceLocator.getInstance().getTaskRepository().fetchLongs(currentGroupId, new SuccessCallback() {
             @Override
             public void onSuccess(Object response) {
                 onActiveInfo((Long) response);
@@ -5356,7 +5356,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         globalListenerUnregistered = false;
 
         // Registered under the "live" key; unregisterListeners clears observers by that same key.
-        ServiceLocator.getInstance().getWalletRepository().setItemStateCallback("live", new ResultCallback2<ItemState>() {
+        ServiceLocator.getInstance().getWalletRepository().setItemStateCallback("live", new SuccessCallback<ItemState>() {
             @Override
             public void onSuccess(ItemState o) {
                 Logger.log("EvaluateTAG", "registerPopEvaluateNotifyCallBack-result = " + o);
@@ -5367,7 +5367,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
             }
         });
 
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("live", new ResultCallback2<String>() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackB("live", new SuccessCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 onBackPressedAction();
@@ -6865,7 +6865,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
                 if(lessonNavigator != null) lessonNavigator.openLesson(getActivity(), (int)currentGroupId, 10, GroupLiveFragment.this);
             }
         });
-        sendMsgView.setOnInputPanelStateChangeListener(new StateListener4() {
+        sendMsgView.setOnInputPanelStateChangeListener(new InputPanelStateListener() {
             @Override
             public void onVisibilityChanged(boolean isShow) {
                 if (chatFragment != null) {
@@ -6886,7 +6886,7 @@ public class GroupLiveFragment extends AbstractFragment implements ProgressListe
         inputController = new ChatPanelPresenter(sendMsgView,
                 getActivity(), categoryValue, currentGroupId, domainType);
         inputController.setPendingContext(this);
-        inputController.setAddGroupListener(new ProgressListener4() {
+        inputController.setAddGroupListener(new AddGroupListener() {
             @Override
             public void onProgress(int progress) {
                 GroupLiveFragment.this.onProgress(progress);

@@ -47,7 +47,7 @@ import app.core.QuizFinishListener;
 import app.core.QuizQuestion;
 import app.core.QuizResult;
 import app.core.QuizState;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.SimpleListener;
@@ -580,7 +580,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
 
     private void registerObservers()
     {
-        ServiceLocator.getInstance().getTaskRepository().fetchQuizInfo(groupId, new ResultCallback2<ACInfo>()
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizInfo(groupId, new SuccessCallback<ACInfo>()
         {
             @Override
             public void onSuccess(ACInfo result)
@@ -603,7 +603,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
             }
         });
 
-        ServiceLocator.getInstance().getTaskRepository().fetchQuizOptions(groupId, new ResultCallback2<ACOptionInfo>()
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizOptions(groupId, new SuccessCallback<ACOptionInfo>()
         {
             @Override
             public void onSuccess(ACOptionInfo result)
@@ -639,7 +639,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
             }
         });
 
-        ServiceLocator.getInstance().getTaskRepository().fetchQuizOptionResults(groupId, new ResultCallback2<ACOptionInfo>()
+        ServiceLocator.getInstance().getTaskRepository().fetchQuizOptionResults(groupId, new SuccessCallback<ACOptionInfo>()
         {
             @Override
             public void onSuccess(ACOptionInfo result)
@@ -664,7 +664,7 @@ public class AnswerFragment extends BaseLiveFragment implements PosterDataCallba
             }
         });
 
-        ServiceLocator.getInstance().getTaskRepository().observeReset(groupId, new ResultCallback2<Integer>()
+        ServiceLocator.getInstance().getTaskRepository().observeReset(groupId, new SuccessCallback<Integer>()
         {
             @Override
             public void onSuccess(Integer result)

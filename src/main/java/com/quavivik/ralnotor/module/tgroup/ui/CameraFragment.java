@@ -11,7 +11,7 @@ import com.quavivik.ralnotor.live.R;
 
 import app.core.ChainLogger;
 import app.core.Logger;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
@@ -136,7 +136,7 @@ public class CameraFragment extends VideoFragment {
     /**
      * Only forwards to the handler as MSG_OPEN, so no views are touched inside the callback.
      */
-    private ResultCallback2<TGroupMediaUserVo> videoOpenListener = new ResultCallback2<TGroupMediaUserVo>() {
+    private SuccessCallback<TGroupMediaUserVo> videoOpenListener = new SuccessCallback<TGroupMediaUserVo>() {
         @Override
         public void onSuccess(TGroupMediaUserVo result) {
             notifyOpen(result);
@@ -147,7 +147,7 @@ public class CameraFragment extends VideoFragment {
         }
     };
 
-    private ResultCallback2<TGroupMediaUserVo> videoCloseListener = new ResultCallback2<TGroupMediaUserVo>() {
+    private SuccessCallback<TGroupMediaUserVo> videoCloseListener = new SuccessCallback<TGroupMediaUserVo>() {
         @Override
         public void onSuccess(TGroupMediaUserVo result) {
             notifyClose(result);

@@ -54,7 +54,7 @@ import app.core.EventReporter;
 import app.core.Enableable;
 import app.core.FlowManager;
 import app.core.GroupServiceImpl;
-import app.core.Lifecycle2;
+import app.core.LiveController;
 import app.core.ListenerManager;
 import app.core.LiveSwitches;
 import app.core.LoadStateListener;
@@ -67,7 +67,7 @@ import app.core.PrioritizedNetworkListener;
 import app.core.Refreshable2;
 import app.core.Releasable;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.RxSchedulers;
 import app.core.SelectionChangeListener;
 import app.core.ServiceLocator;
@@ -177,7 +177,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     private boolean dialogShown;
     /** 进入评价后返回时需要重新查询评价状态 */
     private boolean needRefreshOnResume = false;
-    private ResultCallback2<Integer> countdownCallback = new ResultCallback2<Integer>() {
+    private SuccessCallback<Integer> countdownCallback = new SuccessCallback<Integer>() {
         @Override
         public void onSuccess(Integer data) {
             onCountdown(data);
@@ -215,7 +215,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     private Enableable controllerPermission;
     private Releasable controllerRecord;
     private Connection permissionChecker;
-    private Lifecycle2 controllerLive;
+    private LiveController controllerLive;
     private Refreshable2 controllerReward;
     private Updatable controllerMedia;
     private Preparable controllerEvaluate;
@@ -240,7 +240,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         bindViews(rootView);
         refreshUi();
         showBars(true);
-        ServiceLocator.getInstance().getTaskRepository().fetchBoolean(groupId, new ResultCallback2<Boolean>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchBoolean(groupId, new SuccessCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 onLiveStatus(data);
@@ -264,7 +264,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                         }));
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("live", new ResultCallback2<String>() {
+        ServiceLocator.getInstance().getWalletRepository().setStringCallbackByKey("live", new SuccessCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 onStatusUpdated(data);
@@ -275,7 +275,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 }
             }
         });
-        ServiceLocator.getInstance().getWalletRepository().setRatingCallback("live", new ResultCallback2<RatingCreateVo>() {
+        ServiceLocator.getInstance().getWalletRepository().setRatingCallback("live", new SuccessCallback<RatingCreateVo>() {
             @Override
             public void onSuccess(RatingCreateVo data) {
                 onRatingUpdated(data);
@@ -348,7 +348,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
      * dereference these controllers directly.
      */
     public void bindControllers(Task desktop, Enableable permission, Releasable record, Connection checker,
-                                          Lifecycle2 live,
+                                          LiveController live,
                                           Refreshable2 reward, Updatable media, Preparable evaluate, SelectionChangeListener camera) {
         controllerDesktop = desktop;
         controllerPermission = permission;

@@ -53,7 +53,7 @@ import app.core.ProfileInfo;
 import app.core.PptInfo;
 import app.core.PptStatus;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
 import app.core.SizedApiResponse;
@@ -788,7 +788,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     }
 
     private void registerNotifies() {
-        ServiceLocator.getInstance().getTaskRepository().fetchPpt(groupId, new ResultCallback2<TGroupPptNotify>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchPpt(groupId, new SuccessCallback<TGroupPptNotify>() {
             @Override
             public void onSuccess(TGroupPptNotify tGroupPptNotify) {
                 handlePptNotify(tGroupPptNotify);
@@ -890,7 +890,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 Logger.d(TAG, "notify = " + tGroupPptNotify.getNotifyType() + ", mIsSleep = " + sleeping);
             }
         });
-        ServiceLocator.getInstance().getTaskRepository().fetchLaserPens(groupId, new ResultCallback2<TGroupLaserPenNotify>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchLaserPens(groupId, new SuccessCallback<TGroupLaserPenNotify>() {
             @Override
             public void onSuccess(TGroupLaserPenNotify tGroupLaserPenNotify) {
                 handleLaserPen(tGroupLaserPenNotify);
@@ -903,7 +903,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 }
             }
         });
-        ServiceLocator.getInstance().getTaskRepository().fetchWhiteBoard(groupId, new ResultCallback2<TGroupWhiteBoardNotify>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchWhiteBoard(groupId, new SuccessCallback<TGroupWhiteBoardNotify>() {
             @Override
             public void onSuccess(TGroupWhiteBoardNotify tGroupWhiteBoardNotify) {
                 int page = tGroupWhiteBoardNotify.getPage();
@@ -967,7 +967,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 }
             }
         });
-        ServiceLocator.getInstance().getTaskRepository().fetchUserInfoPage(groupId, new ResultCallback2<UserInfoPage>() {
+        ServiceLocator.getInstance().getTaskRepository().fetchUserInfoPage(groupId, new SuccessCallback<UserInfoPage>() {
             @Override
             public void onSuccess(UserInfoPage userInfoPage) {
                 handleUserInfo(userInfoPage);

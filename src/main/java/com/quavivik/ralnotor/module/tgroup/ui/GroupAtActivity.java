@@ -50,7 +50,7 @@ import app.core.GroupServiceImpl;
 import app.core.ImageLoaderHelper;
 import app.core.Logger;
 import app.core.ObserverWrappers;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultListener;
 import app.core.ServiceLocator;
 import app.core.ToastUtils;
@@ -942,7 +942,7 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 	{
 		ServiceLocator.getInstance().getTaskRepository().getHandState().addObserver(this);
 
-		ServiceLocator.getInstance().getWalletRepository().setGroupCallback(this.groupId, new ResultCallback2()
+		ServiceLocator.getInstance().getWalletRepository().setGroupCallback(this.groupId, new SuccessCallback()
 		{
 			@Override
 			public void onSuccess(Object result)

@@ -31,7 +31,7 @@ import app.core.MediaServiceImpl;
 import app.core.ServiceLocator;
 import app.core.LessonNavigator;
 import app.core.AppState;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultCallback;
 import app.core.ExecutorManager;
 import app.core.BIReportHelper;
@@ -584,7 +584,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
      * Closes the dialog only when the cancelled invite concerns the same affected user as the one
      * shown.
      */
-    private ResultCallback2<TGroupInviteVideoCancelNotifyVo> videoCancelListener = new ResultCallback2<TGroupInviteVideoCancelNotifyVo>() {
+    private SuccessCallback<TGroupInviteVideoCancelNotifyVo> videoCancelListener = new SuccessCallback<TGroupInviteVideoCancelNotifyVo>() {
         @Override
         public void onSuccess(TGroupInviteVideoCancelNotifyVo tGroupInviteVideoCancelNotifyVo) {
             onVideoCancelNotify(tGroupInviteVideoCancelNotifyVo);
@@ -599,7 +599,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     /**
      * The dialog closes once the notified invite list is empty.
      */
-    ResultCallback2<TGroupInviteVideoListNotifyVo> videoListListener = new ResultCallback2<TGroupInviteVideoListNotifyVo>() {
+    SuccessCallback<TGroupInviteVideoListNotifyVo> videoListListener = new SuccessCallback<TGroupInviteVideoListNotifyVo>() {
         @Override
         public void onSuccess(TGroupInviteVideoListNotifyVo tGroupInviteVideoListNotifyVo) {
             onVideoListNotify(tGroupInviteVideoListNotifyVo);
@@ -614,7 +614,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     /**
      * Closes the dialog when the reply notification concerns the logged-in user.
      */
-    private ResultCallback2<TGroupMicReplyInviteNotifyVo> micReplyListener = new ResultCallback2<TGroupMicReplyInviteNotifyVo>() {
+    private SuccessCallback<TGroupMicReplyInviteNotifyVo> micReplyListener = new SuccessCallback<TGroupMicReplyInviteNotifyVo>() {
         @Override
         public void onSuccess(TGroupMicReplyInviteNotifyVo tGroupMicReplyInviteNotifyVo) {
             onMicReplyNotify(tGroupMicReplyInviteNotifyVo);

@@ -14,17 +14,17 @@ import com.quavivik.ralnotor.live.R;
 import app.core.ChainLogger;
 import app.core.Logger;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 
 public class MediaVideoFragment extends VideoFragment {
 
     private String logTag = "c.h.c.MediaVideo";
     /**
-     * The raw ResultCallback2 makes onSuccess take an Object, so it is cast before posting
+     * The raw SuccessCallback makes onSuccess take an Object, so it is cast before posting
      * MSG_OPEN.
      */
-    private ResultCallback2<TGroupMediaUserVo> playListener = new ResultCallback2() {
+    private SuccessCallback<TGroupMediaUserVo> playListener = new SuccessCallback() {
         @Override
         public void onSuccess(Object user) {
             postPlay(((TGroupMediaUserVo) user));
@@ -35,7 +35,7 @@ public class MediaVideoFragment extends VideoFragment {
                     ((MediaVideoFragment.this.handler.obtainMessage(MSG_OPEN, user)));
         }
     };
-    private ResultCallback2<TGroupMediaUserVo> stopListener = new ResultCallback2() {
+    private SuccessCallback<TGroupMediaUserVo> stopListener = new SuccessCallback() {
         @Override
         public void onSuccess(Object user) {
             postStop(((TGroupMediaUserVo) user));
@@ -46,7 +46,7 @@ public class MediaVideoFragment extends VideoFragment {
                     ((MediaVideoFragment.this.handler.obtainMessage(MSG_CLOSE, user)));
         }
     };
-    private ResultCallback2<TGroupMediaUserVo> pauseListener = new ResultCallback2() {
+    private SuccessCallback<TGroupMediaUserVo> pauseListener = new SuccessCallback() {
         @Override
         public void onSuccess(Object user) {
             postPause(((TGroupMediaUserVo) user));
@@ -57,8 +57,8 @@ public class MediaVideoFragment extends VideoFragment {
                     ((MediaVideoFragment.this.handler.obtainMessage(MSG_PAUSE, user)));
         }
     };
-    private ResultCallback2<TGroupMediaUserVo> updateListener =
-            new ResultCallback2<TGroupMediaUserVo>() {
+    private SuccessCallback<TGroupMediaUserVo> updateListener =
+            new SuccessCallback<TGroupMediaUserVo>() {
 
                 @Override
                 public void onSuccess(TGroupMediaUserVo user) {

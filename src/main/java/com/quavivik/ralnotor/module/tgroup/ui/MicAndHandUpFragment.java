@@ -61,8 +61,8 @@ import app.core.AppState;
 import app.core.PlayerObservable;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
-import app.core.ProgressListener4;
-import app.core.ResultCallback2;
+import app.core.AddGroupListener;
+import app.core.SuccessCallback;
 import app.core.ResultListener;
 import app.core.RxSchedulers;
 import app.core.ServiceLocator;
@@ -157,7 +157,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
     private Dialog dialog = null;
     private int groupId;
-    private ProgressListener4 micController;
+    private AddGroupListener micController;
     private MicListener micListener;
     /**
      * Keeps the program-mode tip to once per mic session.
@@ -189,7 +189,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
     /**
      * Unregistered and nulled in onDestroyView.
      */
-    ResultCallback2<TGroupMicListVo> micListObserver = ObserverWrappers.adaptSingleListener(new ResultCallback2<TGroupMicListVo>() {
+    SuccessCallback<TGroupMicListVo> micListObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<TGroupMicListVo>() {
 
         @Override
         public void onSuccess(TGroupMicListVo tGroupMicListVo) {
@@ -301,7 +301,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         return rootView;
     }
 
-    public void setControllers(ProgressListener4 micController, MicListener micListener) {
+    public void setControllers(AddGroupListener micController, MicListener micListener) {
         this.micController = micController;
         this.micListener = micListener;
     }

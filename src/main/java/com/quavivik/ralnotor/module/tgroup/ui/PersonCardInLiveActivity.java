@@ -46,7 +46,7 @@ import app.core.AccountLoginManager;
 import app.core.ServiceLocator;
 import app.core.TimerNotifier;
 import app.core.VoConverter;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultListener;
 import app.core.ObserverWrappers;
 import app.core.ExecutorManager;
@@ -490,7 +490,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         });
     }
 
-    ResultCallback2<TGroupInviteVideoAnswerNotifyVo> inviteVideoAnswerListener = new ResultCallback2<TGroupInviteVideoAnswerNotifyVo>() {
+    SuccessCallback<TGroupInviteVideoAnswerNotifyVo> inviteVideoAnswerListener = new SuccessCallback<TGroupInviteVideoAnswerNotifyVo>() {
         @Override
         public void onSuccess(TGroupInviteVideoAnswerNotifyVo data) {
             // Any invite answer for this group closes the card.

@@ -33,7 +33,7 @@ import app.core.PlayerObservable;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
 import app.core.ResultCallback;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ServiceLocator;
 import app.core.VrController;
 import app.core.VrPlayer;
@@ -93,7 +93,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
      * Relay-open events are posted to the handler so that dispatchMessage handles them in order
      * with the other relay messages. Null payloads are dropped.
      */
-    private ResultCallback2<TGroupRelayVideoVo> openCallback = new ResultCallback2<TGroupRelayVideoVo>() {
+    private SuccessCallback<TGroupRelayVideoVo> openCallback = new SuccessCallback<TGroupRelayVideoVo>() {
         @Override
         public void onSuccess(TGroupRelayVideoVo data) {
             postOpen(data);
@@ -107,7 +107,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
         }
     };
 
-    private ResultCallback2<TGroupRelayVideoVo> closeCallback = new ResultCallback2<TGroupRelayVideoVo>() {
+    private SuccessCallback<TGroupRelayVideoVo> closeCallback = new SuccessCallback<TGroupRelayVideoVo>() {
         @Override
         public void onSuccess(TGroupRelayVideoVo data) {
             postClose(data);
@@ -124,7 +124,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Poster
      * A URL-available event is what actually starts playback. Open and fetch events only record
      * the URL, type and operator.
      */
-    private ResultCallback2<TGroupRelayVideoVo> urlCallback = new ResultCallback2<TGroupRelayVideoVo>() {
+    private SuccessCallback<TGroupRelayVideoVo> urlCallback = new SuccessCallback<TGroupRelayVideoVo>() {
         @Override
         public void onSuccess(TGroupRelayVideoVo data) {
             postUrl(data);

@@ -26,7 +26,7 @@ import app.core.Logger;
 import app.core.ObserverWrappers;
 import app.core.PosterDataCallback;
 import app.core.PosterMediaHolder;
-import app.core.ResultCallback2;
+import app.core.SuccessCallback;
 import app.core.ResultCallback;
 import app.core.ServiceLocator;
 import app.core.WareActionListener;
@@ -265,7 +265,7 @@ public class WhiteBoardFragment extends WareFragment implements WBGroupView.Whit
 	}
 
 	private void registerNotifyListener() {
-		ServiceLocator.getInstance().getTaskRepository().fetchWbNotify(groupId, new ResultCallback2() {
+		ServiceLocator.getInstance().getTaskRepository().fetchWbNotify(groupId, new SuccessCallback() {
 			@Override
 			public void onSuccess(Object response) {
 				handleNotify((TGroupWBNotify) response);

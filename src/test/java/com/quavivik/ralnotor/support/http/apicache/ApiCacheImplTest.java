@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.HttpCache;
-import app.core.ServiceRegistry2;
+import app.core.DiscoverServiceRegistry;
 import appserver.AppServer;
 
 /** Responses kept by the API cache: read back per command and parameters, gone after clear. */
@@ -51,7 +51,7 @@ public class ApiCacheImplTest {
     public void theDiscoverChannelsComeFromTheCacheWithTheServerGone() throws Exception {
         DiscoverScreens.startDiscover();
         // as DiscoverModuleInitializer does
-        ServiceRegistry2.INSTANCE.register(HttpCache.class, new ApiCacheImpl(RuntimeEnvironment.getApplication()));
+        DiscoverServiceRegistry.INSTANCE.register(HttpCache.class, new ApiCacheImpl(RuntimeEnvironment.getApplication()));
         View online = discoverHome();
         waitForText(online, "English");
         AppServer.stop();

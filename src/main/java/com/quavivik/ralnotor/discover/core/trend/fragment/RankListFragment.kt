@@ -14,7 +14,7 @@ import app.ContentNavigator
 import app.core.NumberFormatUtils
 import app.ResponseCallback
 import app.core.ServerApi2
-import app.core.ServiceRegistry2
+import app.core.DiscoverServiceRegistry
 import app.core.displayListCover
 import com.quavivik.ralnotor.discover.R
 import com.quavivik.ralnotor.discover.core.common.RefreshStatus
@@ -312,7 +312,7 @@ class RankListFragment : BaseFragment() {
                     // The listener is set again on every bind, so the captured vo and position
                     // always belong to the row being shown now.
                     override fun onClick(v: View) {
-                        ServiceRegistry2.getService(ContentNavigator::class.java)?.let {
+                        DiscoverServiceRegistry.getService(ContentNavigator::class.java)?.let {
                             it.openContent(v.context, vo.contentId.toString())
                         }
                         // The rank is reported 1-based, with 0 for the free list and 1 for any

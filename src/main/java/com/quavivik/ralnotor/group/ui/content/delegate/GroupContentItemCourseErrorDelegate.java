@@ -11,15 +11,15 @@ import java.util.List;
 
 import app.core.GroupProgramNode;
 import app.core.SeriesStatusGroupItem;
-import app.core.StatusListener2;
+import app.core.CourseRetryListener;
 
 /**
  * The group's course content failed to load; a tap loads it again.
  */
 public class GroupContentItemCourseErrorDelegate extends GroupContentTextItemDelegate {
-    private StatusListener2 retryListener;
+    private CourseRetryListener retryListener;
 
-    public void setRetryListener(StatusListener2 retryListener) {
+    public void setRetryListener(CourseRetryListener retryListener) {
         this.retryListener = retryListener;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.core.AccountLoginManager
-import app.core.ResultCallback2
+import app.core.SuccessCallback
 import app.core.SalesCourseDialog
 import app.core.ServiceLocator
 import com.quavivik.ralnotor.business.logic.`object`.SalesInfo
@@ -344,7 +344,7 @@ class LiveSaleView @JvmOverloads constructor(
     /**
      * 直播销售通知回调
      */
-    private var liveSaleNotifyCallBack: ResultCallback2<TGroupLiveSaleNotifyVo> = object : ResultCallback2<TGroupLiveSaleNotifyVo>{
+    private var liveSaleNotifyCallBack: SuccessCallback<TGroupLiveSaleNotifyVo> = object : SuccessCallback<TGroupLiveSaleNotifyVo>{
         override fun onSuccess(vo: TGroupLiveSaleNotifyVo?) {
             if(vo==null)return
             when (vo.liveSaleType) {

@@ -18,7 +18,7 @@ import com.quavivik.ralnotor.live.R;
 
 import app.core.AccountLoginManager;
 import app.core.TGroupFlowerView;
-import app.core.ProgressListener4;
+import app.core.AddGroupListener;
 import app.core.TGroupFlowerPresenter2;
 
 /**
@@ -33,7 +33,7 @@ public class FlowerView extends LinearLayout implements View.OnClickListener, TG
 
     private ImageView pinkFlowerView;
 
-    private ProgressListener4 addGroupListener;
+    private AddGroupListener addGroupListener;
 
     private  TGroupFlowerPresenter2 presenter;
 
@@ -79,7 +79,7 @@ public class FlowerView extends LinearLayout implements View.OnClickListener, TG
         this(context, attrs, 0, groupId);
     }
 
-    public void setOnAddGroupListener(ProgressListener4 listener)
+    public void setOnAddGroupListener(AddGroupListener listener)
     {
         this.addGroupListener = listener;
     }

@@ -13,7 +13,7 @@ import app.core.BiCenter;
 import app.core.NumberFormatUtils;
 import app.core.DataCallback;
 import app.core.ReserveService;
-import app.core.ServiceRegistry2;
+import app.core.DiscoverServiceRegistry;
 import app.core.ToastUtils;
 
 import org.json.JSONArray;
@@ -124,12 +124,12 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                 }
                 if (subContent != null) {
                     long videoId = subContent.optLong("videoId");
-                    ReserveService reserveService = ServiceRegistry2.INSTANCE.getService(ReserveService.class);
+                    ReserveService reserveService = DiscoverServiceRegistry.INSTANCE.getService(ReserveService.class);
                     // A logged-out user is sent to login and no request is made. The user must tap
                     // again afterwards.
                     if (reserveService != null && !reserveService.isLoggedIn()) {
                         ListItemContentProgramTrailer.this.getReserveView().setClickable(true);
-                        ReserveService loginService = ServiceRegistry2.INSTANCE.getService(ReserveService.class);
+                        ReserveService loginService = DiscoverServiceRegistry.INSTANCE.getService(ReserveService.class);
                         if (loginService != null) {
                             loginService.login(ListItemContentProgramTrailer.this.getContext());
                         }
@@ -137,7 +137,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                     }
                     // isReserve picks the request: true cancels, false reserves.
                     if (subContent.optBoolean("isReserve")) {
-                        ReserveService cancelService = ServiceRegistry2.INSTANCE.getService(ReserveService.class);
+                        ReserveService cancelService = DiscoverServiceRegistry.INSTANCE.getService(ReserveService.class);
                         if (cancelService != null) {
                             cancelService.cancelReserve(videoId, new DataCallback<Boolean>() {
                                 @Override
@@ -195,7 +195,7 @@ public class ListItemContentProgramTrailer extends com.quavivik.ralnotor.discove
                             });
                         }
                     } else {
-                        ReserveService bookService = ServiceRegistry2.INSTANCE.getService(ReserveService.class);
+                        ReserveService bookService = DiscoverServiceRegistry.INSTANCE.getService(ReserveService.class);
                         if (bookService != null) {
                             bookService.reserve(videoId, new DataCallback<Boolean>() {
                                 @Override

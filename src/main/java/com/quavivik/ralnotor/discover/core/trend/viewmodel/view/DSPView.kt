@@ -18,7 +18,7 @@ import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
 import app.core.DSPSdk
 import app.core.DSPDebugLog
 import core.DspLinkService
-import app.core.ServiceRegistry2
+import app.core.DiscoverServiceRegistry
 
 class DSPView @JvmOverloads constructor(context: Context,
                                         attrs: AttributeSet? = null,
@@ -54,7 +54,7 @@ class DSPView @JvmOverloads constructor(context: Context,
         mTemplateView.setOnDSPClickListener(object : TemplateView.OnDSPClickListener {
             override fun onClick(position: Int, clickUrl: String) {
                 DSPDebugLog.logInfo("position:" + position + "," + "clickUrl:" + clickUrl)
-                ServiceRegistry2.getService(DspLinkService::class.java)?.openUrl(context, clickUrl)
+                DiscoverServiceRegistry.getService(DspLinkService::class.java)?.openUrl(context, clickUrl)
             }
         })
     }

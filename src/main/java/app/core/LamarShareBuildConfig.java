@@ -3,7 +3,7 @@ package app.core;
 /**
  * Fixed constants for a release build. DEBUG is always false here.
  */
-public final class ShareConfig2 {
+public final class LamarShareBuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.quavivik.lamar.share";
   public static final String BUILD_TYPE = "release";

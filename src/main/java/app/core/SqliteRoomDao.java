@@ -18,9 +18,9 @@ import java.util.Set;
  * number, and each method says which one it matches. Every method returns null or false when no
  * database handle was obtained.
  */
-public class RoomDao2 implements RoomDao {
+public class SqliteRoomDao implements RoomDao {
 
-	private final String tag = RoomDao2.class.getSimpleName();
+	private final String tag = SqliteRoomDao.class.getSimpleName();
 	private SQLiteDatabase writableDb;
 	private SQLiteDatabase readableDb;
 
@@ -28,7 +28,7 @@ public class RoomDao2 implements RoomDao {
 	 * If ChatDbHelper.getInstance returns null, both handles stay null and every method below
 	 * takes its early failure return.
 	 */
-	public RoomDao2(Context context, String path) {
+	public SqliteRoomDao(Context context, String path) {
 		ChatDbHelper dbHelper = ChatDbHelper.getInstance(context, path);
 
 		if (dbHelper != null) {

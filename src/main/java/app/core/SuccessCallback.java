@@ -5,6 +5,6 @@ import android.support.annotation.Nullable;
 /**
  * Callback with a success path only. The response may be null.
  */
-public interface ResultCallback2<T> {
+public interface SuccessCallback<T> {
     void onSuccess(@Nullable T response);
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * BaseAccountManager saves this through JsonUtils and copies its ID and token into AppConfig.
  */
-public abstract class UserInfo3 {
+public abstract class BaseUserInfo {
     /**
      * 获取用户ID
      */

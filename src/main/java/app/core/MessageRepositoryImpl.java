@@ -15,8 +15,8 @@ import java.util.Map;
  * Singleton message service. Most calls go to the conversation store; queryMessages and
  * countMessages read through a DAO for the logged-in user.
  */
-public class MessageManager2 implements MessageRepository {
-    private MessageManager2() {
+public class MessageRepositoryImpl implements MessageRepository {
+    private MessageRepositoryImpl() {
     }
 
     private static byte[] lock = new byte[0];
@@ -26,7 +26,7 @@ public class MessageManager2 implements MessageRepository {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new MessageManager2();
+                    instance = new MessageRepositoryImpl();
                 }
                 return instance;
             }

@@ -4,7 +4,7 @@ package app.core;
  *  回调用于通知状态变化
  */
 
-public interface StatusListener2 {
+public interface CourseRetryListener {
 
     /**
      * Carries no payload, so listeners must re-read whatever state they display.

@@ -7,9 +7,9 @@ import com.quavivik.ralnotor.module.poster.ui.PosterGroupChooseAcitivty;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class PosterGroupChooseCall2 extends AroundClosure {
+public class PosterGroupChooseContentViewCall extends AroundClosure {
 
-    public PosterGroupChooseCall2(Object[] state) {
+    public PosterGroupChooseContentViewCall(Object[] state) {
         super(state);
     }
 

@@ -8,10 +8,10 @@ import java.util.List;
 * 辅助类
 *
 */
-public class ListUtils2 {
+public class ListUtils {
     public static final String SEPARATOR = ",";
 
-    public ListUtils2() {
+    public ListUtils() {
     }
 
     public static <V> int size(List<V> src) {

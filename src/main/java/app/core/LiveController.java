@@ -3,7 +3,7 @@ package app.core;
 /**
  * Start and stop hook pair, named apart from platform lifecycle methods.
  */
-public interface Lifecycle2 {
+public interface LiveController {
     void onStart2();
 
     void onStop2();

@@ -10,12 +10,12 @@ import java.util.List;
  * Group membership store. It writes to the media store and mirrors each change into the push
  * repository's cache.
  */
-public class UserGroupCache2 implements UserGroupStore {
+public class UserGroupCache implements UserGroupStore {
 
     private static byte[] LOCK = new byte[0];
     private static volatile UserGroupStore instance = null;
 
-    private UserGroupCache2() {
+    private UserGroupCache() {
 
     }
 
@@ -23,7 +23,7 @@ public class UserGroupCache2 implements UserGroupStore {
         if(instance == null) {
             synchronized(LOCK) {
                 if(instance == null) {
-                    instance = new UserGroupCache2();
+                    instance = new UserGroupCache();
                 }
                 return instance;
             }

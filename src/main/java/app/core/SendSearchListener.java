@@ -4,7 +4,7 @@ package app.core;
  * Keeps the send screen in step with its search: a contact unselected (onSuccess) or selected (onFailure) there by
  * id, and the search closed after each change.
  */
-public interface StatusListener3 {
+public interface SendSearchListener {
 
     void onSearchCancel();
 

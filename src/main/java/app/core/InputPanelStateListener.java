@@ -3,7 +3,7 @@ package app.core;
 /**
  * Reports visibility and active state changes as separate callbacks.
  */
-public interface StateListener4 {
+public interface InputPanelStateListener {
 
     void onVisibilityChanged(boolean visible);
 

@@ -6,7 +6,7 @@ import ccnative.pb.tgroup.base.CCNativeTGroupBase;
  * The class's flower requests: the count, the flowers received and a present, each on the
  * course's TGroupMessage.
  */
-public interface ReportApi2 {
+public interface FlowerApi {
 
     void sendCountRequest(int courseId, FlowerPacket.FlowerCountRequest request, ResponseCallback<CCNativeTGroupBase.TGroupMessage> callback);
 

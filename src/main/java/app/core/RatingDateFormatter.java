@@ -7,8 +7,8 @@ import java.util.Locale;
 /**
  * Shows a rating service date in the given pattern; a date it can't read is shown as it came.
  */
-public final class TimeFormatter3 {
-    private TimeFormatter3() {
+public final class RatingDateFormatter {
+    private RatingDateFormatter() {
     }
 
     public static String format(String date, String pattern) {

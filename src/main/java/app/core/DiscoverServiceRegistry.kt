@@ -4,7 +4,7 @@ package app.core
  * The discover module's services, one per exact Class key, registered by DiscoverModuleInitializer and looked up
  * by the screens and APIs of the module. Registering the same class again replaces the earlier service.
  */
-object ServiceRegistry2 {
+object DiscoverServiceRegistry {
 
     private val services = HashMap<Class<*>, Any>()
 

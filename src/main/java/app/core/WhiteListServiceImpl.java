@@ -10,22 +10,22 @@ import com.quavivik.pb.misc.PacketMisc;
 /**
  * Single shared service. Its requests report results only through callbacks and the log.
  */
-public class WhiteListService2 implements WhiteListService {
+public class WhiteListServiceImpl implements WhiteListService {
 
-    private static final String logTag = WhiteListService2.class.getSimpleName();
+    private static final String logTag = WhiteListServiceImpl.class.getSimpleName();
 
     private static byte[] instanceLock = new byte[0];
 
-    private static volatile WhiteListService2 instance = null;
+    private static volatile WhiteListServiceImpl instance = null;
 
-    private WhiteListService2() {
+    private WhiteListServiceImpl() {
     }
 
-    public static WhiteListService2 getInstance() {
+    public static WhiteListServiceImpl getInstance() {
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
-                    instance = new WhiteListService2();
+                    instance = new WhiteListServiceImpl();
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.core;
 
 import com.quavivik.framework.env.HJEnvironment;
 
-public class ServerConfig2 {
+public class BarrageServerConfig {
 
 	public static String baseUrl = "http://barrages.example";
 	private static HJEnvironment environment;

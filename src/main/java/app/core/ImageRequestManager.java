@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestManager;
  * Hands out the Glide request manager that loads images for a context. ImageLoader2 holds the one
  * that the application registers.
  */
-public interface ImageRequestManager2 {
+public interface ImageRequestManager {
 
     RequestManager getRequestManager(Context context);
 

@@ -3,7 +3,7 @@ package app.core;
 /**
  * 对播放状态要求的接口.
  */
-public interface PlaybackListener2
+public interface ControlViewListener
 {
     /**
      * Unlike PlayerListener2, these callbacks carry no Player argument.

@@ -20,29 +20,29 @@ import java.io.File;
  * in memory while in use and on disk (the cache folder "images") for later starts, so a splash
  * image fetched once can be shown offline.
  */
-public class ImageLoader6 extends ImageLoaderCompat {
+public class VolleyImageLoader extends ImageLoaderCompat {
 
     private static final String CACHE_DIR = "images";
     private static final String FILE_SCHEME = "file://";
     private static final int DISK_CACHE_BYTES = 50 * 1024 * 1024;
     private static final int MEMORY_CACHE_BYTES = 8 * 1024 * 1024;
 
-    private static volatile ImageLoader6 instance;
+    private static volatile VolleyImageLoader instance;
 
     private final DiskBasedCache diskCache;
     private final Context appContext;
 
-    private ImageLoader6(Context appContext, RequestQueue queue, DiskBasedCache diskCache) {
+    private VolleyImageLoader(Context appContext, RequestQueue queue, DiskBasedCache diskCache) {
         super(queue, new MemoryCache());
         this.appContext = appContext;
         this.diskCache = diskCache;
     }
 
     /** One loader per application, whose cache folder it keeps its images in. */
-    public static ImageLoader6 getInstance(Context context) {
+    public static VolleyImageLoader getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.appContext != appContext) {
-            synchronized (ImageLoader6.class) {
+            synchronized (VolleyImageLoader.class) {
                 if (instance == null || instance.appContext != appContext) {
                     File dir = new File(appContext.getCacheDir(), CACHE_DIR);
                     DiskBasedCache cache = new DiskBasedCache(dir, DISK_CACHE_BYTES);
@@ -50,14 +50,14 @@ public class ImageLoader6 extends ImageLoaderCompat {
                     cache.initialize();
                     RequestQueue queue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
                     queue.start();
-                    instance = new ImageLoader6(appContext, queue, cache);
+                    instance = new VolleyImageLoader(appContext, queue, cache);
                 }
             }
         }
         return instance;
     }
 
-    public static ImageLoader6 with(Context context) {
+    public static VolleyImageLoader with(Context context) {
         return getInstance(context);
     }
 

@@ -13,7 +13,7 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 
-public class ZipUtils2 {
+public class ZipUtils {
 	private static final int BUFFER_SIZE = 1024;
 
 	/**

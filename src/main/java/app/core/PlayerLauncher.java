@@ -24,7 +24,7 @@ import java.util.List;
  * 播放器启动类
  * 
  */
-public class PlayerLauncher2 {
+public class PlayerLauncher {
 
 	/** 媒体素材不存在 */
 	public static final int ERROR_MEDIA_MISSING = -2;
@@ -45,43 +45,43 @@ public class PlayerLauncher2 {
 
 	private int wrapperType;
 
-	private static PlayerLauncher2 instance;
+	private static PlayerLauncher instance;
 
 	/**
 	 * A lazy singleton. Each setter returns this shared instance so calls can be chained.
 	 */
-	public static PlayerLauncher2 getInstance() {
+	public static PlayerLauncher getInstance() {
 		if (null == instance) {
-			synchronized (PlayerLauncher2.class) {
+			synchronized (PlayerLauncher.class) {
 				if (null == instance) {
-					instance = new PlayerLauncher2();
+					instance = new PlayerLauncher();
 				}
 			}
 		}
 		return instance;
 	}
 
-	private PlayerLauncher2() {
+	private PlayerLauncher() {
 	}
 
-	public PlayerLauncher2 setLandscape(boolean isLandscape) {
+	public PlayerLauncher setLandscape(boolean isLandscape) {
 		landscape = isLandscape;
 		return instance;
 	}
 
-	public PlayerLauncher2 setPrimaryWrapper(boolean used) {
+	public PlayerLauncher setPrimaryWrapper(boolean used) {
 		// Passing false resets the type to -1 whichever wrapper was set before. The primary and
 		// secondary setters overwrite each other, so the last call wins.
 		wrapperType = used ? 1 : -1;
 		return instance;
 	}
 
-	public PlayerLauncher2 setSecondaryWrapper(boolean used) {
+	public PlayerLauncher setSecondaryWrapper(boolean used) {
 		wrapperType = used ? 2 : -1;
 		return instance;
 	}
 
-	public PlayerLauncher2 setWrapperType(int wt) {
+	public PlayerLauncher setWrapperType(int wt) {
 		wrapperType = wt;
 		return instance;
 	}

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Receives progress updates as a plain int value.
  */
-public interface ProgressListener4 {
+public interface AddGroupListener {
 
     void onProgress(int progress);
 }

@@ -19,35 +19,35 @@ import java.util.List;
  * 模块桥：管理所有模块的初始化，
  * APP入口和公共参数的初始化。
  */
-public class ModuleBridge2 {
+public class ModuleManager {
 
     /**
      * Keyed by each module's runtime class. Insertion order is registration order, and that order
      * drives install, async init and lifecycle dispatch. ModuleLifecycle receives this same map
      * instance, so later changes are visible there.
      */
-    private final String tag = ModuleBridge2.class.getSimpleName();
+    private final String tag = ModuleManager.class.getSimpleName();
 
     private boolean initialized = false;
     private boolean debugMode = false;
     private LinkedHashMap<Class<? extends ModuleBridge>, ModuleBridge> modules = new LinkedHashMap<>();
     private static byte[] lock = new byte[0];
-    private static volatile ModuleBridge2 instance = null;
+    private static volatile ModuleManager instance = null;
     private ServerInfo callback;
     private AppInfoProvider sdkInfo;
     private String sdkVersionName;
 
-    private ModuleBridge2() {
+    private ModuleManager() {
     }
 
     /**
      * Double-checked creation under the shared lock, so concurrent first calls build one instance.
      */
-    public static ModuleBridge2 getInstance() {
+    public static ModuleManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new ModuleBridge2();
+                    instance = new ModuleManager();
                 }
             }
         }
