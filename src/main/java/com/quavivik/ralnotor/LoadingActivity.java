@@ -596,7 +596,7 @@ public class LoadingActivity extends AbstractActivity {
     }
 
     /**
-     * The woven form of the setContentView call that LoadingStartTask runs.
+     * The woven form of the setContentView call that LoadingViewTask runs.
      */
     public static final void setContentViewAdvice(LoadingActivity activity, LoadingActivity target, int layoutResID, JoinPoint joinPoint) {
         target.setContentView(layoutResID);

@@ -41,7 +41,7 @@ import app.core.DspApi;
 import app.core.DspPrefs;
 import app.core.VolleyImageLoader;
 import app.core.InnerPageOptionsCache;
-import app.core.InnerPageRestartTask;
+import app.core.InnerPageViewTask;
 import app.core.InnerPageStartTask;
 import app.core.JsonUtils3;
 import app.core.Logger;
@@ -107,7 +107,7 @@ public class DSPInnerPageActivity extends Activity implements DSPActionListener 
         dspInnerPageActivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewPart, dspInnerPageActivity, dspInnerPageActivity, Conversions.intObject(R.layout.dsp_layout_innerpage));
         // setContentView runs through FingerRootViewAspect, which calls setContentViewBody.
-        FingerRootViewAspect.aspectOf().adviceActivityContentView(new InnerPageRestartTask(new Object[]{dspInnerPageActivity, dspInnerPageActivity, Conversions.intObject(R.layout.dsp_layout_innerpage), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new InnerPageViewTask(new Object[]{dspInnerPageActivity, dspInnerPageActivity, Conversions.intObject(R.layout.dsp_layout_innerpage), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         if (dspInnerPageActivity.getIntent() != null) {
             dspInnerPageActivity.dspId = dspInnerPageActivity.getIntent().getStringExtra(EXTRA_DSP_ID);
             dspInnerPageActivity.dspUrl = dspInnerPageActivity.getIntent().getStringExtra(EXTRA_DSP_URL);

@@ -175,7 +175,7 @@ public class IPSettingsActivity extends Activity {
 	}
 
 	/**
-	 * The woven form of the setContentView call that IpSettingsSwitchCall runs.
+	 * The woven form of the setContentView call that IpSettingsViewCall runs.
 	 */
 	public static final void setContentViewAdvice(IPSettingsActivity activity, IPSettingsActivity target, int layoutResID, JoinPoint joinPoint) {
 		target.setContentView(layoutResID);

@@ -73,7 +73,7 @@ import app.core.DownloadCallbackAdapter;
 import app.core.GroupFileApi;
 import app.core.RemoteServiceCallback;
 import app.core.GroupFileDownloadCreateAction;
-import app.core.GroupFileDownloadStartAction;
+import app.core.GroupFileDownloadViewAction;
 import app.core.PreferenceStore;
 import app.core.ActivityTransitions;
 import io.reactivex.ObservableEmitter;
@@ -340,7 +340,7 @@ public class GroupFileDownloadActivity extends AbstractActivity implements View.
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity, Conversions.intObject(layoutResID));
         FingerRootViewAspect aspect = FingerRootViewAspect.aspectOf();
         Object[] closureArgs = {activity, activity, Conversions.intObject(layoutResID), contentViewJoinPoint};
-        aspect.adviceActivityContentView(new GroupFileDownloadStartAction(closureArgs).linkClosureAndJoinPoint(4112));
+        aspect.adviceActivityContentView(new GroupFileDownloadViewAction(closureArgs).linkClosureAndJoinPoint(4112));
         activity.bindViews();
         activity.readIntentExtras();
         activity.registerListeners();

@@ -27,7 +27,7 @@ import app.core.GroupAuxConsumer;
 import app.core.GroupContentAdapter;
 import app.core.GroupContentBundleTask;
 import app.core.GroupContentPage;
-import app.core.GroupContentResumeTask;
+import app.core.GroupContentViewTask;
 import app.core.GroupExpandableItem;
 import app.core.GroupProgramListGroup;
 import app.core.GroupProgramNode;
@@ -73,7 +73,7 @@ public class GroupContentActivity extends AbstractActivity {
         activity.superOnCreate(savedInstanceState);
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity,
                 Conversions.intObject(R.layout.cc_group_activity_group_content));
-        FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupContentResumeTask(new Object[]{activity,
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new GroupContentViewTask(new Object[]{activity,
                 activity, Conversions.intObject(R.layout.cc_group_activity_group_content), contentViewJoinPoint})
                 .linkClosureAndJoinPoint(4112));
         activity.groupId = activity.getIntent().getLongExtra("extra_group_id", -1L);
@@ -233,7 +233,7 @@ public class GroupContentActivity extends AbstractActivity {
         showPage(rows);
     }
 
-    /** Body of the setContentView call (GroupContentResumeTask); the layout is set on the second activity. */
+    /** Body of the setContentView call (GroupContentViewTask); the layout is set on the second activity. */
     public static void adviseSetContentView(GroupContentActivity caller, GroupContentActivity activity, int layoutResID, JoinPoint joinPoint) {
         activity.setContentView(layoutResID);
     }

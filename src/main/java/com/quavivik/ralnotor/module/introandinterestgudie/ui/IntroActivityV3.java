@@ -26,7 +26,7 @@ import app.core.AppDataCache;
 import app.core.BIReportHelper;
 import app.core.InterestGuideManager;
 import app.core.IntroLaunchTask;
-import app.core.IntroResultTask;
+import app.core.IntroViewTask;
 import app.core.Logger;
 import app.core.PageNavigator;
 import app.core.PermissionAspect;
@@ -257,7 +257,7 @@ public class IntroActivityV3 extends AbstractActivity implements View.OnClickLis
         JoinPoint joinPoint2 = Factory.makeJP(setContentViewJoinPoint, activity, activity, Conversions.intObject(R.layout.activity_intro3));
         Object[] objects = new Object[]{activity, activity, Conversions.intObject(R.layout.activity_intro3), joinPoint2};
         // The layout is set through FingerRootViewAspect, which ends in setContentViewAdvice.
-        FingerRootViewAspect.aspectOf().adviceActivityContentView(new IntroResultTask(objects).linkClosureAndJoinPoint(4112));
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new IntroViewTask(objects).linkClosureAndJoinPoint(4112));
 
         // Buttons are looked up after the layout is set; an earlier lookup would return null and
         // the setOnClickListener calls would throw.

@@ -32,7 +32,7 @@ import app.core.AccountLoginManager;
 import app.core.AppState;
 import app.core.HotWordListener;
 import app.core.IndexActivityCreateTask;
-import app.core.IndexActivityResultTask;
+import app.core.IndexActivityViewTask;
 import app.core.InputCallback;
 import app.core.PageNavigator;
 import app.core.PermissionAspect;
@@ -82,7 +82,7 @@ public class IndexActivity extends AbstractActivity implements OnTimeTableListen
         activity.superOnCreate(savedInstanceState);
         JoinPoint contentViewJoinPoint = Factory.makeJP(setContentViewJoinPoint, activity, activity,
                 Conversions.intObject(R.layout.activity_index));
-        FingerRootViewAspect.aspectOf().adviceActivityContentView(new IndexActivityResultTask(new Object[]{activity,
+        FingerRootViewAspect.aspectOf().adviceActivityContentView(new IndexActivityViewTask(new Object[]{activity,
                 activity, Conversions.intObject(R.layout.activity_index), contentViewJoinPoint}).linkClosureAndJoinPoint(4112));
         activity.tabViews = new View[]{activity.findViewById(R.id.index_tab_timetable),
                 activity.findViewById(R.id.index_tab_discover), activity.findViewById(R.id.index_tab_address_book),

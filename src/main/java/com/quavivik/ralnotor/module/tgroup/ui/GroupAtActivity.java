@@ -152,7 +152,7 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The setContentView call, as the closure GroupAtActivityDispatchCall runs it.
+	 * The setContentView call, as the closure GroupAtActivityViewCall runs it.
 	 */
 	public static final void setContentViewBody(GroupAtActivity activity, GroupAtActivity target, int layoutResID, JoinPoint joinPoint)
 	{

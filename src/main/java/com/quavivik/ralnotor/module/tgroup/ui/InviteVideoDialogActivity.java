@@ -121,7 +121,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         }
     }
 
-    /** The woven bodies that its closures (InviteVideoDialogActivityBundleCall, InviteVideoDialogActivityDispatchCall) call. */
+    /** The woven bodies that its closures (InviteVideoDialogActivityBundleCall, InviteVideoDialogActivityViewCall) call. */
     public static void onCreateBody(InviteVideoDialogActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.onCreate(savedInstanceState);
     }

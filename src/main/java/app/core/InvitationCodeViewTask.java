@@ -8,7 +8,7 @@ import com.quavivik.ralnotor.module.invitecode.ui.InvitationCodeActivity;
  * Runs InvitationCodeActivity.setContentViewAdvice: state[0] and state[1] activities, state[2]
  * converted to int, state[3] JoinPoint.
  */
-public class InvitationCodeResultTask extends StatefulTask {
+public class InvitationCodeViewTask extends StatefulTask {
 
   @Override
   public Object run(Object[] arguments) {
@@ -16,7 +16,7 @@ public class InvitationCodeResultTask extends StatefulTask {
     return null;
   }
 
-  public InvitationCodeResultTask(Object[] state) {
+  public InvitationCodeViewTask(Object[] state) {
     super(state);
   }
 }

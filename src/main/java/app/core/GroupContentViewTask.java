@@ -7,9 +7,9 @@ import org.aspectj.runtime.internal.Conversions;
 import com.quavivik.ralnotor.group.ui.content.GroupContentActivity;
 
 
-public class GroupContentResumeTask extends AroundClosure {
+public class GroupContentViewTask extends AroundClosure {
 
-    public GroupContentResumeTask(Object[] state) {
+    public GroupContentViewTask(Object[] state) {
         super(state);
     }
 

@@ -4,9 +4,9 @@ import org.aspectj.lang.JoinPoint;
 
 import com.quavivik.ralnotor.context.environment.IPSettingsActivity;
 
-public class IpSettingsSwitchCall extends StatefulTask
+public class IpSettingsViewCall extends StatefulTask
 {
-	public IpSettingsSwitchCall(Object[] state)
+	public IpSettingsViewCall(Object[] state)
 	{
 		super(state);
 	}

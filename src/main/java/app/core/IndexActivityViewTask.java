@@ -5,9 +5,9 @@ import com.quavivik.ralnotor.module.main.ui.IndexActivity;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure: replays the woven call with the captured arguments.
-public class IndexActivityResultTask extends AroundClosure {
+public class IndexActivityViewTask extends AroundClosure {
 
-	public IndexActivityResultTask(Object[] args) {
+	public IndexActivityViewTask(Object[] args) {
 		super(args);
 	}
 

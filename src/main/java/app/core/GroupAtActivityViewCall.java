@@ -4,9 +4,9 @@ import org.aspectj.lang.JoinPoint;
 
 import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
 
-public class GroupAtActivityDispatchCall extends StatefulTask {
+public class GroupAtActivityViewCall extends StatefulTask {
 
-    public GroupAtActivityDispatchCall(Object[] args) {
+    public GroupAtActivityViewCall(Object[] args) {
         super(args);
     }
 

@@ -4,9 +4,9 @@ import org.aspectj.lang.JoinPoint;
 
 import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
 
-public class InnerPageRestartTask extends StatefulTask {
+public class InnerPageViewTask extends StatefulTask {
 
-    public InnerPageRestartTask(Object[] state) {
+    public InnerPageViewTask(Object[] state) {
         super(state);
     }
 

@@ -10,9 +10,9 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * The closure around GroupFileDownloadActivity's setContentView join point: runs the activity's setContentViewBody.
  */
-public class GroupFileDownloadStartAction extends AroundClosure {
+public class GroupFileDownloadViewAction extends AroundClosure {
 
-    public GroupFileDownloadStartAction(Object[] args) { super(args); }
+    public GroupFileDownloadViewAction(Object[] args) { super(args); }
 
     @Override
     public Object run(Object[] args) throws Throwable {

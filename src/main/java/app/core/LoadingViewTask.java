@@ -4,9 +4,9 @@ import org.aspectj.lang.JoinPoint;
 
 import com.quavivik.ralnotor.LoadingActivity;
 
-public class LoadingStartTask extends StatefulTask {
+public class LoadingViewTask extends StatefulTask {
 
-    public LoadingStartTask(Object[] res) {
+    public LoadingViewTask(Object[] res) {
       super(res);
     }
 

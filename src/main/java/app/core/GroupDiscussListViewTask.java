@@ -5,9 +5,9 @@ import com.quavivik.ralnotor.module.message.ui.GroupDiscussListActivity;
 import org.aspectj.runtime.internal.AroundClosure;
 
 // Around-advice closure: replays the woven call with the captured arguments.
-public class GroupDiscussListResultTask extends AroundClosure {
+public class GroupDiscussListViewTask extends AroundClosure {
 
-	public GroupDiscussListResultTask(Object[] args) {
+	public GroupDiscussListViewTask(Object[] args) {
 		super(args);
 	}
 

@@ -8,7 +8,7 @@ import com.quavivik.ralnotor.module.introandinterestgudie.ui.IntroActivityV3;
  * Runs IntroActivityV3.setContentViewAdvice: state[0] and state[1] activities, state[2] int,
  * state[3] JoinPoint.
  */
-public class IntroResultTask extends StatefulTask {
+public class IntroViewTask extends StatefulTask {
 
   @Override
   public Object run(Object[] arguments) {
@@ -16,7 +16,7 @@ public class IntroResultTask extends StatefulTask {
     return null;
   }
 
-  public IntroResultTask(Object[] state) {
+  public IntroViewTask(Object[] state) {
     super(state);
   }
 }

@@ -4,9 +4,9 @@ import org.aspectj.lang.JoinPoint;
 
 import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
 
-public class InviteVideoDialogActivityDispatchCall extends StatefulTask {
+public class InviteVideoDialogActivityViewCall extends StatefulTask {
 
-    public InviteVideoDialogActivityDispatchCall(Object[] args) {
+    public InviteVideoDialogActivityViewCall(Object[] args) {
         super(args);
     }
 
