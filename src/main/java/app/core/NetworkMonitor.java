@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.quavivik.framework.monitor.NetworkEventReceiver;
-import com.quavivik.framework.monitor.TelephonyEvenReceiver;
+import com.quavivik.framework.monitor.TelephonyEventReceiver;
 
 /**
  * Registers the app's system event receivers on the application context, and hands call state
@@ -14,7 +14,7 @@ import com.quavivik.framework.monitor.TelephonyEvenReceiver;
 public class NetworkMonitor {
     private static volatile NetworkMonitor instance;
 
-    private TelephonyEvenReceiver telephonyReceiver;
+    private TelephonyEventReceiver telephonyReceiver;
     private NetworkEventReceiver networkReceiver;
 
     public static NetworkMonitor getInstance() {
@@ -46,7 +46,7 @@ public class NetworkMonitor {
 
     public synchronized void register(CallStateListener listener) {
         if (telephonyReceiver == null) {
-            telephonyReceiver = new TelephonyEvenReceiver(this);
+            telephonyReceiver = new TelephonyEventReceiver(this);
         }
         telephonyReceiver.addCallListener(listener);
     }

@@ -12,7 +12,7 @@ import app.core.NetworkMonitor;
  * Listens to call state through TelephonyManager instead of a broadcast, so the registrar is not
  * used.
  */
-public class TelephonyEvenReceiver extends SystemEventReceiver {
+public class TelephonyEventReceiver extends SystemEventReceiver {
     private PhoneStateListener phoneStateListener;
     private TelephonyManager telephonyManager;
 
@@ -39,7 +39,7 @@ public class TelephonyEvenReceiver extends SystemEventReceiver {
         return null;
     }
 
-    public TelephonyEvenReceiver(NetworkMonitor registrar) {
+    public TelephonyEventReceiver(NetworkMonitor registrar) {
         super(registrar);
         // One instance is kept so that listen(..., 0) stops the same listener that was started.
         this.phoneStateListener = new PhoneStateListener() {
@@ -50,17 +50,17 @@ public class TelephonyEvenReceiver extends SystemEventReceiver {
                 // values are ignored.
                 switch (state) {
                     case 0:
-                        for (Object listener : TelephonyEvenReceiver.this.listeners) {
+                        for (Object listener : TelephonyEventReceiver.this.listeners) {
                             ((CallStateListener) listener).onCallStateIdle();
                         }
                         break;
                     case 1:
-                        for (Object listener : TelephonyEvenReceiver.this.listeners) {
+                        for (Object listener : TelephonyEventReceiver.this.listeners) {
                             ((CallStateListener) listener).onCallStateRinging();
                         }
                         break;
                     case 2:
-                        for (Object listener : TelephonyEvenReceiver.this.listeners) {
+                        for (Object listener : TelephonyEventReceiver.this.listeners) {
                             ((CallStateListener) listener).onCallStateOffhook();
                         }
                         break;
