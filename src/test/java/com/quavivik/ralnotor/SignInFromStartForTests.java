@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,9 +139,17 @@ public abstract class SignInFromStartForTests {
         }
         // the screens that the start went through end too, once they finish, as Android ends them: among them the room
         // that a refused sign-in of the last user opens to leave the live class (GroupKickOutHandler), which closes
-        // itself once its group doesn't open; left open, it is the room that the app's links go to (AppState's flag N)
+        // once its group doesn't open: at once when the chat connection is down, else when the user taps its notice
+        // (no such group); left open, it is the room that the app's links go to (AppState's flag N)
         for (ActivityController<?> before : passed) {
-            until(() -> before.get().isFinishing());
+            until(() -> {
+                Dialog notice = ShadowDialog.getLatestDialog();
+                if (!before.get().isFinishing() && notice != null && notice.isShowing()
+                        && ((ContextWrapper) notice.getContext()).getBaseContext() == before.get()) {
+                    notice.findViewById(R.id.sureButton).performClick();
+                }
+                return before.get().isFinishing();
+            });
             if (!before.get().isDestroyed()) {
                 before.pause().stop().destroy();
             }
