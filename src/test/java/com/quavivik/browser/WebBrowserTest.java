@@ -1,6 +1,7 @@
 package com.quavivik.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -80,8 +81,19 @@ public class WebBrowserTest {
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(URL, shadow.getLastLoadedUrl());
         assertTrue(shadow.getLastAdditionalHttpHeaders().containsKey("HJUserAgent"));
+        assertTrue(shadow.getLastAdditionalHttpHeaders().containsKey("access_token"));
         assertTrue(shadow.getJavascriptInterface("HJApp") instanceof WebBrowserJSEvent);
         assertTrue(webView.getSettings().getUserAgentString().contains("/HJApp 1.0/" + app.getPackageName()));
+    }
+
+    @Test
+    public void anotherSitesPageGetsNoToken() throws Exception {
+        HJWebBrowserSDK.getInstance().start(app, "https://www.other-site.example/faq");
+        HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        startSignIn.await();
+        ShadowWebView shadow = shadowOf((HJWebView) activity.getWebView());
+        assertEquals("https://www.other-site.example/faq", shadow.getLastLoadedUrl());
+        assertFalse(shadow.getLastAdditionalHttpHeaders().containsKey("access_token"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 
 import com.quavivik.browser.HJWebBrowserSDK;
 import com.quavivik.browser.account.AccountIntruder;
+import com.quavivik.browser.manager.BaseHJAccountHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -49,7 +51,9 @@ public class WebViewUtils {
             if (webView != null) {
                 try {
                     Map<String, String> headerMap = new HashMap();
-                    headerMap.put("access_token", AccountIntruder.getInstance().getUserToken());
+                    if (isAppSite(TextUtils.isEmpty(url) ? webView.getUrl() : url)) {
+                        headerMap.put("access_token", AccountIntruder.getInstance().getUserToken());
+                    }
                     headerMap.put(HJ_USER_AGENT, AppConfig6.getInstance().getUserAgent());
                     headerMap.put(X_USER_DOMAIN, HJWebBrowserSDK.getxUserDomain());
                     if (webView.getSettings() != null) {
@@ -79,7 +83,9 @@ public class WebViewUtils {
             if (webView != null) {
                 try {
                     Map<String, String> headerMap = new HashMap();
-                    headerMap.put("access_token", AccountIntruder.getInstance().getUserToken());
+                    if (isAppSite(TextUtils.isEmpty(url) ? webView.getUrl() : url)) {
+                        headerMap.put("access_token", AccountIntruder.getInstance().getUserToken());
+                    }
                     headerMap.put(HJ_USER_AGENT, AppConfig6.getInstance().getUserAgent());
                     headerMap.put(X_USER_DOMAIN, HJWebBrowserSDK.getxUserDomain());
                     if (webView.getSettings() != null) {
@@ -158,6 +164,18 @@ public class WebViewUtils {
             webView.destroy();
         }
         releaseAllWebViewCallback();
+    }
+
+    /** Whether the url is on one of the app's web sites, the only pages that get the user's token. */
+    public static boolean isAppSite(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        for (String domain : BaseHJAccountHelper.DOMAINS) {
+            Uri site = Uri.parse(domain);
+            if (site.getScheme().equalsIgnoreCase(uri.getScheme()) && site.getHost().equalsIgnoreCase(uri.getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String getUA(Context mContext, WebView webView) {

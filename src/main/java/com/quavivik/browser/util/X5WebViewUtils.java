@@ -14,8 +14,8 @@ import java.util.Map;
 import app.core.AppConfig6;
 
 /**
- * The X5 counterpart of WebViewUtils: loads a page with the app's headers (token, user agent, user
- * domain) and the app's mark in the web view's user agent.
+ * The X5 counterpart of WebViewUtils: loads a page with the app's headers (token on the app's own
+ * sites, user agent, user domain) and the app's mark in the web view's user agent.
  */
 public class X5WebViewUtils {
     public static void loadUrlWithHeaders(Context context, WebView webView, String url) {
@@ -23,7 +23,9 @@ public class X5WebViewUtils {
             return;
         }
         Map<String, String> headerMap = new HashMap<>();
-        headerMap.put(WebViewUtils.ACCESS_TOKEN, AccountIntruder.getInstance().getUserToken());
+        if (WebViewUtils.isAppSite(TextUtils.isEmpty(url) ? webView.getUrl() : url)) {
+            headerMap.put(WebViewUtils.ACCESS_TOKEN, AccountIntruder.getInstance().getUserToken());
+        }
         headerMap.put(WebViewUtils.HJ_USER_AGENT, AppConfig6.getInstance().getUserAgent());
         headerMap.put(WebViewUtils.X_USER_DOMAIN, X5HJWebBrowserSDK.getxUserDomain());
         webView.getSettings().setUserAgentString(getUA(context, webView));
