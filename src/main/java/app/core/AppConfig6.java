@@ -116,9 +116,9 @@ public final class AppConfig6 {
 		this.appVersion = appVersion;
 		this.channel = channel;
 
-		// Register HJEnvManager change receiver
+		// Register HJEnvManager change receiver, for senders that hold the app's signature permission
 		application.registerReceiver(envChangeReceiver, new IntentFilter(
-				"com.quavivik.appmanager.env_changed"));
+				"com.quavivik.appmanager.env_changed"), application.getPackageName() + ".permission.ENV_CHANGED", null);
 
 		// Read accept status from SharePreference
 		privacyAccepted = PreferenceHelper.getInstance(application).getBoolean(

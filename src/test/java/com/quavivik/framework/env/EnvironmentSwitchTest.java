@@ -1,6 +1,7 @@
 package com.quavivik.framework.env;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.core.AppConfig6;
 import app.core.OcsHostConfig;
 
-/** The environment switch: the env-changed broadcast moves the app to another environment, and the hosts follow. */
+/** The environment switch: the env-changed broadcast of a sender with the app's permission moves the app to another environment, and the hosts follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "environmentswitchtest")
 public class EnvironmentSwitchTest {
@@ -32,6 +33,8 @@ public class EnvironmentSwitchTest {
 
     @Test
     public void switchReachesTheHostsOfThisAppOnly() {
+        // the environment manager, signed as the app, holds its permission
+        shadowOf(app).grantPermissions(app.getPackageName() + ".permission.ENV_CHANGED");
         AppConfig6 config = AppConfig6.getInstance();
         config.setEnvironment(HJEnvironment.ENV_RELEASE);
         OcsHostConfig.refresh();
@@ -44,6 +47,13 @@ public class EnvironmentSwitchTest {
         assertEquals(HJEnvironment.ENV_BETA, config.getEnvironment());
         OcsHostConfig.refresh();
         assertEquals("http://stage-lessons.api.example", OcsHostConfig.coursewareHost);
+    }
+
+    @Test
+    public void aSenderWithoutThePermissionCannotSwitch() {
+        AppConfig6.getInstance().setEnvironment(HJEnvironment.ENV_RELEASE);
+        sendEnvChanged(app.getPackageName(), HJEnvironment.ENV_ALPHA);
+        assertEquals(HJEnvironment.ENV_RELEASE, AppConfig6.getInstance().getEnvironment());
     }
 
     @Test
