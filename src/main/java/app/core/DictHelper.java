@@ -188,15 +188,15 @@ public class DictHelper {
         String url;
 
         if (PKG_WORDGAMES.equals(pkg)) {
-            url = "http://downloads.example/android/dict_wordgames.apk";
+            url = "https://downloads.example/android/dict_wordgames.apk";
         } else if (PKG_RALNOTOR.equals(pkg)) {
-            url = "http://downloads.example/android/dict_talk.apk";
+            url = "https://downloads.example/android/dict_talk.apk";
         } else if (PKG_HJCLASS.equals(pkg)) {
-            url = "http://downloads.example/android/dict_class.apk";
+            url = "https://downloads.example/android/dict_class.apk";
         } else if (PKG_NORMANDY.equals(pkg)) {
-            url = "http://downloads.example/android/dict_normandy.apk";
+            url = "https://downloads.example/android/dict_normandy.apk";
         } else {
-            url = "http://downloads.example/android/dict_common.apk";
+            url = "https://downloads.example/android/dict_common.apk";
         }
 
         return url;
