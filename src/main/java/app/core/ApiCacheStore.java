@@ -10,7 +10,10 @@ public class ApiCacheStore implements ApiCache {
 
     private static final String TAG = "ApiCacheImpl";
 
-    private static final long MAX_AGE = 1471228928L;
+    /**
+     * One year, in seconds as the expires and lastmodify columns count.
+     */
+    private static final long MAX_AGE = 365 * 24 * 60 * 60L;
 
     /**
      * 524,288,000 bytes, which still fits in an int before widening.

@@ -28,9 +28,9 @@ public class ApiCacheImpl implements HttpCache {
     private Context appContext = null;
 
     /**
-     * Max age of a cache entry in seconds. A large maxAge keeps entries from expiring on their own.
+     * Max age of a cache entry in seconds: one year.
      */
-    private static final long MAX_AGE_SECONDS = 1471228928L;
+    private static final long MAX_AGE_SECONDS = 365 * 24 * 60 * 60L;
 
     /**
      * Cache size is 500M.
