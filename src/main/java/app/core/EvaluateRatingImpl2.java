@@ -470,7 +470,6 @@ public class EvaluateRatingImpl2 implements RatingProvider {
     @Override
     public boolean onDialogDismiss(int sessionId, RatingViewDialog dialog) {
         dialog.dismiss();
-        LeaveClassRatingState.getInstance().setLiveEnabled(false);
         ServiceLocator.getInstance().getWalletRepository().refresh();
         if (LeaveClassRatingState.getInstance().isLiveEnabled()) {
             ServiceLocator.getInstance().getWalletRepository().clearStatus("live", "");
@@ -484,6 +483,7 @@ public class EvaluateRatingImpl2 implements RatingProvider {
         if (LeaveClassRatingState.getInstance().isRecordedRemoved()) {
             ServiceLocator.getInstance().getWalletRepository().removeStatus("recorded", "");
         }
+        LeaveClassRatingState.getInstance().setLiveEnabled(false);
         return true;
     }
 
