@@ -23,28 +23,28 @@ public class FontFamily {
         }
 
         public void setItalicTypeface(Typeface tf) {
-            boldTypeface = tf;
-        }
-
-        public void setBoldItalicTypeface(Typeface tf) {
             italicTypeface = tf;
         }
 
-        public void setBoldTypeface(Typeface tf) {
+        public void setBoldItalicTypeface(Typeface tf) {
             boldItalicTypeface = tf;
+        }
+
+        public void setBoldTypeface(Typeface tf) {
+            boldTypeface = tf;
         }
 
         public Typeface getRegularTypeface() { return regularTypeface; };
         public Typeface getBoldTypeface() { return boldTypeface; };
-        public Typeface getBoldItalicTypeface() { return italicTypeface; };
-        public Typeface getItalicTypeface() { return boldItalicTypeface; };
+        public Typeface getBoldItalicTypeface() { return boldItalicTypeface; };
+        public Typeface getItalicTypeface() { return italicTypeface; };
 
         /**
          * Each missing check tests the same field its getter returns: isBoldMissing matches
          * getBoldTypeface and isItalicMissing matches getItalicTypeface.
          */
         public boolean isBoldMissing() { return boldTypeface == null; };
-        public boolean isItalicMissing() { return boldItalicTypeface == null; };
+        public boolean isItalicMissing() { return italicTypeface == null; };
 
         @Override
         public String toString() {
