@@ -29,7 +29,7 @@ public class GroupConstants {
     public static final int ROLE_MEMBER = 1;
 
     public static final int MODE_ONE = 1;
-    public static final int MODE_TWO = 1;
+    public static final int MODE_TWO = 2;
 
     public static final int PAGE_TWO = 2;
     public static final int PAGE_THREE = 3;
