@@ -167,6 +167,7 @@ public class GroupRecommendDialog extends Dialog implements View.OnClickListener
 
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
+        setOnShowListener(this);
     }
 
     /**

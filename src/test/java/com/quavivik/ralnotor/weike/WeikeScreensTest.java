@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CardVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.CategoryVo;
 import com.quavivik.ralnotor.course.common.remote.model.vo.TagVo;
@@ -37,13 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.GroupRecommendDialog;
 import app.core.GroupTestSession;
 import appserver.AppServer;
+import appserver.Records;
 
 /**
  * A micro-lesson's category and tags, picked on the screens that its editor's rows open for a result, from the
@@ -151,6 +155,25 @@ public class WeikeScreensTest extends SignInFromStartForTests {
         TextView name = page.findViewById(R.id.weike_name);
         until(() -> "Daily Phrases".equals(name.getText().toString()));
         assertFalse(page.findViewById(R.id.network_fail_tip).isShown());
+    }
+
+    @Test
+    public void aSubscribedStudentAtAMilestoneIsShownTheRecommendedGroupWithItsAvatar() throws Exception {
+        GroupTestSession.FromStart user = GroupTestSession.signIn(RuntimeEnvironment.getApplication(), "student", "student123");
+        // the student subscribed to the micro-lesson and finished three of its lessons, a milestone; it recommends a
+        // group that the student is not in
+        Records records = AppServer.start().records();
+        records.add("courseSubscriptions", JsonParser.parseString("{\"userId\":10001,\"courseId\":30002}").getAsJsonObject());
+        for (int lesson = 1; lesson <= 3; lesson++) {
+            records.add("finishedLessons", JsonParser.parseString("{\"courseId\":30002,\"lessonId\":" + lesson + "}").getAsJsonObject());
+        }
+        records.find("courses", "id", 30002).add("recommendation",
+                JsonParser.parseString("[{\"groupId\":20002,\"groupName\":\"Grammar Club\",\"isCharge\":0}]"));
+        Robolectric.buildActivity(WeikeInfoForStudentActivity.class,
+                user.linked("exampleapp://app.example/weike?courseId=30002", WeikeInfoForStudentActivity.class)).setup().visible();
+        until(() -> ShadowDialog.getLatestDialog() instanceof GroupRecommendDialog);
+        ImageView avatar = ShadowDialog.getLatestDialog().findViewById(R.id.group_avatar);
+        until(() -> avatar.getDrawable() != null);
     }
 
     @Test
