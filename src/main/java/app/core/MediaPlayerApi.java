@@ -15,9 +15,9 @@ public interface MediaPlayerApi {
 
     int STATE_STOPPED = 0;
     int STATE_READY = 1;
-    int STATE_PLAYING = 1;
-    int STATE_BUFFERING = 2;
-    int STATE_ERROR = 2;
+    int STATE_PLAYING = 2;
+    int STATE_BUFFERING = 3;
+    int STATE_ERROR = 4;
 
     View createView(Context context);
 
