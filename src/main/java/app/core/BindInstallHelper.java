@@ -9,7 +9,7 @@ public class BindInstallHelper {
     public static final String SHOW_KEY = "bindinstall_show";
 
     public static void resetShowFlag(Context context, String sId) {
-        PreferenceHelper.getInstance(context).getBoolean(getShowKey(context), false);
+        PreferenceHelper.getInstance(context).putBoolean(getShowKey(context), false);
     }
 
     public static String getShowKey(Context context) {
