@@ -285,8 +285,8 @@ public class BuddyDaoImpl implements BuddyDao {
                 buddyVo.setMood(cursor.getString(cursor.getColumnIndexOrThrow("MOOD")));
                 buddyVo.setOnLineStatus(6);
                 list.add(buddyVo);
-                readDb.setTransactionSuccessful();
             }
+            readDb.setTransactionSuccessful();
         } catch (Exception e) {
              e.fillInStackTrace();
         } finally {
