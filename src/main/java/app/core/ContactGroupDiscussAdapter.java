@@ -86,6 +86,7 @@ public class ContactGroupDiscussAdapter extends BaseAdapter
 		else{
 			holder = (ContactDiscussHolder)convertView.getTag();
 		}
+		holder.nameView.setText(contact.getGroupName());
 		
 		return convertView;
 	}
