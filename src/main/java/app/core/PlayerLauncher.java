@@ -275,7 +275,7 @@ public class PlayerLauncher {
 	}
 
 	public int getCurrentIndex() {
-		return PlayerBusiness.getInstance().getExtraStudyTime();
+		return PlayerBusiness.getInstance().getPageIndex();
 	}
 
 	public int getPageCount() {

@@ -96,6 +96,7 @@ public class OCSPlayerActivityTest {
         seekBar.setProgress(9000);
         drag.onStopTrackingTouch(seekBar);
         waitFor(() -> pager.getCurrentItem() == 2 && texts(pager).contains("Goodbye!"));
+        assertEquals(2, PlayerLauncher.getInstance().getCurrentIndex());
 
         // the speed button, shown in landscape, opens the speeds above it
         View speed = bar.findViewById(R.id.btn_speed);
