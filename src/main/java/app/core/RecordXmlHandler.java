@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.xml.sax.Attributes;
@@ -76,10 +77,12 @@ public class RecordXmlHandler extends DefaultHandler {
 
     /**
      * Expects comma-separated fields in this order: appearanceAt, createAt, id, userId,
-     * barrageType, relationId, praise, model, fontSize, color. Non-numeric values become 0.
+     * barrageType, relationId, praise, model, fontSize, color. Missing and non-numeric values
+     * become 0.
      */
     private void parseBasic(String[] basicRecord) {
 
+        basicRecord = Arrays.copyOf(basicRecord, 10);
         currentRecord = new Barrage();
         currentRecord.appearanceAt = parseLong(basicRecord[0]);
         currentRecord.createAt = parseLong(basicRecord[1]);

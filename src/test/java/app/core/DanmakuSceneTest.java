@@ -13,6 +13,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,5 +85,19 @@ public class DanmakuSceneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertEquals(1, shown.size());
         assertEquals("hello", shown.get(0).text.toString());
+    }
+
+    @Test
+    public void theBarrageListReadsARecordWithoutItsSizeAndColorWithZeros() throws Exception {
+        String xml = "<i><record basic=\"900,0,3,7,0,0,0,1\">short</record>"
+                + "<record basic=\"1000,0,1,5,0,0,0,1,18,16777215\">hello</record></i>";
+        RecordXmlHandler handler = new RecordXmlHandler();
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")), handler);
+        List<Barrage> barrages = handler.getResult().barrages;
+        assertEquals(2, barrages.size());
+        assertEquals("short", barrages.get(0).content);
+        assertEquals(0, barrages.get(0).fontSize);
+        assertEquals("hello", barrages.get(1).content);
+        assertEquals(18, barrages.get(1).fontSize);
     }
 }
