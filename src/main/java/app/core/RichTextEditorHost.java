@@ -50,19 +50,19 @@ public class RichTextEditorHost {
         }
     }
 
-    public void start() {
+    public void pause() {
         if (null != editor) {
             editor.onPause();
         }
     }
 
-    public void pause() {
+    public void resume() {
         if (null != editor) {
             editor.onResume();
         }
     }
 
-    public void resume() {
+    public void destroy() {
         if (null != editor) {
             editor.onDestroy();
         }
