@@ -23,7 +23,7 @@ public class ReportEventModule implements ReportModule.ReportDelegate {
 
     @Override
     public void onPageStart(String display) {
-        BIReportBuilder.create().endPageByName(display);
+        BIReportBuilder.create().startPageByName(display);
         Logger.info(logTag, "activityName = " + display);
     }
 

@@ -20,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
-/** An openLamar link opens the named page of a registered bundle, with its params; back closes it. */
+/**
+ * An openLamar link opens the named page of a registered bundle, with its params; back closes it. A page's start
+ * and end that its script reports are timed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "lamarpagetest")
 public class LamarPageTest {
@@ -70,5 +74,20 @@ public class LamarPageTest {
 
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void reportedPageStartAndEndGiveThePageDuration() {
+        ReportEventModule report = new ReportEventModule();
+        report.onPageStart("lamar_home");
+        report.onPageEnd("lamar_home");
+
+        String pageEnd = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Statistics")) {
+            if (item.msg.startsWith("pageEnd page=lamar_home")) {
+                pageEnd = item.msg;
+            }
+        }
+        assertTrue(pageEnd, pageEnd != null && pageEnd.contains(" duration="));
     }
 }
