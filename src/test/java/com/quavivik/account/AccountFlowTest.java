@@ -287,6 +287,27 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void myAccountSaysSoWhenTheServiceRefusesTheQqBinding() throws Exception {
+        logIn();
+        MyAccountActivity screen = openMyAccountFromSettings();
+        ListView rows = screen.findViewById(R.id.my_account_listview);
+        int row = row(rows, screen.getString(R.string.my_account_label_qq));
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+        }
+        until(5000, () -> {
+            rows.performItemClick(null, row, 0);
+            return shadowOf(screen).peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        // the session ended at the service meanwhile: the bind is refused with the invalid token's code
+        server.records().remove("tokens", "access_token", AccountManager.instance().getUserToken());
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"qq-open-3\",\"access_token\":\"qq-token\",\"expires_in\":7776000}"));
+        until(5000, () -> screen.getString(R.string.bindfail_tryagain).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.records().find("thirdparty_bindings", "open_id", "qq-open-3"));
+    }
+
+    @Test
     public void theLoginPagesSocialSignInsAnswerThroughTheirSdks() throws Exception {
         X5HJWebViewActivity page = openWebPage(() -> HJAccountSDK.startLogin(app));
         X5HJWebView webView = page.getFragment().webView();

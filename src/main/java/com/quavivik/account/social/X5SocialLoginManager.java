@@ -207,9 +207,9 @@ public class X5SocialLoginManager {
             @Override
             public boolean onRequestFail(BaseAccountModel result, int statusCode) {
                 super.onRequestFail(result, statusCode);
-                // The toast and onBindFail happen only when the code is 0 and a listener is set.
-                // The BI event is committed with the code in every case.
-                if (result.getCode() == 0) {
+                // The toast and onBindFail happen for every failure code (never 0) when a listener
+                // is set. The BI event is committed with the code in every case.
+                if (result.getCode() != 0) {
                     if (mIBindResultListener != null) {
                         ToastUtil.showToast(mActivity, R.string.bindfail_tryagain);
                         mIBindResultListener.onBindFail(socialLoginInfo.platformValue);
