@@ -137,12 +137,12 @@ public class LoadMoreRecyclerView extends FrameLayout {
                 }
 
                 if (hasMore && !isLoading && totalItemCount < (lastVisibleItem + threshold)) {
+                    // Set before refresh() and even with no listener, so a load that finishes
+                    // inside refresh() can clear it with setLoading(false).
+                    isLoading = true;
                     if (loadMoreListener != null) {
                         loadMoreListener.refresh();
                     }
-                    // Set after refresh() and even with no listener, so a setLoading(false) made
-                    // inside refresh() is overwritten.
-                    isLoading = true;
                 }
             }
 
