@@ -65,6 +65,8 @@ public class OCSPlayerImageActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // The dialog may still show over a file that is being decoded.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -90,14 +92,25 @@ public class OCSPlayerImageActivity extends Activity {
 
     private void showImage(String imgUrl, ImageView imgViewer) {
         // Network URLs load asynchronously through ImageLoaderHelper. Anything else is treated as
-        // a local file path and decoded synchronously on this thread.
+        // a local file path and decoded on a thread of its own, with the dialog showing until the
+        // image is set.
         if (TimeFormatter4.isNetworkUrl(imgUrl)) {
             ImageLoaderHelper.loadUrl(imgUrl, imgViewer);
         } else {
             progressDialog.show();
-            Bitmap bitmap = decodeBitmap(imgUrl);
-            imgViewer.setImageBitmap(bitmap);
-            progressDialog.dismiss();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap = decodeBitmap(imgUrl);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imgViewer.setImageBitmap(bitmap);
+                            progressDialog.dismiss();
+                        }
+                    });
+                }
+            }).start();
         }
     }
 

@@ -81,6 +81,8 @@ public class OCSPlayerImageActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // The dialog may still show over a file that is being decoded.
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -120,16 +122,27 @@ public class OCSPlayerImageActivity extends Activity {
     private void showImage(String imageUrl, ImageView target) {
         // The loader must be initialised before any display or load call below.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // A URL loads asynchronously. Anything else is treated as a file path and decoded
-        // synchronously, with the dialog covering that call.
+        // A URL loads asynchronously. Anything else is treated as a file path and decoded on a
+        // thread of its own, with the dialog showing until the image is set.
         if (TimeFormatter4.isUrl(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, target, displayOptions);
 
         } else {
             progressDialog.show();
-            // A missing file yields null, which leaves the view without an image.
-            target.setImageBitmap(loadBitmap(imageUrl));
-            progressDialog.dismiss();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // A missing file yields null, which leaves the view without an image.
+                    final Bitmap bitmap = loadBitmap(imageUrl);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            target.setImageBitmap(bitmap);
+                            progressDialog.dismiss();
+                        }
+                    });
+                }
+            }).start();
         }
 
     }

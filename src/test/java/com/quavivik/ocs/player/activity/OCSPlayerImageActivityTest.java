@@ -1,6 +1,7 @@
 package com.quavivik.ocs.player.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A lesson's image opens full screen, a double tap zooms it, and back returns to the lesson. */
+/** A lesson's image opens full screen, loaded under a progress dialog, a double tap zooms it, and back returns to the lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "ocsplayerimageactivitytest")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +47,18 @@ public class OCSPlayerImageActivityTest {
         Activity lesson = Robolectric.buildActivity(Activity.class).setup().get();
         OCSPlayerImageActivity.launch(lesson, image.getPath());
         Intent started = shadowOf(lesson).getNextStartedActivity();
-        OCSPlayerImageActivity activity = Robolectric.buildActivity(OCSPlayerImageActivity.class, started).setup().get();
+        ActivityController<OCSPlayerImageActivity> controller = Robolectric.buildActivity(OCSPlayerImageActivity.class, started).create();
+        OCSPlayerImageActivity activity = controller.get();
 
+        // the file is decoded off the main thread, under the progress dialog until it shows
         ImageViewer viewer = (ImageViewer) activity.findViewById(R.id.imgViewer);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int tick = 0; tick < 1000 && viewer.getDrawable() == null; tick++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.start().postCreate(null).resume().visible();
         assertNotNull(viewer.getDrawable());
         assertEquals(200, viewer.getDrawable().getIntrinsicWidth());
         viewer.layout(0, 0, 400, 400);
