@@ -465,14 +465,13 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
 		PlayStateManager.getInstance().setCurrentIndex(0);
 
-		// The dialog is built once, so its description stays as it was on the first call. Only the
-		// buttons are replaced on later calls.
+		// The dialog is built once; each call sets its description and buttons anew.
 		if (alertDialog == null) {
 			alertDialog = new QuestionAlertDialog(context);
-			alertDialog.setFirstDescription(description);
 			alertDialog.setFirstDescriptionSize(15.0f);
 			alertDialog.setCancelable(false);
 		}
+		alertDialog.setFirstDescription(description);
 
 		alertDialog.setLeftButton(left, new OnClickListener() {
 			@Override
