@@ -1,5 +1,6 @@
 package com.quavivik.pushsdk;
 
+import static com.quavivik.ralnotor.SignInFromStartForTests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,6 +96,25 @@ public class PushFlowTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("https://www.example.com/lesson/7"), started.getData());
+    }
+
+    @Test
+    public void messageWhoseIconFailsToDownloadIsStillShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer server = AppServer.pointAppAt(app);
+        startPush(app);
+
+        Intent delivered = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        delivered.putExtra("cn.jpush.android.TITLE", "New lesson");
+        delivered.putExtra("cn.jpush.android.MESSAGE", "Your class starts at 8");
+        delivered.putExtra("cn.jpush.android.EXTRA", "{\"mode\":1,\"track\":\"m-2\",\"icon\":\""
+                + server.url("https://cdn.example.com/push/missing.png") + "\"}");
+        new JPushReceiver().onReceive(app, delivered);
+        run(nextService(app, intent -> "com.quavivik.pushsdk.server.MESSAGE_RECEIVE".equals(intent.getAction())));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(5000, () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals("New lesson", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
     }
 
     @Test

@@ -520,7 +520,8 @@ public class PushSdkService extends Service implements IPushSdkService{
 
         @Override
         public void onFailure(int statusCode, File file) {
-            mMapSimple.remove(file.getAbsolutePath());
+            // A failed resource is not waited for either: the notification shows once none of its batch is pending.
+            onSuccess(statusCode, file);
         }
     }
 
