@@ -279,7 +279,7 @@ public class PlayerLauncher {
 	}
 
 	public int getPageCount() {
-		return PlayerBusiness.getInstance().getQuestionCount();
+		return PlayerBusiness.getInstance().getPageCount();
 	}
 
 	public String getMediaUrl() {

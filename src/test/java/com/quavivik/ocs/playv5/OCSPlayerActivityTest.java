@@ -97,6 +97,7 @@ public class OCSPlayerActivityTest {
         drag.onStopTrackingTouch(seekBar);
         waitFor(() -> pager.getCurrentItem() == 2 && texts(pager).contains("Goodbye!"));
         assertEquals(2, PlayerLauncher.getInstance().getCurrentIndex());
+        assertEquals(3, PlayerLauncher.getInstance().getPageCount());
 
         // the speed button, shown in landscape, opens the speeds above it
         View speed = bar.findViewById(R.id.btn_speed);
