@@ -138,6 +138,22 @@ public class DownloadManagerTest extends MainScreenForTests {
     }
 
     @Test
+    public void aLessonWhoseSignIsRefusedKeepsItsSignAndStoresTheError() throws Exception {
+        OCSDownloadInfo lesson = download(30102, "", 196);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity screen = open(1);
+        ListView list = screen.findViewById(R.id.lv_downloading);
+        until(10000, () -> texts(list).contains("At the Shop"));
+
+        // the server no longer knows the learner's token: it refuses the sign (-3500058)
+        AppServer.start().records().remove("tokens", "user_id", 10001);
+        list.getChildAt(rowOf(list, "At the Shop")).findViewById(R.id.layout_child_item_action).performClick();
+        until(10000, () -> OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getExtra().contains("\"status\":-3500058"));
+        assertEquals("", OCSDownloadManager.getInstance().queryByIds(ids(lesson))[0].getUserSign());
+    }
+
+    @Test
     public void aDownloadingLessonIsPausedFromTheDownloadingTab() throws Exception {
         // the media host answers the lesson's second slice only when the test lets it
         JsonObject held = new JsonObject();

@@ -776,10 +776,10 @@ public class DownloadingResultListFragment extends AbstractFragment implements V
         adapter.notifyDataSetChanged();
 
         Logger.d(LOG_TAG, "prepare to update extra : " + extraData);
-        // A storage-full result is shown in the list but not saved through UserSignStore; every
+        // A storage-full result is shown in the list but not saved as the item's extra; every
         // other code, including 0, is saved.
         if (errorCode != -7) {
-            OcsDownloadApi.getInstance().updateDownloadUrl(downloadInfo.getClassId(),
+            OcsDownloadApi.getInstance().updateDownloadStatus(downloadInfo.getClassId(),
                     downloadInfo.getLessonId(), extraData);
         }
     }
