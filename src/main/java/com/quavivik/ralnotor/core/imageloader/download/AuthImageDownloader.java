@@ -94,10 +94,10 @@ public class AuthImageDownloader extends BaseImageDownloader {
 				conn.setHostnameVerifier(HOSTNAME_VERIFIER);
 
 				HttpURLConnection connection = conn;
-				connection.connect();
 
 				connection.setConnectTimeout(connectTimeout);
 				connection.setReadTimeout(readTimeout);
+				connection.connect();
 				InputStream imageStream = connection.getInputStream();
 
 				// FlushedInputStream is the universal image loader wrapper for streams that stall
