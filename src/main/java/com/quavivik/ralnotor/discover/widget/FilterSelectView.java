@@ -191,21 +191,17 @@ public class FilterSelectView extends RelativeLayout implements View.OnClickList
 				if (categoryVo.getCategoryId() == categoryId)
 				{
 					selectedCategoryIndex = i;
-					break;
 				}
-				else
+				if (categoryVo.getChildren() == null)
 				{
-					if (categoryVo.getChildren() == null)
-					{
-						categoryVo.setChildren(new ArrayList<CategoryVo>());
-					}
-					// Prepended "all" child carries the parent's id, so choosing it reports the
-					// parent category id.
-					CategoryVo vo = new CategoryVo();
-					vo.setCategoryId(categoryVo.getCategoryId());
-					vo.setCategoryName(getResources().getString(R.string.discover_all_text));
-					categoryVo.getChildren().add(0, vo);
+					categoryVo.setChildren(new ArrayList<CategoryVo>());
 				}
+				// Prepended "all" child carries the parent's id, so choosing it reports the
+				// parent category id.
+				CategoryVo vo = new CategoryVo();
+				vo.setCategoryId(categoryVo.getCategoryId());
+				vo.setCategoryName(getResources().getString(R.string.discover_all_text));
+				categoryVo.getChildren().add(0, vo);
 			}
 			// An id that matches no category falls back to index 0.
 			previousCategoryIndex = selectedCategoryIndex== -1 ? 0 : selectedCategoryIndex;
