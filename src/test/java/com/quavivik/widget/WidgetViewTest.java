@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quavivik.widget.browser.WidgetView;
 import com.quavivik.widget.browser.WidgetWebView;
 import com.quavivik.widget.module.BaseModule;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
@@ -93,6 +96,22 @@ public class WidgetViewTest {
         String script = shadowOf(webView).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:HJApp.invokeFromNative(\"widget.answer\"") && script.contains("cb7")
                 && script.contains("userId"));
+    }
+
+    @Test
+    public void aTransparentWidgetStartsOnATransparentPage() throws Exception {
+        JsonObject board = new JsonObject();
+        board.addProperty("key", "board");
+        board.addProperty("entryPage", "https://widget.classroom.example/board/index.html");
+        JsonArray styles = new JsonArray();
+        styles.add("TRANSPARENT");
+        board.add("containerStyles", styles);
+        AppServer.start().records().add("widgets", board);
+        WebView webView = openWidget("board").findViewById(R.id.widgetWebView);
+        assertEquals(Color.TRANSPARENT, shadowOf(webView).getBackgroundColor());
+        // its markup is loaded as the page's content, not as an address
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(webView).getLastLoadDataWithBaseURL();
+        assertTrue(page != null && page.data.contains("background: transparent") && "text/html".equals(page.mimeType));
     }
 
     @Test

@@ -172,7 +172,7 @@ public class WidgetWebView extends HJWebView {
      * 加载一个完全空白并且透明的页面
      */
     public void loadTransparent() {
-        loadUrl("<!doctype html><html><body style=\"background: transparent; margin: 0; padding: 0;\"></body></html>");
+        loadDataWithBaseURL(null, "<!doctype html><html><body style=\"background: transparent; margin: 0; padding: 0;\"></body></html>", "text/html", "UTF-8", null);
     }
 
     /**
