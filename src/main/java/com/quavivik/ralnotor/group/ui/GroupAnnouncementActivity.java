@@ -117,14 +117,14 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
         userRole = AccountLoginManager.getInstance().getUserId();
 
         initViews();
-        loadAnnouncement((int) groupId);
+        loadAnnouncement(groupId);
 
         // These two registrations are undone in onDestroy; both must stay paired.
         ListenerManager.getInstance().addCleanupListener(loginListener);
         ServiceLocator.getInstance().getTaskRepository().getCommentState().addObserver(this);
     }
 
-    private void loadAnnouncement(final int groupId)
+    private void loadAnnouncement(final long groupId)
     {
         ServiceLocator.getInstance().getLogRepository().fetchGroup(groupId, new ResultCallback<GroupVo>()
         {
@@ -586,7 +586,7 @@ public class GroupAnnouncementActivity extends SlideActivity implements View.OnC
                 // Only timer notifications trigger a reload; other observables are ignored.
                 if (observable instanceof TimerNotifier)
                 {
-                    loadAnnouncement((int) groupId);
+                    loadAnnouncement(groupId);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.group.R;
+import com.quavivik.ralnotor.model.business.GroupVo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.DialogNavigator;
 import app.core.GroupTestSession;
+import app.core.ServiceLocator;
 import app.core.ServiceRegistry;
 import appserver.AppServer;
 
@@ -83,5 +85,24 @@ public class GroupAnnouncementEditTest {
         notice.setText(text.substring(1));
         notice.getText().append("xy");
         assertEquals(text.substring(1) + "x", notice.getText().toString());
+    }
+
+    @Test
+    public void aGroupWhoseIdPassesTheIntRangeShowsItsOwnAnnouncement() throws Exception {
+        AppServer.pointAppAt(app);
+        GroupTestSession.FromStart user = GroupTestSession.signIn(app, "teacher", "teacher123");
+        // one of the teacher's groups, kept as the app keeps a group it has read, with an id past the int range
+        long big = (1L << 32) + 29001;
+        GroupVo group = new GroupVo();
+        group.setGroupId(big);
+        group.setGroupName("Evening Reading");
+        group.setGroupComment("Reading starts at nine tonight");
+        group.setGroupCommentTime(1765800000);
+        ServiceLocator.getInstance().getSearchRepository().updateGroup(group);
+        ServiceRegistry.getInstance().get(DialogNavigator.class).openReplay(user.main, big);
+        GroupAnnouncementActivity activity = user.opens(GroupAnnouncementActivity.class);
+        TextView notice = activity.findViewById(R.id.tv_notice_show);
+        until(10000, () -> notice.getText().length() > 0);
+        assertEquals("Reading starts at nine tonight", notice.getText().toString());
     }
 }
