@@ -257,7 +257,7 @@ public class GroupCategoryActivity extends AbstractActivity implements View.OnCl
             return;
         }
 
-        // The "parent-entry" names are stored under the parent's id, before the list is copied.
+        // The "parent-entry" names are stored under each entry's id, before the list is copied.
         saveCategoryNames(data);
 
         categories.clear();
@@ -316,7 +316,7 @@ public class GroupCategoryActivity extends AbstractActivity implements View.OnCl
             if (!CollectionUtils.isEmpty(vo.getCategoryDetailVoList())) {
                 for (GroupCategoryDetailVo detailVo : vo.getCategoryDetailVoList()) {
                     categoryName = vo.getCategoryName() + "-" + detailVo.getCategoryName();
-                    GroupPreferenceHelper.setCategoryId(this, vo.getCategoryId(), categoryName);
+                    GroupPreferenceHelper.setCategoryId(this, detailVo.getCategoryId(), categoryName);
                 }
             }
         }

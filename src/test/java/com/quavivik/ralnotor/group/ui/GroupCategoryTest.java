@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.GroupPreferenceHelper;
 import app.core.GroupTestSession;
 import appserver.AppServer;
 
@@ -71,6 +72,9 @@ public class GroupCategoryTest {
         assertEquals("Exams", text(categories, 1));
         RecyclerView entries = laidOut(activity, R.id.cc_group_entry_recyclerview);
         assertEquals(2, entries.getAdapter().getItemCount());
+        // each entry's "category-entry" name is kept under the entry's id
+        assertEquals("Languages-Spoken English", GroupPreferenceHelper.getCategoryId(app, 11));
+        assertEquals("Languages-Japanese", GroupPreferenceHelper.getCategoryId(app, 12));
         // the group's current entry is the one marked
         assertEquals(activity.getResources().getColor(R.color.cc_blue_color1),
                 ((TextView) entries.getChildAt(1).findViewById(R.id.textview)).getCurrentTextColor());
