@@ -2,12 +2,16 @@ package com.quavivik.ralnotor.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.LiveRoomForTests;
 import app.core.SchemeRouter2;
@@ -62,7 +68,14 @@ public class RemarkEditTest extends SignInFromStartForTests {
         View remarkRow = more.findViewById(R.id.item_remark_name);
         until(() -> remarkRow.getVisibility() == View.VISIBLE);
         tap(more, R.id.item_remark_name);
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(more.getWindow().getDecorView().getWindowToken(), 0);
+        AtomicReference<Thread> keyboardAskedOn = new AtomicReference<>();
+        shadowOf(keyboard).setSoftInputVisibilityHandler(shown -> keyboardAskedOn.set(Thread.currentThread()));
         RemarkEditActivity edit = open(RemarkEditActivity.class, next());
+        // the screen brings the keyboard up on its own, asking for it on the main thread
+        until(() -> keyboardAskedOn.get() != null);
+        assertSame(Looper.getMainLooper().getThread(), keyboardAskedOn.get());
 
         EditText text = edit.findViewById(R.id.single_edit_text);
         text.setText("idiot teacher");

@@ -3,6 +3,7 @@ package com.quavivik.ralnotor.personal.ui;
 import org.aspectj.lang.JoinPoint;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -169,6 +170,7 @@ public class RemarkEditActivity extends AbstractActivity implements View.OnClick
         editText.addTextChangedListener(this);
         //延迟弹出软键盘
         Observable.timer(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     /**
                      * Consume the given value.
