@@ -138,7 +138,9 @@ public class LivePreviewView extends LinearLayout implements View.OnClickListene
 						.subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
 							@Override
 							public void accept(@NonNull Throwable e) throws Exception {
-								handleLiveError((LiveException) e);
+								if (e instanceof LiveException) {
+									handleLiveError((LiveException) e);
+								}
 							}
 						});
 
