@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,6 +38,11 @@ public class LiveHandUpTest extends LiveRoomForTests {
     @Test
     public void theStudentTakesTheMicOnceTheMediaIsReady() throws Exception {
         GroupComponentActivity live = enterWithMedia();
+        // the mic button's view made anew, as Android does for a fragment detached and attached again
+        FragmentManager children = fragment(live).getChildFragmentManager();
+        Fragment button = children.findFragmentByTag("mic_hand_up");
+        children.beginTransaction().detach(button).commitNow();
+        children.beginTransaction().attach(button).commitNow();
         View mic = await(() -> shownAndEnabled(view(live, R.id.rl_mic_or_hand)));
         // the student's finger on the control, through the room's window (the chat bar, below it, takes none of it)
         touch(live.getWindow().getDecorView(), mic);

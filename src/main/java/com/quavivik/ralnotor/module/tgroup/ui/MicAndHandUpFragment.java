@@ -187,7 +187,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
     private MicCountdownTimer countdownTimer;
 
     /**
-     * Unregistered and nulled in onDestroyView.
+     * Unregistered in onDestroyView, registered again by bindViews when the view is made anew,
+     * and nulled in onDestroy.
      */
     SuccessCallback<TGroupMicListVo> micListObserver = ObserverWrappers.adaptSingleListener(new SuccessCallback<TGroupMicListVo>() {
 
@@ -320,13 +321,18 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         ServiceLocator.getInstance().getTaskRepository().getGroupMuteSubject().deleteObserver(this);
         ServiceLocator.getInstance().getTaskRepository().getSaleInfoState().deleteObserver(this);
         ServiceLocator.getInstance().getTaskRepository().subscribeMicListChange(micListObserver);
-        micListObserver = null;
         // Stops the timer from writing into a detached text view.
         cancelCountdown();
         clearControllers();
         Logger.debug("CC_LEAK", "onDestroyView");
         super.onDestroyView();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        micListObserver = null;
+        super.onDestroy();
     }
 
     /**
