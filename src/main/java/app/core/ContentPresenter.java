@@ -221,7 +221,9 @@ public class ContentPresenter extends DefaultViewBridge
                     case video_teacher:
                     case video_student:
 
-                        // Only an empty slot is filled, so the slot count stays the same.
+                        // The first empty slot is filled; with none left, the video goes after the
+                        // last slot.
+                        boolean filled = false;
                         ListIterator<ContentQueue> iterator = slotList.listIterator();
                         while (iterator.hasNext())
                         {
@@ -229,8 +231,13 @@ public class ContentPresenter extends DefaultViewBridge
                             if (next == null)
                             {
                                 iterator.set(added);
+                                filled = true;
                                 break;
                             }
+                        }
+                        if (!filled)
+                        {
+                            slotList.addLast(added);
                         }
                         break;
                 }
