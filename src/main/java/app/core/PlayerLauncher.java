@@ -255,7 +255,7 @@ public class PlayerLauncher {
 	}
 
 	public boolean isPlayerReady() {
-		return PlayerBusiness.getInstance().isLessonCompleted();
+		return PlayerController.getInstance().isPrepared();
 	}
 
 	/**

@@ -75,6 +75,8 @@ public class OCSPlayerActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lessonPlaysPageByPageAndFollowsItsControls() throws Exception {
         OCSPlayerActivity activity = openLesson();
+        // the player is ready while the lesson, just begun, is not yet completed
+        assertTrue(PlayerLauncher.getInstance().isPlayerReady());
         View bar = activity.getWindow().getDecorView();
 
         ViewPager pager = find(bar, ViewPager.class);
