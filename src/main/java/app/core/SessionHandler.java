@@ -3,6 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 /**
  * Wraps a Handler and keeps a RefCounter in step with queued work. It counts up when a message or
@@ -88,17 +89,18 @@ public class SessionHandler {
 	}
 
 	/**
-	 * Runnables bypass handleMessage, so the wrapper counts them down itself after they run.
+	 * Runnables bypass handleMessage, so the wrapper counts them down itself after they run. The
+	 * wrapper is queued with r as its token, so removeCallbacks(r) finds it.
 	 */
 	public void post(final Runnable r) {
 		session.increment();
-		handler.post(new Runnable() {
+		handler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				r.run();
 				session.decrement();
 			}
-		});
+		}, r, SystemClock.uptimeMillis());
 	}
 
 	public void postAtFrontOfQueue(final Runnable r) {
@@ -120,7 +122,7 @@ public class SessionHandler {
 				r.run();
 				session.decrement();
 			}
-		}, uptimeMillis);
+		}, r, uptimeMillis);
 	}
 
 	public void postAtTimeWithToken(final Runnable r, Object token,
@@ -137,13 +139,13 @@ public class SessionHandler {
 
 	public void postDelayed(final Runnable r, long delayMillis) {
 		session.increment();
-		handler.postDelayed(new Runnable() {
+		handler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				r.run();
 				session.decrement();
 			}
-		}, delayMillis);
+		}, r, SystemClock.uptimeMillis() + delayMillis);
 	}
 
 	public boolean hasMessages(int what) {
@@ -218,7 +220,7 @@ public class SessionHandler {
 	}
 
 	public void removeCallbacks(Runnable r) {
-		handler.removeCallbacks(r);
+		handler.removeCallbacksAndMessages(r);
 		session.decrement();
 	}
 

@@ -21,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
 
 import app.core.BiJournalManager;
 import app.core.JournalDatabase;
+import app.core.RefCounter;
+import app.core.SessionHandler;
 import appserver.AppServer;
 
 /**
@@ -70,5 +73,25 @@ public class BIJournalTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(0, JournalDatabase.getInstance(app).countRecords());
+    }
+
+    @Test
+    public void aRunnableRemovedFromTheUploadersHandlerDoesNotRunAndLeavesNothingCounted() {
+        RefCounter session = new RefCounter();
+        SessionHandler handler = new SessionHandler(session);
+        final AtomicInteger runs = new AtomicInteger();
+        Runnable upload = new Runnable() {
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+            }
+        };
+        handler.post(upload);
+        handler.removeCallbacks(upload);
+        handler.postDelayed(upload, 1000);
+        handler.removeCallbacks(upload);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, runs.get());
+        assertEquals(0, session.getCount());
     }
 }
