@@ -52,7 +52,9 @@ public class NativeClient {
         @Override
         public void run() {
             // Each pass takes one packet under the queue lock. It then waits on the monitor when
-            // the queue was empty, so the lock is never held while sleeping.
+            // the queue was empty, so the lock is never held while sleeping. The queue is looked at
+            // again under the monitor, so a packet queued (or a destroy) after the poll is not
+            // slept through.
             while (isRun) {
                 Packet m = null;
                 revMsgLock.lock();
@@ -67,7 +69,9 @@ public class NativeClient {
                 if (m == null) {
                     synchronized (revMX) {
                         try {
-                            revMX.wait();
+                            if (isRun && revMessages.isEmpty()) {
+                                revMX.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -134,7 +138,9 @@ public class NativeClient {
                 if (msg == null) {
                     synchronized (sendMX) {
                         try {
-                            sendMX.wait();
+                            if (isRun && sendMessages.isEmpty()) {
+                                sendMX.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -1,6 +1,7 @@
 package com.ralnotor.kernel.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
@@ -26,9 +27,11 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import app.core.ConfigManager;
 import app.core.FramePacket;
+import app.core.RawPacket;
 import appserver.AppServer;
 import appserver.ChatWire;
 
@@ -141,5 +144,46 @@ public class ChatServerLoginTest {
         assertEquals(112, answer.getHeight());
         assertEquals(4, answer.getFrameIndex());
         assertEquals("hello", new String(answer.getData()));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = NativeClient.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void aPacketQueuedJustBeforeTheReceiveThreadWaitsIsStillDelivered() throws Exception {
+        NativeClient client = NativeClient.getInstance();
+        client.addNativeMessageListener(packet -> {
+            if (packet instanceof RawPacket && ((RawPacket) packet).tag == 7001) {
+                results.add(((RawPacket) packet).payload[0]);
+            }
+        });
+        client.onNativeEvent(7001, new byte[]{1});
+        assertEquals((byte) 1, results.poll(10, TimeUnit.SECONDS));
+        Thread receiver = (Thread) field(client, "revThread");
+        Object monitor = field(client, "revMX");
+        ReentrantLock queueLock = (ReentrantLock) field(client, "revMsgLock");
+        while (receiver.getState() != Thread.State.WAITING) {
+            Thread.sleep(1);
+        }
+        // The receive thread is woken and held between its empty poll and its wait, where the
+        // next packet arrives.
+        queueLock.lock();
+        synchronized (monitor) {
+            monitor.notifyAll();
+        }
+        while (!queueLock.hasQueuedThread(receiver)) {
+            Thread.sleep(1);
+        }
+        synchronized (monitor) {
+            queueLock.unlock();
+            while (receiver.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            client.onNativeEvent(7001, new byte[]{2});
+        }
+        assertNotNull("the packet stays queued", results.poll(5, TimeUnit.SECONDS));
     }
 }
