@@ -368,6 +368,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper
 		cv.put("task_url", info.getUrl());
 		cv.put("file_path", info.getFilePath());
 		cv.put("target_name", info.getTargetName());
+		cv.put("task_filename", info.getFileName());
 		cv.put("mime_type", info.getMimeType());
 		long now = System.currentTimeMillis();
 		cv.put("task_timestamp", now);

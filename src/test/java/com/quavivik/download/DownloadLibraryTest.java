@@ -93,6 +93,8 @@ public class DownloadLibraryTest {
         assertEquals(target.getPath(), stored.getPath());
         assertArrayEquals(readAll(PACKAGE), Files.readAllBytes(target.toPath()));
         assertEquals(target.length(), stored.getTotalBytes());
+        // the name that the task was created with, as the row keeps it
+        assertEquals("passport.zip", stored.getFileName());
     }
 
     @Test
