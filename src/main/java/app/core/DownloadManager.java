@@ -347,7 +347,7 @@ public class DownloadManager extends BaseObservable {
     @Override
     public void removeItem( PositionFilter downloadListView) {
         downloader.cancelAll();
-        clearPending();
+        clearPending(0);
         if (downloadListView != null) {
         	downloadListView.accept(0);
         }
@@ -370,7 +370,7 @@ public class DownloadManager extends BaseObservable {
     @Override
     public void unsubscribe(DataListener restService) {
         downloader.pauseAll();
-        clearPending();
+        clearPending(4);
     }
     
     /**
@@ -396,8 +396,14 @@ public class DownloadManager extends BaseObservable {
  	   return re;
     }
     
-    private void clearPending() {
+    private void clearPending(int status) {
  	   synchronized (mPendingList) {
+ 		   // Each queued item takes the status that its running peers get (0 cancelled, 4 paused)
+ 		   // and is reported, so it shows as stopped rather than waiting.
+ 		   for (DownloadVo vo : mPendingList) {
+ 			   vo.setStatus(status);
+ 			   dispatchFailure(vo);
+ 		   }
  		   mPendingList.clear();
         }
     }
