@@ -48,6 +48,10 @@ public final class HttpConnectOptions {
         this.targetName = builder.getTargetName();
     }
 
+    public int getRetryCount() {
+        return this.retryCount;
+    }
+
     public int getConnectTimeout() {
         return this.connectTimeout;
     }

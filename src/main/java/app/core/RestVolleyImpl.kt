@@ -123,7 +123,7 @@ class RestVolleyImpl : CaptchaRequestExecutor {
                 .setWriteTimeout(httpConnectOptions.readTimeoutRaw.toLong())
                 .setRetryPolicy(DefaultRetryPolicy(
                     httpConnectOptions.readTimeout,
-                    httpConnectOptions.concurrency, 1.0f))
+                    httpConnectOptions.retryCount, 1.0f))
                 .setUserAgent(apiRequest.userAgent)
                 .addHeaders(apiRequest.headers).apply {
                     // Params are added while the request is built, so they are already present
