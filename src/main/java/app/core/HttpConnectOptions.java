@@ -57,7 +57,7 @@ public final class HttpConnectOptions {
     }
 
     public int getReadTimeout() {
-        return this.connectTimeout;
+        return this.readTimeout;
     }
 
     public int getReadTimeoutRaw() {

@@ -118,11 +118,11 @@ class RestVolleyImpl : CaptchaRequestExecutor {
                     GetRequest(context)
                 }
             }.url(apiRequest.url).setTag(tag)
-                .setConnectTimeout(httpConnectOptions.readTimeout.toLong())
+                .setConnectTimeout(httpConnectOptions.connectTimeout.toLong())
                 .setReadTimeout(httpConnectOptions.readTimeoutRaw.toLong())
                 .setWriteTimeout(httpConnectOptions.readTimeoutRaw.toLong())
                 .setRetryPolicy(DefaultRetryPolicy(
-                    httpConnectOptions.readTimeout,
+                    httpConnectOptions.connectTimeout,
                     httpConnectOptions.retryCount, 1.0f))
                 .setUserAgent(apiRequest.userAgent)
                 .addHeaders(apiRequest.headers).apply {
