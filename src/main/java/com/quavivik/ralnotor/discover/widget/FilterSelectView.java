@@ -76,8 +76,8 @@ public class FilterSelectView extends RelativeLayout implements View.OnClickList
 	private List<CategoryVo> entries;
 	
 	/**
-	 * A negative value skips category restoring. A negative selectedChildId makes restoreSelection
-	 * highlight the "all" button instead.
+	 * An id that matches no category, a negative one included, selects the first category. A
+	 * negative selectedChildId makes restoreSelection highlight the "all" button instead.
 	 */
 	private long selectedCategoryId = 0;
 	
@@ -183,31 +183,28 @@ public class FilterSelectView extends RelativeLayout implements View.OnClickList
 		long categoryId = selectedCategoryId;
 		long entry = selectedChildId;
 		CategoryVo categoryVo;
-		if (categoryId >= 0)
+		for (int i = 0; i < categories.size(); i++)
 		{
-			for (int i = 0; i < categories.size(); i++)
+			categoryVo = categories.get(i);
+			if (categoryVo.getCategoryId() == categoryId)
 			{
-				categoryVo = categories.get(i);
-				if (categoryVo.getCategoryId() == categoryId)
-				{
-					selectedCategoryIndex = i;
-				}
-				if (categoryVo.getChildren() == null)
-				{
-					categoryVo.setChildren(new ArrayList<CategoryVo>());
-				}
-				// Prepended "all" child carries the parent's id, so choosing it reports the
-				// parent category id.
-				CategoryVo vo = new CategoryVo();
-				vo.setCategoryId(categoryVo.getCategoryId());
-				vo.setCategoryName(getResources().getString(R.string.discover_all_text));
-				categoryVo.getChildren().add(0, vo);
+				selectedCategoryIndex = i;
 			}
-			// An id that matches no category falls back to index 0.
-			previousCategoryIndex = selectedCategoryIndex== -1 ? 0 : selectedCategoryIndex;
-			selectedCategoryIndex = previousCategoryIndex;
-			categories.get(selectedCategoryIndex).isSelect = true;
+			if (categoryVo.getChildren() == null)
+			{
+				categoryVo.setChildren(new ArrayList<CategoryVo>());
+			}
+			// Prepended "all" child carries the parent's id, so choosing it reports the
+			// parent category id.
+			CategoryVo vo = new CategoryVo();
+			vo.setCategoryId(categoryVo.getCategoryId());
+			vo.setCategoryName(getResources().getString(R.string.discover_all_text));
+			categoryVo.getChildren().add(0, vo);
 		}
+		// An id that matches no category falls back to index 0.
+		previousCategoryIndex = selectedCategoryIndex== -1 ? 0 : selectedCategoryIndex;
+		selectedCategoryIndex = previousCategoryIndex;
+		categories.get(selectedCategoryIndex).isSelect = true;
 		
 		if (entry >= 0)
 		{

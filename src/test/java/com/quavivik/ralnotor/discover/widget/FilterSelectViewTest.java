@@ -45,6 +45,21 @@ public class FilterSelectViewTest {
         assertEquals("All", firstEntry(view));
     }
 
+    @Test
+    public void noStoredCategoryShowsTheFirstWithAll() {
+        FilterSelectView view = new FilterSelectView(RuntimeEnvironment.getApplication());
+        view.setSelectData(-1, -1);
+        CategoryVo child = new CategoryVo();
+        child.setCategoryId(10);
+        child.setCategoryName("Sub 1");
+        CategoryVo category = new CategoryVo();
+        category.setCategoryId(1);
+        category.setCategoryName("Category 1");
+        category.setChildren(new ArrayList<>(List.of(child)));
+        view.setData(new ArrayList<>(List.of(category)));
+        assertEquals("All", firstEntry(view));
+    }
+
     private static String firstEntry(FilterSelectView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
