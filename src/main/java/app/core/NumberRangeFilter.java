@@ -7,7 +7,8 @@ import java.util.regex.Pattern;
 
 /**
  * Accepts an edit only if the resulting text is a non-negative number with at most 10 integer
- * digits and 2 decimals, lying within min and max.
+ * digits and 2 decimals, lying within min and max, or a whole number that more digits can still
+ * bring within them.
  */
 public class NumberRangeFilter implements InputFilter {
 
@@ -57,6 +58,7 @@ public class NumberRangeFilter implements InputFilter {
         // 将再次输入/删除的信息夹到当前信息中
         String sourceText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
                 + dest.subSequence(dend, dest.length());
+        String typedText = sourceText;
 
         // An empty candidate, a sign or "1.234" fails here. Returning "" drops the typed
         // characters, while returning null keeps them.
@@ -81,7 +83,23 @@ public class NumberRangeFilter implements InputFilter {
         if (listener != null) {
             listener.onInvalid(sourceText);
         }
-        return "";
+        // A whole number below the range is kept while more digits can still bring it in, so
+        // that 15 can be typed through 1 when min is 10.
+        return canGrowIntoRange(typedText) ? null : "";
+    }
+
+    /**
+     * Whether digits typed after a whole number (no decimal point) can give a number within the
+     * range. A leading zero adds nothing, so "0" never grows.
+     */
+    private boolean canGrowIntoRange(String text) {
+        double value = Double.parseDouble(text);
+        for (double scale = 10; !text.contains(".") && value > 0 && value * scale <= Math.max(min, max); scale *= 10) {
+            if ((value + 1) * scale > Math.min(min, max)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
