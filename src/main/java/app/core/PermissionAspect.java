@@ -21,9 +21,9 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Pointcut;
 
 /**
- * Aspect with two jobs. It gates methods marked NeedPermission behind a permission request, and it
- * asks annotated or registered activities for permissions shortly after their onCreate. All of its
- * state is static and shared by every activity.
+ * Aspect with two jobs. It gates methods marked PermissionRequest behind a permission request, and
+ * it asks annotated or registered activities for permissions shortly after their onCreate. All of
+ * its state is static and shared by every activity.
  */
 @Aspect
 public class PermissionAspect {
@@ -91,7 +91,7 @@ public class PermissionAspect {
     private static void createInstance() {
         instance = new PermissionAspect();
     }
-    @Pointcut("execution(@com.quavivik.permissiondispatcher.NeedPermission * *(..)) && @annotation(needPermission)")
+    @Pointcut("execution(@app.core.PermissionRequest * *(..)) && @annotation(needPermission)")
     public void pointcutOnNeedPermissionMethod(PermissionRequest needPermission) {
     }
     /**

@@ -12,7 +12,7 @@ import com.quavivik.aop.permission.CheckPermissionItem;
  */
 public class PermissionRegistry {
     /**
-     * Null until init runs. PermissionAspect uses it as the context for NeedPermission texts and
+     * Null until init runs. PermissionAspect uses it as the context for PermissionRequest texts and
      * requests.
      */
     static Context appContext;
