@@ -112,7 +112,7 @@ public class GroupVo{
 	 * 群类型（新建群）
 	 * */
 	@SerializedName("type")
-	private int groupType = 0;
+	private int groupType = -1;
 	@SerializedName("member_count")
 	private int memberCount = -1;
 	private int offlineMsgCount = -1;
@@ -323,8 +323,7 @@ public class GroupVo{
 			setGroupTags(groupVo.getGroupTags());
 		}
 
-		// groupType starts at 0, not -1. A source that never received it still writes 0
-		// (GROUP_TYPE_NORMAL).
+		// groupType starts at -1, so a source that never received it is skipped.
 		if (groupVo.getGroupType()!=-1) {
 			setGroupType(groupVo.getGroupType());
 			
