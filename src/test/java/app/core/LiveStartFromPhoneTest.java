@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.quavivik.pb.legality.PacketLegality;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.widget.ChatPanelView;
@@ -30,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import appserver.Records;
@@ -70,20 +75,33 @@ public class LiveStartFromPhoneTest {
 
         EditText title = LiveRoomForTests.view(room, R.id.live_title);
         until(10000, () -> title.isShown());
-        title.setText("Greetings");
-        layOut(screen);
-        assertShown(title);
-        // the teacher's finger on the begin button, through the room's window (the class's chat, under the preview,
-        // takes none of it)
-        View begin = LiveRoomForTests.view(room, R.id.live_begin);
-        assertShown(begin);
-        LiveRoomForTests.touch(screen, begin);
-        ShadowLooper.idleMainLooper();
+        // a title with a word the server refuses is turned down, and the class is not started under it
+        title.setText("Hello idiots");
+        begin(room, screen);
         // on a mobile network the room asks before it goes live
         Dialog asked = ShadowDialog.getLatestDialog();
         if (asked != null && asked.isShowing()) {
             assertTrue(ChatUsersForTests.clickText(asked.getWindow().getDecorView(), app.getString(R.string.live_not_wifi_go_on_live)));
         }
+        until(10000, () -> ShadowToast.showedToast(app.getString(R.string.live_mobile_live_sensitive_word)));
+        CountDownLatch read = new CountDownLatch(1);
+        ServiceLocator.getInstance().getRefundRepository().checkLegality(TEACHER, "Greetings",
+                PacketLegality.BussinessType.BUSSINESS_TYPE_MODIFY_LIVE_INFO, new ResultCallback<Integer>() {
+                    @Override
+                    public void onSuccess(Integer result) {
+                        read.countDown();
+                    }
+
+                    @Override
+                    public void onFailure(Integer code, String message) {
+                        read.countDown();
+                    }
+                });
+        // the server has read what the room sent before this check
+        assertTrue(read.await(10, TimeUnit.SECONDS));
+        assertEquals(0, AppServer.start().records().find("liveClasses", "groupId", LiveRoomForTests.GROUP).get("status").getAsInt());
+        title.setText("Greetings");
+        begin(room, screen);
 
         // past the countdown the class is on, the teacher lecturing it under his title
         until(20000, () -> {
@@ -133,6 +151,16 @@ public class LiveStartFromPhoneTest {
         until(20000, () -> live.get("status").getAsInt() == 0
                 && LiveRoomForTests.view(room, R.id.layer_micandhanduplist).getVisibility() == View.GONE);
         assertEquals(0, GroupServiceImpl.instance.getActivityInfo((long) LiveRoomForTests.GROUP).getActivityState());
+    }
+
+    /** The teacher's finger on the begin button, through the room's window (the class's chat, under the preview, takes none of it). */
+    private void begin(GroupComponentActivity room, View screen) {
+        layOut(screen);
+        assertShown(LiveRoomForTests.view(room, R.id.live_title));
+        View begin = LiveRoomForTests.view(room, R.id.live_begin);
+        assertShown(begin);
+        LiveRoomForTests.touch(screen, begin);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void assertShown(View view) {

@@ -340,7 +340,7 @@ public class LivePreviewPresenter {
 
     // 请求开始直播，集成所有请求条件
     public io.reactivex.Observable<Boolean> checkLiveConditions(String topic, final String address) {
-        return io.reactivex.Observable.mergeArray(new ObservableSource[]{
+        return io.reactivex.Observable.concatArray(new ObservableSource[]{
                 checkLiveSupport(groupId, topic),
                 checkSensitiveInfo(mediaUser.getUid(), topic),
                 requestStartLive(groupId, topic, address),
