@@ -179,8 +179,14 @@ public class LoadEngineActivity extends AbstractActivity {
                     emitter.onComplete();
                     return;
                 }
-                // A cancelled login counts as success, so the flow goes on to entering the group.
+                // A login that succeeds goes on to entering the group; so does a cancelled one.
                 AccountLoginManager.getInstance().login(LoadEngineActivity.this, false, new ActionCallbacks.EmptyActionCallbacks() {
+                    @Override
+                    public void onSuccess() {
+                        emitter.onSuccess(true);
+                        emitter.onComplete();
+                    }
+
                     @Override
                     public void onCancel() {
                         super.onCancel();
