@@ -93,7 +93,7 @@ public class TagLikeSubmitter implements UserLikeTagsListener {
                             callback.onResult(errorCode, errorMessage);
                         }
                     });
-        } else {
+        } else if (callback != null) {
             callback.onResult(-1, "你未选择tag");
         }
 
